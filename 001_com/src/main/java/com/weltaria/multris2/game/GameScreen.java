@@ -1,0 +1,917 @@
+package com.weltaria.multris2.game;
+
+import com.engine.graphics.Group;
+import com.engine.graphics.Raster;
+import com.render.scene.Sprite;
+import com.weltaria.engine.AppContext;
+import com.weltaria.engine.DelayedAction;
+import com.weltaria.engine.InputEvent;
+import com.weltaria.engine.PayloadEvent;
+import com.weltaria.engine.PlatformBridge;
+import com.weltaria.engine.SelectEvent;
+import com.weltaria.engine.SelectionListener;
+import com.weltaria.engine.Timer;
+import com.weltaria.engine.messages.ChatMessage;
+import com.weltaria.engine.messages.PlayerLeft;
+import com.weltaria.engine.messages.PreviewUpdate;
+import com.weltaria.engine.messages.ServerNotice;
+import com.weltaria.engine.screen.Screen;
+import com.weltaria.engine.screen.TableScreen;
+import com.weltaria.ui.text.ColoredRichTextLine;
+import com.weltaria.ui.text.ControlFlags;
+import com.weltaria.ui.text.TextFontMetrics;
+import com.weltaria.ui.text.TextInputField;
+import com.weltaria.multris2.board.Board;
+import com.weltaria.multris2.board.PieceShape;
+import com.weltaria.multris2.board.Pieces;
+import com.weltaria.multris2.messages.Counter;
+import com.weltaria.multris2.messages.GameSaveData;
+import com.weltaria.multris2.messages.GameSnapshot;
+import com.weltaria.multris2.messages.LevelConfig;
+import com.weltaria.multris2.messages.PlayerProfile;
+import com.weltaria.multris2.messages.ScoreEntry;
+import com.weltaria.multris2.messages.ValueLists;
+import net.protocol.Payload;
+import net.protocol.Session;
+
+import java.awt.Rectangle;
+import java.util.Random;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class GameScreen extends Screen implements Pieces {
+
+	private Assets factory;
+	
+	private Timer timer;
+	private TextInputField debug;
+	private ColoredRichTextLine board;
+	private KeyHandler name;
+	private ControlFlags field;
+	private Sprite sequence;
+	private Playfield playfield;
+	private Playfield[] debugFlag;
+	private Sprite differences;
+	private Sprite difficulty;
+	private Sprite[] scoreSprites;
+	private Sprite[] level;
+	private Sprite[] seed;
+	private ColumnButton[] columnButtons;
+	private Vector[] msg;
+	private Vector incomingGarbage;
+	private Vector outgoingGarbage;
+	private Group debugFile;
+	private ControlFlags[] fairDice;
+	private Group[] constraints;
+	private TextFontMetrics options;
+	private int difficultyLevel;
+	private boolean offline = false;
+	private static Random random = new Random();
+	private int roundId;
+	private long lastTickTime;
+	private int tickInterval = 50;
+	private ControlFlags id;
+	private ControlFlags[] moon = new ControlFlags[4];
+	private ControlFlags[] debugFields = new ControlFlags[4];
+	private boolean showRate;
+	private int timeLimit;
+	private long time;
+	private ControlFlags from;
+
+	public GameScreen(AppContext context, Assets assets, TableScreen tableScreen, Session session, String config) {
+		super(context, tableScreen, session, config);
+		boolean t = Assets.debugMode;
+		offline = config.endsWith(reveal(""));
+		StringTokenizer tk = new StringTokenizer(config);
+		tk.nextElement();
+		String s1 = (String)tk.nextElement();
+		System.out.println(""+s1);
+		timeLimit = Integer.parseInt(s1)*60;
+		System.out.println(""+timeLimit);
+		String s = config.substring(0, config.indexOf(' ')).trim();
+		applyDifficulty(s);
+		factory = assets;
+		debug = assets.createChatInput();
+		debug.setEditable(false);
+		options = assets.createFontMetrics();
+		board = assets.createChatView(options);
+		addComponent(debug);
+		addComponent(board);
+		addComponent(options);
+		name = new KeyHandler(this, (((PlatformBridge)getContext()).getOptions() & 1) != 0);
+		addComponent(name);
+		fairDice = new ControlFlags[4];
+		fairDice[0] = this.factory.createPlayerButton(139,211);
+		fairDice[1] = this.factory.createPlayerButton(139,451);
+		fairDice[2] = this.factory.createPlayerButton(607,211);
+		fairDice[3] = this.factory.createPlayerButton(607,451);
+		field = this.factory.createQuitButton();
+		field.setActive(true);
+		field.addSelectionListener((SelectionListener)this);
+		addComponent(field);
+		Raster initialise = this.factory.getPieceBackground();
+		differences = new Sprite(initialise,374,44,5);
+		hinted.add(differences);
+		playfield = new Playfield(206,44,assets,new Board(((PlatformBridge)getContext()).getPlayerName()),this,16, difficultyLevel);
+		hinted.add(playfield.getView());
+		debugFlag = new Playfield[4];
+		debugFlag[0] = new Playfield(12,45,assets,new Board(""),this,8, difficultyLevel);
+		debugFlag[1] = new Playfield(12,286,assets,new Board(""),this,8, difficultyLevel);
+		debugFlag[2] = new Playfield(481,45,assets,new Board(""),this,8, difficultyLevel);
+		debugFlag[3] = new Playfield(481,286,assets,new Board(""),this,8, difficultyLevel);
+		msg = new Vector[4];
+		constraints = new Group[4];
+		constraints[0] = getScene().createGroup(new Rectangle(99,45,60,78),10,0);
+		constraints[1] = getScene().createGroup(new Rectangle(99,286,60,78),10,0);
+		constraints[2] = getScene().createGroup(new Rectangle(568,45,60,78),10,0);
+		constraints[3] = getScene().createGroup(new Rectangle(568,286,60,78),10,0);
+		columnButtons = new ColumnButton[4];
+		columnButtons[0] = new ColumnButton(new Rectangle(12,45,160,160),15,this,0);
+		columnButtons[1] = new ColumnButton(new Rectangle(12,286,160,160),15,this,1);
+		columnButtons[2] = new ColumnButton(new Rectangle(481,45,160,160),15,this,2);
+		columnButtons[3] = new ColumnButton(new Rectangle(481,286,160,160),15,this,3);
+		
+		difficulty = new Sprite(this.factory.getScoreBackground(),268,3,5);
+		hinted.add(difficulty);
+		scoreSprites = new Sprite[4];
+		scoreSprites[0] = new Sprite(this.factory.getBackground(40,10,90,25),40,10,10);
+		scoreSprites[1] = new Sprite(this.factory.getBackground(40,250,90,25),40,250,10);
+		scoreSprites[2] = new Sprite(this.factory.getBackground(510,10,90,25),510,10,10);
+		scoreSprites[3] = new Sprite(this.factory.getBackground(510,250,90,25),510,250,10);
+		level = new Sprite[4];
+		level[0] = new Sprite(this.factory.getBackground(19,211,137,20),19,211,10);
+		level[1] = new Sprite(this.factory.getBackground(19,451,137,20),19,451,10);
+		level[2] = new Sprite(this.factory.getBackground(487,211,137,20),487,211,10);
+		level[3] = new Sprite(this.factory.getBackground(487,451,137,20),487,451,10);
+		seed = new Sprite[5];
+		seed[0] = new Sprite(this.factory.getBackground(99,130,60,75),99,130,10);
+		seed[1] = new Sprite(this.factory.getBackground(99,370,60,75),99,370,10);
+		seed[2] = new Sprite(this.factory.getBackground(568,130,60,75),568,130,10);
+		seed[3] = new Sprite(this.factory.getBackground(568,370,60,75),568,370,10);
+		seed[4] = new Sprite(this.factory.getBackground(374,289,60,75),374,289,10);
+		for(int i = 0;i < 4;i++) {
+			hinted.add(debugFlag[i].getView());
+			hinted.add(scoreSprites[i]);
+			hinted.add(level[i]);
+			msg[i] = new Vector();
+			constraints[i].add(new Sprite(this.factory.getBackgroundArea(constraints[i].getArea()),0,0,0));
+			constraints[i].setOutlined(false);
+			
+			hinted.add(constraints[i]);
+			hinted.add(seed[i]);
+			addComponent(columnButtons[i]);
+			fairDice[i].setActive(false);
+			fairDice[i].setVisible(false);
+			fairDice[i].addSelectionListener((SelectionListener)this);
+			addComponent(fairDice[i]);
+			if(t) {
+				Payload.flag = !Payload.flag;
+				break;
+			}
+		}
+		hinted.add(seed[4]);
+		initialise = this.factory.getPreviewBackground();
+		sequence = new Sprite(initialise,218,1,5);
+		hinted.add(sequence);
+		
+		incomingGarbage = new Vector();
+		outgoingGarbage = new Vector();
+		debugFile = getScene().createGroup(new Rectangle(374,121,60,161),-5,0);
+		debugFile.setOutlined(false);
+		debugFile.add(new Sprite(this.factory.getBackground(374,121,60,161),0,0,0));
+		hinted.add(debugFile);
+		random.nextInt();
+		id = this.factory.createOptionButton();
+		addComponent(id);
+		id.setVisible(false);
+		id.addSelectionListener((SelectionListener)this);
+		for(int i = 0;i < 4;i++) {
+			moon[i] = this.factory.createIgnoreButton(99+(i/2)*469,130+(i%2)*240,true);
+			debugFields[i] = this.factory.createUnignoreButton(99+(i/2)*469,130+(i%2)*240,true);
+			addComponent(moon[i]);
+			addComponent(debugFields[i]);
+			moon[i].addSelectionListener((SelectionListener)this);
+			debugFields[i].addSelectionListener((SelectionListener)this);
+			moon[i].setVisible(false);
+			debugFields[i].setVisible(false);
+			if(t)break;
+		}
+		timer = new Timer();
+		from = this.factory.createChatButton(413,395);
+		from.setActive(false);
+		from.addSelectionListener((SelectionListener)this);
+		addComponent(from);
+	}
+	private void applyDifficulty(String s) {
+		if(s.equals(reveal(""))) {
+			difficultyLevel = 20;
+			return;
+		}
+		if(s.equals(reveal(""))) {
+			difficultyLevel = 5;
+			return;
+		}
+		if(s.equals(reveal(""))) {
+			difficultyLevel = 2;
+			return;
+		}
+	}
+
+	public void start() {
+		super.start();
+		debug.requestFocus();
+		getContext().schedule(new DelayedAction(this));
+		lastTickTime = System.currentTimeMillis()-tickInterval;
+	}
+	public void drawBackground(Raster g) {
+		g.drawImage(factory.getBackdrop(),0,0);
+	}
+
+	
+	public void sendChat() {
+		String text = debug.getText();
+		
+		
+		if(text == null || text.equals(""))return;
+		
+		if(!timer.isActive()) {
+			((PlatformBridge)getContext()).getAlert().trigger();
+		}
+		getSession().send(new ChatMessage(text, "", false));
+		debug.setText("");
+	}
+	public void handleEvent(InputEvent o) {
+		boolean t = Assets.debugMode;
+		if(o instanceof PayloadEvent) {
+			handleMessage((PayloadEvent)o);
+			if(!t) {
+				super.handleEvent(o);
+				return;
+			}
+		}
+		if(o instanceof DelayedAction) {
+			playfield.tick();
+			for(int i = 0;i < 4;i++) {
+				debugFlag[i].tick();
+				if(t)break;
+			}
+			for(int i = outgoingGarbage.size()-1;i >= 0;i--) {
+				SpriteSlot slot = (SpriteSlot)outgoingGarbage.elementAt(i);
+				if(slot.frame >= 5) {
+					debugFile.remove(slot.sprite);
+					outgoingGarbage.removeElementAt(i);
+					if(t)slot.sprite.setImage(factory.getExplosionFrame(slot.frame,slot.index-1));
+				}
+				else {
+					slot.sprite.setImage(factory.getExplosionFrame(slot.frame,slot.index-1));
+					
+				}
+				slot.frame++;
+				if(t)break;
+			}
+			for(int i = incomingGarbage.size()-1;i >= 0;i--) {
+				SpriteSlot slot = (SpriteSlot)incomingGarbage.elementAt(i);
+				slot.sprite.setPosition(slot.sprite.getBounds().x,
+						slot.sprite.getBounds().y+1);
+				if(slot.sprite.getBounds().y-3 >= 
+						debugFile.getBounds().height-slot.sprite.getBounds().height) {
+					getContext().playSound(6);
+					sendGarbage(-1);
+				}
+				if(t)break;
+			}
+			for(int i = 0;i < 4;i++) {
+				for(int j = msg[i].size()-1;j >= 0;j--) {
+					SpriteSlot slot = (SpriteSlot)msg[i].elementAt(j);
+					slot.frame++;
+					if(slot.frame >= 200) {
+						constraints[i].remove(slot.sprite);
+						msg[i].removeElementAt(j);
+						layoutPending(i);
+					}
+					if(t)break;
+				}
+				if(t)break;
+			}
+			if(isRunning()) {
+				// Schedule the next tick, compensating for how late this one ran.
+				long k = System.currentTimeMillis();
+				long l = k-lastTickTime;
+				lastTickTime = k;
+				getContext().scheduleIn(new DelayedAction(this),
+						tickInterval-(l-tickInterval));
+			}
+		}
+		super.handleEvent(o);
+	}
+	protected void showAvatar(String s,Raster g) {
+		boolean t = Assets.debugMode;
+		if(playfield.getField().getName().equals(s)) {
+			if(g == null) {
+				seed[4].setImage(factory.getDefaultAvatar());
+				if(t) {
+					seed[4].setImage(g);
+				}
+			}
+			else {
+				seed[4].setImage(g);
+			}
+		}
+		for(int j = 0;j < debugFlag.length;j++) {
+			if(debugFlag[j].field.getName().equals(s)) {
+				if(g == null) {
+					seed[j].setImage(factory.getDefaultAvatar());
+					if(t) {
+						seed[j].setImage(g);
+					}
+				}
+				else {
+					seed[j].setImage(g);
+				}
+			}
+				if(t)break;
+		}
+	}
+	private void handleMessage(PayloadEvent m) {
+		
+		Object o = m.getPayload();
+		
+		
+		if(o instanceof Payload) {
+			handleMessage((Payload)o);
+			return;
+		}
+	}
+	private void handleMessage(Payload m) {
+		boolean t = Assets.debugMode;
+		
+		if(m instanceof PlayerProfile) {
+			
+			int amount = ((PlayerProfile)m).getRowCount();
+			String name = ((PlayerProfile)m).getSenderName();
+			if(!((PlayerProfile)m).getPlayerName().equals(playfield.getField().getName()))return;
+			
+			for(int i = 0;i < amount;i++) {
+				playfield.addRow(randomBelow(10));
+				if(t)break;
+			}
+			for(int i = 0;i < 4;i++) {
+				if(debugFlag[i].getField().getName().equals(name)) {
+					SpriteSlot slot = new SpriteSlot(amount,
+							factory.createGarbageSprite(amount-1,
+							constraints[i].getBounds().width/2, constraints[i].getBounds().height/2, 0));
+					
+					constraints[i].add(slot.sprite);
+					msg[i].addElement(slot);
+					
+					layoutPending(i);
+					return;
+				}
+				if(t)break;
+			}
+		}
+		else if(m instanceof ScoreEntry) {
+			String name = ((ScoreEntry)m).getPlayerName();
+			int dtime = ((ScoreEntry)m).getScore();
+			
+			for(int i = 0;i < 4;i++) {
+				if(debugFlag[i].getField().getName().equals(name)) {
+					debugFlag[i].addRow(dtime);
+				}
+				if(t)break;
+			}
+		}
+		
+		
+		else if(m instanceof ChatMessage) {
+			String sender = ((ChatMessage)m).getSender();
+			
+			from.setActive(true);
+			
+			board.drawColored(sender, ((ChatMessage)m).getText());
+		}
+		
+		else if(m instanceof PreviewUpdate) {
+			drawPreview(((PreviewUpdate)m).getCount());
+			getContext().playSound(4);
+		}
+		
+		else if(m instanceof Counter) {
+			if(isClosing()) {
+				leave();
+				return;
+			}
+			time = System.currentTimeMillis();
+			id.setVisible(false);
+			roundId = ((Counter)m).getValue();
+			
+			playfield.reset();
+			for(int i = 0;i < 4;i++) {
+				debugFlag[i].reset();
+				if(t)break;
+			}
+			clearPending();
+		}
+		
+		else if(m instanceof ValueLists) {
+			playfield.showResult(
+					((ValueLists)m).getNames(),
+					((ValueLists)m).getValues());
+			for(int i = 0;i < 4;i++) {
+				debugFlag[i].clear();
+				debugFlag[i].showResult(
+						((ValueLists)m).getNames(),
+						((ValueLists)m).getValues());
+				if(t)break;
+			}
+			refreshScores();
+			clearPending();
+			if(((PlatformBridge)getContext()).canStart()) {
+				id.setVisible(true);
+			}
+		}
+		
+		else if(m instanceof GameSaveData) {
+			roundId = ((GameSaveData)m).getVersion();
+			drawPreview(((GameSaveData)m).getSlot());
+			GameSnapshot[] boards = ((GameSaveData)m).getSnapshots();
+			int j = 0;
+			String boardState = null;
+			for(int i = 0;i < 5;i++) {
+				 boardState = boards[i].getLabel();
+				 
+				 System.out.println(reveal("")+boardState);
+				 
+				 
+				 Board b = new Board(boardState, Board.toGrid(boards[i].getBoard()), boards[i].getMoveCount());
+					b.setNote(boards[i].getNotes());
+					b.setShowGrid(boards[i].hasUndo());
+					b.setMuted(boards[i].hasRedo());
+				
+				boolean own = boardState.equals(((PlatformBridge)getContext())
+						.getPlayerName());
+				if(own) {
+					time = System.currentTimeMillis()-
+						1000*((GameSaveData)m).getSlot()*timeLimit/9;
+					showRate = 
+						boards[i].hasRedo() && (((PlatformBridge)getContext()).getOptions()&2) !=0;
+					playfield.setBoard(b);
+					j = 1;
+				}
+				if(!own || t) {
+					debugFlag[i-j].setBoard(b);
+					debugFlag[i-j].setActive(((GameSaveData)m).isAutosave());
+					if(boards[i].isWon()) {
+						fairDice[i-j].setActive(true);
+						if(t) {
+							fairDice[i-j].setActive(false);
+						}
+					}
+					else {
+						fairDice[i-j].setActive(false);
+					}
+					if(!boardState.equals("")) {
+						fairDice[i-j].setVisible(true);
+						if(board.isIgnored(boardState)) {
+							debugFields[i-j].setVisible(true);
+							if(t) {
+								moon[i-j].setVisible(true);
+							}
+						}
+						else {
+							moon[i-j].setVisible(true);
+						}
+						
+					}
+				}
+				if(!boardState.equals("")) {
+					refreshScores();
+					if(boards[i].isFinished()) {
+						
+						showAvatar(boardState,getAvatar(boardState));
+						if(t) {
+							showAvatar(boardState,null);
+						}
+					}
+					else {
+						showAvatar(boardState,null);
+						
+					}
+					
+				}
+				if(t)break;
+			}
+			refreshNames();
+			playfield.setActive(((GameSaveData)m).isAutosave());
+			if(!((GameSaveData)m).isAutosave()) {
+				if(((PlatformBridge)getContext()).canStart()) {
+					id.setVisible(true);
+				}
+			}
+		}
+		else if(m instanceof GameSnapshot) {
+			String name = ((GameSnapshot)m).getLabel();
+			System.out.println(reveal("")+name);
+			Board b = new Board(name, Board.toGrid(((GameSnapshot)m).getBoard()));
+			b.setFinished(((GameSnapshot)m).isFinished());
+			b.setWon(((GameSnapshot)m).isWon());
+			b.setNote(((GameSnapshot)m).getNotes());
+			b.setMuted(((GameSnapshot)m).hasRedo());
+			b.setShowGrid(((GameSnapshot)m).hasUndo());
+			for(int i = 0;i < 4;i++) {
+				Board f = debugFlag[i].getField();
+				if(f != null && f.getName().equals("")) {
+					hinted.remove(debugFlag[i].getView());
+					debugFlag[i] = new Playfield(
+							debugFlag[i].getView().getArea().x, 
+							debugFlag[i].getView().getArea().y, factory,b,this, 8, difficultyLevel);
+					hinted.add(debugFlag[i].getView());
+					refreshScores();
+					refreshNames();
+					if(b.isWon()) {
+						fairDice[i].setActive(true);
+						if(t) {
+							fairDice[i].setActive(false);
+						}
+					}
+					else {
+						fairDice[i].setActive(false);
+					}
+					fairDice[i].setVisible(true);
+					if(board.isIgnored(name)) {
+						debugFields[i].setVisible(true);
+						if(t) {
+							moon[i].setVisible(true);
+						}
+					}
+					else {
+						moon[i].setVisible(true);
+					}
+					if(((GameSnapshot)m).isFinished()) {
+						showAvatar(name,getAvatar(name));
+						if(!t)return;
+					}
+					showAvatar(name,null);
+					return;
+				}
+				if(t)break;
+			}
+		}
+		else if(m instanceof PlayerLeft) {
+			String s = ((PlayerLeft)m).getPlayerName();
+			
+			for(int i = 0;i < 4;i++) {
+				Board f = debugFlag[i].getField();
+				if(f != null && f.getName().equals(s)) {
+					hinted.remove(debugFlag[i].getView());
+					debugFlag[i] = new Playfield(
+							debugFlag[i].getView().getArea().x, 
+							debugFlag[i].getView().getArea().y, factory,
+							new Board(""), this, 8, difficultyLevel);
+					hinted.add(debugFlag[i].getView());
+					refreshScores();
+					refreshNames();
+					seed[i].setImage(factory.getBackgroundArea(seed[i].getArea()));
+					fairDice[i].setVisible(false);
+					moon[i].setVisible(false);
+					debugFields[i].setVisible(false);
+					return;
+				}
+				if(t)break;
+			}
+		}
+		else if(m instanceof ServerNotice) {
+			String name = ((ServerNotice)m).getText();
+			System.out.println(reveal("")+name);
+		}
+		
+		else if(m instanceof LevelConfig) {
+			String levelName = ((LevelConfig)m).getLevelName();
+			int[][] ar = PieceShape.unflatten(((LevelConfig)m).getLayout(),
+					((LevelConfig)m).getWidth(), ((LevelConfig)m).getHeight());
+			PieceShape sh = new PieceShape(ar,((LevelConfig)m).getWidth(),((LevelConfig)m).getHeight());
+			for(int i = 0;i < 4;i++) {
+				Board f = debugFlag[i].getField();
+				
+				if(f != null && f.getName().equals(levelName)) {
+					debugFlag[i].setActive(true);
+					debugFlag[i].setPiece(sh);
+					debugFlag[i].placePiece(((LevelConfig)m).getDifficulty(),
+							((LevelConfig)m).getSpeed());
+					return;
+				}
+				if(t)break;
+			}
+		}
+		
+	}
+	private void layoutPending(int i) {
+		boolean t = Assets.debugMode;
+		for(int j = 0,l = msg[i].size();j < l;j++) {
+			SpriteSlot slot = (SpriteSlot)msg[i].elementAt(j);
+			slot.sprite.setPosition(((j+1)*(constraints[i].getBounds().width-slot.sprite.getImage().getWidth()))/(l+1),
+					slot.sprite.getBounds().y);
+			if(t)break;
+		}
+	}
+
+	private void drawPreview(int h) {
+		boolean t = Assets.debugMode;
+		Raster baseline = factory.getPreviewBackground();
+		Raster g = baseline.copy();
+		Raster[] number = factory.getPreviewImages();
+		int i = 0;
+		do {
+			if(i >= number.length) {
+				break;
+			}
+			if(i < h) {
+				g.drawImage(number[i],0,0);
+			}
+			
+			i++;
+			if(t)break;
+		} while(true);
+		sequence.setImage(g);
+		
+	}
+	protected void setCursor(int move, int dir) {
+		playfield.movePiece(dir, move);
+		
+	}
+	protected void setInteractive(boolean value) {
+		playfield.rotatePiece(value);
+	}
+	public void onClick(SelectEvent value) {
+		boolean t = Assets.debugMode;
+		if(value.getSource() == from) {
+			openChat(((PlatformBridge)getContext())
+					.getPlayerName(),getSession().getRoomName(),getContext().getServerName(),"");
+		}
+		if(value.getSource() == field) {
+			getContext().switchTo(2);
+			leave();
+		}
+		if(value.getSource() == id) {
+			((PlatformBridge)getContext()).requestStart();
+		}
+		for(int i = 0;i < fairDice.length;i++) {
+			if(fairDice[i] == value.getSource()) {
+				((PlatformBridge)getContext()).
+					showProfile(debugFlag[i].getField().getName());
+				return;
+			}
+			if(t)break;
+		}
+					
+		for(int i = 0;i < moon.length;i++) {
+			if(value.getSource() == moon[i]) {
+				board.setIgnored(debugFlag[i].getField().getName(), true);
+				moon[i].setVisible(false);
+				debugFields[i].setVisible(true);
+			}
+			if(t)break;
+		}
+		for(int i = 0;i < debugFields.length;i++) {
+			if(value.getSource() == debugFields[i]) {
+				board.setIgnored(debugFlag[i].getField().getName(), false);
+				debugFields[i].setVisible(false);
+				moon[i].setVisible(true);
+			}
+			if(t)break;
+		}
+	}
+
+	protected void onHide() {
+		super.onHide();
+
+		board.appendLine(reveal(""));
+	}
+	public void forfeit() {
+		playfield.forfeit();
+	}
+	public void setLocked(boolean locked) {
+		playfield.setLocked(locked);
+	}
+	public void sendPlacement(PieceShape s,int moves,int seconds) {
+		getContext().playSound(8);
+		getSession().send(new LevelConfig(((PlatformBridge)getContext()).getPlayerName(),s.serialize(),
+				s.getColumns(),s.getRows(),moves,seconds,0, roundId));
+	}
+	public void drawPiece(PieceShape s) {
+		boolean t = Assets.debugMode;
+		Raster baseline = factory.getPieceBackground();
+		Raster g = baseline.copy();
+		Raster r = factory.getBlockImage(s.getColor(),0);
+		// Centre the piece inside the 60x69 preview box.
+		int x = (int)((60-s.getBlockWidth()*16)/2.0-s.getOffsetX()*16);
+		int y = (int)((69-s.getBlockHeight()*16)/2.0-s.getOffsetY()*16);
+		
+		for(int i = 0;i < s.getColumns();i++) {
+			for(int j = 0;j < s.getRows();j++) {
+				if(s.getGrid()[i][j] != -1) {
+					g.drawImage(r, x+i*16, y+j*16);
+				}
+				if(t)break;
+			}
+			if(t)break;
+		}
+		
+		differences.setImage(g);
+		
+	}
+	
+	public void refreshNames() {
+		for(int i = 0;i < 4;i++) {
+			
+			Raster baseline = level[i].getImage();
+			int w = baseline.getWidth();
+			int h = baseline.getHeight();
+			Raster b = factory.getBackground(level[i].getArea().x, level[i].getArea().y, w, h);
+			String name = debugFlag[i].getField().getName();
+			
+			if(!name.equals("")) {
+				b.setColor(16777215);
+				factory.getNameFont(true).
+					drawString(b,new StringBuffer().append(name).append(" ").append(debugFlag[i].getField().getNote()).toString(),w/2,0,2);
+				factory.getNameFont(true).drawString(b,""+(i+1),0,0,0);
+			}
+			level[i].setImage(b);
+			if(Assets.debugMode)break;
+		}
+	}
+	public void refreshScores() {
+		boolean t = Assets.debugMode;
+		int max = 0;
+		int color = 10202367;
+		int score = playfield.getField().getScore();
+		if(score > max) {
+			max = score;
+		}
+		
+		for(int i = 0;i < 4;i++) {
+			int k = debugFlag[i].getField().getScore();		
+			if(k >= max) {
+				max = k;
+			}
+			if(t)break;
+			
+		}
+		
+		score = playfield.getField().getScore();
+		if(score >= max) color = 16777215;
+		Raster initialise = factory.getScoreBackground();
+		Raster baseline = initialise.copy();
+		baseline.setColor(color);
+		if(showRate) {
+			
+			int pphour = 0;
+			long millis = System.currentTimeMillis() - time;
+			
+			if(millis > 0L) {
+				pphour = (int)(score/
+						(millis/(timeLimit*1000.0)));
+				
+			}
+			factory.getScoreFont(false).drawString(baseline,
+					""+score,
+					baseline.getWidth()/2,-4,2);
+			baseline.setColor(10066329);
+			factory.getScoreFont(false).drawString(baseline,
+					""+pphour,
+					baseline.getWidth()/2,
+					12,2);
+			
+		}
+		if(!showRate || t) {
+			factory.getScoreFont(true).drawString(baseline,
+					""+score,
+					baseline.getWidth()/2,0,2);
+			
+		}
+		difficulty.setImage(baseline);
+		for(int i = 0;i < 4;i++) {
+			int col = 10202367;
+			int k = debugFlag[i].getField().getScore();		
+			if(k >= max) col = 16777215;
+			Raster b = scoreSprites[i].getImage();
+			int w = b.getWidth();
+			int h = b.getHeight();
+			Raster c = factory.getBackground(scoreSprites[i].getArea().x, scoreSprites[i].getArea().y, w, h);
+			c.setColor(col);
+			if(!debugFlag[i].getField().getName().equals("")) {
+				factory.getScoreFont(false).
+					drawString(c,""+k,w/2,0,2);
+			}
+			scoreSprites[i].setImage(c);
+			if(t)break;
+		}
+		
+	}
+	public void queueIncoming(int size,Playfield b) {
+		if(offline)return;
+		if(b == playfield) {
+			getContext().playSound(5);
+			SpriteSlot slot = new SpriteSlot(size-1,
+					factory.createGarbageSprite(size-2,randomBelow(debugFile.getBounds().width),
+							-14,0));
+			incomingGarbage.addElement(slot);
+			debugFile.add(slot.sprite);
+		}
+	}
+	public void sendGarbage(int i) {
+		boolean t = Assets.debugMode;
+		if(incomingGarbage.size() > 0) {
+			getContext().playSound(3);
+			SpriteSlot slot = (SpriteSlot)incomingGarbage.elementAt(0);
+			incomingGarbage.removeElementAt(0);
+			outgoingGarbage.addElement(slot);
+			if(i >= 0) {
+				getSession().send(new PlayerProfile(debugFlag[
+				                                    i].getField().getName(),"", slot.index, roundId));
+				if(!t)return;
+			}
+			if(i == -1) {
+				for(int j = 0;j < slot.index;j++) {
+					playfield.addRow(randomBelow(10));
+					if(t)break;
+				}
+			}
+		}
+	}
+	public int rollDie(int die) {
+		return randomBelow(die);
+	}
+	public void sendAttack(int p) {
+		sendGarbage(p);
+	}
+	public void onRowSubmitted(int i,Playfield b) {
+		if(b == playfield) {
+			getContext().playSound(1);
+			getSession().send(new ScoreEntry(
+					b.getField().getName(),
+					i,
+					roundId));
+		}
+	}
+	private void clearPending() {
+		boolean t = Assets.debugMode;
+		for(int j = outgoingGarbage.size()-1;j >= 0;j--) {
+			SpriteSlot slot = (SpriteSlot)outgoingGarbage.elementAt(j);
+			debugFile.remove(slot.sprite);
+			outgoingGarbage.removeElementAt(j);
+			if(t)break;
+		}
+		for(int j = incomingGarbage.size()-1;j >= 0;j--) {
+			SpriteSlot slot = (SpriteSlot)incomingGarbage.elementAt(j);
+			debugFile.remove(slot.sprite);
+			incomingGarbage.removeElementAt(j);
+			if(t)break;
+		}
+		for(int i = 0;i < 4;i++) {
+			for(int j = msg[i].size()-1;j >= 0;j--) {
+				SpriteSlot slot = (SpriteSlot)msg[i].elementAt(j);
+				constraints[i].remove(slot.sprite);
+				msg[i].removeElementAt(j);
+				if(t)break;
+			}
+			if(t)break;
+		}
+	}
+	
+	public static int randomBelow(int i) {
+		return Math.abs(random.nextInt()) % i;
+	}
+	public void attackLeader() {
+		int j = -2;
+		int l = -1;
+		for(int i = 0;i < 4;i++) {
+			if(debugFlag[i].getField().getScore() > l) {
+				l = debugFlag[i].getField().getScore();
+				j = i;
+			}
+			if(Assets.debugMode)break;
+		}
+		sendGarbage(j);
+	}
+	// XOR-decodes an obfuscated string constant with a repeating five-value key.
+	private static String reveal(String str) {
+		char[] chars = str.toCharArray();
+		int length = chars.length;
+		int i = 0;
+		do {
+			int decrypt = 0;
+			switch(i%5) {
+			case 0:decrypt = 0x4f;break;
+			case 1:decrypt = 0x68;break;
+			case 2:decrypt = 0x23;break;
+			case 3:decrypt = 0x5d;break;
+			default:decrypt = 0x44;break;
+			}
+			chars[i] = (char)(chars[i] ^ decrypt);
+			i++;
+		} while(i < length);
+		
+		return new String(chars);
+	}
+}

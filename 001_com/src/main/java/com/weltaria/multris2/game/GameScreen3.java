@@ -1,0 +1,73 @@
+package com.weltaria.multris2.game;
+
+import com.engine.resource.StreamLoader;
+import com.weltaria.app.Launcher;
+import com.weltaria.framework.GameController;
+import com.weltaria.framework.InputHandler;
+import com.weltaria.framework.PlatformBridge;
+import com.weltaria.framework.Session;
+import com.weltaria.multris2.board.Pieces;
+import com.weltaria.multris2.messages.PacketFactory;
+import core.model.Model;
+
+public class GameScreen3 extends PlatformBridge implements Pieces {
+
+	private Assets board;
+
+	public GameScreen3(Launcher mIDlet) {
+		super(mIDlet);
+	}
+
+	protected Model createModel() {
+		return new PacketFactory();
+	}
+
+	public String getTitle() {
+		return decodeText("");
+	}
+
+	protected int getDefaultSpeed() {
+		return 5;
+	}
+
+	protected void initBoard(StreamLoader loader) {
+		board = new Assets(loader);
+	}
+
+	protected GameController createController(Session session) {
+		return new PlayfieldFactory(session, board, true);
+	}
+
+	protected InputHandler createInputHandler() {
+		return new PlayerCountScreen(this);
+	}
+
+	// XOR-decodes an obfuscated string constant
+	private static String decodeText(String t) {
+		char[] chars = t.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 6;
+					break;
+				case 1:
+					key = 126;
+					break;
+				case 2:
+					key = 35;
+					break;
+				case 3:
+					key = 2;
+					break;
+				default:
+					key = 56;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		return new String(chars);
+	}
+}

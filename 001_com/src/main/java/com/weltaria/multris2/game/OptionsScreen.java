@@ -1,0 +1,169 @@
+package com.weltaria.multris2.game;
+
+import com.engine.graphics.Bitmap;
+import com.engine.graphics.Raster;
+import com.weltaria.ui.ClientApp;
+import com.weltaria.ui.PlatformBridge;
+import com.weltaria.ui.SelectEvent;
+import com.weltaria.ui.SelectionListener;
+import com.weltaria.ui.lobby.JoinScreen;
+import com.weltaria.ui.lobby.LobbyResources;
+import com.weltaria.ui.text.ControlFlags;
+import com.weltaria.ui.text.SelectableItem;
+import com.weltaria.ui.text.TextButton;
+
+import java.awt.Rectangle;
+
+public class OptionsScreen extends JoinScreen {
+
+    private TextButton okButton;
+    private TextButton cancelButton;
+    private TextButton soundToggle;
+    private Assets resources;
+    private GameScreen2 parent;
+    private SelectableItem toggleHigh;
+    private SelectableItem toggleLow;
+    private SelectableItem toggleFirst;
+    private SelectableItem toggleSecond;
+
+    public OptionsScreen(ClientApp app, Assets resources, GameScreen2 parent) {
+        super(app, resources, parent);
+        okButton = resources.createButton(25, 127, 125, decodeString(""));
+        okButton.addSelectionListener((SelectionListener) this);
+        add(okButton);
+        cancelButton = resources.createButton(477, 127, 140, decodeString(""));
+        cancelButton.addSelectionListener((SelectionListener) this);
+        add(cancelButton);
+        soundToggle = resources.createButton(375, 127, 100, decodeString(""));
+        soundToggle.setSelected(true);
+        add(soundToggle);
+        this.resources = resources;
+        this.parent = parent;
+        add(toggleLow = resources.createCheckBox(385, 227, null));
+        add(toggleHigh = resources.createCheckBox(385, 256, null));
+        add(toggleFirst = resources.createCheckBox(385, 285, null));
+        add(toggleSecond = resources.createCheckBox(385, 314, null));
+        final int betFlags = ((PlatformBridge) getContext()).getBetFlags();
+        final int seatFlags = ((PlatformBridge) getContext()).getSeatFlags();
+        toggleFirst.setChecked((betFlags & 0x1) != 0x0);
+        toggleHigh.setChecked((seatFlags & 0x2) != 0x0);
+        toggleLow.setChecked((seatFlags & 0x1) != 0x0);
+        toggleSecond.setChecked((betFlags & 0x2) != 0x0);
+    }
+
+    protected void paintPanel(final Raster canvas) {
+        canvas.drawImage(resources.getBackground(), 0, 0);
+        canvas.drawImage(resources.getPanel(), 0, 0);
+        super.paintPanel(canvas);
+        resources.drawPanel(canvas, new Rectangle(231 , 199,177,136));
+        canvas.setColor(16777215);
+        canvas.drawLine(241, 247, 397, 241+6);
+        canvas.drawLine(241, 241+35, 397, 241+35);
+        canvas.drawLine(241, 241+64, 397, 241+64);
+        canvas.setColor(0);
+        resources.getLabelFont(true).drawString(canvas, decodeString(""), 237, 201);
+        final Bitmap font = resources.getLabelFont(false);
+        font.drawString(canvas, decodeString(""), 241, 225);
+        font.drawString(canvas, decodeString(""), 241, 254);
+        font.drawString(canvas, decodeString(""), 241, 283);
+        font.drawString(canvas, decodeString(""), 241, 312);
+    }
+
+    public void onButton(final SelectEvent selectEvent) {
+        if (selectEvent.getSource() == okButton) {
+            closeToTable();
+        }
+        else if (selectEvent.getSource() == cancelButton) {
+            parent.openInfo();
+        }
+        else {
+            super.onButton(selectEvent);
+        }
+    }
+
+    protected ControlFlags createJoinButton(final LobbyResources lobbyResources) {
+        return lobbyResources.createTextButton(new Rectangle(240 , 334,162,20), decodeString(""));
+    }
+
+    // Bit 2 for the upper toggle, bit 1 for the lower one.
+    protected int getSeat() {
+        int seat = 0;
+        if (toggleHigh.isChecked()) {
+            seat = 0 + 2;
+        }
+        if (toggleLow.isChecked()) {
+            ++seat;
+        }
+        return seat;
+    }
+
+    protected int getBet() {
+        int bet = 0;
+        if (toggleFirst.isChecked()) {
+            ++bet;
+        }
+        if (toggleSecond.isChecked()) {
+            bet += 2;
+        }
+        return bet;
+    }
+
+    // Reverses the per-character XOR with a five-value key applied to obfuscated string literals.
+    private static String decodeString(final String s) {
+        final char[] chars = s.toCharArray();
+        final int length = chars.length;
+        int pos = 0;
+        int checkEnd;
+        if (length <= 1) {
+            checkEnd = 0;
+        }
+        else {
+            checkEnd = 1;
+        }
+        while (true) {
+            if (checkEnd != 0) {
+                if (pos >= length) {
+                    return new String(chars);
+                }
+                checkEnd = 0;
+                continue;
+            }
+            char[] target = chars;
+            int at = pos;
+            while (true) {
+                final char c = target[at];
+                int key;
+                switch (pos % 5) {
+                    case 0: {
+                        key = 70;
+                        break;
+                    }
+                    case 1: {
+                        key = 116;
+                        break;
+                    }
+                    case 2: {
+                        key = 104;
+                        break;
+                    }
+                    case 3: {
+                        key = 90;
+                        break;
+                    }
+                    default: {
+                        key = 93;
+                        break;
+                    }
+                }
+                target[at] = (char)(c ^ key);
+                ++pos;
+                if (length != 0) {
+                    checkEnd = 1;
+                    break;
+                }
+                target = chars;
+                at = length;
+            }
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.weltaria.multris2.game;
+
+import com.engine.graphics.Bitmap;
+import com.engine.graphics.Raster;
+import com.weltaria.ui.Layer;
+import com.weltaria.ui.SelectEvent;
+import com.weltaria.ui.SelectionListener;
+import com.weltaria.ui.screen.AssetBase;
+import com.weltaria.ui.screen.SetupScreen;
+import com.weltaria.ui.widget.Button;
+import com.weltaria.ui.text.ControlFlags;
+import com.weltaria.ui.widget.Label;
+import com.weltaria.ui.text.SelectableItem;
+import com.weltaria.ui.text.SelectionGroup;
+import com.weltaria.ui.text.TextInputField;
+
+import java.awt.Rectangle;
+
+public class SettingsScene extends SetupScreen {
+
+   private Assets assets;
+
+   private Button playButton;
+   private Button modeToggle;
+   private Button menuButton;
+   private SelectionGroup modeGroup;
+   private SelectableItem modeOptions[];
+   private SelectionGroup speedGroup;
+   private SelectableItem speedOptions[];
+   private TextInputField scoreLabel;
+   
+   private GameScreen2 gameState;
+
+   public SettingsScene(Layer layer, Assets assets,
+                        GameScreen2 gameState) {
+   super(layer, assets, gameState);
+
+      this.assets = assets;
+      this.gameState = gameState;
+
+      playButton = assets.createButton(25, 127, 125, decode(""));
+      playButton.setListener((SelectionListener) this);
+      add(playButton);
+      
+      modeToggle = assets.createButton(477, 127, 140, decode(""));
+      modeToggle.setSelected(true);
+      add(modeToggle);
+      
+      menuButton = assets.createButton(375, 127, 100, decode(""));
+      menuButton.setListener((SelectionListener) this);
+      add(menuButton);
+
+      Label[] modeLabels = new Label[3];
+      modeOptions = new SelectableItem[3];
+      modeGroup = new SelectionGroup();
+      for( int i=0; i < 3; i++ ) {
+         modeLabels[i] = assets.createLabel(273+75*i, 255, 55, true, 0);
+         modeOptions[i] = assets.createOption(255+75*i, 256, modeLabels[i]);
+         add(modeOptions[i]);
+         add(modeLabels[i]);
+         modeGroup.addItem(modeOptions[i]);
+         if( Assets.debugMode )
+            break;
+      }
+      modeLabels[0].setText(decode(""));
+      modeLabels[1].setText(decode(""));
+      modeLabels[2].setText(decode(""));
+
+      Label[] speedLabels = new Label[3];
+      speedOptions = new SelectableItem[3];
+      speedGroup = new SelectionGroup();
+      for( int i=0; i < 3; i++ ) {
+         speedLabels[i] = assets.createLabel(273+75*i, 284, 55, true, 0);
+         speedOptions[i] = assets.createOption(255+75*i, 285, speedLabels[i]);
+         add(speedOptions[i]);
+         add(speedLabels[i]);
+         speedGroup.addItem(speedOptions[i]);
+         if( Assets.debugMode )
+            break;
+      }
+      speedLabels[0].setText(decode(""));
+      speedLabels[1].setText(decode(""));
+      speedLabels[2].setText(decode(""));
+
+      modeOptions[1].setSelected(true);
+      speedOptions[1].setSelected(true);
+
+      scoreLabel = assets.createTextField(255, 312, 150);
+      add(scoreLabel);
+   }
+
+   private String speedLabel() {
+      if( speedGroup.getSelectedIndex() == 0 )
+         return decode("");
+      else if( speedGroup.getSelectedIndex() == 1 )
+         return decode("");
+      else
+         return decode("");
+   }
+
+   protected String getGameTitle() {
+      if( modeGroup.getSelectedIndex() == 0 )
+         return decode("") + speedLabel();
+      else if( modeGroup.getSelectedIndex() == 1 )
+         return decode("") + speedLabel();
+      else
+         return decode("") + speedLabel();
+   }
+
+   protected ControlFlags createOptionToggle(AssetBase assets) {
+      return assets.createToggle(new Rectangle(240, 334, 162, 20), decode(""));
+   }
+
+   protected Label createHeaderLabel(AssetBase assets) {
+      return assets.createLabel(255, 226, 200, true, 0);
+   }
+
+   protected void paint(Raster c) {
+      c.drawImage(assets.getBackground(), 0, 0);
+      c.drawImage(assets.getPanel(), 0, 0);
+      super.paint(c);
+      assets.drawFrame(c, new Rectangle(143, 199, 354, 136));
+
+      c.setColor(0xFFFFFF);
+      c.drawLine(153, 247, 485, 247);
+      c.drawLine(153, 276, 485, 276);
+      c.drawLine(153, 305, 485, 305);
+
+      c.setColor(0x000000);
+      assets.getFont(true).drawString(c, decode(""), 157, 201);
+      Bitmap font = assets.getFont(false);
+      font.drawString(c, decode(""), 161, 225);
+      font.drawString(c, decode(""), 161, 254);
+      font.drawString(c, decode(""), 161, 283);
+      font.drawString(c, decode(""), 161, 312);
+      assets.drawTextField(c, 255, 312, 150);
+   }
+
+   public void onSelect(SelectEvent event) {
+      if( event.getSource() == playButton ) {
+         startGame();
+      } else if( event.getSource() == menuButton ) {
+         gameState.openOptions();
+      } else {
+         super.onSelect(event);
+      }
+   }
+
+   protected int getDelay() {
+      switch( speedGroup.getSelectedIndex() ) {
+      case 0:
+         return Assets.debugMode ? 1200 : 300;
+      case 1:
+         return Assets.debugMode ? 1200 : 600;
+      case 2:
+         return 1200;
+      }
+      return 0;
+   }
+
+   protected int getMode() {
+      return modeGroup.getSelectedIndex();
+   }
+
+   protected String getInputText() {
+      return scoreLabel.getText();
+   }
+
+   // XOR each character with a rotating five-value key
+   private static String decode(String str) {
+      char[] cs = str.toCharArray();
+      int i = 0;
+      do {
+         int key;
+         switch( i % 5 ) {
+         case 0:
+            key = 118;
+            break;
+         case 1:
+            key = 100;
+            break;
+         case 2:
+            key = 69;
+            break;
+         case 3:
+            key = 100;
+            break;
+         default:
+            key = 95;
+            break;
+         }
+         cs[i] = (char)(cs[i] ^ key);
+         i++;
+      } while( i < cs.length );
+      return new String(cs);
+   }
+
+}

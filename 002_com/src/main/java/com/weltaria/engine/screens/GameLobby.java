@@ -1,0 +1,734 @@
+package com.weltaria.engine.screens;
+
+import app.protocol.Channel;
+import app.protocol.Message;
+import app.protocol.Packet;
+import com.app.layout.Canvas;
+import com.app.layout.ImageData;
+import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.AppConfig;
+import com.weltaria.engine.AppContext;
+import com.weltaria.engine.ButtonListener;
+import com.weltaria.engine.Drawable;
+import com.weltaria.engine.Event;
+import com.weltaria.engine.MessageEvent;
+import com.weltaria.engine.Panel2;
+import com.weltaria.engine.RateLimiter;
+import com.weltaria.engine.RefreshTask;
+import com.weltaria.engine.Scene;
+import com.weltaria.engine.widgets.Button;
+import com.weltaria.engine.widgets.ChatLog;
+import com.weltaria.engine.widgets.Label;
+import com.weltaria.engine.widgets.ListBox;
+import com.weltaria.engine.widgets.ScrollBar;
+import com.weltaria.engine.widgets.Sprite;
+import com.weltaria.engine.widgets.TextBox;
+import com.weltaria.net.messages.CancelPacket;
+import com.weltaria.net.messages.ChatSendPacket;
+import com.weltaria.net.messages.Config;
+import com.weltaria.net.messages.ConnectionLostPacket;
+import com.weltaria.net.messages.GameEntry;
+import com.weltaria.net.messages.GameSelectPacket;
+import com.weltaria.net.messages.JoinResultPacket;
+import com.weltaria.net.messages.MessagePacket;
+import com.weltaria.net.messages.RemovePlayerPacket;
+import com.weltaria.net.messages.SlotList;
+import com.weltaria.net.messages.StatusPacket;
+import com.weltaria.net.messages.SystemMessagePacket;
+
+import java.awt.Rectangle;
+import java.util.Vector;
+
+public abstract class GameLobby extends Scene implements ButtonListener {
+	private AppConfig session;
+	private boolean isHost;
+	private WidgetFactory uiFactory;
+
+	private ScrollBar scrollBar;
+	private ListBox gameList;
+	private Button readyButton;
+	private GameEntry selectedGame;
+	private Channel pendingOffer;
+	private Label statusLabel;
+	private Button joinButton;
+	private Button exitButton;
+	private Button startButton;
+	private TextBox nameBox;
+	private Panel2 dialogPanel;
+	private Panel2 confirmPanel;
+	private Panel2 slotPanel;
+	private Panel2 chatPanel;
+	private SlotList slots;
+	private boolean waiting;
+	private Label errorLabel;
+	private GameEntry[] gameEntries;
+	private boolean rejoinPending;
+
+	private Label titleLabel;
+	private long countdownEnd;
+	private Label timerLabel;
+	private TextBox chatInput;
+	private ChatLog chatLog;
+	private ScrollBar chatScroll;
+	private RateLimiter rateLimiter = new RateLimiter();
+	private Button createButton;
+
+	public GameLobby(AppContext context, WidgetFactory factory) {
+		super(context);
+		rejoinPending = false;
+		session = (AppConfig) context.a();
+		isHost = session.q();
+		uiFactory = factory;
+		// Game list
+		statusLabel = factory.createButtonWithInset(424, 164, 181, true, 0);
+		a(statusLabel);
+		scrollBar = factory.a(385, 181, 241);
+		a(scrollBar);
+		int[] widths = getColumnWidths();
+		gameList = factory.a(new Rectangle(31, 182, 354, 239), widths,
+				scrollBar);
+		gameList.b(true);
+		gameList.a(this);
+		a(gameList);
+		readyButton = factory.b(new Rectangle(454, 421, 121, 20),
+				decodeString(""));
+		readyButton.b(false);
+		readyButton.a(this);
+		a(readyButton);
+		// Slot panel
+		slotPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
+		slotPanel.a(false);
+		buildPanel(slotPanel, factory);
+		a(slotPanel);
+		// Dialog panel
+		dialogPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
+		dialogPanel.a(false);
+		Label prompt = factory.createButtonWithFlags(429, 190, 171, 3, false, 0);
+		prompt.a(decodeString(""));
+		dialogPanel.a(prompt);
+		dialogPanel.a(new Sprite(461, 251, factory.e(), 0));
+		errorLabel = factory.createButtonWithInset(456, 323, 117, true, 16711680);
+		errorLabel.a(2);
+		errorLabel.a(decodeString(""));
+		dialogPanel.a(errorLabel);
+		Label hint = factory.createButtonWithInset(456, 341, 117, true, 0);
+		hint.a(2);
+		hint.a(decodeString(""));
+		dialogPanel.a(hint);
+		dialogPanel.a(new Sprite(454, 357, factory.a(117), 0));
+		nameBox = factory.b(456, 359, 117);
+		dialogPanel.a(nameBox);
+		joinButton = factory.a(new Rectangle(464,
+				385, 101, 19), decodeString(""));
+		dialogPanel.a(joinButton);
+		joinButton.a(this);
+		a(dialogPanel);
+		// Exit button
+		if (!session.b()) {
+			exitButton = factory.g();
+			exitButton.a(this);
+			a(exitButton);
+		}
+
+		if (((AppConfig) context.a()).z()) {
+			startButton = factory.h();
+			startButton.a(this);
+			a(startButton);
+		}
+		// Confirm panel
+		confirmPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
+		confirmPanel.a(false);
+		Label promptLine = factory.createButtonWithFlags(429, 190, 171, 10, false, 0);
+		promptLine.a(decodeString(""));
+		confirmPanel.a(promptLine);
+		confirmPanel.a(new Sprite(455, 327, factory.d(), 0));
+		a(confirmPanel);
+		// Chat panel
+		chatPanel = new Panel2(new Rectangle(21, 151, 598, 299), 100);
+		chatPanel.a(false);
+		titleLabel = new Label(132, 10, 455, 1,
+				decodeString(""),
+				uiFactory.getFont(true), 0, 0);
+		chatPanel.a(titleLabel);
+		timerLabel = new Label(16, 10, 106, 1, "", uiFactory.getFont(true),
+				0, 0);
+		chatPanel.a(timerLabel);
+		chatInput = new TextBox(18, 268, 564, uiFactory.getFont(false), 0,
+				16777215, 0);
+		chatPanel.a(chatInput);
+		chatInput.a(this);
+		chatScroll = uiFactory.c(572, 62, 199);
+		chatPanel.a((Drawable) chatScroll);
+		chatLog = new ChatLog(new Rectangle(12, 59, 560, 205),
+				uiFactory.getFont(false), chatScroll, 16, 0,
+				uiFactory.a());
+		chatPanel.a((Drawable) chatLog);
+		Canvas backdrop = new Canvas(598, 299, uiFactory.getRenderSource());
+		backdrop.a(0x9999FF);
+		backdrop.c(0, 0, backdrop.c(), backdrop.d());
+		chatPanel.a(new Sprite(0, 0, backdrop, -50));
+		Canvas frame = new Canvas(582, 256, uiFactory.getRenderSource());
+		uiFactory.drawPanel(frame, new Rectangle(0, 0, 582, 256));
+		frame.a(0);
+		uiFactory.getFont(true).a(frame,
+				decodeString(""),
+				8, 2);
+		chatPanel.a(new Sprite(8, 36, frame, -40));
+		chatPanel.a(new Sprite(14, 266, uiFactory.createBanner(), -30));
+		createButton = uiFactory.createScrollTile(560, 62);
+		createButton.a(this);
+		createButton.b(false);
+		chatPanel.a(createButton);
+		a(chatPanel);
+	}
+
+	private void sendChat() {
+		String text = chatInput.o();
+		if (text == null || text.equals(""))
+			return;
+		if (!rateLimiter.a()) {
+			((AppConfig) b()).r().d();
+		}
+		session.r().a(
+				new ChatSendPacket(text, "", false));
+		chatInput.a("");
+	}
+
+	public void onAction(ActionEvent2 action) {
+		if (waiting)
+			return;
+		if (action.a() == createButton) {
+			session.a(((AppConfig) b()).p(), -1, b()
+					.m(), "");
+		}
+		if (action.a() == chatInput)
+			sendChat();
+		if (!session.b()) {
+			if (action.a() == exitButton) {
+				session.y();
+				return;
+			}
+		}
+		if (action.a() == startButton) {
+			session.w();
+			return;
+		}
+		if (action.a() == gameList) {
+			boolean force = ((Boolean) action.b()).booleanValue();
+			if (force) {
+				sendCancel();
+				return;
+			}
+			selectGame((GameEntry) gameList.b());
+			return;
+		}
+		if (action.a() == readyButton) {
+			sendCancel();
+			return;
+		}
+		if (action.a() == joinButton) {
+			resetUi();
+			joinGame(selectedGame, nameBox.o());
+			return;
+		}
+	}
+
+	public void onEnter() {
+		super.onEnter();
+		if (rejoinPending)
+			returnToMenu();
+		b().a(
+				new RefreshTask(this), 750L);
+	}
+
+	private void returnToMenu() {
+		((AppConfig) b()).x();
+		b().h();
+	}
+
+	public void onEvent(Event event) {
+		if (event instanceof RefreshTask) {
+			updateCountdown();
+			if (e())
+				b().a(
+						new RefreshTask(this), 750L);
+		}
+		if (event instanceof MessageEvent) {
+			MessageEvent messageEvent = (MessageEvent) event;
+			handleMessageEvent(messageEvent);
+			return;
+		}
+		super.onEvent(event);
+	}
+
+	private void updateCountdown() {
+		long remaining = (countdownEnd - System.currentTimeMillis()) / 1000L;
+		if (remaining > 0L) {
+			String time = "";
+			if (remaining / 60L > 0L) {
+				time = time + (remaining / 60L)
+						+ decodeString("");
+			}
+			time = time + (remaining % 60L)
+					+ decodeString("");
+			timerLabel
+					.a(decodeString("")
+							+ time);
+		} else {
+			timerLabel.a("");
+		}
+	}
+
+	private void handleMessageEvent(MessageEvent event) {
+		Object payload = event.b();
+		if (payload instanceof Message) {
+			Message message = (Message) payload;
+			if (message.b() == -1 && message.a() == 1) {
+				enterRoom(message);
+				return;
+			}
+			handleRoomMessage(message);
+			return;
+		}
+		if (payload instanceof Packet) {
+			dispatchPacket((Packet) payload);
+			return;
+		}
+		if (payload instanceof Channel) {
+			handleRequest((Channel) payload);
+			return;
+		}
+	}
+
+	private void enterRoom(Message message) {
+		log(decodeString(
+						"")
+				+ message);
+		a().a(this);
+		session.s();
+		a().b(createLeaveMessage());
+	}
+
+	protected abstract DialogScreen createLeaveMessage();
+
+	private void handleRoomMessage(Message message) {
+		if (message.a() == 1) {
+			log(decodeString(
+							"")
+					+ message.c());
+			if (message.c() == null)
+				return;
+			if (message.c()
+					.equals(decodeString(
+									""))) {
+				refreshSelection(message.b());
+				return;
+			}
+			if (message.c()
+					.equals(decodeString(
+									""))) {
+				removeGame(message.b());
+				return;
+			}
+		}
+	}
+
+	private void refreshSelection(int gameId) {
+		log(decodeString(
+						""));
+		if (selectedGame == null)
+			return;
+		if (gameId != selectedGame.i())
+			return;
+		showPrompt(true);
+	}
+
+	private void removeGame(int gameId) {
+		boolean debug = WidgetFactory.debugFlag;
+		resetUi();
+		gameList.c(-1);
+		for (int i = 0; i < gameList.l(); i++) {
+			if (((GameEntry) gameList.b(i)).i() == gameId) {
+				gameList.a(i);
+				if (!debug) {
+					break;
+				}
+			}
+			if (debug) {
+				break;
+			}
+		}
+	}
+
+	private void dispatchPacket(Packet packet) {
+		if (packet instanceof ChatSendPacket) {
+			ChatSendPacket chat = (ChatSendPacket) packet;
+			createButton.b(true);
+			chatLog.a(chat.d(), chat.c());
+		}
+		if (packet instanceof SystemMessagePacket) {
+			startCountdown(((SystemMessagePacket) packet).c());
+			return;
+		}
+		if (packet instanceof GameSelectPacket) {
+			onSelectGamePacket((GameSelectPacket) packet);
+			return;
+		}
+		if (packet instanceof StatusPacket) {
+			refreshGames(((StatusPacket) packet).c());
+			return;
+		}
+		if (packet instanceof SlotList) {
+			handleSlotList((SlotList) packet);
+			return;
+		}
+		if (packet instanceof Config) {
+			addSlot((Config) packet);
+			return;
+		}
+		if (packet instanceof RemovePlayerPacket) {
+			removeSlot((RemovePlayerPacket) packet);
+			return;
+		}
+		if (packet instanceof JoinResultPacket) {
+			handleJoinResult((JoinResultPacket) packet);
+			return;
+		}
+		if (packet instanceof MessagePacket) {
+			relayMessage((MessagePacket) packet);
+			return;
+		}
+		if (packet instanceof ConnectionLostPacket) {
+			if (((AppConfig) b()).o()) return;
+			if (a().f() instanceof ImageLoadScreen) {
+				rejoinPending = true;
+				((ImageLoadScreen) a()
+						.f()).markLoaded();
+			} else {
+				returnToMenu();
+			}
+			return;
+		}
+	}
+
+	protected void startCountdown(int duration) {
+		AppConfig.x = true;
+		if (duration >= 0) {
+			countdownEnd = System.currentTimeMillis() + duration * 1000;
+			chatPanel.a(true);
+			chatInput.g();
+		}
+	}
+
+	private void onSelectGamePacket(GameSelectPacket packet) {
+		for (int i = 0; i < gameList.l(); i++) {
+			GameEntry entry = (GameEntry) gameList.b(i);
+			if (packet.c() == entry.i()) {
+				selectGame(entry);
+				return;
+			}
+			if (WidgetFactory.debugFlag) {
+				break;
+			}
+		}
+	}
+
+	private void relayMessage(MessagePacket packet) {
+		session.a(packet.d(), packet.c());
+	}
+
+	private void handleRequest(Channel channel) {
+		if (channel.c() != selectedGame.i()) {
+			channel.b();
+			session.b(this, channel.c());
+			return;
+		}
+		pendingOffer = channel;
+	}
+
+	protected void reloadGames() {
+		refreshGames(gameEntries);
+	}
+
+	private void sendCancel() {
+		if (slotPanel.f() && readyButton.f()) {
+			pendingOffer.b(new CancelPacket());
+			waiting = true;
+		}
+	}
+
+	private void refreshGames(GameEntry[] games) {
+		boolean debug = WidgetFactory.debugFlag;
+		if (games.length != 0) {
+			chatPanel.a(false);
+			countdownEnd = 0L;
+		}
+		gameEntries = games;
+		GameEntry previous = (GameEntry) gameList.b();
+		Vector vector = sortGames(filterGames(games));
+		int scrollPos = scrollBar.l();
+		gameList.a();
+		for (int i = 0; i < vector.size(); i++) {
+			GameEntry entry = (GameEntry) vector.elementAt(i);
+			String status = decodeString("");
+			if (entry.g()) {
+				status = decodeString(
+						"");
+			}
+			if (entry.h()) {
+				status = decodeString(
+						"");
+			}
+			String[] row = { entry.c(),
+					formatStatus(entry.f()),
+					"" + entry.d() + "" + entry.e(), status };
+			gameList.a(row, entry);
+			if (debug) {
+				break;
+			}
+		}
+		scrollBar.b(scrollPos);
+		if (previous == null)
+			return;
+		for (int i = 0; i < gameList.l(); i++) {
+			GameEntry entry = (GameEntry) gameList.b(i);
+			if (previous.i() == entry.i()) {
+				gameList.c(i);
+				return;
+			}
+		}
+		resetUi();
+	}
+
+	protected Vector sortGames(Vector input) {
+		boolean debug = WidgetFactory.debugFlag;
+		Vector sorted = new Vector();
+		for (int i = 0; i < input.size(); i++) {
+			int insertAt = 0;
+			GameEntry entry = (GameEntry) input
+					.elementAt(i);
+			for (insertAt = 0; insertAt < sorted.size(); insertAt++) {
+				GameEntry other = (GameEntry) sorted
+						.elementAt(insertAt);
+				if ((!entry.h() || other.h() || debug)
+						&& (entry.j() < other.j()
+						|| entry.j() == other.j()
+						&& entry.c().toLowerCase().compareTo(
+								other.c().toLowerCase()) < 0 && !debug)) {
+					break;
+				}
+				if (debug) {
+					break;
+				}
+			}
+			sorted.insertElementAt(entry, insertAt);
+			if (debug) {
+				break;
+			}
+		}
+		return sorted;
+	}
+
+	private void handleSlotList(SlotList packet) {
+		if (packet.b() != selectedGame.i()) {
+			log(decodeString("")
+					+ packet.b()
+					+ decodeString("")
+					+ selectedGame.i());
+			return;
+		}
+		showSlots(packet);
+		slots = packet;
+	}
+
+	private void addSlot(Config config) {
+		if (config.b() != selectedGame.i())
+			return;
+		if (config.j())
+			return;
+		Config[] current = slots.c();
+		Config[] updated = new Config[current.length + 1];
+		int i;
+		for (i = 0; i < current.length; i++) {
+			updated[i] = current[i];
+			if (WidgetFactory.debugFlag) {
+				break;
+			}
+		}
+		updated[i] = config;
+		slots = new SlotList(updated);
+		applySlots(slots, selectedGame);
+		readyButton.b(updated.length < selectedGame.e());
+	}
+
+	private void removeSlot(RemovePlayerPacket packet) {
+		if (packet.b() == selectedGame.i()
+				&& slots.c().length >= 1) {
+			Config[] current = slots.c();
+			Config[] updated = new Config[current.length - 1];
+			int idx = 0;
+			for (int i = 0; i < current.length; i++) {
+				if (!current[i].c().equals(packet.c())) {
+					if (idx >= updated.length) return;
+					updated[idx++] = current[i];
+				}
+				if (WidgetFactory.debugFlag) {
+					break;
+				}
+			}
+			slots = new SlotList(updated);
+			applySlots(slots, selectedGame);
+			readyButton.b(updated.length < selectedGame.e());
+		}
+	}
+
+	private void handleJoinResult(JoinResultPacket packet) {
+		waiting = false;
+		if (packet.c()) {
+			ImageLoadScreen imageScene = createGameScreen(a(),
+					uiFactory, this, pendingOffer,
+					selectedGame.f());
+			session.a(imageScene, packet.b());
+			a().b(imageScene);
+		} else {
+			log(decodeString(
+							""));
+		}
+	}
+
+	private void showPrompt(boolean focus) {
+		errorLabel.a(focus);
+		nameBox.a("");
+		dialogPanel.a(true);
+	}
+
+	protected void paintOverlay(Canvas canvas) {
+		canvas.a(0);
+		canvas.c(20, 150, 600, 301);
+		canvas.a(0x9999FF);
+		canvas.c(21, 151, 598, 299);
+		uiFactory.drawPanel(canvas, new Rectangle(30, 162, 356, 260));
+		uiFactory.drawPanel(canvas, new Rectangle(419, 162, 191, 260));
+		canvas.a(0);
+		ImageData font = uiFactory.getFont(true);
+		String[] titles = getColumnTitles();
+		int x = 0;
+		for (int i = 0; i < titles.length; i++) {
+			font.a(canvas, titles[i], 36 + x, 164);
+			x += getColumnWidths()[i];
+			if (WidgetFactory.debugFlag) {
+				break;
+			}
+		}
+	}
+
+	private void resetUi() {
+		slotPanel.a(false);
+		confirmPanel.a(false);
+		dialogPanel.a(false);
+		readyButton.b(false);
+		statusLabel.a("");
+	}
+
+	private void showConfirmPanel() {
+		confirmPanel.a(true);
+	}
+
+	private void selectGame(GameEntry game) {
+		resetUi();
+		selectedGame = game;
+		statusLabel.a(getTitle() + game.c());
+		if (game.g() && !isHost) {
+			showConfirmPanel();
+			return;
+		}
+		if (game.h()) {
+			showPrompt(false);
+			return;
+		} else {
+			joinGame(game, "");
+		}
+	}
+
+	private void joinGame(GameEntry game, String name) {
+		cancelPendingOffer();
+		session.a(this, game.i());
+		session.r().a(
+				game.i(), "", name);
+	}
+
+	private void cancelPendingOffer() {
+		if (pendingOffer != null) {
+			pendingOffer.b();
+			session.b(this, pendingOffer.c());
+			pendingOffer = null;
+		}
+	}
+
+	private void showSlots(SlotList slotList) {
+		applySlots(slotList, selectedGame);
+		slotPanel.a(true);
+		if (slotList.c().length < selectedGame.e()) {
+			readyButton.b(true);
+		}
+	}
+
+	protected int[] getColumnWidths() {
+		return new int[] {};
+	}
+
+	protected String[] getColumnTitles() {
+		return new String[] {
+				decodeString(""),
+				decodeString(""),
+				decodeString(""),
+				decodeString("") };
+	}
+
+	protected abstract Vector filterGames(GameEntry[] games);
+
+	protected abstract String formatStatus(String status);
+
+	protected abstract String getTitle();
+
+	protected abstract void buildPanel(Panel2 panel, WidgetFactory factory);
+
+	protected abstract void applySlots(SlotList slots, GameEntry game);
+
+	protected abstract ImageLoadScreen createGameScreen(AppContext context,
+			WidgetFactory factory, GameLobby lobby, Channel channel, String mapName);
+
+	private void log(String message) {
+		System.out.println(decodeString("")
+				+ message);
+	}
+
+	public WidgetFactory getUiFactory() {
+		return uiFactory;
+	}
+
+	private static String decodeString(String input) {
+		char[] data = input.toCharArray();
+		int length = data.length;
+		int key = 0;
+		boolean doWork = length > 1;
+		while (!doWork) {
+			data[key] = (char) (data[key] ^ "^]\u0003#@".charAt(key % 5));
+			key++;
+			if (key >= length) {
+				return new String(data);
+			}
+			if (doWork) {
+				break;
+			}
+		}
+		do {
+			data[key] = (char) (data[key] ^ "^]\u0003#@".charAt(key % 5));
+			key++;
+			if (key >= length) {
+				break;
+			}
+		} while (doWork);
+		return new String(data);
+	}
+}

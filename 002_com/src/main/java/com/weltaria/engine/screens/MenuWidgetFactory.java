@@ -1,0 +1,92 @@
+package com.weltaria.engine.screens;
+
+import com.app.io.PogReader;
+import com.app.layout.Canvas;
+import com.weltaria.engine.widgets.Button;
+import com.weltaria.engine.widgets.ScrollBar;
+
+import java.awt.Rectangle;
+
+public class MenuWidgetFactory extends WidgetFactory {
+
+    private Canvas backSprite;
+
+    protected Canvas headerSprite2;
+    private Canvas[] buttonSprites2;
+    private Canvas panelSprite2;
+    private Canvas footerSprite;
+
+    public MenuWidgetFactory(PogReader pr) {
+        super(pr);
+
+        headerSprite2 = pr.getPage(900);
+        backSprite = pr.getPage(901);
+
+        buttonSprites2 = splitSprites(pr.getPage(902), 4);
+        panelSprite2 = pr.getPage(903);
+        footerSprite = pr.getPage(904);
+    }
+
+    public Canvas getBackSprite() {
+        return backSprite;
+    }
+
+    public Canvas getHeaderSprite2() {
+        return headerSprite2;
+    }
+
+    public ScrollBar createPanelScrollBar(int x, int y, int h) {
+        return new ScrollBar(x, y, h, panelSprite2, footerSprite);
+    }
+
+    public Button createMenuButton(int x, int y, int w, int h) {
+        return createTextButton(new Rectangle(x, y, w, h), decodeString(""));
+    }
+
+    public Button createMenuTile(int x, int y) {
+        return new Button(x, y, buttonSprites2);
+    }
+
+    // XOR with a repeating five-value key
+    private static String decodeString(String encoded) {
+        char[] c = encoded.toCharArray();
+        int length = c.length;
+        int i = 0;
+        boolean checkEnd = length > 1;
+
+        while (true) {
+            if (checkEnd) {
+                if (i >= length) {
+                    return new String(c);
+                }
+                checkEnd = false;
+                continue;
+            }
+
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 107;
+                    break;
+                case 1:
+                    key = 42;
+                    break;
+                case 2:
+                    key = 17;
+                    break;
+                case 3:
+                    key = 124;
+                    break;
+                default:
+                    key = 81;
+                    break;
+            }
+            c[i] = (char) (c[i] ^ key);
+
+            i++;
+
+            if (length != 0) checkEnd = true;
+        }
+    }
+
+}

@@ -1,0 +1,293 @@
+package com.weltaria.engine.screens;
+
+import com.app.layout.Canvas;
+import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.AppContext;
+import com.weltaria.engine.ButtonListener;
+import com.weltaria.engine.Drawable;
+import com.weltaria.engine.Event;
+import com.weltaria.engine.Panel2;
+import com.weltaria.engine.TickEvent;
+import com.weltaria.net.messages.Config;
+import com.weltaria.net.messages.GameEntry;
+import com.weltaria.net.messages.SlotList;
+import com.weltaria.engine.widgets.CheckBox;
+import com.weltaria.engine.widgets.Label;
+import com.weltaria.engine.widgets.LabelButton;
+import com.weltaria.engine.widgets.ListBox;
+import com.weltaria.engine.widgets.Sprite;
+
+import java.awt.Rectangle;
+import java.util.Vector;
+
+/**
+ * Base lobby screen that lists games, with a filter toggle, a slot list and a start countdown.
+ */
+public abstract class ServerListScreen extends GameLobby {
+
+    private MenuWidgetFactory factory;
+
+    private LabelButton titleLabel;
+    private LabelButton detailsButton;
+    private LabelButton joinButton;
+
+    private ListBox serverList;
+    private Label countdownLabel;
+    private Label startButton;
+
+    private long deadline = 0;
+
+    private CheckBox filterToggle;
+
+    public ServerListScreen(AppContext ct, MenuWidgetFactory wf, String title) {
+        super(ct, wf);
+
+        this.factory = wf;
+
+        // Title and details/join buttons
+        titleLabel = wf.createLabel(25, 127, 155, title + decodeString(""));
+        titleLabel.b(true);
+        addWidget(titleLabel);
+
+        detailsButton = wf.createLabel(477, 127, 140, decodeString(""));
+        detailsButton.a((ButtonListener) this);
+        addWidget(detailsButton);
+
+        joinButton = wf.createLabel(375, 127, 100, decodeString(""));
+        joinButton.a((ButtonListener) this);
+        addWidget(joinButton);
+
+        Label toggleLabel = wf.createButton(59, 426, 150, false);
+        toggleLabel.a(decodeString(""));
+
+        filterToggle = wf.createTextBox(39, 428, toggleLabel);
+        filterToggle.a((ButtonListener) this);
+
+        addWidget(toggleLabel);
+        addWidget(filterToggle);
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        b().a(new TickEvent(this), 500L);
+    }
+
+    @Override
+    protected Vector filterGames(GameEntry[] games) {
+        boolean debug = WidgetFactory.debugFlag;
+        Vector filtered = new Vector();
+
+        int k = 0;
+        while (k < games.length) {
+            if (games[k].h()) {
+                if (filterToggle.a()) {
+                    filtered.addElement(games[k]);
+                    if (debug) {
+                        filtered.addElement(games[k]);
+                    }
+                }
+            } else {
+                filtered.addElement(games[k]);
+            }
+            k++;
+            if (debug) {
+                break;
+            }
+        }
+        return filtered;
+    }
+
+    @Override
+    protected String formatStatus(String st) {
+        return st;
+    }
+
+    @Override
+    protected String getTitle() {
+        return decodeString("");
+    }
+
+    @Override
+    protected void buildPanel(Panel2 pn, WidgetFactory wf) {
+        pn.a(new Sprite(new Rectangle(436, 217, 157, 158), wf.getIconSprite(), 0));
+
+        Label headerLabel = wf.createButtonWithInset(429, 190, 171, false, 0);
+        headerLabel.a(decodeString(""));
+        pn.a(headerLabel);
+
+        int[] colWidths = new int[] { 157 };
+
+        serverList = wf.createListBox(new Rectangle(438, 217, 155, 158), colWidths, null);
+        pn.a((Drawable) serverList);
+
+        countdownLabel = wf.createButtonWithInset(506, 400, 100, false, 0);
+        pn.a(countdownLabel);
+
+        startButton = wf.createButtonWithFlags(429, 375, 171, 2, false, 0);
+        startButton.a(decodeString(""));
+        pn.a(startButton);
+    }
+
+    @Override
+    protected void applySlots(SlotList sl, GameEntry ge) {
+        boolean debug = WidgetFactory.debugFlag;
+        Config[] slots = sl.c();
+
+        serverList.a();
+
+        int i = 0;
+        while (i < slots.length) {
+            String[] cols = new String[1];
+            cols[0] = slots[i].c();
+            if (slots[i].g() > 0) {
+                cols[0] = cols[0] + decodeString("") + slots[i].g() + "";
+            }
+
+            serverList.a(cols, slots[i].c());
+
+            i++;
+            if (debug) {
+                break;
+            }
+        }
+
+        // Pad the list with empty rows up to ten
+        while (i < 10) {
+            String[] cols = new String[1];
+            cols[0] = "";
+            serverList.a(cols, null);
+
+            i++;
+            if (debug) {
+                break;
+            }
+        }
+
+        deadline = System.currentTimeMillis() + ge.k();
+        updateCountdown();
+        startButton.a(sl.c().length >= ge.e());
+    }
+
+    private void updateCountdown() {
+        long ss = (deadline - System.currentTimeMillis())/1000;
+
+        if (ss > 0) {
+            String time = "";
+            if (ss/60 > 0) {
+                time += ss/60 + decodeString("");
+            }
+            time += ss % 60 + decodeString("");
+
+            countdownLabel.a(decodeString("") + time);
+            if (!WidgetFactory.debugFlag) return;
+        }
+
+        countdownLabel.a("");
+    }
+
+    @Override
+    public void onEvent(Event ev) {
+        if (ev instanceof TickEvent) {
+            updateCountdown();
+
+            if (e()) {
+                b().a(new TickEvent(this), 500L);
+            }
+        }
+
+        super.onEvent(ev);
+    }
+
+    @Override
+    protected void paintOverlay(Canvas cv) {
+        cv.a(factory.getBackSprite(), 0, 0);
+        super.paintOverlay(cv);
+    }
+
+    @Override
+    public void onAction(ActionEvent2 ev) {
+        boolean debug = WidgetFactory.debugFlag;
+
+        if (ev.a() == detailsButton) {
+            openDetailsScreen();
+            if (!debug) return;
+        }
+
+        if (ev.a() == joinButton) {
+            openJoinScreen();
+            if (!debug) return;
+        }
+
+        if (ev.a() == filterToggle) {
+            reloadGames();
+            if (!debug) return;
+        }
+
+        super.onAction(ev);
+    }
+
+    public void openJoinScreen() {
+        JoinConfirmScreen s = createJoinScreen(a(), factory, this);
+        a().b(s);
+    }
+
+    public void openDetailsScreen() {
+        MenuScreen s = createDetailsScreen(a(), factory, this);
+        a().b(s);
+    }
+
+    /**
+     * Creates the join screen.
+     */
+    protected abstract JoinConfirmScreen createJoinScreen(AppContext ac, MenuWidgetFactory wf, ServerListScreen parent);
+
+    /**
+     * Creates the details screen.
+     */
+    protected abstract MenuScreen createDetailsScreen(AppContext ac, MenuWidgetFactory wf, ServerListScreen parent);
+
+    // XOR with a repeating five-value key
+    private static String decodeString(String encoded) {
+        char[] c = encoded.toCharArray();
+        int length = c.length;
+        int i = 0;
+        boolean checkEnd = length > 1;
+
+        while (true) {
+            if (checkEnd) {
+                if (i >= length) {
+                    return new String(c);
+                }
+                checkEnd = false;
+                continue;
+            }
+
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 32;
+                    break;
+                case 1:
+                    key = 90;
+                    break;
+                case 2:
+                    key = 53;
+                    break;
+                case 3:
+                    key = 13;
+                    break;
+                default:
+                    key = 119;
+                    break;
+            }
+            c[i] = (char) (c[i] ^ key);
+
+            i++;
+
+            if (length != 0) checkEnd = true;
+        }
+    }
+
+
+}

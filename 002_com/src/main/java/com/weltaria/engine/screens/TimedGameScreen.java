@@ -1,0 +1,401 @@
+package com.weltaria.engine.screens;
+
+import com.app.layout.Canvas;
+import app.protocol.Channel;
+import app.protocol.Packet;
+import com.weltaria.engine.widgets.Button;
+import com.weltaria.engine.widgets.ChatLog;
+import com.weltaria.engine.widgets.ScrollBar;
+import com.weltaria.engine.widgets.TextBox;
+import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.AppConfig;
+import com.weltaria.engine.AppContext;
+import com.weltaria.engine.ButtonListener;
+import com.weltaria.engine.Event;
+import com.weltaria.engine.MessageEvent;
+import com.weltaria.engine.RateLimiter;
+import com.weltaria.engine.TickEvent;
+import com.weltaria.net.messages.ChatSendPacket;
+import com.weltaria.net.messages.Config;
+import com.weltaria.net.messages.RemovePlayerPacket;
+
+import java.awt.Rectangle;
+import java.util.StringTokenizer;
+
+public abstract class TimedGameScreen extends ImageLoadScreen {
+    protected String playerName;
+    private MenuWidgetFactory widgetFactory;
+    private Button[] addButtons;
+    private Button[] removeButtons;
+    private Button[] itemButtons;
+    private Button startButton;
+    private Button clickButton;
+    private Button sendButton;
+    private ChatLog itemList;
+    private TextBox messageField;
+    private ScrollBar chatField;
+    private long lastUpdateTime;
+    private long updateInterval = 20;
+    private long startTime = 0;
+    private int timeLimitMillis = -1;
+    private int tickCount;
+    private RateLimiter session;
+
+    public TimedGameScreen(MenuWidgetFactory mwf, AppContext ac, GameLobby ml, Channel req, String id) {
+        super(ac, ml, req, id);
+        boolean dbg = WidgetFactory.debugFlag;
+        this.widgetFactory = mwf;
+        parseTimeLimit(id);
+        this.itemButtons = new Button[this.getItemCount()];
+        this.removeButtons = new Button[this.getItemCount()];
+        this.addButtons = new Button[this.getItemCount()];
+        this.messageField = new TextBox(this.getFieldY(), this.getFieldWidth(), this.getPanelX(),
+                              this.widgetFactory.getFont(false), this.getTimerEnabled(true), this.getTimerEnabled(false),
+                              this.getTimerEnabled(true));
+        this.addComponent(this.messageField);
+        this.messageField.addListener(this);
+        this.chatField = this.widgetFactory.createScrollBar(this.getButtonX(), this.getButtonY(), this.getFieldX());
+        this.addComponent(this.chatField);
+        this.itemList = new ChatLog(new Rectangle(this.getPanelY(), this.getPanelWidth(), this.getPanelHeight(), this.getPanelBottom()), this.widgetFactory.getFont(false), this.chatField, 15, this.getTimerEnabled(true), this.widgetFactory.getHighlightColor());
+        this.addComponent(this.itemList);
+
+        for (int i = 0; i < this.getItemCount(); i++) {
+            this.addButtons[i] = this.widgetFactory.createAddButton(this.getItemX(i), this.getItemY(i), true);
+            this.removeButtons[i] = this.widgetFactory.createRemoveButton(this.getItemX(i), this.getItemY(i), true);
+            this.addComponent(this.addButtons[i]);
+            this.addComponent(this.removeButtons[i]);
+            this.addButtons[i].addListener((ButtonListener) this);
+            this.removeButtons[i].addListener(this);
+            this.addButtons[i].setVisible(false);
+            this.removeButtons[i].setVisible(false);
+            this.itemButtons[i] = this.widgetFactory.createItemButton(this.getItemWidth(i), this.getItemHeight(i));
+            this.itemButtons[i].setVisible(false);
+            this.addComponent(this.itemButtons[i]);
+            this.itemButtons[i].addListener(this);
+            if (dbg) break;
+        }
+
+        this.clickButton = this.widgetFactory.createReadyButton(this.getListX(), this.getListY(), this.getListWidth(), this.getListHeight());
+        this.addComponent(this.clickButton);
+        this.clickButton.addListener(this);
+        this.clickButton.setActive(true);
+        this.startButton = this.widgetFactory.createStartButton();
+        this.addComponent(this.startButton);
+        this.startButton.setVisible(false);
+        this.startButton.addListener(this);
+        this.sendButton = this.widgetFactory.createSendButton(this.getButtonX() - 17, this.getButtonY());
+        this.addComponent(this.sendButton);
+        this.sendButton.setVisible(true);
+        this.sendButton.addListener(this);
+        this.sendButton.setActive(false);
+        this.playerName = ((AppConfig) ac.getApplication()).getUserName();
+        this.session = new RateLimiter();
+        if(Packet.packetCount != 0)WidgetFactory.debugFlag=!dbg;
+    }
+
+    protected void setStartEnabled(boolean enabled) {
+        if (((AppConfig) this.getApplication()).isStartAllowed()) {
+            this.startButton.setVisible(enabled);
+        }
+    }
+
+    public void start() {
+        this.getApplication().schedule(new TickEvent(this), this.updateInterval);
+        this.lastUpdateTime = System.currentTimeMillis() - this.updateInterval;
+        this.messageField.requestFocus();
+    }
+
+    public void stop() {
+        super.stop();
+        this.getApplication().getScheduler().clear();
+    }
+
+    // The second token of the id, if present, is the time limit in minutes.
+    private void parseTimeLimit(String src) {
+        StringTokenizer st = new StringTokenizer(src);
+        String token = (String) st.nextElement();
+        if (st.hasMoreElements()) {
+            token = (String) st.nextElement();
+            this.timeLimitMillis = 60000 * Integer.parseInt(token);
+            this.printLine("" + this.timeLimitMillis);
+        }
+    }
+
+    protected abstract int getItemCount();
+
+    protected abstract int getItemX(int index);
+
+    protected abstract int getItemY(int index);
+
+    protected abstract int getItemWidth(int index);
+
+    protected abstract int getItemHeight(int index);
+
+    protected abstract int getListX();
+
+    protected abstract int getListY();
+
+    protected abstract int getListWidth();
+
+    protected abstract int getListHeight();
+
+    protected abstract String getItemName(int index);
+
+    protected abstract int getButtonX();
+
+    protected abstract int getButtonY();
+
+    protected abstract int getFieldX();
+
+    protected abstract int getFieldY();
+
+    protected abstract int getFieldWidth();
+
+    protected abstract int getPanelX();
+
+    protected abstract int getPanelY();
+
+    protected abstract int getPanelWidth();
+
+    protected abstract int getPanelHeight();
+
+    protected abstract int getPanelBottom();
+
+    protected abstract int getTimerEnabled(boolean flag);
+
+    public void handleClick(ActionEvent2 event) {
+        boolean dbg = WidgetFactory.debugFlag;
+        if (event.getSource() == this.sendButton) {
+            this.sendRequest(this.getPlayerName(), this.getRequest().getChannelName(), this.getApplication().getSessionKey(), "");
+        } else if (event.getSource() == this.clickButton) {
+            this.sendReady();
+        } else if (event.getSource() == this.startButton) {
+            ((AppConfig) this.getApplication()).startGame();
+        } else {
+            for (int i = 0; i < this.itemButtons.length; ++i) {
+                if (event.getSource() == this.itemButtons[i]) {
+                    ((AppConfig) this.getApplication()).selectPlayer(this.getItemName(i));
+                    return;
+                }
+                if (dbg) break;
+            }
+
+            for (int k = 0; k < this.addButtons.length; ++k) {
+                if (event.getSource() == this.addButtons[k]) {
+                    this.itemList.setMuted(this.getItemName(k), true);
+                    this.addButtons[k].setVisible(false);
+                    this.removeButtons[k].setVisible(true);
+                    return;
+                }
+                if (dbg) break;
+            }
+
+            for (int j = 0; j < this.removeButtons.length; ++j) {
+                if (event.getSource() == this.removeButtons[j]) {
+                    this.itemList.setMuted(this.getItemName(j), false);
+                    this.removeButtons[j].setVisible(false);
+                    this.addButtons[j].setVisible(true);
+                    return;
+                }
+                if (dbg) break;
+            }
+
+            if (event.getSource() == this.messageField) {
+                this.submitMessage();
+            }
+
+        }
+    }
+
+    private void setItemState(int index, String playerName, boolean active) {
+        this.itemButtons[index].setVisible(true);
+        this.itemButtons[index].setActive(active);
+        if (this.itemList.isMuted(playerName)) {
+            this.removeButtons[index].setVisible(true);
+            if(!WidgetFactory.debugFlag)return;
+        }
+
+        this.addButtons[index].setVisible(true);
+    }
+
+    private void resetItem(int index) {
+        this.itemButtons[index].setVisible(false);
+        this.addButtons[index].setVisible(false);
+        this.removeButtons[index].setVisible(false);
+    }
+
+    private void submitMessage() {
+        String text = this.messageField.getText();
+        if (text != null && !text.equals("")) {
+            if (!this.session.tryAcquire()) {
+                ((AppConfig) this.getApplication()).getAlert().show();
+            }
+
+            this.getRequest().send(new ChatSendPacket(text, "", false));
+            this.messageField.setText("");
+            if(!WidgetFactory.debugFlag)return;
+        }
+
+        this.onMessageSent();
+    }
+
+    protected void onMessageSent() {
+    }
+
+    public void render(Canvas g) {
+        g.drawImage(this.widgetFactory.getHeaderSprite2(), 0, 0);
+    }
+
+    public void onEvent(Event event) {
+        if (event instanceof TickEvent) {
+            if (this.startTime != 0L) {
+                ++this.tickCount;
+                if (this.tickCount % 5 == 0) {
+                    this.updateProgress((double) (System.currentTimeMillis() - this.startTime) / (1.0 * (double) this.timeLimitMillis));
+                    this.tickCount = 0;
+                }
+            }
+
+            this.onTick();
+            if (!this.isRunning()) {
+                super.onEvent(event);
+                return;
+            }
+
+            // Reschedule the next tick, compensating for the drift of this one.
+            long currentTime = System.currentTimeMillis();
+            long elapsed = currentTime - this.lastUpdateTime;
+            this.lastUpdateTime = currentTime;
+            this.getApplication().schedule(new TickEvent(this), this.updateInterval - (elapsed - this.updateInterval));
+            if(!WidgetFactory.debugFlag){
+                  super.onEvent(event);
+                  return;
+            }
+        }
+
+        if (event instanceof MessageEvent) {
+            this.handleMessage((MessageEvent) event);
+        }
+
+        super.onEvent(event);
+    }
+
+    protected abstract void updateProgress(double progress);
+
+    protected abstract void onTick();
+
+    protected void setTimeLeft(long timeLeft) {
+        this.startTime = System.currentTimeMillis() - (this.timeLimitMillis - timeLeft);
+        this.updateProgress((double) (this.timeLimitMillis - timeLeft) / (1.0 * (double) this.timeLimitMillis));
+    }
+
+    protected int getTimeLimit() {
+        return this.timeLimitMillis;
+    }
+
+    private void handleMessage(MessageEvent event) {
+        Object value = event.getPayload();
+        if (value instanceof Packet) {
+            this.dispatchObject((Packet) value);
+        }
+
+    }
+
+    private void dispatchObject(Packet packet) {
+        if (packet instanceof ChatSendPacket) {
+            this.sendButton.setActive(true);
+            ChatSendPacket msg = (ChatSendPacket) packet;
+            this.itemList.addMessage(msg.getSender(), msg.getText());
+        } else if (packet instanceof Config) {
+            Config add = (Config) packet;
+            this.addPlayer(add.getName(), add.isPickable(), add.isListed(), add.getImageId(), add.isImageLoaded(), add.hasImageId(), add.getImageIndex());
+        } else if (packet instanceof RemovePlayerPacket) {
+            RemovePlayerPacket remove = (RemovePlayerPacket) packet;
+            if (this.playerName.equals(remove.getName())) {
+                return;
+            }
+
+            int index = this.getPlayerIndex(remove.getName());
+            this.itemButtons[index].setVisible(false);
+            this.addButtons[index].setVisible(false);
+            this.removeButtons[index].setVisible(false);
+            this.resetItem(index);
+            this.removePlayer(remove.getName());
+        } else {
+            this.handleOther(packet);
+        }
+
+    }
+
+    protected void addPlayer(String name, boolean pickable, boolean listed, String imageId, boolean imageLoaded, boolean hasImageId, int imageIndex) {
+        if (!this.playerName.equals(name)) {
+            this.addPlayerView(name, pickable, listed, imageId, imageLoaded, hasImageId, imageIndex);
+            this.setItemState(this.getPlayerIndex(name), name, pickable);
+        }
+
+        if (listed) {
+            this.addItem(name, this.requestImage(name));
+        }
+
+    }
+
+    protected abstract void addPlayerView(String name, boolean pickable, boolean listed, String imageId, boolean imageLoaded, boolean hasImageId, int imageIndex);
+
+    protected abstract void removePlayer(String name);
+
+    protected abstract int getPlayerIndex(String name);
+
+    protected abstract void handleOther(Packet packet);
+
+    public void setSpeed(int millis) {
+        this.getApplication().setSpeed(millis);
+    }
+
+    public String getPlayerName() {
+        return this.playerName;
+    }
+
+    private void printLine(String line) {
+        System.out.println(unscramble("") + line);
+    }
+
+    protected void markLoaded() {
+        super.markLoaded();
+        this.itemList.addNotice(unscramble(""));
+    }
+
+    protected void addItem(String item, int imageIndex) {
+        this.itemList.addLine(item, imageIndex);
+    }
+
+    protected void onName(String name) {
+        this.itemList.addNotice(name);
+    }
+
+    // XORs each character with a repeating five-value key.
+    private static String unscramble(String str) {
+        char[] bytes = str.toCharArray();
+        int i = bytes.length;
+
+        for (int j = 0; j < i; ++j) {
+            byte c = 14;
+            switch (j % 5) {
+                case 0:
+                    c = 114;
+                    break;
+                case 1:
+                    c = 3;
+                    break;
+                case 2:
+                    c = 97;
+                    break;
+                case 3:
+                    c = 44;
+            }
+
+            bytes[j] = (char) (bytes[j] ^ c);
+        }
+
+        return new String(bytes);
+    }
+}

@@ -1,0 +1,50 @@
+package com.weltaria.ooze.screens;
+
+import app.protocol.Channel;
+import com.weltaria.engine.AppContext;
+import com.weltaria.engine.screens.DialogScreen;
+import com.weltaria.engine.screens.GameLobby;
+import com.weltaria.engine.screens.ImageLoadScreen;
+import com.weltaria.engine.screens.JoinConfirmScreen;
+import com.weltaria.engine.screens.MenuScreen;
+import com.weltaria.engine.screens.MenuWidgetFactory;
+import com.weltaria.engine.screens.ServerListScreen;
+import com.weltaria.engine.screens.WidgetFactory;
+
+public class LobbyScreen extends ServerListScreen {
+    public LobbyScreen(AppContext context, Theme theme) {
+        super(context, theme, decodeString3(""));
+    }
+
+    protected JoinConfirmScreen createJoinScreen(AppContext context, MenuWidgetFactory config, ServerListScreen parent) {
+        return new OptionsPanel(context, (Theme)config, (LobbyScreen)parent);
+    }
+
+    protected MenuScreen createDetailsScreen(AppContext context, MenuWidgetFactory config, ServerListScreen parent) {
+        return new ScoreScreen(context, (Theme)config, (LobbyScreen)parent);
+    }
+
+    protected DialogScreen createLeaveMessage() {
+        return new LevelScreen(getContext(), (Theme)getWidgetFactory(), false);
+    }
+
+    protected ImageLoadScreen createGameScreen(AppContext context, WidgetFactory factory, GameLobby lobby, Channel channel, String settings) {
+        return new MatchScreen(context, factory, lobby, channel, settings);
+    }
+
+    protected int[] getColumnWidths() {
+        return new int[] { };
+    }
+
+    private static String decodeString3(String encoded) {
+        char[] c = encoded.toCharArray();
+        int len = c.length;
+        int i = 0;
+        // XOR each character with a repeating five-value key
+        do {
+            c[i] ^= (i % 5 == 0) ? 1 : ((i % 5 == 1) ? 122 : ((i % 5 == 2) ? 58 : ((i % 5 == 3) ? 77 : 2)));
+            i++;
+        } while (i < len);
+        return new String(c);
+    }
+}

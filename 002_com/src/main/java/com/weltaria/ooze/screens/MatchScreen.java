@@ -1,0 +1,306 @@
+package com.weltaria.ooze.screens;
+
+import app.protocol.Channel;
+import app.protocol.Packet;
+import com.app.layout.Canvas;
+import com.weltaria.engine.AppContext;
+import com.weltaria.engine.screens.GameLobby;
+import com.weltaria.engine.screens.TimedGameScreen;
+import com.weltaria.engine.screens.WidgetFactory;
+import com.weltaria.ooze.board.BoardConstants;
+import com.weltaria.ooze.board.GooBoard;
+import com.weltaria.ooze.tag.EntryListTag;
+import com.weltaria.ooze.tag.ExtendedRecord;
+import com.weltaria.ooze.tag.IntValue;
+import com.weltaria.ooze.tag.NamedByteArray;
+import com.weltaria.ooze.tag.NamedBytePair;
+import com.weltaria.ooze.tag.NamedInt;
+import com.weltaria.ooze.tag.NamedShort;
+import com.weltaria.ooze.tag.StringIntArrays;
+
+import java.util.StringTokenizer;
+
+public class MatchScreen extends TimedGameScreen implements BoardConstants {
+    private Theme screen;
+
+    private GooBoard timeline;
+
+    private SequencePlayer player;
+
+    private SlotPanel log;
+
+    private BubblePanel meter;
+
+    private int turn;
+
+    private int mode;
+
+    private boolean host;
+
+    public MatchScreen(AppContext context, WidgetFactory factory, GameLobby lobby, Channel channel, String settings) {
+        super((Theme)factory, context, lobby, channel, settings);
+        this.screen = (Theme)factory;
+        StringTokenizer parser = new StringTokenizer(settings);
+        this.host = (parser.nextToken().toLowerCase().equals(decodeString(""))) ? true : false;
+        String str = parser.nextToken();
+        str = parser.nextToken();
+        str = parser.nextToken();
+        if (str.toLowerCase().equals(decodeString("")))
+            this.mode = 0;
+        if (str.toLowerCase().equals(decodeString("")))
+            this.mode = 1;
+        if (str.toLowerCase().equals(decodeString("")))
+            this.mode = 2;
+        if (str.toLowerCase().equals(decodeString("")))
+            this.mode = 3;
+        this.timeline = new GooBoard();
+        this.player = new SequencePlayer(this.screen, this.timeline, this, this.mode);
+        addWidget(this.player);
+        this.log = new SlotPanel(this.screen, this);
+        addWidget(this.log);
+        this.meter = new BubblePanel(this.screen, this);
+        addWidget(this.meter);
+    }
+
+    protected int getItemCount() {
+        return 4;
+    }
+
+    protected int getItemX(int index) {
+        return SlotPanel.slotX(index);
+    }
+
+    protected int getItemY(int index) {
+        return SlotPanel.slotY(index);
+    }
+
+    protected int getItemWidth(int index) {
+        return SlotPanel.slotX(index) + 111;
+    }
+
+    protected int getItemHeight(int index) {
+        return SlotPanel.slotY(index) + 83;
+    }
+
+    protected int getListX() {
+        return 610;
+    }
+
+    protected int getListY() {
+        return 4;
+    }
+
+    protected int getListWidth() {
+        return 0;
+    }
+
+    protected int getListHeight() {
+        return 0;
+    }
+
+    protected String getItemName(int index) {
+        return this.log.slotName(index);
+    }
+
+    protected int getButtonX() {
+        return 268;
+    }
+
+    protected int getButtonY() {
+        return 330;
+    }
+
+    protected int getFieldX() {
+        return 107;
+    }
+
+    protected int getFieldY() {
+        return 16;
+    }
+
+    protected int getFieldWidth() {
+        return 444;
+    }
+
+    protected int getPanelX() {
+        return 268;
+    }
+
+    protected int getPanelY() {
+        return 17;
+    }
+
+    protected int getPanelWidth() {
+        return 329;
+    }
+
+    protected int getPanelHeight() {
+        return 248;
+    }
+
+    protected int getPanelBottom() {
+        return 110;
+    }
+
+    protected int getTimerEnabled(boolean flag) {
+        return flag ? 16777215 : 0;
+    }
+
+    protected void updateProgress(double value) {
+        this.meter.update(value);
+    }
+
+    protected void onTick() {
+        this.player.update();
+    }
+
+    protected void addPlayerView(String name, boolean flagA, boolean flagB, String text, boolean flagC, boolean flagD, int score) {
+        this.log.addSlot(name, flagA, text);
+        int index = this.log.indexOf(name);
+        onImageLoaded(name, BoardConstants.EMPTY_ROWS[index]);
+    }
+
+    protected void removePlayer(String name) {
+        this.log.removeSlot(name);
+    }
+
+    protected int getPlayerIndex(String name) {
+        return this.log.indexOf(name);
+    }
+
+    protected void handleOther(Packet packet) {
+        boolean sl = Theme.fastMode;
+        if (packet instanceof EntryListTag) {
+            EntryListTag tag = (EntryListTag)packet;
+            int i = 0;
+            ExtendedRecord entries[] = tag.getEntries();
+            while (i < entries.length) {
+                addPlayer(entries[i].getName(), entries[i].isFlagD(), entries[i].isFlagC(), entries[i].getText(), entries[i].isFlagA(), entries[i].isFlagB(), 0);
+                this.log.setBoard(entries[i].getName(), entries[i].getBytes());
+                this.log.addScore(entries[i].getName(), entries[i].getNumber());
+                i++;
+                if (sl)
+                    break;
+            }
+            this.turn = tag.getCount();
+            if (tag.getTimestamp() != -1L) {
+                setTimeLeft(getTimeLimit() - tag.getTimestamp());
+                this.player.reset();
+            }
+            return;
+        }
+        if (packet instanceof NamedBytePair) {
+            NamedBytePair tag = (NamedBytePair)packet;
+            this.log.placeCell(tag.getName(), tag.getSmall(), tag.getSecond());
+            return;
+        }
+        if (packet instanceof NamedByteArray) {
+            NamedByteArray tag = (NamedByteArray)packet;
+            this.log.applyBoard(tag.getName(), tag.getData());
+            return;
+        }
+        if (packet instanceof NamedInt) {
+            if (!this.host)
+                return;
+            NamedInt tag = (NamedInt)packet;
+            setStep(this.log.indexOf(tag.getName()));
+            return;
+        }
+        if (packet instanceof NamedShort) {
+            NamedShort tag = (NamedShort)packet;
+            this.log.applyShape(tag.getName(), tag.getAmount());
+            return;
+        }
+        if (packet instanceof IntValue) {
+            if (isQuitPending()) {
+                quitGame();
+                return;
+            }
+            this.player.reset();
+            this.turn = ((IntValue)packet).getValue();
+            setTimeLeft(getTimeLimit());
+            this.log.resetAll();
+            setStartEnabled(false);
+            return;
+        }
+        if (packet instanceof StringIntArrays) {
+            StringIntArrays tag = (StringIntArrays)packet;
+            int i = 0;
+            while (i < tag.getStrings().length) {
+                if (tag.getStrings()[i].equals(this.playerName)) {
+                    this.player.dropInColumn(tag.getInts()[i]);
+                    if (sl)
+                        this.log.addScore(tag.getStrings()[i], tag.getInts()[i]);
+                } else {
+                    this.log.addScore(tag.getStrings()[i], tag.getInts()[i]);
+                }
+                i++;
+                if (sl)
+                    break;
+            }
+            this.player.showHighScores(tag.getStrings(), tag.getInts());
+            this.meter.reset();
+            setStartEnabled(true);
+        }
+    }
+
+    protected void onImageLoaded(String name, Canvas image) {
+        if (this.playerName.equals(name))
+            return;
+        this.log.setImage(image, name);
+    }
+
+    public void sendClick(int x, int y, int value) {
+        setSpeed(2);
+        getChannel().send(new NamedBytePair(this.playerName, (byte)x, (byte)y, this.turn));
+    }
+
+    public void sendBytes(byte[] data) {
+        setSpeed(9);
+        getChannel().send(new NamedByteArray(this.playerName, data, this.turn));
+    }
+
+    public void setMeterLevel(int level) {
+        if (!this.host)
+            return;
+        this.meter.queueBubbles(level);
+    }
+
+    public void setStep(int slot) {
+        setSpeed(5);
+        this.player.addPending(slot);
+    }
+
+    public void sendText(String note) {
+        if (!this.meter.popBubble())
+            return;
+        if (Math.random() > 0.5D) {
+            setSpeed(3);
+            if (Theme.fastMode)
+                setSpeed(4);
+        } else {
+            setSpeed(4);
+        }
+        if (note.equals(""))
+            return;
+        setSpeed(1);
+        getChannel().send(new NamedInt(note, this.turn));
+    }
+
+    public void sendCode(int code) {
+        setSpeed(6);
+        getChannel().send(new NamedShort(this.playerName, (short)code, this.turn));
+    }
+
+    private static String decodeString(String encoded) {
+        char[] c = encoded.toCharArray();
+        int len = c.length;
+        int i = 0;
+        // XOR each character with a repeating five-value key
+        do {
+            c[i] ^= (i % 5 == 0) ? 92 : ((i % 5 == 1) ? 65 : ((i % 5 == 2) ? 93 : ((i % 5 == 3) ? 10 : 14)));
+            i++;
+        } while (i < len);
+        return new String(c);
+    }
+}

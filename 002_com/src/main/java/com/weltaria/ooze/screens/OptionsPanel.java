@@ -1,0 +1,120 @@
+package com.weltaria.ooze.screens;
+
+import com.app.layout.Canvas;
+import com.app.layout.ImageData;
+import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.AppConfig;
+import com.weltaria.engine.AppContext;
+import com.weltaria.engine.ButtonListener;
+import com.weltaria.engine.screens.JoinConfirmScreen;
+import com.weltaria.engine.screens.WidgetFactory;
+import com.weltaria.engine.widgets.Button;
+import com.weltaria.engine.widgets.Checkbox;
+import com.weltaria.engine.widgets.TextButton;
+
+import java.awt.Rectangle;
+
+public class OptionsPanel extends JoinConfirmScreen {
+    private Theme theme;
+
+    private LobbyScreen parent;
+
+    private TextButton confirmButton;
+
+    private TextButton cancelButton2;
+
+    private Checkbox soundCheck;
+
+    private Checkbox fastCheck;
+
+    private Checkbox musicCheck;
+
+    private TextButton searchBox;
+
+
+    public OptionsPanel(AppContext context, Theme theme, LobbyScreen parent) {
+        super(context, theme, parent);
+        this.confirmButton = theme.createTextButton(25, 127, 145, decodeString(""));
+        this.confirmButton.addListener((ButtonListener) this);
+        addWidget(this.confirmButton);
+        this.cancelButton2 = theme.createTextButton(477, 127, 140, decodeString(""));
+        this.cancelButton2.addListener((ButtonListener) this);
+        addWidget(this.cancelButton2);
+        this.searchBox = theme.createTextButton(375, 127, 100, decodeString(""));
+        this.searchBox.setSelected(true);
+        addWidget(this.searchBox);
+        this.theme = theme;
+        this.parent = parent;
+        this.soundCheck = theme.createCheckbox(385, 227, null);
+        addWidget(this.soundCheck);
+        this.fastCheck = theme.createCheckbox(385, 256, null);
+        addWidget(this.fastCheck);
+        this.musicCheck = theme.createCheckbox(385, 285, null);
+        addWidget(this.musicCheck);
+        int sound = ((AppConfig)getApp()).getSecondSetting();
+        int music = ((AppConfig)getApp()).getFirstSetting();
+        this.musicCheck.setSelected(((sound & 0x1) != 0));
+        this.fastCheck.setSelected(((music & 0x2) != 0));
+        this.soundCheck.setSelected(((music & 0x1) != 0));
+    }
+
+
+    protected void paintPanel(Canvas canvas) {
+        canvas.drawImage(this.theme.getBackground(), 0, 0);
+        super.paintPanel(canvas);
+        this.theme.drawPanel(canvas, new Rectangle(231, 199, 177, 107));
+        canvas.setColor(16777215);
+        canvas.drawLine(241, 247, 397, 247);
+        canvas.drawLine(241, 276, 397, 276);
+        canvas.setColor(0);
+        this.theme.getFont(true).drawString(canvas, decodeString(""), 237, 201);
+        ImageData font = this.theme.getFont(false);
+        font.drawString(canvas, decodeString(""), 241, 225);
+        font.drawString(canvas, decodeString(""), 241, 254);
+        font.drawString(canvas, decodeString(""), 241, 283);
+    }
+
+    public void handleAction(ActionEvent2 event) {
+        if (event.getSource() == this.confirmButton) {
+            returnToParent();
+            return;
+        }
+        if (event.getSource() == this.cancelButton2) {
+            this.parent.openDetailsScreen();
+            return;
+        }
+        super.handleAction(event);
+    }
+
+    protected Button createSubmitButton(WidgetFactory factory) {
+        return factory.createButton(new Rectangle(240, 305, 162, 20), decodeString(""));
+    }
+
+    protected int getFirstValue() {
+        int n = 0;
+        if (this.fastCheck.isSelected())
+            n += 2;
+        if (this.soundCheck.isSelected())
+            n++;
+        return n;
+    }
+
+    protected int getSecondValue() {
+        int n = 0;
+        if (this.musicCheck.isSelected())
+            n++;
+        return n;
+    }
+
+    private static String decodeString(String encoded) {
+        char[] c = encoded.toCharArray();
+        int len = c.length;
+        int i = 0;
+        // XOR each character with a repeating five-value key
+        do {
+            c[i] ^= (i % 5 == 0) ? 106 : ((i % 5 == 1) ? 67 : ((i % 5 == 2) ? 103 : ((i % 5 == 3) ? 111 : 64)));
+            i++;
+        } while (i < len);
+        return new String(c);
+    }
+}

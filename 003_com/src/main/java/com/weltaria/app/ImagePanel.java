@@ -1,0 +1,21 @@
+package com.weltaria.app;
+
+import java.awt.Graphics;
+import java.awt.Image;
+
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+
+public class ImagePanel extends JPanel {
+	Image image;
+	
+	public ImagePanel(ImageIcon icon) {
+		super();
+		image = icon.getImage();
+		setOpaque(false);
+	}
+	
+	protected void paintComponent(Graphics g) {
+		g.drawImage(image, 0, 0, this);
+	}
+}

@@ -1,0 +1,277 @@
+package com.weltaria.sketch.game;
+
+import com.lanvitec.IndexedBitmap;
+import com.weltaria.sketch.model.Stroke;
+import com.weltaria.ui.Message;
+import com.weltaria.ui.MouseMessage;
+import com.weltaria.ui.Widget;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class DrawingPanel extends Widget {
+
+	SketchAssets toolbar;
+	GameScreen palette;
+	
+	Vector strokes = new Vector(), committedStrokes = new Vector();
+	String rawText = "";
+	String pattern = "";
+	
+	private static final int[] colors = new int[] {};
+	boolean drawingEnabled;
+	int startX, startY, endX, endY, selectedColor;
+	int lastColorIndex;
+	
+	String displayText;
+	
+	Rectangle colorSwatchArea, eraserArea, clearArea;
+
+	public DrawingPanel(SketchAssets toolbar, GameScreen palette) {
+		super(new Rectangle(165,7,463,275),5);
+        this.toolbar = toolbar;
+        this.palette = palette;
+        displayText = "";
+        selectedColor = 0;
+        resetStroke();
+
+        drawingEnabled = false;
+        setInteractive(false,true);
+
+        colorSwatchArea = new Rectangle(427,13,
+                toolbar.getNumberSprite(0,false).getWidth(),
+        									toolbar.getNumberSprite(0,false).getHeight() * colors.length);
+        eraserArea = new Rectangle(11,59,
+                toolbar.getCheckSprite(false).getWidth(),
+        									toolbar.getCheckSprite(false).getHeight());
+        clearArea = new Rectangle(8,155,
+                toolbar.getToggleSprite(false).getWidth(),
+        									toolbar.getToggleSprite(false).getHeight());
+	}
+	
+	public void clear() {
+	    strokes = new Vector();
+	    committedStrokes = new Vector();
+
+	    resetStroke();
+
+	    markDirty();
+	}
+	
+	private void resetStroke() {
+		startX = -1;
+        startY = -1;
+        endX = -1;
+        endY = -1;
+	}
+	
+
+	public void receive(Message msg) {
+	    if(!drawingEnabled) return;
+		
+	    if(msg instanceof MouseMessage) {
+	        MouseMessage mouseMsg = (MouseMessage)msg;
+	        if(mouseMsg.getEvent().getID() == MouseEvent.MOUSE_DRAGGED) {
+                endX = mouseMsg.getEvent().getX();
+                endY = mouseMsg.getEvent().getY();
+	            markDirty();
+	            return;
+	        }
+	        if(mouseMsg.getEvent().getID() == MouseEvent.MOUSE_PRESSED) {
+                if(colorSwatchArea.contains(mouseMsg.getEvent().getPoint())) {
+                    selectedColor = (mouseMsg.getEvent().getY() - colorSwatchArea.y)/(colorSwatchArea.height/colors.length);
+                    lastColorIndex = selectedColor;
+                    markDirty();
+                    return;
+                }
+                if(eraserArea.contains(mouseMsg.getEvent().getPoint())) {
+                    if(selectedColor == -1) {
+                        selectedColor = lastColorIndex;
+                        markDirty();
+                    }
+                    return;
+                }
+                if(clearArea.contains(mouseMsg.getEvent().getPoint())) {
+                    if(mouseMsg.getEvent().getClickCount() > 1) {
+                        addStroke(-1,-1,-1,-1,true);
+                        selectedColor = lastColorIndex;
+                        markDirty();
+                    }
+                    else {
+                        selectedColor = -1;
+                        markDirty();
+                    }
+                    return;
+                }
+                startX = mouseMsg.getEvent().getX();
+                startY = mouseMsg.getEvent().getY();
+                return;
+            }
+            if(mouseMsg.getEvent().getID() == MouseEvent.MOUSE_RELEASED) {
+                endX = mouseMsg.getEvent().getX();
+                endY = mouseMsg.getEvent().getY();
+                if(startX != -1 && startY != -1 && endX != -1 && endY != -1) {
+                    addStroke(startX, startY, endX, endY, selectedColor, true);
+                }
+                resetStroke();
+                markDirty();
+                return;
+            }
+        }
+    }
+	
+	public void continueStroke() {
+        if(!drawingEnabled) return;
+
+        if(endX != -1 && endY != -1 &&
+           startX != -1 && startY != -1 &&
+           startX != endX && startY != endY) {
+               addStroke(startX, startY, endX, endY, selectedColor, true);
+               startX = endX;
+               startY = endY;
+               markDirty();
+        }
+    }
+	
+	public Vector getCommittedStrokes() {
+		return committedStrokes;
+	}
+	
+	public void clearCommittedStrokes() {
+		committedStrokes = new Vector();
+	}
+	
+	public void setDrawingEnabled(boolean b) {
+	    drawingEnabled = b;
+	}
+	
+	public void setMessage(String s) {
+		displayText = s;
+		pattern = "";
+		rawText = "";
+		markDirty();
+	}
+
+	public void addStroke(int x, int y, int x2, int y2, boolean fromNetwork) {
+        addStroke(x, y, x2, y2, -1, fromNetwork);
+    }
+
+    public void addStroke(int x, int y, int x2, int y2, int c, boolean fromNetwork) {
+        if(x == -1 && y == -1 && x2 == -1 && y2 == -1) {
+            clear();
+        }
+        Stroke s = new Stroke(x,y,x2,y2,c);
+        strokes.addElement(s);
+        if(fromNetwork) committedStrokes.addElement(s);
+
+        markDirty();
+	}
+
+    public void draw(IndexedBitmap b) {
+        boolean b2 = SketchAssets.debugFlag;
+        for(int i = 0; i < strokes.size(); i++) {
+            Stroke str = (Stroke)strokes.elementAt(i);
+            if(str.thickness != -1) {
+                b.setColor(colors[str.thickness]);
+                b.drawLine(str.originX, str.originY, str.width, str.height);
+                if(b2) { b.setColor(16318393); b.drawDot(str.width,str.height,15);  }
+            }
+            else {
+                b.setColor(16318393);
+                b.drawDot(str.width, str.height, 15);
+            }
+            if(b2) break;
+        }
+
+        if(startX != -1 && startY != -1 &&
+        endX != -1 && endY != -1 &&
+        selectedColor != -1) {
+            b.setColor(colors[selectedColor]);
+            b.drawLine(startX, startY, endX, endY);
+        }
+
+        if(displayText != null && !displayText.equals("")) {
+        	b.setColor(0);
+        	toolbar.getHeaderFont().drawAligned(b, displayText.toUpperCase(), 233, 8, 2);
+        }
+
+        if(drawingEnabled) {
+            b.blit(toolbar.getCheckSprite(selectedColor != -1), 11, 59);
+            b.blit(toolbar.getToggleSprite(selectedColor == -1), 8, 155);
+
+            int h = toolbar.getNumberSprite(0,false).getHeight();
+            for(int i = 0; i < colors.length; i++) {
+                b.blit(toolbar.getNumberSprite(i,selectedColor == i),
+                        427, 13 + h*i);
+                if(b2) break;
+            }
+        }
+    }
+
+    public void layoutText(String text) {
+        boolean b = SketchAssets.debugFlag;
+        if(text == null || text.equals("")) {
+            displayText = pattern;
+            markDirty();
+            return;
+        }
+
+        // remaining tokens are word lengths; each slot takes the next character of the pattern
+        StringTokenizer tok = new StringTokenizer(text, "*");
+        
+        String result = tok.nextToken() + " ";
+        int len = Integer.parseInt(tok.nextToken()) - 1;
+        int n = 1;
+        for (int i = 0; i < len; i++) {
+            if (n >= pattern.length()) {
+				result += decryptString("");
+                if (!b)
+					continue;
+            }
+            result += pattern.substring(n, n + 1) + " ";
+            n++;
+            if (b)
+                break;
+        }
+
+        words:
+		while (tok.hasMoreTokens()) {
+			int v = Integer.parseInt(tok.nextToken());
+			result += "-";
+
+			for (int i = 0; i < v; i++) {
+				if (n >= pattern.length()) {
+					result += decryptString("");
+					if (!b)
+						continue;
+				}
+				result += pattern.substring(n, n + 1) + " ";
+				n++;
+				if (b)
+					break words;
+			}
+		}
+        
+        displayText = result;
+        rawText = text;
+        markDirty();
+    }
+
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+        layoutText(rawText);
+    }
+
+    // XOR-decodes a string constant with a five-value repeating key
+    private static String decryptString(String s) {
+      char[] a = s.toCharArray();
+      int i = 0;
+      do {
+        a[i] = (char)(a[i] ^ ((i % 5 == 0) ? 99 : ((i % 5 == 1) ? 103 : ((i % 5 == 2) ? 30 : ((i % 5 == 3) ? 29 : 57)))));
+        i++;
+      } while (i < a.length);
+      return new String(a);
+    }
+}

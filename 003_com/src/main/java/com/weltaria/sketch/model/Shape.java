@@ -1,0 +1,5 @@
+package com.weltaria.sketch.model;
+
+public interface Shape {
+
+}

@@ -1,0 +1,280 @@
+package com.weltaria.ui;
+
+import app.client.ChannelHandle;
+import app.client.Connection;
+import app.client.ImageSettings;
+import app.client.Packet;
+import app.client.StatusMessage;
+
+import com.weltaria.app.MainController;
+
+import com.lanvitec.IndexedBitmap;
+
+import java.util.Hashtable;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Vector;
+
+public abstract class BaseScreen
+    extends GameCanvas2 implements Observer
+{
+  private void postEvent(Object value, int index) {
+    if (index == baseIndex) {
+      index = -1;
+    }
+    postEvent(new UpdateMessage(this, this, value, index));
+  }
+
+  private String path;
+  private Connection producer;
+  private int depth;
+  private int baseIndex;
+  private String host;
+  private boolean ready = false;
+
+  public boolean isReady() {
+    return ready;
+  }
+
+  public String getPath() {
+    return host;
+  }
+
+  public boolean isRemote() {
+    return ! host.toLowerCase().startsWith(decodeString(""));
+  }
+
+  public Connection getProducer() {
+    return producer;
+  }
+
+  public BaseScreen(MainController application) {
+    super(application);
+    listenersByKey = new Hashtable();
+    namedHandlers = new Hashtable();
+  }
+
+  protected void setup() {
+    depth = app.getTrialDays();
+    host = app.getUserName();
+    path = app.getUserPassword();
+    ready = app.isVerified();
+  }
+
+  private Hashtable listenersByKey;
+
+  public void addListener(Receiver receiver, int index) {
+    Vector receivers =
+        (Vector) listenersByKey.get(new Integer(index));
+    if (receivers == null) {
+      receivers = new Vector();
+      listenersByKey.put(new Integer(index), receivers);
+    }
+    receivers.addElement(receiver);
+  }
+
+  public void removeListener(Receiver receiver, int index) {
+    Vector receivers =
+        (Vector) listenersByKey.get(new Integer(index));
+    if (receivers == null) {
+      return;
+    }
+    receivers.removeElement(receiver);
+    if (receivers.size() == 0) {
+      listenersByKey.remove(new Integer(index));
+    }
+  }
+
+  public void clearListeners() {
+    listenersByKey = new Hashtable();
+  }
+
+  protected abstract ImageSettings createSettings();
+
+  public void initProducer() {
+    String version = app.getRemoteVersion();
+    producer
+        = new Connection(version, depth, createSettings());
+
+    producer.addObserver(this);
+    producer.login(host, path, getBufferSize());
+  }
+
+  public void stop() {
+    super.stop();
+    if (producer != null) {
+      producer.disconnect();
+    }
+  }
+
+  public void update(Observable observable, Object arg) {
+    if (arg instanceof ChannelHandle) {
+      ChannelHandle source = (ChannelHandle) arg;
+      source.addObserver(this);
+      int index = source.getId();
+      postEvent(source, index);
+    }
+    if (arg instanceof StatusMessage) {
+      StatusMessage statusMsg = (StatusMessage) arg;
+      int index = statusMsg.getId();
+      postEvent(statusMsg, index);
+      if (statusMsg.getCode() == 0 && statusMsg.getId() == -1) {
+        baseIndex = producer.getSessionId();
+      }
+    }
+    if (arg instanceof Packet) {
+      Packet packet = (Packet) arg;
+      int index = packet.getId();
+      postEvent(packet, index);
+    }
+  }
+
+  public void receive(Message message) {
+    if (message instanceof UpdateMessage) {
+      UpdateMessage update = (UpdateMessage) message;
+      Object value = update.value;
+      int index = update.index;
+      Vector receivers =
+          (Vector) listenersByKey.get(new Integer(index));
+      if (receivers == null || receivers.size() == 0) {
+        return;
+      }
+      for (int r = 0; r < receivers.size(); r ++) {
+        Receiver receiver =
+            (Receiver) receivers.elementAt(r);
+        DataMessage dataMsg = new DataMessage(receiver, value);
+        dataMsg.getTarget().receive(dataMsg);
+        if (Widget.breakLoops) {
+          break;
+        }
+      }
+    }
+    super.receive(message);
+  }
+
+  private Hashtable namedHandlers;
+
+  public void registerHandler(String key, IndexedBitmap handler) {
+    namedHandlers.put(key, handler);
+  }
+
+  public IndexedBitmap getHandler(String key) {
+    return (IndexedBitmap) namedHandlers.get(key);
+  }
+
+  public void logEvent(String name, int version, String msg, String details) {
+    StringBuffer buf = new StringBuffer();
+    buf.append(decodeString(""))
+      .append(name)
+      .append(decodeString(""))
+      .append(version)
+      .append(decodeString(""))
+      .append(msg)
+      .append(decodeString(""))
+      .append(details);
+    getApp().openPage(buf.toString());
+  }
+
+  public void flushLog() {
+    getApp().openUrl(decodeString(""));
+  }
+
+  public void reportError(String title) {
+    getApp()
+      .openUrl(
+          new StringBuffer()
+            .append(decodeString(""))
+            .append(title)
+            .append("")
+            .toString()
+          );
+  }
+
+  public void finish() {
+    getApp().showLicenseDialogLater();
+  }
+
+  public void sendCommand() {
+    getApp().showMessage(decodeString(""));
+  }
+
+  public boolean isSecure() {
+    return getPath()
+        .toLowerCase()
+        .startsWith(decodeString(""));
+  }
+
+  private int mode = 0;
+
+  public void applyFlags(int mode, int flags) {
+    this.mode = mode;
+
+    SoundBank manager = getSoundManager();
+    if (manager != null) {
+      manager.setSoundEnabled((flags & 1) != 0);
+    }
+    if ((this.flags & 2) != (flags & 2)) {
+      logFlag((flags & 2) != 0);
+    }
+    this.flags = flags;
+  }
+
+  private int flags = 0;
+
+  public int getMode() {
+    return mode;
+  }
+
+  public int getFlags() {
+    return flags;
+  }
+
+  // XOR-decodes an obfuscated string literal
+  private static String
+  decodeString(String text) {
+    char[] chars = text.toCharArray();
+    int length = chars.length;
+    int i = 0;
+    boolean checkEnd = length > 1;
+    while (true) {
+      if (checkEnd) {
+        if (i >= length) {
+          return new String(chars);
+        }
+        checkEnd = false;
+        continue;
+      }
+      decodeChar(chars, i);
+      i ++;
+      checkEnd = true;
+    }
+  }
+
+  private static void
+  decodeChar(char[] chars, int index) {
+    int key;
+    switch (index % 5) {
+    case 0:
+      key = 118;
+      break;
+    case 1:
+      key = 33;
+      break;
+    case 2:
+      key = 125;
+      break;
+    case 3:
+      key = 91;
+      break;
+    default:
+      key = 47;
+      break;
+    }
+    chars[index] = ((char) (chars[index] ^ key));
+  }
+
+  public static boolean verbose = false;
+
+  protected abstract int getBufferSize();
+
+}

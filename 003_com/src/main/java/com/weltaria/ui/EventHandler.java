@@ -1,0 +1,5 @@
+package com.weltaria.ui;
+
+public interface EventHandler {
+  void onEvent(EventData event);
+}

@@ -1,0 +1,6 @@
+package com.weltaria.ui;
+
+public interface Lifecycle {
+  void activate();
+  void deactivate();
+}

@@ -1,0 +1,5 @@
+package com.weltaria.ui;
+
+public interface Receiver {
+  void receive(Message msg);
+}

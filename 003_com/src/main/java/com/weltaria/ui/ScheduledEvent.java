@@ -1,0 +1,18 @@
+package com.weltaria.ui;
+
+class ScheduledEvent
+{
+    private Message event;
+    private long time;
+    private final GameCanvas2 component;
+    
+    ScheduledEvent(GameCanvas2 component, Message event, long time) {
+        this.component = component;
+        this.event = event;
+        this.time = time;
+    }
+    
+    static long getTime(ScheduledEvent se) { return se.time; }
+    
+    static Message getEvent(ScheduledEvent se) { return se.event; }
+}
