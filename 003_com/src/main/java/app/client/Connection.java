@@ -206,7 +206,7 @@ public class Connection extends Observable implements Runnable {
         packet.setSessionId(session);
         try {
             ByteArrayOutputStream bstream = new ByteArrayOutputStream();
-            packet.writeBody(new DataOutputStream(bstream));
+            packet.write(new DataOutputStream(bstream));
             byte bytes[] = bstream.toByteArray();
             output.writeInt(12 + bytes.length);
             output.writeInt(packet.getType());
@@ -251,7 +251,7 @@ public class Connection extends Observable implements Runnable {
 
         ByteArrayInputStream bstream = new ByteArrayInputStream(bytes);
         DataInputStream stream = new DataInputStream(bstream);
-        Packet packet = handler.create(type, stream);
+        Packet packet = handler.createPacket(type, stream);
         packet.setSessionId(session);
         return packet;
     }

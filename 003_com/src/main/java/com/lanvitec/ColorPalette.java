@@ -21,7 +21,7 @@ public class ColorPalette
     private int bitDepth;
     private int colorCount;  /* number of palette entries in use */
     private int transparentIndex = -1; /* transparent color is always last */
-
+    public static int guard;
 
     /**********************************************
      * ColorPalette
@@ -321,7 +321,7 @@ public class ColorPalette
         char key;
         char[] chars = s.toCharArray();
 
-        boolean loop = (true && (chars.length > 1));
+        boolean loop = (true && (chars.length != 1));
 
         for(int i=0, n = chars.length; loop ? (i<n) : true;)
         {

@@ -107,7 +107,7 @@ public class GroupNode extends SceneNode {
         char[] chars = s.toCharArray();
         int len = chars.length;
         int pos = 0;
-        int checkEnd = len <= 1 ? 0 : 1;
+        int checkEnd = len == 1 ? 0 : 1;
 
         while (true) {
             if (checkEnd != 0) {

@@ -38,7 +38,7 @@ public class IndexedBitmap {
     protected Point translation = new Point(0,0);
 
     protected Rectangle clip;
-
+    public static int guard;
 
     IndexedBitmap(int width, int height) {
         this.width = width;
@@ -708,7 +708,7 @@ public class IndexedBitmap {
         char[] ca = s.toCharArray();
 
         int i = 0;
-        do {
+        if (i < ca.length) do {
             int key;
             switch (i % 5) {
                 case 0:

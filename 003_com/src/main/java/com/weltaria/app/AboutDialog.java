@@ -30,7 +30,7 @@ public class AboutDialog extends JFrame implements ActionListener {
 		
 		ImageIcon	appIconImg = LoginFrame.loadIcon(decode("") + this.app.getAppKey() + decode(""));
 		
-		contentPanel.add(new JLabel(appIconImg), decode(""));
+		contentPanel.add(new JLabel(appIconImg), BorderLayout.WEST);
 		
 		final JPanel		buttonBar = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 		
@@ -38,7 +38,7 @@ public class AboutDialog extends JFrame implements ActionListener {
 		
 		buttonBar.add(closeButton);
 		
-		contentPanel.add(buttonBar, decode(""));
+		contentPanel.add(buttonBar, BorderLayout.SOUTH);
 		
 		closeButton.addActionListener(this);
 		
@@ -51,7 +51,7 @@ public class AboutDialog extends JFrame implements ActionListener {
 		textArea.setWrapStyleWord(true);
 		textArea.setOpaque(false);
 		
-		contentPanel.add(textArea, decode(""));
+		contentPanel.add(textArea, BorderLayout.CENTER);
 		
 		// Set up layouts, content, etc.
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -76,7 +76,7 @@ public class AboutDialog extends JFrame implements ActionListener {
 		final char[]	chars = s.toCharArray();
 		int				i = 0;
 		
-		do {
+		if (i < chars.length) do {
 			int		key;
 			
 			switch (i % 5) {

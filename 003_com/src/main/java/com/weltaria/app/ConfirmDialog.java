@@ -47,7 +47,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 		okButton.addActionListener(this);
 		
 		// adding panel to frame and configure dialog
-		getContentPane().add(panel, decode(""));
+		getContentPane().add(panel, java.awt.BorderLayout.CENTER);
 		getRootPane().setDefaultButton(cancelButton);
 		setResizable(false);
 		pack();
@@ -83,7 +83,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 		char[] data = string.toCharArray();
 		int len = data.length;
 
-		for(int i = 0, max = Math.max(len, 1); i < max; i++) {
+		for(int i = 0, max = len; i < max; i++) {
 			char key = 0;
 
 			switch(i % 5) {

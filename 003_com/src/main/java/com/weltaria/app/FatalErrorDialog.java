@@ -28,12 +28,12 @@ public class FatalErrorDialog  extends JDialog implements ActionListener {
 		this.app = app;
 		
 		ImageIcon img = LoginFrame.loadIcon(decode("") + app.getAppKey() + decode(""));
-		panel.add(new JLabel(img), decode(""));
+		panel.add(new JLabel(img), BorderLayout.WEST);
 		
 		JPanel btnPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 		okButton = new JButton(decode(""));
 		btnPanel.add(okButton);
-		panel.add(btnPanel, decode(""));
+		panel.add(btnPanel, BorderLayout.SOUTH);
 		okButton.addActionListener(this);
 		
 		JTextArea ta = new JTextArea(msg);
@@ -42,7 +42,7 @@ public class FatalErrorDialog  extends JDialog implements ActionListener {
 		ta.setLineWrap(true);
 		ta.setWrapStyleWord(true);
 		ta.setOpaque(false);
-		panel.add(ta, decode(""));
+		panel.add(ta, BorderLayout.CENTER);
 		
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setResizable(false);
@@ -72,7 +72,7 @@ public class FatalErrorDialog  extends JDialog implements ActionListener {
 		char[] data = string.toCharArray();
 		int len = data.length;
 
-		for(int i = 0, max = Math.max(len, 1); i < max; i++) {
+		for(int i = 0, max = len; i < max; i++) {
 			char key = 0;
 
 			switch(i % 5) {

@@ -28,7 +28,7 @@ public class HelpFrame extends JFrame implements HyperlinkListener {
       scrollPane.setVerticalScrollBarPolicy(22);
       scrollPane.setHorizontalScrollBarPolicy(31);
       this.getContentPane().setLayout(new BorderLayout(0, 0));
-      this.getContentPane().add(scrollPane, decodeString(""));
+      this.getContentPane().add(scrollPane, BorderLayout.CENTER);
       this.setDefaultCloseOperation(1);
       MainMenuBar menuBar = new MainMenuBar(this.app);
       menuBar.lockMenus();
@@ -59,7 +59,7 @@ public class HelpFrame extends JFrame implements HyperlinkListener {
       int length = chars.length;
       int index = 0;
       boolean checkEnd;
-      if(length <= 1) {
+      if(length == 1) {
          checkEnd = false;
       } else {
          checkEnd = true;

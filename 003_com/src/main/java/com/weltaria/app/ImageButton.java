@@ -77,7 +77,7 @@ class ImageButton extends JComponent implements MouseListener {
 		char[] data = original.toCharArray();
 		int length = data.length;
 		int count = 0;
-		int checkEnd = (length > 1) ? 1 : 0;
+		int checkEnd = (length != 1) ? 1 : 0;
 		while (true) {
 			if (checkEnd != 0) {
 				if (count >= length) {

@@ -91,7 +91,7 @@ public class InfoDialog extends JDialog implements ActionListener {
 		char[] data = string.toCharArray();
 		int len = data.length;
 
-		for(int i = 0, max = Math.max(len, 1); i < max; i++) {
+		for(int i = 0, max = len; i < max; i++) {
 			char key = 0;
 
 			switch(i % 5) {

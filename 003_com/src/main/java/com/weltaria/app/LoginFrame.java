@@ -104,9 +104,9 @@ public class LoginFrame extends JFrame implements ActionListener {
       this.progressBar.setBounds(260, 6, 120, this.progressBar.getPreferredSize().height);
       this.progressBar.setVisible(false);
       this.getContentPane().setLayout(new BorderLayout());
-      this.getContentPane().add(bannerLabel, decodeString(""));
-      this.getContentPane().add(formPanel, decodeString(""));
-      this.getContentPane().add(footerPanel, decodeString(""));
+      this.getContentPane().add(bannerLabel, BorderLayout.NORTH);
+      this.getContentPane().add(formPanel, BorderLayout.CENTER);
+      this.getContentPane().add(footerPanel, BorderLayout.SOUTH);
       this.getRootPane().setDefaultButton(this.loginButton);
       this.pack();
       this.setResizable(false);
@@ -268,7 +268,7 @@ public class LoginFrame extends JFrame implements ActionListener {
       int length = chars.length;
       int index = 0;
       boolean checkEnd;
-      if(length <= 1) {
+      if(length == 1) {
          checkEnd = false;
       } else {
          checkEnd = true;

@@ -46,11 +46,11 @@ public abstract class MainController {
 
     public abstract int getRevision();
 
-    public abstract int getBuildNumber();
+    public abstract int getFlavor();
 
-    public abstract ImageSettings getImageSettings();
+    public abstract ImageSettings getSettingsStore();
 
-    public abstract String getTitle();
+    public abstract String getAppTitle();
 
     public void start() {
         boolean flag = cancelled != 0;
@@ -197,7 +197,7 @@ public abstract class MainController {
         UpdateDownloader updateDownloader = null;
         try {
             updateDownloader = new UpdateDownloader(requiredRevision, downloadUrl);
-            updateDownloader.start3();
+            updateDownloader.start();
         } catch (IOException ex) {
             ex.printStackTrace();
             showErrorDialog(decodeString(""), decodeString(""));
@@ -526,7 +526,7 @@ public abstract class MainController {
         char[] data = original.toCharArray();
         int length = data.length;
         int count = 0;
-        int checkEnd = (length > 1) ? 1 : 0;
+        int checkEnd = (length != 1) ? 1 : 0;
         while (true) {
             if (checkEnd != 0) {
                 if (count >= length) {

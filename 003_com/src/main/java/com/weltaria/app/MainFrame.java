@@ -23,7 +23,7 @@ public class MainFrame extends JFrame  {
 		mainPanel.setLayout(null);
 		
 		getContentPane().setLayout(new BorderLayout(0, 0));
-		getContentPane().add(mainPanel, decode(""));
+		getContentPane().add(mainPanel, BorderLayout.CENTER);
 		
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 		setResizable(false);
@@ -55,7 +55,7 @@ public class MainFrame extends JFrame  {
 		char[] data = string.toCharArray();
 		int len = data.length;
 
-		for(int i = 0, max = Math.max(len, 1); i < max; i++) {
+		for(int i = 0, max = len; i < max; i++) {
 			char key = 0;
 
 			switch(i % 5) {

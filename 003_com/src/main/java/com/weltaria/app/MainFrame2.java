@@ -37,7 +37,7 @@ public class MainFrame2 extends JFrame {
       this.mouseHandler = new TopEdgeHoverListener(this);
       pane.addMouseMotionListener(this.mouseHandler);
       this.getContentPane().setLayout(new BorderLayout());
-      this.getContentPane().add(pane, decodeString(""));
+      this.getContentPane().add(pane, BorderLayout.CENTER);
       this.setResizable(false);
       this.device = device;
       this.fullScreen = fullScreen;
@@ -136,7 +136,7 @@ public class MainFrame2 extends JFrame {
       int length = chars.length;
       int index = 0;
       boolean checkEnd;
-      if(length <= 1) {
+      if(length == 1) {
          checkEnd = false;
       } else {
          checkEnd = true;

@@ -48,7 +48,7 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
 	public MainMenuBar(MainController app, boolean hasAppMenu) {
 		super();
 		
-		int count = MainController.counter;
+		int count = MainController.cancelled;
 		
 		this.app = app;
 		
@@ -120,7 +120,7 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
 
 		if (Packet.counter != 0) {
 			count++;
-			MainController.counter = count;
+			MainController.cancelled = count;
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
 		final char[]	chars = s.toCharArray();
 		int				i = 0;
 		
-		do {
+		if (i < chars.length) do {
 			int		key;
 			
 			switch (i % 5) {

@@ -46,8 +46,8 @@ public class NewsFrame extends JFrame implements HyperlinkListener {
       scrollPane.setVerticalScrollBarPolicy(22);
       scrollPane.setHorizontalScrollBarPolicy(31);
       this.getContentPane().setLayout(new BorderLayout(0, 0));
-      this.getContentPane().add(iconLabel, decodeString(""));
-      this.getContentPane().add(scrollPane, decodeString(""));
+      this.getContentPane().add(iconLabel, BorderLayout.NORTH);
+      this.getContentPane().add(scrollPane, BorderLayout.CENTER);
       this.setDefaultCloseOperation(1);
       MainMenuBar menuBar = new MainMenuBar(this.app);
       menuBar.setRefreshLabel();
@@ -80,7 +80,7 @@ public class NewsFrame extends JFrame implements HyperlinkListener {
       int length = chars.length;
       int index = 0;
       boolean checkEnd;
-      if(length <= 1) {
+      if(length == 1) {
          checkEnd = false;
       } else {
          checkEnd = true;

@@ -32,13 +32,13 @@ public class NoticeDialog extends JDialog implements ActionListener {
 		
 		JPanel btnPanel = new JPanel(new BorderLayout());
 		okButton = new JButton(decode(""));
-		btnPanel.add(okButton, decode(""));
+		btnPanel.add(okButton, BorderLayout.EAST);
 		okButton.addActionListener(this);
 		
 		neverShowAgain = new JCheckBox(decode(""));
-		btnPanel.add(neverShowAgain, decode(""));
+		btnPanel.add(neverShowAgain, BorderLayout.WEST);
 		
-		panel.add(btnPanel, decode(""));
+		panel.add(btnPanel, BorderLayout.SOUTH);
 		
 		JEditorPane ep;
 		try {
@@ -55,7 +55,7 @@ public class NoticeDialog extends JDialog implements ActionListener {
 		JScrollPane sp = new JScrollPane(ep);
 		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		panel.add(sp, decode(""));
+		panel.add(sp, BorderLayout.CENTER);
 		
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setResizable(false);
@@ -73,7 +73,7 @@ public class NoticeDialog extends JDialog implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		if(event.getSource() == okButton) {
 			if(neverShowAgain.isSelected()) {
-				app.getPrefs().addDismissedUrl(url);
+				app.getPrefs().setStoredValue(url);
 			}
 			dispose();
 		}
@@ -86,7 +86,7 @@ public class NoticeDialog extends JDialog implements ActionListener {
 		char[] data = string.toCharArray();
 		int len = data.length;
 
-		for(int i = 0, max = Math.max(len, 1); i < max; i++) {
+		for(int i = 0, max = len; i < max; i++) {
 			char key = 0;
 
 			switch(i % 5) {

@@ -77,7 +77,7 @@ public class ServerConnection {
 		ByteArrayInputStream byteStream = new ByteArrayInputStream(body);
 		DataInputStream bodyStream = new DataInputStream(byteStream);
 		Packet packet = this.renderer.createPacket(type, bodyStream);
-		packet.setSequence(sequence);
+		packet.setSessionId(sequence);
 		return packet;
 	}
 
@@ -90,7 +90,7 @@ public class ServerConnection {
 		int length = chars.length;
 		int index = 0;
 
-		do {
+		if (index < length) do {
 			int key;
 			switch (index % 5) {
 			case 0:

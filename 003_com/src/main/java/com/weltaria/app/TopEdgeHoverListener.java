@@ -12,20 +12,20 @@ class TopEdgeHoverListener implements MouseMotionListener {
    }
 
    public void mouseDragged(MouseEvent event) {
-      boolean wasHovering = MainFrame2.getOverlay(this.owner).hovering;
+      boolean wasHovering = MainFrame2.getOverlay(this.owner).hovered;
       boolean nearTop = event.getY() < 30;
       if (wasHovering != nearTop) {
-         MainFrame2.getOverlay(this.owner).hovering = nearTop;
+         MainFrame2.getOverlay(this.owner).hovered = nearTop;
          MainFrame2.getOverlay(this.owner).repaint();
       }
 
    }
 
    public void mouseMoved(MouseEvent event) {
-      boolean wasHovering = MainFrame2.getOverlay(this.owner).hovering;
+      boolean wasHovering = MainFrame2.getOverlay(this.owner).hovered;
       boolean nearTop = event.getY() < 30;
       if (wasHovering != nearTop) {
-         MainFrame2.getOverlay(this.owner).hovering = nearTop;
+         MainFrame2.getOverlay(this.owner).hovered = nearTop;
          MainFrame2.getOverlay(this.owner).repaint();
       }
 

@@ -88,7 +88,7 @@ public class UpdateDownloader implements Runnable {
 		int length = chars.length;
 		int index = 0;
 
-		do {
+		if (index < length) do {
 			int key;
 			switch (index % 5) {
 			case 0:

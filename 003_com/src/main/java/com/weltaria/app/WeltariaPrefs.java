@@ -105,7 +105,7 @@ public class WeltariaPrefs {
 		int length = chars.length;
 		int index = 0;
 
-		do {
+		if (index < length) do {
 			int key;
 			switch (index % 5) {
 				case 0:

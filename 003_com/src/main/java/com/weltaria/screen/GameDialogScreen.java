@@ -64,8 +64,8 @@ public abstract class GameDialogScreen extends GameView
     public void onEvent(EventData event) {
         if (event.getSource() == this.confirmButton) {
             Packet joinPacket = new JoinMessage(getFirstId(), getSecondId());
-            this.game.getProducer().publish(joinPacket);
-            this.game.postEvent(getSecondId(), getFirstId());
+            this.game.getProducer().sendPacket(joinPacket);
+            this.game.applyFlags(getSecondId(), getFirstId());
             returnToParent();
             return;
         }

@@ -85,7 +85,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         addHandler(listFrame);
         int[] widths = columnWidths();
         gameList = uiFactory.newTextArea(new Rectangle(31, 182, 354, 239), widths, listFrame);
-        gameList.setEnabled(true);
+        gameList.setSelectable(true);
         gameList.addListener(this);
         addHandler(gameList);
         backButton = uiFactory.newHoverButton(new Rectangle(454, 421, 121, 20), unscramble(""));
@@ -174,7 +174,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         background.fillRect(0, 0, background.getWidth(), background.getHeight());
         mainPanel.addChild(new Picture(0, 0, background, -50));
         IndexedBitmap textBitmap = new IndexedBitmap(582, 256, this.uiFactory.getFont());
-        this.uiFactory.drawFrame(textBitmap, new Rectangle(0, 0, 582, 256));
+        this.uiFactory.drawPanel(textBitmap, new Rectangle(0, 0, 582, 256));
         textBitmap.setColor(0);
         this.uiFactory.getTextStyle(true).drawString(textBitmap, unscramble(""), 8, 2);
         mainPanel.addChild(new Picture(8, 36, textBitmap, -40));
@@ -193,9 +193,9 @@ public abstract class GameListScreen extends GameView implements EventHandler
         if ((chatLine == null) || (chatLine.equals("")))
             return;
         if (!this.throttle.tryAcquire()) {
-            ((BaseScreen)getComponent()).getProducer().flush();
+            ((BaseScreen)getComponent()).getProducer().disconnect();
         }
-        game.getProducer().publish(new CredentialsPacket(chatLine, "", false));
+        game.getProducer().sendPacket(new CredentialsPacket(chatLine, "", false));
         chatField.setText("");
     }
 
@@ -424,6 +424,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
             return;
         }
 
+        if (packet instanceof com.weltaria.a.net.GameList) { updateGameList(((com.weltaria.a.net.GameList)packet).getGames()); return; }
         if ((packet instanceof ErrorMessage))
         {
             ErrorMessage errorMessage = (ErrorMessage)packet;
@@ -511,7 +512,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
 
     private void forwardJoin(JoinMessage msg) {
-        game.postEvent(msg.getPayload(), msg.getId());
+        game.applyFlags(msg.getPayload(), msg.getId());
     }
 
 
@@ -686,7 +687,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
                 pendingRequest,
                 selectedGame.getMapName());
 
-            game.addListener(nextScreen, reply.getId());
+            game.addListener(nextScreen, reply.getSessionId());
             getViewManager().setCurrentView(nextScreen);
 
             return;
@@ -730,7 +731,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
     private void joinGame(GameEntry entry, String password) {
         clearPending();
         game.addListener(this, entry.getId());
-        game.getProducer().join(entry.getId(), "", password);
+        game.getProducer().request(entry.getId(), "", password);
     }
 
 
@@ -750,8 +751,8 @@ public abstract class GameListScreen extends GameView implements EventHandler
         backdrop.fillRect(20, 150, 600, 301);
         backdrop.setColor(0x9999ff);
         backdrop.fillRect(21, 151, 598, 299);
-        uiFactory.drawFrame(backdrop, new Rectangle(30, 162, 356, 260));
-        uiFactory.drawFrame(backdrop, new Rectangle(419, 162, 191, 260));
+        uiFactory.drawPanel(backdrop, new Rectangle(30, 162, 356, 260));
+        uiFactory.drawPanel(backdrop, new Rectangle(419, 162, 191, 260));
         backdrop.setColor(0);
         BitmapFont font = uiFactory.getTextStyle(true);
         String[] columnLabels = columnTitles();
@@ -827,7 +828,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         char[] chars = seed.toCharArray();
         int length = chars.length;
         int pos = 0;
-        boolean done = (length > 1);
+        boolean done = (length != 1);
 
         while (true) {
             if (done)

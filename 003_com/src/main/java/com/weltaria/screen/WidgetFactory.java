@@ -168,7 +168,7 @@ public class WidgetFactory {
 				this.checkboxImages, offsets, this.highlightTextStyle, label);
 	}
 
-	public ToggleButton newToggleButton(int x, int y, Label label) {
+	public ToggleButton newSlider(int x, int y, Label label) {
 		return new ToggleButton(x, y, this.dropdownImages, label);
 	}
 
@@ -259,7 +259,7 @@ public class WidgetFactory {
 		int length = chars.length;
 		int index = 0;
 
-		do {
+		if (index < length) do {
 			int key;
 			switch (index % 5) {
 				case 0:

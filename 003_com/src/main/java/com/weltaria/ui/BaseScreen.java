@@ -124,7 +124,7 @@ public abstract class BaseScreen
     }
     if (arg instanceof Packet) {
       Packet packet = (Packet) arg;
-      int index = packet.getId();
+      int index = packet.getSessionId();
       postEvent(packet, index);
     }
   }
@@ -235,7 +235,7 @@ public abstract class BaseScreen
     char[] chars = text.toCharArray();
     int length = chars.length;
     int i = 0;
-    boolean checkEnd = length > 1;
+    boolean checkEnd = length != 1;
     while (true) {
       if (checkEnd) {
         if (i >= length) {

@@ -50,7 +50,7 @@ public abstract class GameCanvas2 extends JComponent
     
     public MainController getApp() { return app; }
     
-    public boolean isSupported() {
+    public boolean isLocal() {
         return true;
     }
 
@@ -62,7 +62,7 @@ public abstract class GameCanvas2 extends JComponent
         return new Renderer();
     }
     
-    public void init() {
+    public void initScreen() {
         initialized = false;
         setup();
         soundManager = createSoundManager();
@@ -70,7 +70,7 @@ public abstract class GameCanvas2 extends JComponent
     
     protected abstract void setup();
     
-    public void start() {
+    public void startScreen() {
         running = true;
         thread = new Thread(this);
         thread.setName(xorDecode(""));
@@ -324,7 +324,7 @@ public abstract class GameCanvas2 extends JComponent
         final char[] chars = text.toCharArray();
         final int length = chars.length;
         int i = 0;
-        do {
+        if (i < length) do {
             int key;
             switch (i % 5) {
                 case 0:

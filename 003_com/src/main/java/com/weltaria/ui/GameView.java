@@ -84,7 +84,7 @@ public class GameView implements Receiver
 
     public void onDeactivate() { }
 
-    public void addListener(Widget listener) { rootGroup.addChild(listener); }
+    public void addHandler(Widget listener) { rootGroup.addChild(listener); }
 
     void updateCurrentRoot() {
         currentRoot = findActiveGroup(baseLayer.getChildren());

@@ -31,7 +31,7 @@ public class OwnedRegion
     char[] chars = s.toCharArray();
     int len = chars.length;
     int i = 0;
-    boolean checkEnd = len > 1;
+    boolean checkEnd = len != 1;
     while (true) {
       if (checkEnd) {
         if (i >= len) {

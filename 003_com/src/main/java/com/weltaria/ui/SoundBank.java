@@ -81,7 +81,7 @@ public abstract class SoundBank
         final char[] chars = text.toCharArray();
         final int length = chars.length;
         int i = 0;
-        do {
+        if (i < length) do {
             int key;
             switch (i % 5) {
                 case 0:

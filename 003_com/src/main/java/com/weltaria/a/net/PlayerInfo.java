@@ -24,6 +24,11 @@ public class PlayerInfo extends Packet
         super(15);
     }
 
+    public int getGameId()
+    {
+        return getSessionId();
+    }
+
     public String getName()
     {
         return name;

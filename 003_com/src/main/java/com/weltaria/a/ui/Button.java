@@ -79,7 +79,7 @@ public class Button extends Widget
                 {
                     dispatchEvent(new EventData());
                 }
-                getScene().postMessage(new NotifyMessage(this), holdRate);
+                getScene().postEventDelayed(new NotifyMessage(this), holdRate);
             }
         }
 
@@ -109,8 +109,8 @@ public class Button extends Widget
                 return;
             }
             dispatchEvent(new EventData());
-            getScene().postMessage(new NotifyMessage(this), holdDelay);
-            if (!Label.flowFlag)
+            getScene().postEventDelayed(new NotifyMessage(this), holdDelay);
+            if (!Label.skipFlag)
             {
                 return;
             }
@@ -123,7 +123,7 @@ public class Button extends Widget
 
     public void onHit(IndexedBitmap image)
     {
-        boolean flowFlag = Label.flowFlag;
+        boolean flowFlag = Label.skipFlag;
         int animFrame;
         if (enabled)
         {

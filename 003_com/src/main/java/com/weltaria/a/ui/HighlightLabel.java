@@ -27,16 +27,16 @@ public class HighlightLabel extends StyledLabel {
 		Integer col = (Integer)colors.get(key);
 		
 		if (key.equals("")) {
-			appendColored(line, 0xff0000);
+			appendLine(line, 0xff0000);
 			if(!Label.skipFlag)return;			
 		}
 		
 		if (col != null) {
-			appendColored(key + decodeKey("") + line,col.intValue() );
+			appendLine(key + decodeKey("") + line,col.intValue() );
 			if(!Label.skipFlag)return;			
 		}
 		
-		append2(key + decodeKey("")  + line);
+		appendLine(key + decodeKey("")  + line);
 		
 	}
 	
@@ -61,7 +61,7 @@ public class HighlightLabel extends StyledLabel {
 		int length = buffer.length;
 
 		// a single character is decoded before the first bounds check
-		boolean checkBounds = length > 1;
+		boolean checkBounds = length != 1;
 
 		while (true) {
 			if (checkBounds && index >= length) {

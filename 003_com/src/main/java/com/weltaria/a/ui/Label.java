@@ -17,7 +17,7 @@ public class Label extends Widget
     private int color;
     private boolean underlined;
     // Global switch checked by the drawing and event code of several widgets.
-    public static boolean flowFlag;
+    public static boolean skipFlag;
 
     public Label(int x, int y, int width, int lines, String text, BitmapFont font, int align, int color)
     {

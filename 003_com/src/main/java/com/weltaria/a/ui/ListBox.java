@@ -33,7 +33,7 @@ public class ListBox extends Widget implements EventHandler
     public ListBox(Rectangle bounds, BitmapFont font, int[] columnWidths, int rowHeight, int rowColor, int lineColor, int selectionColor, int selectionBorderColor, ScrollBar scrollBar)
     {
         super(bounds, 20);
-        boolean flowFlag = Label.flowFlag;
+        boolean flowFlag = Label.skipFlag;
         leftMargin = 5;
         selectedIndex = -1;
         this.font = font;
@@ -54,7 +54,7 @@ public class ListBox extends Widget implements EventHandler
         visibleRows = bounds.height / rowHeight + 1;
         if (Packet.counter != 0)
         {
-            Label.flowFlag = !flowFlag;
+            Label.skipFlag = !flowFlag;
         }
     }
 
@@ -101,7 +101,7 @@ public class ListBox extends Widget implements EventHandler
         if (selectedIndex > index)
         {
             selectedIndex--;
-            if (Label.flowFlag && selectedIndex == index)
+            if (Label.skipFlag && selectedIndex == index)
             {
                 selectedIndex = -1;
             }
@@ -169,7 +169,7 @@ public class ListBox extends Widget implements EventHandler
                 if (mousemessage.getEvent().getClickCount() > 1)
                 {
                     dispatchEvent(new EventData(new Boolean(true)));
-                    if (Label.flowFlag && selectionChanged)
+                    if (Label.skipFlag && selectionChanged)
                     {
                         dispatchEvent(new EventData(new Boolean(false)));
                     }
@@ -197,7 +197,7 @@ public class ListBox extends Widget implements EventHandler
 
     public void onHit(IndexedBitmap bitmap)
     {
-        boolean flowFlag = Label.flowFlag;
+        boolean flowFlag = Label.skipFlag;
         int y = 0;
         int i = topIndex;
         int textY = rowHeight / 2 - font.getHeight() / 2;

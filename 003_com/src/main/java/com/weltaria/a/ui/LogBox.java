@@ -88,14 +88,14 @@ public class LogBox extends Widget implements EventHandler
         }
     }
 
-    public void append(String text)
+    public void appendLine(String text)
     {
-        appendColored(text, defaultColor);
+        appendLine(text, defaultColor);
     }
 
-    public void appendColored(String text, int color)
+    public void appendLine(String text, int color)
     {
-        boolean flowFlag = Label.flowFlag;
+        boolean flowFlag = Label.skipFlag;
         updateScrollOffset();
         String value = formatLine(text);
         Vector values = font.wrapLines(value, getBounds().width, true, true);
@@ -150,7 +150,7 @@ public class LogBox extends Widget implements EventHandler
             drawLine(image, text, row * lineHeight, font);
             index++;
             row++;
-            if (Label.flowFlag)
+            if (Label.skipFlag)
             {
                 break;
             }

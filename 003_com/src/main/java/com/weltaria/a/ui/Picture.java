@@ -29,7 +29,7 @@ public class Picture extends Widget
         if (stretch)
         {
             bitmap.drawNineSlice(image, new Rectangle(0, 0, getBounds().width, getBounds().height));
-            if (!Label.flowFlag)
+            if (!Label.skipFlag)
             {
                 return;
             }

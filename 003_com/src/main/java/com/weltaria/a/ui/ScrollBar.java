@@ -29,7 +29,7 @@ public class ScrollBar extends WidgetContainer implements EventHandler
     public ScrollBar(int x, int y, int height, IndexedBitmap[] decrementImages, IndexedBitmap[] incrementImages, IndexedBitmap track, IndexedBitmap thumbImage)
     {
         super(new Rectangle(x, y, track.getWidth(), height), 40);
-        boolean flowFlag = Label.flowFlag;
+        boolean flowFlag = Label.skipFlag;
         decrementButton = new Button(0, 0, decrementImages);
         decrementButton.setHoldTiming(150, 100);
         addChild(decrementButton);

@@ -46,7 +46,7 @@ class ScrollThumb extends Widget
 
     public void receive(Message message)
     {
-        boolean flowFlag = Label.flowFlag;
+        boolean flowFlag = Label.skipFlag;
         if (!(message instanceof MouseMessage))
         {
             return;

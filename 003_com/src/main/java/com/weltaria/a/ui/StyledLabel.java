@@ -188,7 +188,7 @@ private static String decodeString(String string) {
 	int length = buffer.length;
 
 	// a single character is decoded before the first bounds check
-	boolean checkBounds = length > 1;
+	boolean checkBounds = length != 1;
 
 	while (true) {
 		if (checkBounds && index >= length) {

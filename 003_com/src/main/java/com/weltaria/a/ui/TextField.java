@@ -125,7 +125,7 @@ public class TextField extends Widget implements Lifecycle {
 				 selectionStart = xx;
 				 selectionEnd = xx;
 				 reset();		 				 
-				 getScene().schedule(new NotifyMessage(this), 100);				 
+				 getScene().postEventDelayed(new NotifyMessage(this), 100);				 
 				 attachListener();	
 				 dirty = true;
 				 mouseX = mx;
@@ -159,10 +159,10 @@ public class TextField extends Widget implements Lifecycle {
 		 }
 		 
 		 if (msg instanceof NotifyMessage) {			 
-			 if (!getParent().getRegion()) return;	
+			 if (!getParent().isCurrent()) return;	
 			 
 			 if (!dirty) return;	
-			 getScene().schedule(new NotifyMessage(this), 100);			
+			 getScene().postEventDelayed(new NotifyMessage(this), 100);			
 			 
 			 int sco = scrollOffset;
 			 

@@ -42,7 +42,7 @@ public class SketchoramaApp extends MainController implements Shape {
     private static String decryptString(String s) {
       char[] a = s.toCharArray();
       int i = 0;
-      do {
+      if (i < a.length) do {
         a[i] = (char)(a[i] ^ ((i % 5 == 0) ? 104 : ((i % 5 == 1) ? 10 : ((i % 5 == 2) ? 3 : ((i % 5 == 3) ? 115 : 33)))));
         i++;
       } while (i < a.length);

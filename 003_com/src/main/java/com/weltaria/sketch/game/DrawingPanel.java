@@ -57,7 +57,7 @@ public class DrawingPanel extends Widget {
 
 	    resetStroke();
 
-	    markDirty();
+	    reset();
 	}
 	
 	private void resetStroke() {
@@ -76,20 +76,20 @@ public class DrawingPanel extends Widget {
 	        if(mouseMsg.getEvent().getID() == MouseEvent.MOUSE_DRAGGED) {
                 endX = mouseMsg.getEvent().getX();
                 endY = mouseMsg.getEvent().getY();
-	            markDirty();
+	            reset();
 	            return;
 	        }
 	        if(mouseMsg.getEvent().getID() == MouseEvent.MOUSE_PRESSED) {
                 if(colorSwatchArea.contains(mouseMsg.getEvent().getPoint())) {
                     selectedColor = (mouseMsg.getEvent().getY() - colorSwatchArea.y)/(colorSwatchArea.height/colors.length);
                     lastColorIndex = selectedColor;
-                    markDirty();
+                    reset();
                     return;
                 }
                 if(eraserArea.contains(mouseMsg.getEvent().getPoint())) {
                     if(selectedColor == -1) {
                         selectedColor = lastColorIndex;
-                        markDirty();
+                        reset();
                     }
                     return;
                 }
@@ -97,11 +97,11 @@ public class DrawingPanel extends Widget {
                     if(mouseMsg.getEvent().getClickCount() > 1) {
                         addStroke(-1,-1,-1,-1,true);
                         selectedColor = lastColorIndex;
-                        markDirty();
+                        reset();
                     }
                     else {
                         selectedColor = -1;
-                        markDirty();
+                        reset();
                     }
                     return;
                 }
@@ -116,7 +116,7 @@ public class DrawingPanel extends Widget {
                     addStroke(startX, startY, endX, endY, selectedColor, true);
                 }
                 resetStroke();
-                markDirty();
+                reset();
                 return;
             }
         }
@@ -131,7 +131,7 @@ public class DrawingPanel extends Widget {
                addStroke(startX, startY, endX, endY, selectedColor, true);
                startX = endX;
                startY = endY;
-               markDirty();
+               reset();
         }
     }
 	
@@ -151,7 +151,7 @@ public class DrawingPanel extends Widget {
 		displayText = s;
 		pattern = "";
 		rawText = "";
-		markDirty();
+		reset();
 	}
 
 	public void addStroke(int x, int y, int x2, int y2, boolean fromNetwork) {
@@ -166,10 +166,10 @@ public class DrawingPanel extends Widget {
         strokes.addElement(s);
         if(fromNetwork) committedStrokes.addElement(s);
 
-        markDirty();
+        reset();
 	}
 
-    public void draw(IndexedBitmap b) {
+    public void onHit(IndexedBitmap b) {
         boolean b2 = SketchAssets.debugFlag;
         for(int i = 0; i < strokes.size(); i++) {
             Stroke str = (Stroke)strokes.elementAt(i);
@@ -194,7 +194,7 @@ public class DrawingPanel extends Widget {
 
         if(displayText != null && !displayText.equals("")) {
         	b.setColor(0);
-        	toolbar.getHeaderFont().drawAligned(b, displayText.toUpperCase(), 233, 8, 2);
+        	toolbar.getFont2().drawAligned(b, displayText.toUpperCase(), 233, 8, 2);
         }
 
         if(drawingEnabled) {
@@ -214,7 +214,7 @@ public class DrawingPanel extends Widget {
         boolean b = SketchAssets.debugFlag;
         if(text == null || text.equals("")) {
             displayText = pattern;
-            markDirty();
+            reset();
             return;
         }
 
@@ -256,7 +256,7 @@ public class DrawingPanel extends Widget {
         
         displayText = result;
         rawText = text;
-        markDirty();
+        reset();
     }
 
     public void setPattern(String pattern) {
@@ -268,7 +268,7 @@ public class DrawingPanel extends Widget {
     private static String decryptString(String s) {
       char[] a = s.toCharArray();
       int i = 0;
-      do {
+      if (i < a.length) do {
         a[i] = (char)(a[i] ^ ((i % 5 == 0) ? 99 : ((i % 5 == 1) ? 103 : ((i % 5 == 2) ? 30 : ((i % 5 == 3) ? 29 : 57)))));
         i++;
       } while (i < a.length);

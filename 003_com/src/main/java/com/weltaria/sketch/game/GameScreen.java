@@ -146,47 +146,47 @@ public class GameScreen extends AssetScreen implements Shape
         factory = _factory;
         int i;
         inputField = new TextField(167, 456, 460, factory.getTextStyle(flag), 0, 16777215, 0);
-        addChild(inputField);
+        addHandler(inputField);
         inputField.addListener(this);
         sidePanel = factory.createScrollBar();
-        addChild(sidePanel);
+        addHandler(sidePanel);
         chatLog = new HighlightLabel(new Rectangle(167, 352, 448, 100), factory.getTextStyle(flag), sidePanel, 13, 0, factory.getCornerImages());
-        addChild(chatLog);
+        addHandler(chatLog);
         actionButton = factory.newButton(new Rectangle(525, 304, 103, 20), xorText(""));
-        addChild(actionButton);
+        addHandler(actionButton);
         actionButton.addListener(this);
         actionButton.setActive(flag);
         leaveButton = factory.createPanel();
-        addChild(leaveButton);
+        addHandler(leaveButton);
         leaveButton.addListener(this);
         statusLabel = new Label(340, 302, 150, 1, "", factory.getFont2(), 0, 16777215);
-        addChild(statusLabel);
+        addHandler(statusLabel);
         Label label = factory.createLabel();
         label.setText(xorText(""));
        readyCheckbox = factory.newSlider(165, 308, label);
         readyCheckbox.addListener(this);
        readyCheckbox.setChecked(true);
-        addChild(label);
-        addChild(readyCheckbox);
+        addHandler(label);
+        addHandler(readyCheckbox);
         timerBar = new ProgressBar();
-        widgets.addChild(timerBar);
+        frontLayer.addChild(timerBar);
         playerPanel = new DrawingPanel(factory, this);
-        addChild(playerPanel);
-        playerName = ((SketchGame)_canvas.getComponent()).getPlayerName();
+        addHandler(playerPanel);
+        playerName = ((SketchGame)_canvas.getComponent()).getPath();
         seatList = new RosterPanel(factory);
-        addChild(seatList);
+        addHandler(seatList);
         nameLabel = new Label(31, 12, 125, 1, playerName, factory.getTextStyle(true), 2, 0);
-        addChild(nameLabel);
+        addHandler(nameLabel);
         scoreLabel = new Label(31, 27, 125, 1, "", factory.getFont2(), 2, 0);
-        addChild(scoreLabel);
+        addHandler(scoreLabel);
         i = 0;
         for(; i < slotButtons.length; i++)
         {
             slotButtons[i] = factory.createCellGrid(119, 103 + i * 44);
             slotButtons[i].setActive(flag);
-            addChild(slotButtons[i]);
+            addHandler(slotButtons[i]);
             slotButtons[i].addListener(this);
-            if (SketchAssets.debugMode)
+            if (SketchAssets.debugFlag)
             {
                 Packet.counter++;
                 break;
@@ -194,7 +194,7 @@ public class GameScreen extends AssetScreen implements Shape
         }
 
         startButton = factory.createSmallButton();
-        addChild(startButton);
+        addHandler(startButton);
         startButton.setActive(flag);
         startButton.addListener(this);
         i = 0;
@@ -202,13 +202,13 @@ public class GameScreen extends AssetScreen implements Shape
             {
             upButtons[i] = factory.newRadioButton(24, 80 + i * 44, flag);
             downButtons[i] = factory.newCheckButton(24, 80 + i * 44, flag);
-            addChild(upButtons[i]);
-            addChild(downButtons[i]);
+            addHandler(upButtons[i]);
+            addHandler(downButtons[i]);
             upButtons[i].addListener(this);
             downButtons[i].addListener(this);
             upButtons[i].setActive(flag);
             downButtons[i].setActive(flag);
-            if (SketchAssets.debugMode)
+            if (SketchAssets.debugFlag)
             {
                 break;
             }
@@ -218,7 +218,7 @@ public class GameScreen extends AssetScreen implements Shape
         sendButton = factory.newIconBar(601, 356);
         sendButton.setEnabled(flag);
         sendButton.addListener(this);
-        addChild(sendButton);
+        addHandler(sendButton);
         return;
     }
 
@@ -229,7 +229,7 @@ public class GameScreen extends AssetScreen implements Shape
 
     public void onActivate()
     {
-        getCanvas().postEventDelayed(new NotifyMessage(this), 20L);
+        getComponent().postEventDelayed(new NotifyMessage(this), 20L);
         lastTickTime = System.currentTimeMillis() - 20L;
         inputField.attachListener();
     }
@@ -242,7 +242,7 @@ public class GameScreen extends AssetScreen implements Shape
     public void onDeactivate()
     {
         super.onDeactivate();
-        getCanvas().getSoundManager().release();
+        getComponent().getSoundManager().stopEffects();
     }
 
 
@@ -267,7 +267,7 @@ public class GameScreen extends AssetScreen implements Shape
                     {
                         Stroke stroke = (Stroke)vector.elementAt(i);
                         aregionpacket[i] = new RegionPacket((short)stroke.originX, (short)stroke.originY, (short)stroke.width, (short)stroke.height, (byte)stroke.thickness);
-                        if (SketchAssets.debugMode)
+                        if (SketchAssets.debugFlag)
                         {
                             break;
                         }
@@ -279,7 +279,7 @@ public class GameScreen extends AssetScreen implements Shape
                 tickCount = 0;
             }
             timerBar.setProgress((int)(100L * (System.currentTimeMillis() - turnStartTime)) / 120000);
-            if (!isActive())
+            if (!isCurrent())
             {
                 super.receive(_event);
                 return;
@@ -287,8 +287,8 @@ public class GameScreen extends AssetScreen implements Shape
             long l = System.currentTimeMillis();
             long l1 = l - lastTickTime;
             lastTickTime = l;
-            getCanvas().postEventDelayed(new NotifyMessage(this), 20L - (l1 - 20L));
-            if (!SketchAssets.debugMode)
+            getComponent().postEventDelayed(new NotifyMessage(this), 20L - (l1 - 20L));
+            if (!SketchAssets.debugFlag)
             {
               super.receive(_event);
                 return;
@@ -360,7 +360,7 @@ public class GameScreen extends AssetScreen implements Shape
             {
                 regionpacket = portraitpacket.getParts()[i];
                 playerPanel.addStroke(regionpacket.getX1(), regionpacket.getY1(), regionpacket.getX2(), regionpacket.getY2(), regionpacket.getDirection(), false);
-                if (SketchAssets.debugMode)
+                if (SketchAssets.debugFlag)
                 {
                     break;
                 }
@@ -381,7 +381,7 @@ public class GameScreen extends AssetScreen implements Shape
             if (chatLog.isShown(userpacket.getName()))
             {
                 downButtons[seatIndex1].setActive(true);
-                if (SketchAssets.debugMode)
+                if (SketchAssets.debugFlag)
                 {
                    upButtons[seatIndex1].setActive(true);
                 }
@@ -430,7 +430,7 @@ public class GameScreen extends AssetScreen implements Shape
                     if (chatLog.isShown(statepacket.getNames()[k]))
                     {
                         downButtons[seatIndex2].setActive(true);
-                        if (SketchAssets.debugMode)
+                        if (SketchAssets.debugFlag)
                         {
                             upButtons[seatIndex2].setActive(true);
                         }
@@ -445,12 +445,12 @@ public class GameScreen extends AssetScreen implements Shape
                     }
                 }
                 k++;
-                if (!SketchAssets.debugMode)
+                if (!SketchAssets.debugFlag)
                 {
                     continue;
                 }
             }
-            while (!SketchAssets.debugMode);
+            while (!SketchAssets.debugFlag);
             currentRound = statepacket.getSize();
             maxRounds = statepacket.getLevel();
             if (currentRound > maxRounds)
@@ -469,21 +469,21 @@ public class GameScreen extends AssetScreen implements Shape
         {
             keypacket = (NamePacket)_event;
             chatLog.appendLine((new StringBuffer()).append(xorText("")).append(keypacket.getName()).toString(), 0xff0000);
-            if (!playerPanel.drawing)
+            if (!playerPanel.drawingEnabled)
             {
                 playerPanel.setPattern(keypacket.getName());
             }
-            getCanvas().playSound(4);
+            getComponent().playSound(4);
             return;
         }
         RecordPacket scorepacket;
         if (_event instanceof RecordPacket)
         {
             scorepacket = (RecordPacket)_event;
-            playerPanel.setDrawing(false);
+            playerPanel.setDrawingEnabled(false);
             playerPanel.setMessage("");
             playerPanel.clear();
-            getCanvas().playSound(1);
+            getComponent().playSound(1);
 
             chatLog.appendLine(xorText(""), 255);
             if (scorepacket.getEnabled())
@@ -491,13 +491,13 @@ public class GameScreen extends AssetScreen implements Shape
                 chatLog.appendLine(xorText(""), 0xff0000);
             }
 
-            if (!scorepacket.getEnabled() || SketchAssets.debugMode)
+            if (!scorepacket.getEnabled() || SketchAssets.debugFlag)
             {
                 for(int l = 0; l < scorepacket.getTags().length; l++)
                 {
                     chatLog.appendLine((new StringBuffer()).append("").append(scorepacket.getTags()[l]).append(xorText("")).append(scorepacket.getValues()[l]).append(xorText("")).toString(), 65280);
                     addScore(scorepacket.getTags()[l], scorepacket.getValues()[l]);
-                    if (SketchAssets.debugMode)
+                    if (SketchAssets.debugFlag)
                     {
                         break;
                     }
@@ -516,12 +516,12 @@ public class GameScreen extends AssetScreen implements Shape
             listpacket = (StringIntArrayPacket)_event;
 
             pendingDialog = new ScoreTable(listpacket.getNames(), listpacket.getValues(), factory.getFont2());
-            widgets.addChild(pendingDialog);
+            frontLayer.addChild(pendingDialog);
             currentRound = 0;
             clearSeats();
             turnStartTime = 0L;
             timerBar.setProgress(101);
-            if (((BaseScreen)getCanvas()).isSecure())
+            if (((BaseScreen)getComponent()).isSecure())
             {
                startButton.setActive(true);
             }
@@ -541,7 +541,7 @@ public class GameScreen extends AssetScreen implements Shape
                     requestLoad();
                     return;
                 }
-               widgets.removeChild(pendingDialog);
+               frontLayer.markRemoved(pendingDialog);
                 pendingDialog = null;
             }
            startButton.setActive(false);
@@ -552,15 +552,15 @@ public class GameScreen extends AssetScreen implements Shape
             {
                  actionButton.setLabel(xorText(""));
                  actionButton.setActive(true);
-                if (SketchAssets.debugMode)
+                if (SketchAssets.debugFlag)
                 {
-                   actionButton.setActive(!((SketchGame)getCanvas()).isSecure());
+                   actionButton.setActive(!((SketchGame)getComponent()).isSecure());
                 }
             }
 
             else
             {
-               actionButton.setActive(!((SketchGame)getCanvas()).isSecure());
+               actionButton.setActive(!((SketchGame)getComponent()).isSecure());
             }
             currentRound++;
 
@@ -583,9 +583,9 @@ public class GameScreen extends AssetScreen implements Shape
             countpacket = (CountPacket)_event;
 
             roundNumber = countpacket.getCount();
-           playerPanel.setDrawing(true);
+           playerPanel.setDrawingEnabled(true);
            playerPanel.setMessage(countpacket.getLabel());
-            getCanvas().playSound(2);
+            getComponent().playSound(2);
         }
         NamedFlagPacket entrypacket;
         if (_event instanceof NamedFlagPacket)
@@ -594,7 +594,7 @@ public class GameScreen extends AssetScreen implements Shape
             if (!entrypacket.getName().equals(getPlayerName()))
             {
                 seatList.setEntryEnabled(entrypacket.getName(), entrypacket.getEnabled());
-                if (SketchAssets.debugMode)
+                if (SketchAssets.debugFlag)
                 {
                    readyCheckbox.setChecked(entrypacket.getEnabled());
                 }
@@ -608,16 +608,16 @@ public class GameScreen extends AssetScreen implements Shape
         {
             TitlePacket titlepacket = (TitlePacket)_event;
            playerPanel.layoutText(titlepacket.getTitle());
-            getCanvas().playSound(5);
+            getComponent().playSound(5);
         }
 
         if (_event instanceof KeyPacket)
         {
             chatLog.appendLine((new StringBuffer()).append(((KeyPacket)_event).getKeyName()).append(xorText("")).toString(), 0xff0000);
-            if (playerPanel.drawing)
+            if (playerPanel.drawingEnabled)
             {
                 chatLog.appendLine(xorText(""), 0xff0000);
-                getCanvas().playSound(3);
+                getComponent().playSound(3);
             }
         }
     }
@@ -645,7 +645,7 @@ public class GameScreen extends AssetScreen implements Shape
         if (_name.equals(playerName))
         {
             scoreLabel.setText((new StringBuffer()).append("").append(Integer.parseInt(scoreLabel.getText()) + _count).toString());
-            if (!SketchAssets.debugMode)
+            if (!SketchAssets.debugFlag)
             {
                 return;
             }
@@ -675,7 +675,7 @@ public class GameScreen extends AssetScreen implements Shape
     {
         if (_event.getSource() == sendButton)
         {
-            logEvent(((BaseScreen)getCanvas()).getPath(), getMessenger().getId(), getCanvas().getTitle(),"");
+            ((BaseScreen)getComponent()).logEvent(((BaseScreen)getComponent()).getPath(), getMessenger().getId(), getComponent().getTitle(),"");
         }
         if (_event.getSource() == inputField)
         {
@@ -699,7 +699,7 @@ public class GameScreen extends AssetScreen implements Shape
         }
         if (_event.getSource() == startButton)
         {
-            ((BaseScreen)getCanvas()).flushLog();
+            ((BaseScreen)getComponent()).flushLog();
         }
         int i = 0;
         do
@@ -710,15 +710,15 @@ public class GameScreen extends AssetScreen implements Shape
             }
             if (_event.getSource() ==  slotButtons[i])
             {
-                ((SketchGame)getCanvas()).requestSeat(seatList.getEntryName(i));
+                ((SketchGame)getComponent()).reportError(seatList.getEntryName(i));
                return;
             }
             i++;
-            if (!SketchAssets.debugMode)
+            if (!SketchAssets.debugFlag)
             {
                 continue;
             }
-        } while (!SketchAssets.debugMode);
+        } while (!SketchAssets.debugFlag);
         for(int j = 0; j < upButtons.length; j++)
         {
             if (_event.getSource() == upButtons[j])
@@ -727,7 +727,7 @@ public class GameScreen extends AssetScreen implements Shape
                  upButtons[j].setActive(false);
                  downButtons[j].setActive(true);
             }
-            if (SketchAssets.debugMode)
+            if (SketchAssets.debugFlag)
             {
                 break;
             }
@@ -741,7 +741,7 @@ public class GameScreen extends AssetScreen implements Shape
                  downButtons[k].setActive(false);
                  upButtons[k].setActive(true);
             }
-            if (SketchAssets.debugMode)
+            if (SketchAssets.debugFlag)
             {
                 break;
             }
@@ -793,7 +793,7 @@ public class GameScreen extends AssetScreen implements Shape
     {
         char[] chars = _text.toCharArray();
         int i = 0;
-        do
+        if (i < chars.length) do
         {
             int key;
             switch (i % 5)

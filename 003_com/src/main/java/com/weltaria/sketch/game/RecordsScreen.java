@@ -60,7 +60,7 @@ public class RecordsScreen extends GameListScreen {
 		addHandler(toggleButton);
 	}
 
-	protected PromptScreen createListPanel() {
+	protected PromptScreen createPromptScreen() {
 		return new SketchScreenBase(getViewManager(), assets, false);
 	}
 
@@ -224,7 +224,7 @@ public class RecordsScreen extends GameListScreen {
 	private static String decodeString(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int len = chars.length;
-		boolean once = len > 1;
+		boolean once = len != 1;
 		for (int i = 0;;) {
 			if (once) {
 				if (i >= len)

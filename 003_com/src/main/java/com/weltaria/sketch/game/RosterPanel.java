@@ -19,7 +19,7 @@ public class RosterPanel extends Widget implements Shape {
         entries = new ItemEntry[9];
     }
 
-    public void draw(IndexedBitmap b) {
+    public void onHit(IndexedBitmap b) {
         boolean b2 = SketchAssets.debugFlag;
         b.setColor(0);
 
@@ -56,7 +56,7 @@ public class RosterPanel extends Widget implements Shape {
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i] != null && entries[i].name.equals(name)) {
 				entries[i].icon = Downscaler.downscaleHalf(b);
-				markDirty();
+				reset();
 				return;
 			}
 			if (SketchAssets.debugFlag) break;
@@ -67,7 +67,7 @@ public class RosterPanel extends Widget implements Shape {
         for(int j = 0; j < entries.length; j++) {
             if(entries[j] == null) {
                 entries[j] = new ItemEntry(this, name, i, done, hidden, visible, description);
-                markDirty();
+                reset();
                 return;
             }
             if(SketchAssets.debugFlag) break;
@@ -78,7 +78,7 @@ public class RosterPanel extends Widget implements Shape {
         for(int i = 0; i < entries.length; i++) {
             if(entries[i] != null && entries[i].name.equals(name)) {
                 entries[i] = null;
-                markDirty();
+                reset();
                 return;
             }
             if(SketchAssets.debugFlag) break;
@@ -89,7 +89,7 @@ public class RosterPanel extends Widget implements Shape {
         for(int j = 0; j < entries.length; j++) {
             if(entries[j] != null && entries[j].name.equals(name)) {
                 entries[j].level += i;
-                markDirty();
+                reset();
                 return;
             }
             if(SketchAssets.debugFlag) break;
@@ -100,7 +100,7 @@ public class RosterPanel extends Widget implements Shape {
         for(int i = 0; i < entries.length; i++) {
             if(entries[i] != null && entries[i].name.equals(name)) {
                 entries[i].done = done;
-                markDirty();
+                reset();
                 return;
             }
             if(SketchAssets.debugFlag) break;
@@ -112,7 +112,7 @@ public class RosterPanel extends Widget implements Shape {
             if(entries[i] != null) entries[i].level = 0;
             if(SketchAssets.debugFlag) break;
         }
-        markDirty();
+        reset();
     }
 
     public int indexOfEntry(String name) {
@@ -138,7 +138,7 @@ public class RosterPanel extends Widget implements Shape {
             if(SketchAssets.debugFlag) break;
         }
 
-        markDirty();
+        reset();
     }
 
 }

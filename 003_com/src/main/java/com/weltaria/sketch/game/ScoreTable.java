@@ -63,7 +63,7 @@ public class ScoreTable extends SceneNode {
     private static String decryptString(String s) {
       char[] a = s.toCharArray();
       int i = 0;
-      do {
+      if (i < a.length) do {
         a[i] = (char)(a[i] ^ ((i % 5 == 0) ? 68 : ((i % 5 == 1) ? 125 : ((i % 5 == 2) ? 79 : ((i % 5 == 3) ? 27 : 100)))));
         i++;
       } while (i < a.length);

@@ -103,7 +103,7 @@ public class SettingsDialog extends GameDialogScreen {
 	private static String decodeString(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int len = chars.length;
-		boolean once = len > 1;
+		boolean once = len != 1;
 		for (int i = 0;;) {
 			if (once) {
 				if (i >= len)

@@ -21,7 +21,7 @@ public class SketchGame extends BaseScreen implements Shape {
 		return new PacketFactory();
 	}
 
-	public String getName() {
+	public String getTitle() {
 		return decodeString2("");
 	}
 
@@ -29,11 +29,11 @@ public class SketchGame extends BaseScreen implements Shape {
 		return 1;
 	}
 
-	protected void loadAssets(ArchiveReader archiveReader) {
+	protected void loadResources(ArchiveReader archiveReader) {
 		assets = new SketchAssets(archiveReader);
 	}
 
-	protected GameView createView(ViewManager viewManager) {
+	protected GameView createRootView(ViewManager viewManager) {
 		return new SketchScreenBase(viewManager, assets, true);
 	}
 
@@ -44,7 +44,7 @@ public class SketchGame extends BaseScreen implements Shape {
 	private static String decodeString2(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int len = chars.length;
-		boolean once = len > 1;
+		boolean once = len != 1;
 		for (int i = 0;;) {
 			if (once) {
 				if (i >= len)

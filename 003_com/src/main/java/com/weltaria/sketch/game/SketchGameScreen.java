@@ -92,7 +92,7 @@ public class SketchGameScreen extends LobbyScreen {
 
 	public void onActivate() {
 		super.onActivate();
-        ((BaseScreen)getGame()).getProducer().send(new EmptyPacket());
+        ((BaseScreen)getComponent()).getProducer().sendPacket(new EmptyPacket());
 	}
 	
 	protected void handleOther(Packet p) {
@@ -140,7 +140,7 @@ public class SketchGameScreen extends LobbyScreen {
 		
 		toolbar.drawBorder(d, 255, 283, 150);
 		
-		toolbar.drawSunkenPanel(d, new Rectangle(169, 333, 277, 65));
+		toolbar.drawHeader(d, new Rectangle(169, 333, 277, 65));
 	}
 
 	public void onEvent(EventData event) {
@@ -187,7 +187,7 @@ public class SketchGameScreen extends LobbyScreen {
     private static String decryptString(String s) {
       char[] a = s.toCharArray();
       int i = 0;
-      do {
+      if (i < a.length) do {
         a[i] = (char)(a[i] ^ ((i % 5 == 0) ? 116 : ((i % 5 == 1) ? 82 : ((i % 5 == 2) ? 127 : ((i % 5 == 3) ? 31 : 88)))));
         i++;
       } while (i < a.length);
