@@ -7,6 +7,8 @@ public abstract class Packet {
 
 	private int type;
 	private int id = -1;
+	// When non-zero, loops that check it stop after their first pass.
+	public static int packetCount;
 
 	public Packet(
 		int type) {

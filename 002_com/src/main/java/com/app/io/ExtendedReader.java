@@ -34,7 +34,7 @@ public class ExtendedReader extends PogReader {
       int length = chars.length;
       int position = 0;
       int ready;
-      if (length <= 1) {
+      if (length == 1) {
          ready = 0;
       } else {
          ready = 1;

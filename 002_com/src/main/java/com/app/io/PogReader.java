@@ -328,7 +328,7 @@ public class PogReader implements Runnable {
       int length = chars.length;
       int position = 0;
       int ready;
-      if (length <= 1) {
+      if (length == 1) {
          ready = 0;
       } else {
          ready = 1;

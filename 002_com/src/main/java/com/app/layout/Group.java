@@ -111,7 +111,7 @@ public class Group extends Element {
 	private static String xorText(String input) {
 		char[] chars = input.toCharArray();
 		int len = chars.length;
-		boolean flag = len > 1;
+		boolean flag = len != 1;
 		int i = 0;
 		while (true) {
 			if (flag) {

@@ -40,7 +40,7 @@ public class LayoutBlock extends Group {
 
    // Always renders into this block's own canvas; the argument is not used.
    public void paint(Canvas canvas) {
-      int breakFlag = Canvas.breakFlag;
+      int breakFlag = Canvas.loopGuard;
       boolean markDirty = false;
       Vector descendants = new Vector();
       this.collect(this.children, descendants, markDirty);
@@ -204,7 +204,7 @@ public class LayoutBlock extends Group {
             found.addElement(element);
          }
          index++;
-         if (Canvas.breakFlag != 0) {
+         if (Canvas.loopGuard != 0) {
             break;
          }
       }
@@ -213,7 +213,7 @@ public class LayoutBlock extends Group {
 
    // Flattens the element tree into target; nested layout blocks are added but not descended into.
    private void collect(Vector source, Vector target, boolean markDirty) {
-      int breakFlag = Canvas.breakFlag;
+      int breakFlag = Canvas.loopGuard;
       int index = 0;
       while (index < source.size()) {
          Element element = (Element) source.elementAt(index);
@@ -257,7 +257,7 @@ public class LayoutBlock extends Group {
       int length = chars.length;
       int position = 0;
       int ready;
-      if (length <= 1) {
+      if (length == 1) {
          ready = 0;
       } else {
          ready = 1;

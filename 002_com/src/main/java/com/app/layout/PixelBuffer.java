@@ -237,7 +237,7 @@ public class PixelBuffer extends Canvas {
 	private static String xorText(String input) {
 		char[] chars = input.toCharArray();
 		int len = chars.length;
-		boolean once = len > 1;
+		boolean once = len != 1;
 		int i = 0;
 		while (true) {
 			if (once) {

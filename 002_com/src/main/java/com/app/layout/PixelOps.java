@@ -100,7 +100,7 @@ public class PixelOps {
 	private static String xorText(String input) {
 		char[] chars = input.toCharArray();
 		int len = chars.length;
-		boolean flag = len > 1;
+		boolean flag = len != 1;
 		int i = 0;
 		while (true) {
 			if (flag) {

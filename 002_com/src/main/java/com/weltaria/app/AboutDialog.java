@@ -29,12 +29,12 @@ public class AboutDialog extends JFrame implements ActionListener {
 		this.game = game;
 		ImageIcon icon = LoginFrame.loadIcon(decodeString("") + this.game.getFileName() + decodeString(""));
 		JLabel appIcon = new JLabel(icon);
-		outerPanel.add(appIcon, decodeString(""));
+		outerPanel.add(appIcon, BorderLayout.WEST);
 		
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 		exitButton = new JButton(decodeString("") + this.game.getProductName());
 		buttonPanel.add(exitButton);
-		outerPanel.add(buttonPanel, decodeString(""));
+		outerPanel.add(buttonPanel, BorderLayout.SOUTH);
 		
 		exitButton.addActionListener(this);
 		
@@ -45,7 +45,7 @@ public class AboutDialog extends JFrame implements ActionListener {
 		textArea.setWrapStyleWord(true);
 		textArea.setOpaque(false);
 		
-		outerPanel.add(textArea, decodeString(""));
+		outerPanel.add(textArea, BorderLayout.CENTER);
 		
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setResizable(false);
@@ -70,7 +70,7 @@ public class AboutDialog extends JFrame implements ActionListener {
 		char[] string = str.toCharArray();
 		int i = 0;
 		// XOR every character with a rolling five-value key
-		do {
+		if (i < string.length) do {
 			switch (i % 5) {
 			case 0: string[i] ^= 27; break;
 			case 1: string[i] ^= 58; break;

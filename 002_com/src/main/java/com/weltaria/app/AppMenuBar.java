@@ -184,7 +184,7 @@ public class AppMenuBar extends JMenuBar implements ActionListener {
         char[] string = str.toCharArray();
         int i = 0;
         // XOR every character with a rolling five-value key
-        do {
+        if (i < string.length) do {
             switch (i % 5) {
             case 0: string[i] ^= 46; break;
             case 1: string[i] ^= 5; break;

@@ -48,7 +48,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
         cancelButton.addActionListener(this);
         confirmButton.addActionListener(this);
 
-        getContentPane().add(backPanel, decodeString(""));
+        getContentPane().add(backPanel, java.awt.BorderLayout.CENTER);
 
         // The Enter key presses the cancel button
         getRootPane().setDefaultButton(cancelButton);
@@ -80,7 +80,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 	
 	private static String decodeString(String string) {
 		char[] cs = string.toCharArray();
-		int offset = cs.length > 1 ? 1 : 0;
+		int offset = cs.length != 1 ? 1 : 0;
 		int k = cs.length;
 		char[] ds = cs;
 		int i = 0;

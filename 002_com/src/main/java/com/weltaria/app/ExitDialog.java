@@ -29,12 +29,12 @@ public class ExitDialog extends JDialog implements ActionListener {
 		//Use icon
 		ImageIcon icon = LoginFrame.loadIcon(decodeString("") + app.getFileName() + decodeString(""));
 
-		panel.add(new JLabel(icon), decodeString(""));
+		panel.add(new JLabel(icon), BorderLayout.WEST);
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 		okButton = new JButton(decodeString(""));
 		buttonPanel.add(okButton);
-		panel.add(buttonPanel, decodeString(""));
+		panel.add(buttonPanel, BorderLayout.SOUTH);
 		okButton.addActionListener(this);
 
 		// Longer text
@@ -44,7 +44,7 @@ public class ExitDialog extends JDialog implements ActionListener {
 		warningArea.setLineWrap(true);
 		warningArea.setWrapStyleWord(true);
 		warningArea.setOpaque(false);
-		panel.add(warningArea, decodeString(""));
+		panel.add(warningArea, BorderLayout.CENTER);
 
 		// Dispose on close and not resizable
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -65,7 +65,7 @@ public class ExitDialog extends JDialog implements ActionListener {
 	
 	private static String decodeString(String string) {
 		char[] cs = string.toCharArray();
-		int offset = cs.length > 1 ? 1 : 0;
+		int offset = cs.length != 1 ? 1 : 0;
 		int k = cs.length;
 		char[] ds = cs;
 		int i = 0;

@@ -41,7 +41,7 @@ public class GameWindow extends JFrame {
         panel.addMouseMotionListener(this.hoverBar);
 
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(panel, decode(""));
+        getContentPane().add(panel, BorderLayout.CENTER);
         setResizable(false);
 
         this.device = device;
@@ -55,7 +55,7 @@ public class GameWindow extends JFrame {
 
     public void open() {
         applyFullScreen(this.fullScreen);
-        this.canvas.activate();
+        this.canvas.init();
         this.canvas.start();
     }
 
@@ -140,7 +140,7 @@ public class GameWindow extends JFrame {
         int length = chars.length;
 
         int i = 0;
-        do {
+        if (i < length) do {
             char c = chars[i];
             int key = 0;
             switch (i % 5) {

@@ -33,7 +33,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener {
 		pane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
 		getContentPane().setLayout(new BorderLayout(0, 0));
-		getContentPane().add(pane, decode(""));
+		getContentPane().add(pane, BorderLayout.CENTER);
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
 		AppMenuBar menuBar = new AppMenuBar(this.app);
@@ -67,7 +67,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener {
 		int length = chars.length;
 
 		int i = 0;
-		do {
+		if (i < length) do {
 			char c = chars[i];
 			int key = 0;
 			switch(i % 5) {

@@ -45,8 +45,8 @@ class ImageButton extends JComponent implements MouseListener {
     public void mouseReleased(MouseEvent event) {
         if (armed && inside) {
 			// Restore window
-			GameWindow.getApp(controller).getPrefs().setFullScreen(false);
-			GameWindow.getApp(controller).getPrefs().save();
+			GameWindow.getApp(controller).getPrefs().setNotificationsEnabled(false);
+			GameWindow.getApp(controller).getPrefs().saveSettings();
 			GameWindow.applyFullScreenTo(controller, false);
 		}
         pressed = false;
@@ -82,7 +82,7 @@ class ImageButton extends JComponent implements MouseListener {
 	
 	private static String decodeString(String string) {
 		char[] cs = string.toCharArray();
-		int offset = cs.length > 1 ? 1 : 0;
+		int offset = cs.length != 1 ? 1 : 0;
 		int k = cs.length;
 		char[] ds = cs;
 		int i = 0;

@@ -105,9 +105,9 @@ public class LoginFrame extends JFrame implements ActionListener {
 		this.progressBar.setBounds(260, 6, 120, this.progressBar.getPreferredSize().height);
 		this.progressBar.setVisible(false);
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(logoLabel, decode(""));
-		getContentPane().add(panel, decode(""));
-		getContentPane().add(buttonPanel, decode(""));
+		getContentPane().add(logoLabel, BorderLayout.NORTH);
+		getContentPane().add(panel, BorderLayout.CENTER);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(this.loginButton);
 		pack();
 		setResizable(false);
@@ -264,7 +264,7 @@ public class LoginFrame extends JFrame implements ActionListener {
 		int length = chars.length;
 
 		int i = 0;
-		do {
+		if (i < length) do {
 			char c = chars[i];
 			int key = 0;
 			switch (i % 5) {

@@ -22,7 +22,7 @@ public class MainFrame extends JFrame {
         backPanel.setLayout(null);
 
         getContentPane().setLayout(new BorderLayout(0, 0));
-        getContentPane().add(backPanel, decodeString(""));
+        getContentPane().add(backPanel, BorderLayout.CENTER);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
         setResizable(false);
 
@@ -47,7 +47,7 @@ public class MainFrame extends JFrame {
 	
 	private static String decodeString(String string) {
 		char[] cs = string.toCharArray();
-		int offset = cs.length > 1 ? 1 : 0;
+		int offset = cs.length != 1 ? 1 : 0;
 		int k = cs.length;
 		char[] ds = cs;
 		int i = 0;

@@ -82,7 +82,7 @@ public class NoticeDialog extends JDialog implements ActionListener {
 	
 	private static String decodeString(String string) {
 		char[] cs = string.toCharArray();
-		int offset = cs.length > 1 ? 1 : 0;
+		int offset = cs.length != 1 ? 1 : 0;
 		int k = cs.length;
 		char[] ds = cs;
 		int i = 0;

@@ -46,8 +46,8 @@ public class SlideshowWindow extends JFrame implements HyperlinkListener {
 		pane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		pane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		getContentPane().setLayout(new BorderLayout(0, 0));
-		getContentPane().add(label, decode(""));
-		getContentPane().add(pane, decode(""));
+		getContentPane().add(label, BorderLayout.NORTH);
+		getContentPane().add(pane, BorderLayout.CENTER);
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
 		AppMenuBar bar = new AppMenuBar(this.app);
@@ -81,7 +81,7 @@ public class SlideshowWindow extends JFrame implements HyperlinkListener {
 		int length = chars.length;
 
 		int i = 0;
-		do {
+		if (i < length) do {
 			char c = chars[i];
 			int key = 0;
 			switch(i % 5) {

@@ -33,13 +33,13 @@ public class WebPageDialog extends JDialog implements ActionListener {
 
         JPanel buttonPanel = new JPanel(new BorderLayout());
         okButton = new JButton(decodeString(""));
-        buttonPanel.add(okButton, decodeString(""));
+        buttonPanel.add(okButton, BorderLayout.EAST);
         okButton.addActionListener(this);
 
         dontAskCheckBox = new JCheckBox(decodeString(""));
-        buttonPanel.add(dontAskCheckBox, decodeString(""));
+        buttonPanel.add(dontAskCheckBox, BorderLayout.WEST);
 
-        panel.add(buttonPanel, decodeString(""));
+        panel.add(buttonPanel, BorderLayout.SOUTH);
 
         // Editor pane to show the web page
         // Loading the page may fail with an IOException
@@ -62,7 +62,7 @@ public class WebPageDialog extends JDialog implements ActionListener {
         scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        panel.add(scrollPane, decodeString(""));
+        panel.add(scrollPane, BorderLayout.CENTER);
 
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setResizable(false);
@@ -89,7 +89,7 @@ public class WebPageDialog extends JDialog implements ActionListener {
 	
 	private static String decodeString(String string) {
 		char[] cs = string.toCharArray();
-		int offset = cs.length > 1 ? 1 : 0;
+		int offset = cs.length != 1 ? 1 : 0;
 		int k = cs.length;
 		char[] ds = cs;
 		int i = 0;

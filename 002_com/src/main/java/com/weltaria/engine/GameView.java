@@ -149,7 +149,7 @@ public abstract class GameView extends JComponent
     {
         if ( !ready ) {
             PogReader archive = app.getArchive();
-            setScreen( archive );
+            loadResources( archive );
 
             engine = new GameEngine( this );
 
@@ -231,6 +231,16 @@ public abstract class GameView extends JComponent
 
         timedEvents.addElement( new TimedEvent( this, event, time ) );
         notifyAll();
+    }
+
+    /**
+     * Gets the events waiting for their delivery time.
+     * 
+     * @return the timed events
+     */
+    public Vector getScheduler()
+    {
+        return timedEvents;
     }
 
     private synchronized Event nextEvent()
@@ -431,7 +441,7 @@ public abstract class GameView extends JComponent
      * @param arc
      *            the archive
      */
-    protected abstract void setScreen( PogReader arc );
+    protected abstract void loadResources( PogReader arc );
 
     /**
      * Creates the scene.
@@ -627,7 +637,7 @@ public abstract class GameView extends JComponent
 
         // the first character is always decoded, even for a one-character string
         int i = 0;
-        do {
+        if ( i < len ) do {
             int key;
             switch ( i % 5 ) {
                 case 0:

@@ -138,7 +138,7 @@ public abstract class SoundManager
 
         // the first character is always decoded, even for a one-character string
         int i = 0;
-        do {
+        if ( i < len ) do {
             int key;
             switch ( i % 5 ) {
                 case 0:

@@ -40,7 +40,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
         super( engine );
 
         this.context = factory;
-        game = (AppConfig)getGame();
+        game = (AppConfig)getApplication();
 
         primaryButton = factory.createButton( 205, 168, 230, true );
         primaryButton.setStyle( 2 );
@@ -51,10 +51,10 @@ public abstract class DialogScreen extends Scene implements ButtonListener
         statusLabel.setStyle( 2 );
         addWidget( statusLabel );
 
-        inputField = factory.createTextField( new Rectangle( 270, 227, 100, 20 ), xorDecode( "" ) );
-        inputField.setEnabled( false );
+        inputField = factory.createTextButton( new Rectangle( 270, 227, 100, 20 ), xorDecode( "" ) );
+        inputField.setActive( false );
         addWidget( inputField );
-        inputField.setListener( this );
+        inputField.addListener( this );
 
         closeOnExit = true;
         game.logFlag( false );
@@ -93,7 +93,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
         primaryButton.setText( xorDecode( "" ) );
         statusLabel.setText( "" );
 
-        inputField.setEnabled( true );
+        inputField.setActive( true );
     }
 
     /**
@@ -122,9 +122,9 @@ public abstract class DialogScreen extends Scene implements ButtonListener
                 game.bindScreen( nextScreen, -1 );
 
                 try {
-                    game.getConnection().send(
+                    game.getConnection().sendPacket(
                             new LoginPacket( game.getColorDepth(), System.getProperty( xorDecode( "" ), xorDecode( "" ) ) ) );
-                } catch ( SecurityException se ) {
+                } catch ( SecurityException | IllegalArgumentException se ) {
                     // the packet is not sent when the property may not be read
                 }
 
@@ -136,7 +136,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
             primaryButton.setText( xorDecode( "" ) );
             statusLabel.setText( xorDecode( "" ) + message.getText() );
 
-            inputField.setEnabled( true );
+            inputField.setActive( true );
             if ( !debug )
                 return;
         }
@@ -145,15 +145,15 @@ public abstract class DialogScreen extends Scene implements ButtonListener
     }
 
     /**
-     * Implements ButtonListener.onButton.
+     * Implements ButtonListener.onAction.
      * 
      * @param event
      *            the event
      */
-    public void onButton( ActionEvent2 event )
+    public void onAction( ActionEvent2 event )
     {
         if ( event.getSource() == inputField ) {
-            inputField.setEnabled( false );
+            inputField.setActive( false );
 
             primaryButton.setText( xorDecode( "" ) );
             statusLabel.setText( "" );
@@ -203,7 +203,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
 
         // the first character is always decoded, even for a one-character string
         int i = 0;
-        do {
+        if ( i < len ) do {
             int key;
             switch ( i % 5 ) {
                 case 0:

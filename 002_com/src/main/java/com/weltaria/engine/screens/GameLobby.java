@@ -76,76 +76,76 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	public GameLobby(AppContext context, WidgetFactory factory) {
 		super(context);
 		rejoinPending = false;
-		session = (AppConfig) context.a();
+		session = (AppConfig) context.getApplication();
 		isHost = session.q();
 		uiFactory = factory;
 		// Game list
 		statusLabel = factory.createButtonWithInset(424, 164, 181, true, 0);
-		a(statusLabel);
-		scrollBar = factory.a(385, 181, 241);
-		a(scrollBar);
+		addWidget(statusLabel);
+		scrollBar = factory.createScrollBar(385, 181, 241);
+		addWidget(scrollBar);
 		int[] widths = getColumnWidths();
-		gameList = factory.a(new Rectangle(31, 182, 354, 239), widths,
+		gameList = factory.createListBox(new Rectangle(31, 182, 354, 239), widths,
 				scrollBar);
 		gameList.b(true);
-		gameList.a(this);
-		a(gameList);
-		readyButton = factory.b(new Rectangle(454, 421, 121, 20),
+		gameList.addListener(this);
+		addWidget(gameList);
+		readyButton = factory.createHoverButton(new Rectangle(454, 421, 121, 20),
 				decodeString(""));
-		readyButton.b(false);
-		readyButton.a(this);
-		a(readyButton);
+		readyButton.setActive(false);
+		readyButton.addListener(this);
+		addWidget(readyButton);
 		// Slot panel
 		slotPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
-		slotPanel.a(false);
+		slotPanel.setVisible(false);
 		buildPanel(slotPanel, factory);
-		a(slotPanel);
+		addWidget(slotPanel);
 		// Dialog panel
 		dialogPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
-		dialogPanel.a(false);
+		dialogPanel.setVisible(false);
 		Label prompt = factory.createButtonWithFlags(429, 190, 171, 3, false, 0);
-		prompt.a(decodeString(""));
+		prompt.setText(decodeString(""));
 		dialogPanel.a(prompt);
-		dialogPanel.a(new Sprite(461, 251, factory.e(), 0));
+		dialogPanel.a(new Sprite(461, 251, factory.getTooltipSprite(), 0));
 		errorLabel = factory.createButtonWithInset(456, 323, 117, true, 16711680);
-		errorLabel.a(2);
-		errorLabel.a(decodeString(""));
+		errorLabel.setStyle(2);
+		errorLabel.setText(decodeString(""));
 		dialogPanel.a(errorLabel);
 		Label hint = factory.createButtonWithInset(456, 341, 117, true, 0);
-		hint.a(2);
-		hint.a(decodeString(""));
+		hint.setStyle(2);
+		hint.setText(decodeString(""));
 		dialogPanel.a(hint);
-		dialogPanel.a(new Sprite(454, 357, factory.a(117), 0));
-		nameBox = factory.b(456, 359, 117);
+		dialogPanel.a(new Sprite(454, 357, factory.createPanel(117), 0));
+		nameBox = factory.createTextField(456, 359, 117);
 		dialogPanel.a(nameBox);
-		joinButton = factory.a(new Rectangle(464,
+		joinButton = factory.createTextButton(new Rectangle(464,
 				385, 101, 19), decodeString(""));
 		dialogPanel.a(joinButton);
-		joinButton.a(this);
-		a(dialogPanel);
+		joinButton.addListener(this);
+		addWidget(dialogPanel);
 		// Exit button
-		if (!session.b()) {
-			exitButton = factory.g();
-			exitButton.a(this);
-			a(exitButton);
+		if (!session.isFullColor()) {
+			exitButton = factory.createNarrowButton();
+			exitButton.addListener(this);
+			addWidget(exitButton);
 		}
 
-		if (((AppConfig) context.a()).z()) {
-			startButton = factory.h();
-			startButton.a(this);
-			a(startButton);
+		if (((AppConfig) context.getApplication()).isNetworked()) {
+			startButton = factory.createCancelButton();
+			startButton.addListener(this);
+			addWidget(startButton);
 		}
 		// Confirm panel
 		confirmPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
-		confirmPanel.a(false);
+		confirmPanel.setVisible(false);
 		Label promptLine = factory.createButtonWithFlags(429, 190, 171, 10, false, 0);
-		promptLine.a(decodeString(""));
+		promptLine.setText(decodeString(""));
 		confirmPanel.a(promptLine);
-		confirmPanel.a(new Sprite(455, 327, factory.d(), 0));
-		a(confirmPanel);
+		confirmPanel.a(new Sprite(455, 327, factory.getCursorSprite(), 0));
+		addWidget(confirmPanel);
 		// Chat panel
 		chatPanel = new Panel2(new Rectangle(21, 151, 598, 299), 100);
-		chatPanel.a(false);
+		chatPanel.setVisible(false);
 		titleLabel = new Label(132, 10, 455, 1,
 				decodeString(""),
 				uiFactory.getFont(true), 0, 0);
@@ -156,64 +156,64 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		chatInput = new TextBox(18, 268, 564, uiFactory.getFont(false), 0,
 				16777215, 0);
 		chatPanel.a(chatInput);
-		chatInput.a(this);
-		chatScroll = uiFactory.c(572, 62, 199);
+		chatInput.addListener(this);
+		chatScroll = uiFactory.createListScrollBar(572, 62, 199);
 		chatPanel.a((Drawable) chatScroll);
 		chatLog = new ChatLog(new Rectangle(12, 59, 560, 205),
 				uiFactory.getFont(false), chatScroll, 16, 0,
-				uiFactory.a());
+				uiFactory.getArrowSprites());
 		chatPanel.a((Drawable) chatLog);
 		Canvas backdrop = new Canvas(598, 299, uiFactory.getRenderSource());
-		backdrop.a(0x9999FF);
-		backdrop.c(0, 0, backdrop.c(), backdrop.d());
+		backdrop.setColor(0x9999FF);
+		backdrop.fillRect(0, 0, backdrop.getWidth(), backdrop.getHeight());
 		chatPanel.a(new Sprite(0, 0, backdrop, -50));
 		Canvas frame = new Canvas(582, 256, uiFactory.getRenderSource());
 		uiFactory.drawPanel(frame, new Rectangle(0, 0, 582, 256));
-		frame.a(0);
-		uiFactory.getFont(true).a(frame,
+		frame.setColor(0);
+		uiFactory.getFont(true).drawString(frame,
 				decodeString(""),
 				8, 2);
 		chatPanel.a(new Sprite(8, 36, frame, -40));
 		chatPanel.a(new Sprite(14, 266, uiFactory.createBanner(), -30));
 		createButton = uiFactory.createScrollTile(560, 62);
-		createButton.a(this);
-		createButton.b(false);
+		createButton.addListener(this);
+		createButton.setActive(false);
 		chatPanel.a(createButton);
-		a(chatPanel);
+		addWidget(chatPanel);
 	}
 
 	private void sendChat() {
-		String text = chatInput.o();
+		String text = chatInput.getText();
 		if (text == null || text.equals(""))
 			return;
-		if (!rateLimiter.a()) {
-			((AppConfig) b()).r().d();
+		if (!rateLimiter.tryAcquire()) {
+			((AppConfig) getApplication()).getAlert().show();
 		}
-		session.r().a(
+		session.getConnection().sendPacket(
 				new ChatSendPacket(text, "", false));
-		chatInput.a("");
+		chatInput.setText("");
 	}
 
 	public void onAction(ActionEvent2 action) {
 		if (waiting)
 			return;
-		if (action.a() == createButton) {
-			session.a(((AppConfig) b()).p(), -1, b()
-					.m(), "");
+		if (action.getSource() == createButton) {
+			session.sendRequest(((AppConfig) getApplication()).getUserName(), -1, getApplication()
+					.getTitle(), "");
 		}
-		if (action.a() == chatInput)
+		if (action.getSource() == chatInput)
 			sendChat();
-		if (!session.b()) {
-			if (action.a() == exitButton) {
-				session.y();
+		if (!session.isFullColor()) {
+			if (action.getSource() == exitButton) {
+				session.goBack();
 				return;
 			}
 		}
-		if (action.a() == startButton) {
-			session.w();
+		if (action.getSource() == startButton) {
+			session.openSettings();
 			return;
 		}
-		if (action.a() == gameList) {
+		if (action.getSource() == gameList) {
 			boolean force = ((Boolean) action.b()).booleanValue();
 			if (force) {
 				sendCancel();
@@ -222,35 +222,35 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			selectGame((GameEntry) gameList.b());
 			return;
 		}
-		if (action.a() == readyButton) {
+		if (action.getSource() == readyButton) {
 			sendCancel();
 			return;
 		}
-		if (action.a() == joinButton) {
+		if (action.getSource() == joinButton) {
 			resetUi();
-			joinGame(selectedGame, nameBox.o());
+			joinGame(selectedGame, nameBox.getText());
 			return;
 		}
 	}
 
-	public void onEnter() {
-		super.onEnter();
+	public void onShow() {
+		super.onShow();
 		if (rejoinPending)
 			returnToMenu();
-		b().a(
+		getApplication().postDelayed(
 				new RefreshTask(this), 750L);
 	}
 
 	private void returnToMenu() {
-		((AppConfig) b()).x();
-		b().h();
+		((AppConfig) getApplication()).x();
+		getApplication().stop();
 	}
 
 	public void onEvent(Event event) {
 		if (event instanceof RefreshTask) {
 			updateCountdown();
-			if (e())
-				b().a(
+			if (isRunning())
+				getApplication().postDelayed(
 						new RefreshTask(this), 750L);
 		}
 		if (event instanceof MessageEvent) {
@@ -272,18 +272,18 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			time = time + (remaining % 60L)
 					+ decodeString("");
 			timerLabel
-					.a(decodeString("")
+					.setText(decodeString("")
 							+ time);
 		} else {
-			timerLabel.a("");
+			timerLabel.setText("");
 		}
 	}
 
 	private void handleMessageEvent(MessageEvent event) {
-		Object payload = event.b();
+		Object payload = event.getPayload();
 		if (payload instanceof Message) {
 			Message message = (Message) payload;
-			if (message.b() == -1 && message.a() == 1) {
+			if (message.getChannel() == -1 && message.getCode() == 1) {
 				enterRoom(message);
 				return;
 			}
@@ -304,30 +304,30 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		log(decodeString(
 						"")
 				+ message);
-		a().a(this);
+		getContext().a(this);
 		session.s();
-		a().b(createLeaveMessage());
+		getContext().setScene(createLeaveMessage());
 	}
 
 	protected abstract DialogScreen createLeaveMessage();
 
 	private void handleRoomMessage(Message message) {
-		if (message.a() == 1) {
+		if (message.getCode() == 1) {
 			log(decodeString(
 							"")
-					+ message.c());
-			if (message.c() == null)
+					+ message.getText());
+			if (message.getText() == null)
 				return;
-			if (message.c()
+			if (message.getText()
 					.equals(decodeString(
 									""))) {
-				refreshSelection(message.b());
+				refreshSelection(message.getChannel());
 				return;
 			}
-			if (message.c()
+			if (message.getText()
 					.equals(decodeString(
 									""))) {
-				removeGame(message.b());
+				removeGame(message.getChannel());
 				return;
 			}
 		}
@@ -363,8 +363,8 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private void dispatchPacket(Packet packet) {
 		if (packet instanceof ChatSendPacket) {
 			ChatSendPacket chat = (ChatSendPacket) packet;
-			createButton.b(true);
-			chatLog.a(chat.d(), chat.c());
+			createButton.setActive(true);
+			chatLog.addMessage(chat.getSender(), chat.getText());
 		}
 		if (packet instanceof SystemMessagePacket) {
 			startCountdown(((SystemMessagePacket) packet).c());
@@ -399,11 +399,11 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			return;
 		}
 		if (packet instanceof ConnectionLostPacket) {
-			if (((AppConfig) b()).o()) return;
-			if (a().f() instanceof ImageLoadScreen) {
+			if (((AppConfig) getApplication()).o()) return;
+			if (getContext().getScene() instanceof ImageLoadScreen) {
 				rejoinPending = true;
-				((ImageLoadScreen) a()
-						.f()).markLoaded();
+				((ImageLoadScreen) getContext()
+						.getScene()).markLoaded();
 			} else {
 				returnToMenu();
 			}
@@ -415,8 +415,8 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		AppConfig.x = true;
 		if (duration >= 0) {
 			countdownEnd = System.currentTimeMillis() + duration * 1000;
-			chatPanel.a(true);
-			chatInput.g();
+			chatPanel.setVisible(true);
+			chatInput.requestFocus();
 		}
 	}
 
@@ -438,9 +438,9 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void handleRequest(Channel channel) {
-		if (channel.c() != selectedGame.i()) {
-			channel.b();
-			session.b(this, channel.c());
+		if (channel.getChannelId() != selectedGame.i()) {
+			channel.close();
+			session.unbindScreen(this, channel.getChannelId());
 			return;
 		}
 		pendingOffer = channel;
@@ -452,7 +452,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 
 	private void sendCancel() {
 		if (slotPanel.f() && readyButton.f()) {
-			pendingOffer.b(new CancelPacket());
+			pendingOffer.send(new CancelPacket());
 			waiting = true;
 		}
 	}
@@ -460,7 +460,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private void refreshGames(GameEntry[] games) {
 		boolean debug = WidgetFactory.debugFlag;
 		if (games.length != 0) {
-			chatPanel.a(false);
+			chatPanel.setVisible(false);
 			countdownEnd = 0L;
 		}
 		gameEntries = games;
@@ -530,9 +530,9 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void handleSlotList(SlotList packet) {
-		if (packet.b() != selectedGame.i()) {
+		if (packet.getId() != selectedGame.i()) {
 			log(decodeString("")
-					+ packet.b()
+					+ packet.getId()
 					+ decodeString("")
 					+ selectedGame.i());
 			return;
@@ -542,7 +542,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void addSlot(Config config) {
-		if (config.b() != selectedGame.i())
+		if (config.getId() != selectedGame.i())
 			return;
 		if (config.j())
 			return;
@@ -558,17 +558,17 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		updated[i] = config;
 		slots = new SlotList(updated);
 		applySlots(slots, selectedGame);
-		readyButton.b(updated.length < selectedGame.e());
+		readyButton.setActive(updated.length < selectedGame.e());
 	}
 
 	private void removeSlot(RemovePlayerPacket packet) {
-		if (packet.b() == selectedGame.i()
+		if (packet.getId() == selectedGame.i()
 				&& slots.c().length >= 1) {
 			Config[] current = slots.c();
 			Config[] updated = new Config[current.length - 1];
 			int idx = 0;
 			for (int i = 0; i < current.length; i++) {
-				if (!current[i].c().equals(packet.c())) {
+				if (!current[i].getName().equals(packet.getName())) {
 					if (idx >= updated.length) return;
 					updated[idx++] = current[i];
 				}
@@ -578,18 +578,18 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			}
 			slots = new SlotList(updated);
 			applySlots(slots, selectedGame);
-			readyButton.b(updated.length < selectedGame.e());
+			readyButton.setActive(updated.length < selectedGame.e());
 		}
 	}
 
 	private void handleJoinResult(JoinResultPacket packet) {
 		waiting = false;
-		if (packet.c()) {
-			ImageLoadScreen imageScene = createGameScreen(a(),
+		if (packet.isAccepted()) {
+			ImageLoadScreen imageScene = createGameScreen(getContext(),
 					uiFactory, this, pendingOffer,
 					selectedGame.f());
-			session.a(imageScene, packet.b());
-			a().b(imageScene);
+			session.bindScreen(imageScene, packet.getId());
+			getContext().setScene(imageScene);
 		} else {
 			log(decodeString(
 							""));
@@ -597,24 +597,24 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void showPrompt(boolean focus) {
-		errorLabel.a(focus);
-		nameBox.a("");
-		dialogPanel.a(true);
+		errorLabel.setVisible(focus);
+		nameBox.setText("");
+		dialogPanel.setVisible(true);
 	}
 
-	protected void paintOverlay(Canvas canvas) {
-		canvas.a(0);
-		canvas.c(20, 150, 600, 301);
-		canvas.a(0x9999FF);
-		canvas.c(21, 151, 598, 299);
+	protected void paintBackground(Canvas canvas) {
+		canvas.setColor(0);
+		canvas.fillRect(20, 150, 600, 301);
+		canvas.setColor(0x9999FF);
+		canvas.fillRect(21, 151, 598, 299);
 		uiFactory.drawPanel(canvas, new Rectangle(30, 162, 356, 260));
 		uiFactory.drawPanel(canvas, new Rectangle(419, 162, 191, 260));
-		canvas.a(0);
+		canvas.setColor(0);
 		ImageData font = uiFactory.getFont(true);
 		String[] titles = getColumnTitles();
 		int x = 0;
 		for (int i = 0; i < titles.length; i++) {
-			font.a(canvas, titles[i], 36 + x, 164);
+			font.drawString(canvas, titles[i], 36 + x, 164);
 			x += getColumnWidths()[i];
 			if (WidgetFactory.debugFlag) {
 				break;
@@ -623,21 +623,21 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void resetUi() {
-		slotPanel.a(false);
-		confirmPanel.a(false);
-		dialogPanel.a(false);
-		readyButton.b(false);
-		statusLabel.a("");
+		slotPanel.setVisible(false);
+		confirmPanel.setVisible(false);
+		dialogPanel.setVisible(false);
+		readyButton.setActive(false);
+		statusLabel.setText("");
 	}
 
 	private void showConfirmPanel() {
-		confirmPanel.a(true);
+		confirmPanel.setVisible(true);
 	}
 
 	private void selectGame(GameEntry game) {
 		resetUi();
 		selectedGame = game;
-		statusLabel.a(getTitle() + game.c());
+		statusLabel.setText(getTitle() + game.c());
 		if (game.g() && !isHost) {
 			showConfirmPanel();
 			return;
@@ -652,24 +652,24 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 
 	private void joinGame(GameEntry game, String name) {
 		cancelPendingOffer();
-		session.a(this, game.i());
-		session.r().a(
+		session.bindScreen(this, game.i());
+		session.getConnection().sendLogin(
 				game.i(), "", name);
 	}
 
 	private void cancelPendingOffer() {
 		if (pendingOffer != null) {
-			pendingOffer.b();
-			session.b(this, pendingOffer.c());
+			pendingOffer.close();
+			session.unbindScreen(this, pendingOffer.getChannelId());
 			pendingOffer = null;
 		}
 	}
 
 	private void showSlots(SlotList slotList) {
 		applySlots(slotList, selectedGame);
-		slotPanel.a(true);
+		slotPanel.setVisible(true);
 		if (slotList.c().length < selectedGame.e()) {
-			readyButton.b(true);
+			readyButton.setActive(true);
 		}
 	}
 
@@ -711,7 +711,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		char[] data = input.toCharArray();
 		int length = data.length;
 		int key = 0;
-		boolean doWork = length > 1;
+		boolean doWork = length != 1;
 		while (!doWork) {
 			data[key] = (char) (data[key] ^ "^]\u0003#@".charAt(key % 5));
 			key++;
@@ -722,7 +722,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 				break;
 			}
 		}
-		do {
+		if (key < length) do {
 			data[key] = (char) (data[key] ^ "^]\u0003#@".charAt(key % 5));
 			key++;
 			if (key >= length) {

@@ -97,7 +97,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
      */
     public void sendRequest( String dh, int dl, String id, String creature )
     {
-        AppConfig game = (AppConfig)getGame();
+        AppConfig game = (AppConfig)getApplication();
         game.sendRequest( dh, dl, id, creature );
     }
 
@@ -115,7 +115,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
             Object payload = ( (MessageEvent)event ).getPayload();
 
             if ( payload instanceof ReadyPacket ) {
-                AppConfig game = (AppConfig)getGame();
+                AppConfig game = (AppConfig)getApplication();
 
                 game.unbindScreen( this, request.getChannelId() );
 
@@ -180,7 +180,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
      */
     public Canvas requestImage( String name )
     {
-        AppConfig game = (AppConfig)getGame();
+        AppConfig game = (AppConfig)getApplication();
 
         Canvas buffer = game.getCachedImage( name );
         if ( buffer != null ) {
@@ -208,7 +208,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
 
         Image temp = Toolkit.getDefaultToolkit().createImage( data );
 
-        MediaTracker tracker = new MediaTracker( getGame() );
+        MediaTracker tracker = new MediaTracker( getApplication() );
         tracker.addImage( temp, 0 );
 
         try {
@@ -217,11 +217,11 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
             return;
         }
 
-        ImageConverter builder = getGame().createRendererBuilder();
+        ImageConverter builder = getApplication().createRendererBuilder();
 
         Canvas buffer;
         try {
-            if ( getGame().isFullColor() ) {
+            if ( getApplication().isFullColor() ) {
                 buffer = builder.convertImage( temp, 32, getContext().getColorMode() );
 
                 if ( WidgetFactory.debugFlag )
@@ -233,7 +233,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
             return;
         }
 
-        AppConfig game = (AppConfig)getGame();
+        AppConfig game = (AppConfig)getApplication();
         game.cacheImage( name, buffer );
 
         onImageLoaded( name, buffer );
@@ -284,7 +284,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
 
         // the first character is always decoded, even for a one-character string
         int i = 0;
-        do {
+        if ( i < len ) do {
             int key;
             switch ( i % 5 ) {
                 case 0:

@@ -30,55 +30,55 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
     public JoinConfirmScreen(AppContext ct, WidgetFactory wf, GameLobby parentScreen) {
         super(ct);
 
-        this.game = (AppConfig) b();
+        this.game = (AppConfig) getApplication();
         this.parentScreen = parentScreen;
         this.factory = wf;
 
         submitButton = createSubmitButton(factory);
-        submitButton.b(true);
-        submitButton.a((ButtonListener) this);
+        submitButton.setActive(true);
+        submitButton.addListener((ButtonListener) this);
         addWidget(submitButton);
 
-        if (!game.b()) {
+        if (!game.isFullColor()) {
             cancelButton = wf.createNarrowButton();
-            cancelButton.a((ButtonListener) this);
+            cancelButton.addListener((ButtonListener) this);
             addWidget(cancelButton);
         }
 
-        if (((AppConfig) ct.a()).z()) {
+        if (((AppConfig) ct.getApplication()).isNetworked()) {
             extraButton = wf.createCancelButton();
-            extraButton.a((ButtonListener) this);
+            extraButton.addListener((ButtonListener) this);
             addWidget(extraButton);
         }
     }
 
     @Override
     protected void paintBackground(Canvas cv) {
-        cv.a(0);
-        cv.c(20, 150, 600, 301);
+        cv.setColor(0);
+        cv.fillRect(20, 150, 600, 301);
 
-        cv.a(10066431);
-        cv.c(20+1, 150+1, 598, 299);
+        cv.setColor(10066431);
+        cv.fillRect(20+1, 150+1, 598, 299);
     }
 
     protected void returnToParent() {
-        a().b(parentScreen);
+        getContext().setScene(parentScreen);
     }
 
     public void onAction(ActionEvent2 ev) {
-        if (ev.a() == submitButton) {
-            game.r().a(new MessagePacket(getFirstValue(), getSecondValue()));
+        if (ev.getSource() == submitButton) {
+            game.getConnection().sendPacket(new MessagePacket(getFirstValue(), getSecondValue()));
 
             game.a(getSecondValue(), getFirstValue());
             returnToParent();
             return;
         }
 
-        if (!game.b() && ev.a() == cancelButton) {
-            game.y();
+        if (!game.isFullColor() && ev.getSource() == cancelButton) {
+            game.goBack();
         }
-        else if (ev.a() == extraButton) {
-            game.w();
+        else if (ev.getSource() == extraButton) {
+            game.openSettings();
         }
     }
 

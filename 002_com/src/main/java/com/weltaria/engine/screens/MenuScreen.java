@@ -47,30 +47,30 @@ public abstract class MenuScreen extends Scene implements ButtonListener
     {
         super( engine );
 
-        this.game = (AppConfig)getGame();
+        this.game = (AppConfig)getApplication();
 
         game.bindScreen( this, -1 );
 
         mainButton = createMainButton( factory );
         mainButton.setActive( false );
-        mainButton.setListener( this );
+        mainButton.addListener( this );
         addWidget( mainButton );
 
         titleLabel = createTitleLabel( factory );
         addWidget( titleLabel );
 
         if ( !game.isFullColor() ) {
-            backButton = factory.createSubmitButton();
-            backButton.setListener( this );
+            backButton = factory.createNarrowButton();
+            backButton.addListener( this );
             addWidget( backButton );
         }
 
         this.nextScreen = nextScreen;
         this.factory = factory;
 
-        if ( ( (AppConfig)engine.getConfig() ).isNetworked() ) {
+        if ( ( (AppConfig)engine.getApplication() ).isNetworked() ) {
             settingsButton = factory.createCancelButton();
-            settingsButton.setListener( this );
+            settingsButton.addListener( this );
             addWidget( settingsButton );
         }
     }
@@ -100,7 +100,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
      */
     public void onShow()
     {
-        game.getConnection().send( new ListGamesPacket() );
+        game.getConnection().sendPacket( new ListGamesPacket() );
     }
 
     /**
@@ -122,15 +122,15 @@ public abstract class MenuScreen extends Scene implements ButtonListener
     }
 
     /**
-     * Implements ButtonListener.onButton.
+     * Implements ButtonListener.onAction.
      * 
      * @param event
      *            the event
      */
-    public void onButton( ActionEvent2 event )
+    public void onAction( ActionEvent2 event )
     {
         if ( event.getSource() == mainButton ) {
-            game.getConnection().send(
+            game.getConnection().sendPacket(
                     new CreateGamePacket( getSelectedName(), getDescription(), getLevel(), getSelectedId() ) );
 
             mainButton.setActive( false );
@@ -172,7 +172,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
 
         if ( packet instanceof RoomStatusPacket ) {
             selectedName = ( (RoomStatusPacket)packet ).getStatus();
-            titleLabel.setText( game.getPlayerName() + "-" + selectedName );
+            titleLabel.setText( game.getUserName() + "-" + selectedName );
             mainButton.setActive( true );
         } else if ( packet instanceof ConfirmPacket ) {
             ConfirmPacket brq = (ConfirmPacket)packet;
@@ -181,7 +181,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
                 selectedId = brq.getGameId();
 
                 game.bindScreen( this, selectedId );
-                game.getConnection().send( selectedId, "", getDescription() );
+                game.getConnection().sendLogin( selectedId, "", getDescription() );
 
                 if ( !debug )
                     return;

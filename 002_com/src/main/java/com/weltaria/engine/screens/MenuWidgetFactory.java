@@ -52,7 +52,7 @@ public class MenuWidgetFactory extends WidgetFactory {
         char[] c = encoded.toCharArray();
         int length = c.length;
         int i = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
 
         while (true) {
             if (checkEnd) {

@@ -46,31 +46,31 @@ public abstract class ServerListScreen extends GameLobby {
 
         // Title and details/join buttons
         titleLabel = wf.createLabel(25, 127, 155, title + decodeString(""));
-        titleLabel.b(true);
+        titleLabel.setSelected(true);
         addWidget(titleLabel);
 
         detailsButton = wf.createLabel(477, 127, 140, decodeString(""));
-        detailsButton.a((ButtonListener) this);
+        detailsButton.addListener((ButtonListener) this);
         addWidget(detailsButton);
 
         joinButton = wf.createLabel(375, 127, 100, decodeString(""));
-        joinButton.a((ButtonListener) this);
+        joinButton.addListener((ButtonListener) this);
         addWidget(joinButton);
 
         Label toggleLabel = wf.createButton(59, 426, 150, false);
-        toggleLabel.a(decodeString(""));
+        toggleLabel.setText(decodeString(""));
 
         filterToggle = wf.createTextBox(39, 428, toggleLabel);
-        filterToggle.a((ButtonListener) this);
+        filterToggle.addListener((ButtonListener) this);
 
         addWidget(toggleLabel);
         addWidget(filterToggle);
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
-        b().a(new TickEvent(this), 500L);
+    public void onShow() {
+        super.onShow();
+        getApplication().postDelayed(new TickEvent(this), 500L);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class ServerListScreen extends GameLobby {
         int k = 0;
         while (k < games.length) {
             if (games[k].h()) {
-                if (filterToggle.a()) {
+                if (filterToggle.isSelected()) {
                     filtered.addElement(games[k]);
                     if (debug) {
                         filtered.addElement(games[k]);
@@ -113,7 +113,7 @@ public abstract class ServerListScreen extends GameLobby {
         pn.a(new Sprite(new Rectangle(436, 217, 157, 158), wf.getIconSprite(), 0));
 
         Label headerLabel = wf.createButtonWithInset(429, 190, 171, false, 0);
-        headerLabel.a(decodeString(""));
+        headerLabel.setText(decodeString(""));
         pn.a(headerLabel);
 
         int[] colWidths = new int[] { 157 };
@@ -125,7 +125,7 @@ public abstract class ServerListScreen extends GameLobby {
         pn.a(countdownLabel);
 
         startButton = wf.createButtonWithFlags(429, 375, 171, 2, false, 0);
-        startButton.a(decodeString(""));
+        startButton.setText(decodeString(""));
         pn.a(startButton);
     }
 
@@ -139,12 +139,12 @@ public abstract class ServerListScreen extends GameLobby {
         int i = 0;
         while (i < slots.length) {
             String[] cols = new String[1];
-            cols[0] = slots[i].c();
-            if (slots[i].g() > 0) {
-                cols[0] = cols[0] + decodeString("") + slots[i].g() + "";
+            cols[0] = slots[i].getName();
+            if (slots[i].getImageIndex() > 0) {
+                cols[0] = cols[0] + decodeString("") + slots[i].getImageIndex() + "";
             }
 
-            serverList.a(cols, slots[i].c());
+            serverList.a(cols, slots[i].getName());
 
             i++;
             if (debug) {
@@ -166,7 +166,7 @@ public abstract class ServerListScreen extends GameLobby {
 
         deadline = System.currentTimeMillis() + ge.k();
         updateCountdown();
-        startButton.a(sl.c().length >= ge.e());
+        startButton.setVisible(sl.c().length >= ge.e());
     }
 
     private void updateCountdown() {
@@ -179,11 +179,11 @@ public abstract class ServerListScreen extends GameLobby {
             }
             time += ss % 60 + decodeString("");
 
-            countdownLabel.a(decodeString("") + time);
+            countdownLabel.setText(decodeString("") + time);
             if (!WidgetFactory.debugFlag) return;
         }
 
-        countdownLabel.a("");
+        countdownLabel.setText("");
     }
 
     @Override
@@ -191,8 +191,8 @@ public abstract class ServerListScreen extends GameLobby {
         if (ev instanceof TickEvent) {
             updateCountdown();
 
-            if (e()) {
-                b().a(new TickEvent(this), 500L);
+            if (isRunning()) {
+                getApplication().postDelayed(new TickEvent(this), 500L);
             }
         }
 
@@ -200,26 +200,26 @@ public abstract class ServerListScreen extends GameLobby {
     }
 
     @Override
-    protected void paintOverlay(Canvas cv) {
-        cv.a(factory.getBackSprite(), 0, 0);
-        super.paintOverlay(cv);
+    protected void paintBackground(Canvas cv) {
+        cv.drawImage(factory.getBackSprite(), 0, 0);
+        super.paintBackground(cv);
     }
 
     @Override
     public void onAction(ActionEvent2 ev) {
         boolean debug = WidgetFactory.debugFlag;
 
-        if (ev.a() == detailsButton) {
+        if (ev.getSource() == detailsButton) {
             openDetailsScreen();
             if (!debug) return;
         }
 
-        if (ev.a() == joinButton) {
+        if (ev.getSource() == joinButton) {
             openJoinScreen();
             if (!debug) return;
         }
 
-        if (ev.a() == filterToggle) {
+        if (ev.getSource() == filterToggle) {
             reloadGames();
             if (!debug) return;
         }
@@ -228,13 +228,13 @@ public abstract class ServerListScreen extends GameLobby {
     }
 
     public void openJoinScreen() {
-        JoinConfirmScreen s = createJoinScreen(a(), factory, this);
-        a().b(s);
+        JoinConfirmScreen s = createJoinScreen(getContext(), factory, this);
+        getContext().setScene(s);
     }
 
     public void openDetailsScreen() {
-        MenuScreen s = createDetailsScreen(a(), factory, this);
-        a().b(s);
+        MenuScreen s = createDetailsScreen(getContext(), factory, this);
+        getContext().setScene(s);
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class ServerListScreen extends GameLobby {
         char[] c = encoded.toCharArray();
         int length = c.length;
         int i = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
 
         while (true) {
             if (checkEnd) {

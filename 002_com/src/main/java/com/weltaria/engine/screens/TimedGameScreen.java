@@ -52,39 +52,39 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
         this.messageField = new TextBox(this.getFieldY(), this.getFieldWidth(), this.getPanelX(),
                               this.widgetFactory.getFont(false), this.getTimerEnabled(true), this.getTimerEnabled(false),
                               this.getTimerEnabled(true));
-        this.addComponent(this.messageField);
+        this.addWidget(this.messageField);
         this.messageField.addListener(this);
         this.chatField = this.widgetFactory.createScrollBar(this.getButtonX(), this.getButtonY(), this.getFieldX());
-        this.addComponent(this.chatField);
-        this.itemList = new ChatLog(new Rectangle(this.getPanelY(), this.getPanelWidth(), this.getPanelHeight(), this.getPanelBottom()), this.widgetFactory.getFont(false), this.chatField, 15, this.getTimerEnabled(true), this.widgetFactory.getHighlightColor());
-        this.addComponent(this.itemList);
+        this.addWidget(this.chatField);
+        this.itemList = new ChatLog(new Rectangle(this.getPanelY(), this.getPanelWidth(), this.getPanelHeight(), this.getPanelBottom()), this.widgetFactory.getFont(false), this.chatField, 15, this.getTimerEnabled(true), this.widgetFactory.getArrowSprites());
+        this.addWidget(this.itemList);
 
         for (int i = 0; i < this.getItemCount(); i++) {
-            this.addButtons[i] = this.widgetFactory.createAddButton(this.getItemX(i), this.getItemY(i), true);
-            this.removeButtons[i] = this.widgetFactory.createRemoveButton(this.getItemX(i), this.getItemY(i), true);
-            this.addComponent(this.addButtons[i]);
-            this.addComponent(this.removeButtons[i]);
+            this.addButtons[i] = this.widgetFactory.createSelectTile(this.getItemX(i), this.getItemY(i), true);
+            this.removeButtons[i] = this.widgetFactory.createToggleTile(this.getItemX(i), this.getItemY(i), true);
+            this.addWidget(this.addButtons[i]);
+            this.addWidget(this.removeButtons[i]);
             this.addButtons[i].addListener((ButtonListener) this);
             this.removeButtons[i].addListener(this);
             this.addButtons[i].setVisible(false);
             this.removeButtons[i].setVisible(false);
-            this.itemButtons[i] = this.widgetFactory.createItemButton(this.getItemWidth(i), this.getItemHeight(i));
+            this.itemButtons[i] = this.widgetFactory.createMenuTile(this.getItemWidth(i), this.getItemHeight(i));
             this.itemButtons[i].setVisible(false);
-            this.addComponent(this.itemButtons[i]);
+            this.addWidget(this.itemButtons[i]);
             this.itemButtons[i].addListener(this);
             if (dbg) break;
         }
 
-        this.clickButton = this.widgetFactory.createReadyButton(this.getListX(), this.getListY(), this.getListWidth(), this.getListHeight());
-        this.addComponent(this.clickButton);
+        this.clickButton = this.widgetFactory.createMenuButton(this.getListX(), this.getListY(), this.getListWidth(), this.getListHeight());
+        this.addWidget(this.clickButton);
         this.clickButton.addListener(this);
         this.clickButton.setActive(true);
-        this.startButton = this.widgetFactory.createStartButton();
-        this.addComponent(this.startButton);
+        this.startButton = this.widgetFactory.createTileGrid();
+        this.addWidget(this.startButton);
         this.startButton.setVisible(false);
         this.startButton.addListener(this);
-        this.sendButton = this.widgetFactory.createSendButton(this.getButtonX() - 17, this.getButtonY());
-        this.addComponent(this.sendButton);
+        this.sendButton = this.widgetFactory.createScrollTile(this.getButtonX() - 17, this.getButtonY());
+        this.addWidget(this.sendButton);
         this.sendButton.setVisible(true);
         this.sendButton.addListener(this);
         this.sendButton.setActive(false);
@@ -94,19 +94,19 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     }
 
     protected void setStartEnabled(boolean enabled) {
-        if (((AppConfig) this.getApplication()).isStartAllowed()) {
+        if (((AppConfig) this.getApplication()).isNetworked()) {
             this.startButton.setVisible(enabled);
         }
     }
 
-    public void start() {
-        this.getApplication().schedule(new TickEvent(this), this.updateInterval);
+    public void onShow() {
+        this.getApplication().postDelayed(new TickEvent(this), this.updateInterval);
         this.lastUpdateTime = System.currentTimeMillis() - this.updateInterval;
         this.messageField.requestFocus();
     }
 
-    public void stop() {
-        super.stop();
+    public void onHide() {
+        super.onHide();
         this.getApplication().getScheduler().clear();
     }
 
@@ -163,14 +163,14 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     protected abstract int getTimerEnabled(boolean flag);
 
-    public void handleClick(ActionEvent2 event) {
+    public void onAction(ActionEvent2 event) {
         boolean dbg = WidgetFactory.debugFlag;
         if (event.getSource() == this.sendButton) {
-            this.sendRequest(this.getPlayerName(), this.getRequest().getChannelName(), this.getApplication().getSessionKey(), "");
+            this.sendRequest(this.getPlayerName(), this.getRequest().getChannelId(), this.getApplication().getTitle(), "");
         } else if (event.getSource() == this.clickButton) {
             this.sendReady();
         } else if (event.getSource() == this.startButton) {
-            ((AppConfig) this.getApplication()).startGame();
+            ((AppConfig) this.getApplication()).openSettings();
         } else {
             for (int i = 0; i < this.itemButtons.length; ++i) {
                 if (event.getSource() == this.itemButtons[i]) {
@@ -242,7 +242,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     protected void onMessageSent() {
     }
 
-    public void render(Canvas g) {
+    public void paintBackground(Canvas g) {
         g.drawImage(this.widgetFactory.getHeaderSprite2(), 0, 0);
     }
 
@@ -266,7 +266,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
             long currentTime = System.currentTimeMillis();
             long elapsed = currentTime - this.lastUpdateTime;
             this.lastUpdateTime = currentTime;
-            this.getApplication().schedule(new TickEvent(this), this.updateInterval - (elapsed - this.updateInterval));
+            this.getApplication().postDelayed(new TickEvent(this), this.updateInterval - (elapsed - this.updateInterval));
             if(!WidgetFactory.debugFlag){
                   super.onEvent(event);
                   return;
@@ -334,7 +334,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
         }
 
         if (listed) {
-            this.addItem(name, this.requestImage(name));
+            this.onImageLoaded(name, this.requestImage(name));
         }
 
     }
@@ -348,7 +348,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     protected abstract void handleOther(Packet packet);
 
     public void setSpeed(int millis) {
-        this.getApplication().setSpeed(millis);
+        this.getApplication().playSound(millis);
     }
 
     public String getPlayerName() {

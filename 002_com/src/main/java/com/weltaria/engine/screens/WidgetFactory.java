@@ -150,7 +150,7 @@ public class WidgetFactory {
         return tooltipSprite;
     }
 
-    public Canvas getHeaderSprite() {
+    public Canvas getEmptyImage() {
         return headerSprite;
     }
 
@@ -177,13 +177,13 @@ public class WidgetFactory {
     }
 
     public Button createTextButton(Rectangle r, String text) {
-        int[] enableHashes = new int[0];
+        int[] enableHashes = new int[] { 0, 0, 0, 0 };
 
         return new Button(r, buttonSprites, text, enableHashes, altFont);
     }
 
     public Button createHoverButton(Rectangle r, String text) {
-        int[] enableHashes = new int[0];
+        int[] enableHashes = new int[] { 0, 0, 0, 0 };
 
         return new Button(r, buttonHoverSprites, text, enableHashes, altFont);
     }
@@ -225,22 +225,22 @@ public class WidgetFactory {
     }
 
     public void drawBorder(Canvas cv, int x, int y, int w) {
-        cv.a(0);
-        cv.c(x -2, y-2, w+4, textFont.a()+4);
+        cv.setColor(0);
+        cv.fillRect(x -2, y-2, w+4, textFont.a()+4);
 
-        cv.a(16777215);
-        cv.c(x-1, y-1, w+2, textFont.a()+2);
+        cv.setColor(16777215);
+        cv.fillRect(x-1, y-1, w+2, textFont.a()+2);
     }
 
     public Canvas createPanel(int w) {
         int h = textFont.a();
         Canvas cv = new Canvas(w + 4, h + 4, getRenderSource());
 
-        cv.a(0);
-        cv.c(0, 0, w + 4, h + 4);
+        cv.setColor(0);
+        cv.fillRect(0, 0, w + 4, h + 4);
 
-        cv.a(16777215);
-        cv.c(1, 1, w + 2, h + 2);
+        cv.setColor(16777215);
+        cv.fillRect(1, 1, w + 2, h + 2);
 
         return cv;
     }
@@ -249,7 +249,7 @@ public class WidgetFactory {
      * Utility method to split a horizontal sprite with multiple frames into separate sprites.
      */
     protected Canvas[] splitSprites(Canvas spr, int count) {
-        int w = spr.c();
+        int w = spr.getWidth();
 
         int w0 = w / count;
 
@@ -257,7 +257,7 @@ public class WidgetFactory {
 
         int i = 0;
         while (i < count) {
-            sprites[i] = spr.d(i*w0, 0, w0, spr.d());
+            sprites[i] = spr.crop(i*w0, 0, w0, spr.getHeight());
 
             i++;
             if (debugFlag) {
@@ -273,8 +273,8 @@ public class WidgetFactory {
      */
     protected Canvas[][] splitSpritesGrid(Canvas spr, int w, int h) {
         boolean debug = debugFlag;
-        int spriteWidth = spr.c() / w;
-        int spriteHeight = spr.d() / h;
+        int spriteWidth = spr.getWidth() / w;
+        int spriteHeight = spr.getHeight() / h;
 
         Canvas[][] r = new Canvas[w][h];
 
@@ -282,7 +282,7 @@ public class WidgetFactory {
         while (y < h) {
             int x = 0;
             while (x < w) {
-                r[x][y] = spr.d(x*spriteWidth, y*spriteHeight, spriteWidth, spriteHeight);
+                r[x][y] = spr.crop(x*spriteWidth, y*spriteHeight, spriteWidth, spriteHeight);
 
                 x++;
                 if (debug) {
@@ -331,7 +331,7 @@ public class WidgetFactory {
         char[] c = encoded.toCharArray();
         int length = c.length;
         int i = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
 
         while (true) {
             if (checkEnd) {

@@ -47,7 +47,7 @@ public class OozeApp extends LauncherBase {
 		char[] c = s.toCharArray();
 		char[] keys = {44, 112, 59, 29, 96};
 		int i = 0;
-		do {
+		if (i < c.length) do {
 			c[i] = ((char)(c[i] ^ keys[(i % keys.length)]));
 			i++;
 		} while (i < c.length);

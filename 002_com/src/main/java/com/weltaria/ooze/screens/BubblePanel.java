@@ -80,7 +80,7 @@ public class BubblePanel extends Drawable implements BoardConstants {
                         getBounds().height));
             }
         }
-        repaint();
+        markDirty();
     }
 
     public void draw(Canvas g) {
@@ -89,7 +89,7 @@ public class BubblePanel extends Drawable implements BoardConstants {
         for (int i = 0; i < bubbles.size(); i++) {
             Point p = (Point) bubbles.elementAt(i);
             g.setColor(0);
-            g.drawSprite(assets.getCheckIcon(false), p.x, p.y);
+            g.blendTo(assets.getCheckIcon(false), p.x, p.y);
             if (Theme.fastMode) {
                 break;
             }
@@ -98,7 +98,7 @@ public class BubblePanel extends Drawable implements BoardConstants {
         for (int i = 0; i < drops.size(); i++) {
             int[] point = (int[]) drops.elementAt(i);
             g.setColor(0xFFFFFF);
-            g.drawSprite(assets.getCapImage(point[2]), point[0], point[1]);
+            g.blendTo(assets.getCapImage(point[2]), point[0], point[1]);
             if (Theme.fastMode) {
                 break;
             }

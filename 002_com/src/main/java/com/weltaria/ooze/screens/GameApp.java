@@ -36,7 +36,7 @@ public class GameApp extends AppConfig {
         return new LevelScreen(context, this.theme, true);
     }
 
-    protected SoundManager createNetwork() {
+    protected SoundManager createSound() {
         return new RowList(this);
     }
 
@@ -45,7 +45,7 @@ public class GameApp extends AppConfig {
         int len = c.length;
         int i = 0;
         // XOR each character with a repeating five-value key
-        do {
+        if (i < len) do {
             c[i] ^= (i % 5 == 0) ? 78 : ((i % 5 == 1) ? 24 : ((i % 5 == 2) ? 63 : ((i % 5 == 3) ? 56 : 48)));
             i++;
         } while (i < len);

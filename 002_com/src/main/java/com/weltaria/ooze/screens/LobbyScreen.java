@@ -25,7 +25,7 @@ public class LobbyScreen extends ServerListScreen {
     }
 
     protected DialogScreen createLeaveMessage() {
-        return new LevelScreen(getContext(), (Theme)getWidgetFactory(), false);
+        return new LevelScreen(getContext(), (Theme)getUiFactory(), false);
     }
 
     protected ImageLoadScreen createGameScreen(AppContext context, WidgetFactory factory, GameLobby lobby, Channel channel, String settings) {
@@ -33,7 +33,7 @@ public class LobbyScreen extends ServerListScreen {
     }
 
     protected int[] getColumnWidths() {
-        return new int[] { };
+        return new int[] { 88, 88, 88, 88 };
     }
 
     private static String decodeString3(String encoded) {
@@ -41,7 +41,7 @@ public class LobbyScreen extends ServerListScreen {
         int len = c.length;
         int i = 0;
         // XOR each character with a repeating five-value key
-        do {
+        if (i < len) do {
             c[i] ^= (i % 5 == 0) ? 1 : ((i % 5 == 1) ? 122 : ((i % 5 == 2) ? 58 : ((i % 5 == 3) ? 77 : 2)));
             i++;
         } while (i < len);

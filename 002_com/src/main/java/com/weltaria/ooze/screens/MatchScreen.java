@@ -212,8 +212,8 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
             return;
         }
         if (packet instanceof IntValue) {
-            if (isQuitPending()) {
-                quitGame();
+            if (isLoaded()) {
+                sendReady();
                 return;
             }
             this.player.reset();
@@ -252,12 +252,12 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
 
     public void sendClick(int x, int y, int value) {
         setSpeed(2);
-        getChannel().send(new NamedBytePair(this.playerName, (byte)x, (byte)y, this.turn));
+        getRequest().send(new NamedBytePair(this.playerName, (byte)x, (byte)y, this.turn));
     }
 
     public void sendBytes(byte[] data) {
         setSpeed(9);
-        getChannel().send(new NamedByteArray(this.playerName, data, this.turn));
+        getRequest().send(new NamedByteArray(this.playerName, data, this.turn));
     }
 
     public void setMeterLevel(int level) {
@@ -284,12 +284,12 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         if (note.equals(""))
             return;
         setSpeed(1);
-        getChannel().send(new NamedInt(note, this.turn));
+        getRequest().send(new NamedInt(note, this.turn));
     }
 
     public void sendCode(int code) {
         setSpeed(6);
-        getChannel().send(new NamedShort(this.playerName, (short)code, this.turn));
+        getRequest().send(new NamedShort(this.playerName, (short)code, this.turn));
     }
 
     private static String decodeString(String encoded) {
@@ -297,7 +297,7 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         int len = c.length;
         int i = 0;
         // XOR each character with a repeating five-value key
-        do {
+        if (i < len) do {
             c[i] ^= (i % 5 == 0) ? 92 : ((i % 5 == 1) ? 65 : ((i % 5 == 2) ? 93 : ((i % 5 == 3) ? 10 : 14)));
             i++;
         } while (i < len);

@@ -9,8 +9,8 @@ import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.screens.JoinConfirmScreen;
 import com.weltaria.engine.screens.WidgetFactory;
 import com.weltaria.engine.widgets.Button;
-import com.weltaria.engine.widgets.Checkbox;
-import com.weltaria.engine.widgets.TextButton;
+import com.weltaria.engine.widgets.CheckBox;
+import com.weltaria.engine.widgets.LabelButton;
 
 import java.awt.Rectangle;
 
@@ -19,49 +19,49 @@ public class OptionsPanel extends JoinConfirmScreen {
 
     private LobbyScreen parent;
 
-    private TextButton confirmButton;
+    private LabelButton confirmButton;
 
-    private TextButton cancelButton2;
+    private LabelButton cancelButton2;
 
-    private Checkbox soundCheck;
+    private CheckBox soundCheck;
 
-    private Checkbox fastCheck;
+    private CheckBox fastCheck;
 
-    private Checkbox musicCheck;
+    private CheckBox musicCheck;
 
-    private TextButton searchBox;
+    private LabelButton searchBox;
 
 
     public OptionsPanel(AppContext context, Theme theme, LobbyScreen parent) {
         super(context, theme, parent);
-        this.confirmButton = theme.createTextButton(25, 127, 145, decodeString(""));
+        this.confirmButton = theme.createLabel(25, 127, 145, decodeString(""));
         this.confirmButton.addListener((ButtonListener) this);
         addWidget(this.confirmButton);
-        this.cancelButton2 = theme.createTextButton(477, 127, 140, decodeString(""));
+        this.cancelButton2 = theme.createLabel(477, 127, 140, decodeString(""));
         this.cancelButton2.addListener((ButtonListener) this);
         addWidget(this.cancelButton2);
-        this.searchBox = theme.createTextButton(375, 127, 100, decodeString(""));
+        this.searchBox = theme.createLabel(375, 127, 100, decodeString(""));
         this.searchBox.setSelected(true);
         addWidget(this.searchBox);
         this.theme = theme;
         this.parent = parent;
-        this.soundCheck = theme.createCheckbox(385, 227, null);
+        this.soundCheck = theme.createTextBox(385, 227, null);
         addWidget(this.soundCheck);
-        this.fastCheck = theme.createCheckbox(385, 256, null);
+        this.fastCheck = theme.createTextBox(385, 256, null);
         addWidget(this.fastCheck);
-        this.musicCheck = theme.createCheckbox(385, 285, null);
+        this.musicCheck = theme.createTextBox(385, 285, null);
         addWidget(this.musicCheck);
-        int sound = ((AppConfig)getApp()).getSecondSetting();
-        int music = ((AppConfig)getApp()).getFirstSetting();
+        int sound = ((AppConfig)getApplication()).getSecondSetting();
+        int music = ((AppConfig)getApplication()).getFirstSetting();
         this.musicCheck.setSelected(((sound & 0x1) != 0));
         this.fastCheck.setSelected(((music & 0x2) != 0));
         this.soundCheck.setSelected(((music & 0x1) != 0));
     }
 
 
-    protected void paintPanel(Canvas canvas) {
-        canvas.drawImage(this.theme.getBackground(), 0, 0);
-        super.paintPanel(canvas);
+    protected void paintBackground(Canvas canvas) {
+        canvas.drawImage(this.theme.getBackSprite(), 0, 0);
+        super.paintBackground(canvas);
         this.theme.drawPanel(canvas, new Rectangle(231, 199, 177, 107));
         canvas.setColor(16777215);
         canvas.drawLine(241, 247, 397, 247);
@@ -74,7 +74,7 @@ public class OptionsPanel extends JoinConfirmScreen {
         font.drawString(canvas, decodeString(""), 241, 283);
     }
 
-    public void handleAction(ActionEvent2 event) {
+    public void onAction(ActionEvent2 event) {
         if (event.getSource() == this.confirmButton) {
             returnToParent();
             return;
@@ -83,11 +83,11 @@ public class OptionsPanel extends JoinConfirmScreen {
             this.parent.openDetailsScreen();
             return;
         }
-        super.handleAction(event);
+        super.onAction(event);
     }
 
     protected Button createSubmitButton(WidgetFactory factory) {
-        return factory.createButton(new Rectangle(240, 305, 162, 20), decodeString(""));
+        return factory.createTextButton(new Rectangle(240, 305, 162, 20), decodeString(""));
     }
 
     protected int getFirstValue() {
@@ -111,7 +111,7 @@ public class OptionsPanel extends JoinConfirmScreen {
         int len = c.length;
         int i = 0;
         // XOR each character with a repeating five-value key
-        do {
+        if (i < len) do {
             c[i] ^= (i % 5 == 0) ? 106 : ((i % 5 == 1) ? 67 : ((i % 5 == 2) ? 103 : ((i % 5 == 3) ? 111 : 64)));
             i++;
         } while (i < len);

@@ -10,8 +10,8 @@ import com.weltaria.engine.screens.WidgetFactory;
 import com.weltaria.engine.widgets.Button;
 import com.weltaria.engine.widgets.Label;
 import com.weltaria.engine.widgets.TextBox;
-import com.weltaria.engine.widgets.TextLabel;
-import com.weltaria.engine.widgets.Toggle;
+import com.weltaria.engine.widgets.LabelButton;
+import com.weltaria.engine.widgets.CheckBox;
 import com.weltaria.engine.widgets.ToggleGroup;
 import app.protocol.Packet;
 
@@ -23,13 +23,13 @@ public class ScoreScreen extends MenuScreen {
     private ToggleGroup modeGroup;
     private ToggleGroup speedGroup;
     private ToggleGroup levelGroup;
-    private Toggle[] modeToggles;
-    private Toggle[] speedToggles;
-    private Toggle[] levelToggles;
-    private TextLabel closeButton;
+    private CheckBox[] modeToggles;
+    private CheckBox[] speedToggles;
+    private CheckBox[] levelToggles;
+    private LabelButton closeButton;
     private TextBox exitField;
-    private TextLabel nextButton;
-    private TextLabel restartButton;
+    private LabelButton nextButton;
+    private LabelButton restartButton;
     private LobbyScreen parent;
 
     public ScoreScreen(AppContext ctx, Theme r,
@@ -39,7 +39,7 @@ public class ScoreScreen extends MenuScreen {
         this.parent = parent;
 
         closeButton = resources.createLabel(25, 127, 145, decryptString(""));
-        closeButton.setListener((ButtonListener) this);
+        closeButton.addListener((ButtonListener) this);
         addWidget(closeButton);
 
         nextButton = resources.createLabel(477, 127, 140, decryptString(""));
@@ -47,11 +47,11 @@ public class ScoreScreen extends MenuScreen {
         addWidget(nextButton);
 
         restartButton = resources.createLabel(375, 127, 100, decryptString(""));
-        restartButton.setListener((ButtonListener) this);
+        restartButton.addListener((ButtonListener) this);
         addWidget(restartButton);
 
         Label[] modeLabels;
-        modeToggles = new Toggle[3];
+        modeToggles = new CheckBox[3];
         modeGroup = new ToggleGroup();
         modeLabels = new Label[modeToggles.length];
         for (int i = 0; i < modeToggles.length; i++) {
@@ -70,7 +70,7 @@ public class ScoreScreen extends MenuScreen {
         modeLabels[2].setText(decryptString(""));
         modeToggles[0].setSelected(true);
 
-        speedToggles = new Toggle[2];
+        speedToggles = new CheckBox[2];
         speedGroup = new ToggleGroup();
         Label[] speedLabels = new Label[speedToggles.length];
         for (int i = 0; i < speedToggles.length; i++) {
@@ -87,7 +87,7 @@ public class ScoreScreen extends MenuScreen {
         speedLabels[1].setText(decryptString(""));
         speedToggles[0].setSelected(true);
 
-        levelToggles = new Toggle[4];
+        levelToggles = new CheckBox[4];
         levelGroup = new ToggleGroup();
         Label[] levelLabels = new Label[levelToggles.length];
         for (int i = 0; i < levelToggles.length; i++) {
@@ -147,7 +147,7 @@ public class ScoreScreen extends MenuScreen {
     }
 
     protected Button createMainButton(WidgetFactory r) {
-        return r.createRectButton(new Rectangle(240, 363,
+        return r.createTextButton(new Rectangle(240, 363,
                 162, 20), decryptString(""));
     }
 
@@ -156,7 +156,7 @@ public class ScoreScreen extends MenuScreen {
     }
 
     protected void paintBackground(Canvas g) {
-        g.drawImage(resources.getBackgroundImage(), 0, 0);
+        g.drawImage(resources.getBackSprite(), 0, 0);
         super.paintBackground(g);
 
         resources.drawPanel(g, new Rectangle(143, 199, 354, 165));
@@ -177,10 +177,10 @@ public class ScoreScreen extends MenuScreen {
         fnt.drawString(g, decryptString(""), 161, 312);
         fnt.drawString(g, decryptString(""), 161, 341);
 
-        resources.drawTextField(g, 255, 341, 150);
+        resources.drawBorder(g, 255, 341, 150);
     }
 
-    public void onButton(ActionEvent2 evt) {
+    public void onAction(ActionEvent2 evt) {
         if (evt.getSource() == closeButton) {
             onExit();
             return;
@@ -190,7 +190,7 @@ public class ScoreScreen extends MenuScreen {
             parent.openJoinScreen();
             return;
         }
-        super.onButton(evt);
+        super.onAction(evt);
     }
 
     protected int getSelectedId() {
@@ -230,7 +230,7 @@ public class ScoreScreen extends MenuScreen {
 		char[] c = aStr.toCharArray();
 		int i = 0;
 
-		do {
+		if (i < c.length) do {
 			int key;
 			switch (i % 5) {
 				case 0:

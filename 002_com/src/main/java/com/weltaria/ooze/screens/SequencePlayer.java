@@ -26,7 +26,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 	// Delay fields
 	private int lineDelay = 0, dropDelay = 0, dropDelayLength = 5, lineDelayLength = 2,
 		timer = 0;
-	private int[] speeds = new int[] {};
+	private int[] speeds = new int[] { 20, 15, 10, 5 };
 	private int level;
 	
 	// Has the user requested a full drop
@@ -51,7 +51,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 		char[] string = str.toCharArray();
 		int i = 0;
 		// XOR every character with a rolling five-value key
-		do {
+		if (i < string.length) do {
 			switch (i % 5) {
 			case 0: string[i] ^= 16; break;
 			case 1: string[i] ^= 53; break;
@@ -71,7 +71,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 		super(new Rectangle(302, 7, 300, 466), 15);
 		this.level = level; this.listener = listener;
 		this.sprites = sprites; this.model = model;
-		configure(false,true);
+		setFlags(false,true);
 	}
 	
 	/**
@@ -146,18 +146,18 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 			
 			// Check for failed drop
 			if (model.shiftIn()) { flashTicks = flashInterval * 15; pending = new Vector();
-				listener.notifyEvent(7);
+				listener.setSpeed(7);
 				if (!Theme.fastMode) { model.randomizeNextRow(); markDirty(); return; } }
 			
 			// Check for game over
-			if (model.isGameOver()) { listener.notifyEvent(8); }
+			if (model.isGameOver()) { listener.setSpeed(8); }
 			
 			// Check for pending row
 			if (pending.size() != 0) {
 				
 				// Place pending row
 				if (model.fillEmpty(pending.size())) {
-					flashTicks = flashInterval * 15; listener.notifyEvent(7);
+					flashTicks = flashInterval * 15; listener.setSpeed(7);
 				}
 		
 				// Call listener method
@@ -211,7 +211,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 	/**
 	 * The main input handler, called for each input event.
 	 */
-	public void handleInput(Event ev) {
+	public void handleEvent(Event ev) {
 		if (ev instanceof ClickEvent) {
 			ClickEvent e = (ClickEvent)ev;
 
@@ -242,7 +242,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 	/**
 	 * The main rendering method.
 	 */
-	public void render(Canvas g) {
+	public void draw(Canvas g) {
 		boolean fast = Theme.fastMode;
 		g.setColor(0xFFFFFF);
 		
@@ -271,7 +271,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 			if (length*20 > getBounds().width-30) finalX = (i+1)*(getBounds().width-20)/(length+1);
 			
 			if (value == -1) {
-				g.drawImage(sprites.getMarkerImage(true),finalX,finalY+2);
+				g.drawImage(sprites.getCheckIcon(true),finalX,finalY+2);
 				if (fast) g.drawImage(sprites.getPendingImage(value),finalX,finalY);
 			}
 			else g.drawImage(sprites.getPendingImage(value),finalX,finalY);
@@ -334,7 +334,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 	/**
 	 * Forces a click at col
 	 */
-	public void dropInColumn(int col) { model.clickColumn(col); }
+	public void dropInColumn(int col) { model.setScore(col); }
 	
 	// Selected cell awaiting processing
 	private int selectedX = -1, selectedY = -1;

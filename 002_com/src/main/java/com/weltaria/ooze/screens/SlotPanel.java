@@ -4,7 +4,7 @@ import com.app.layout.Canvas;
 import com.weltaria.engine.ClickEvent;
 import com.weltaria.engine.Drawable;
 import com.weltaria.engine.Event;
-import com.weltaria.engine.KeyPressEvent;
+import com.weltaria.engine.KeyEventWrapper;
 import com.weltaria.ooze.board.BoardConstants;
 import com.weltaria.ooze.board.GooBoard;
 
@@ -39,15 +39,15 @@ public class SlotPanel extends Drawable implements BoardConstants {
         if (evt instanceof ClickEvent) {
             ClickEvent evt2 = (ClickEvent) evt;
 
-            if (evt2.getEvent().getID() == MouseEvent.MOUSE_PRESSED) {
+            if (evt2.getMouseEvent().getID() == MouseEvent.MOUSE_PRESSED) {
                 pressed = true;
                 return;
             }
 
-            if (evt2.getEvent().getID() == MouseEvent.MOUSE_RELEASED) {
-                if (evt2.isPressed() && pressed) {
-                    int ex = evt2.getEvent().getPoint().x;
-                    int ey = evt2.getEvent().getPoint().y;
+            if (evt2.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED) {
+                if (evt2.isInside() && pressed) {
+                    int ex = evt2.getMouseEvent().getPoint().x;
+                    int ey = evt2.getMouseEvent().getPoint().y;
                     // slots are laid out in a 2x2 grid
                     int index = 0;
 
@@ -64,8 +64,8 @@ public class SlotPanel extends Drawable implements BoardConstants {
             }
         }
 
-        if (evt instanceof KeyPressEvent) {
-            KeyPressEvent evt2 = (KeyPressEvent) evt;
+        if (evt instanceof KeyEventWrapper) {
+            KeyEventWrapper evt2 = (KeyEventWrapper) evt;
 
             if (evt2.getEvent().getID() == KeyEvent.KEY_TYPED
                     || evt2.getEvent().getID() == KeyEvent.KEY_PRESSED) {
@@ -178,7 +178,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
             if (slots[i] != null
                     && slots[i].name.equals(player)) {
                 slots[i].image = img;
-                repaint();
+                markDirty();
                 return;
             }
             if (Theme.fastMode) {
@@ -191,7 +191,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == null) {
                 slots[i] = new Slot(this, player, ready, def);
-                repaint();
+                markDirty();
                 break;
             }
             if (Theme.fastMode) {
@@ -205,7 +205,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
             if (slots[i] != null
                     && slots[i].name.equals(player)) {
                 slots[i] = null;
-                repaint();
+                markDirty();
                 break;
             }
             if (Theme.fastMode) {
@@ -232,7 +232,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
             if (slots[i] != null
                     && slots[i].name.equals(player)) {
                 slots[i].cache.setScore(score);
-                repaint();
+                markDirty();
                 return true;
             }
             if (Theme.fastMode) {
@@ -247,7 +247,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
             if (slots[i] != null
                     && slots[i].name.equals(player)) {
                 slots[i].cache = new GooBoard(b);
-                repaint();
+                markDirty();
                 return true;
             }
             if (Theme.fastMode) {
@@ -264,7 +264,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
                 slots[i].cache.popGroup(x, y);
                 slots[i].cache.clearMarked();
                 slots[i].cache.applyGravity();
-                repaint();
+                markDirty();
                 return true;
             }
             if (Theme.fastMode) {
@@ -293,7 +293,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
                 if (slots[i].cache.addRow(b)) {
                     slots[i].cache.resetWithPenalty();
                 }
-                repaint();
+                markDirty();
                 return;
             }
             if (Theme.fastMode) {
@@ -311,7 +311,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
                     b.resetWithPenalty();
                 }
                 b.applyGravity();
-                repaint();
+                markDirty();
                 return;
             }
             if (Theme.fastMode) {
@@ -330,6 +330,6 @@ public class SlotPanel extends Drawable implements BoardConstants {
             }
         }
 
-        repaint();
+        markDirty();
     }
 }

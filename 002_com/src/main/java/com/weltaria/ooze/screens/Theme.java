@@ -39,19 +39,19 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
     public Theme(PogReader data) {
         super(data);
         boolean s = fastMode;
-        this.tileTemplate = sliceRow(data.getPage(1018), 4);
-        this.headImages = sliceGrid(data.getPage(1015), 1, 4);
-        this.bodyImages = sliceGrid(data.getPage(1014), 1, 4);
-        this.stoneImages = sliceRow(data.getPage(1013), 4);
+        this.tileTemplate = splitSprites(data.getPage(1018), 4);
+        this.headImages = splitSpritesGrid(data.getPage(1015), 1, 4);
+        this.bodyImages = splitSpritesGrid(data.getPage(1014), 1, 4);
+        this.stoneImages = splitSprites(data.getPage(1013), 4);
         this.meterImage = data.getPage(1011);
         this.checkOnIcon = data.getPage(1023);
         this.checkOffIcon = data.getPage(1021);
-        this.badgeImages = sliceRow(data.getPage(1012), 4);
-        this.capImages = sliceRow(data.getPage(1019), 4);
-        this.borderImages = sliceRow(data.getPage(1022), 5);
+        this.badgeImages = splitSprites(data.getPage(1012), 4);
+        this.capImages = splitSprites(data.getPage(1019), 4);
+        this.borderImages = splitSprites(data.getPage(1022), 5);
         this.soundBank = data.getResource(1007);
         Block tileBackdrop = data.getPage(1016).getBlock();
-        Canvas[][] tilePieces = sliceGrid(data.getPage(1016), 8, 4);
+        Canvas[][] tilePieces = splitSpritesGrid(data.getPage(1016), 8, 4);
         System.out.println(new StringBuffer().append(decodeString4("")).append(tileBackdrop.getName()).toString());
         this.tiles = new Canvas[6][16];
         // Each of the 16 variants combines one of two pieces per side, chosen by the bits of the variant index
@@ -95,7 +95,7 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
             if (s)
                 break;
         }
-        Canvas[][] midRow = sliceGrid(data.getPage(1017), 8, 1);
+        Canvas[][] midRow = splitSpritesGrid(data.getPage(1017), 8, 1);
         byte midCol = 0;
         for (; midCol < 16; midCol++) {
             Canvas tileImage = new Canvas(25, 25, tileBackdrop);
@@ -131,7 +131,7 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
             if (s)
                 break;
         }
-        Canvas[][] topRow = sliceGrid(data.getPage(1020), 1, 1);
+        Canvas[][] topRow = splitSpritesGrid(data.getPage(1020), 1, 1);
         byte topCol = 0;
         for (; topCol < 16; topCol++) {
             this.tiles[4][topCol] = topRow[0][0];
@@ -142,13 +142,13 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
             fastMode = !s;
     }
 
-    public Canvas getTile(int row, int col) {
+    public Canvas getTileImage(int row, int col) {
         if (row == 0)
             throw new RuntimeException(decodeString4(""));
         return this.tiles[row - 1][col];
     }
 
-    public Button createSprite(int x, int y, int alpha, int size) {
+    public Button createMenuButton(int x, int y, int alpha, int size) {
         return new Button(x, y, this.tileTemplate);
     }
 
@@ -168,12 +168,12 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
         return this.capImages[index];
     }
 
-    public Canvas getBadgeImage(int index) {
+    public Canvas getPendingImage(int index) {
         return this.badgeImages[index];
     }
 
     public Canvas getMeterImage(double fill) {
-        return this.meterImage.getSubImage(0, (int)(this.meterImage.getHeight() - fill * this.meterImage.getHeight()), this.meterImage.getWidth(), this.meterImage.getHeight());
+        return this.meterImage.crop(0, (int)(this.meterImage.getHeight() - fill * this.meterImage.getHeight()), this.meterImage.getWidth(), this.meterImage.getHeight());
     }
 
     public Canvas getCheckIcon(boolean on) {
@@ -184,7 +184,7 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
         return this.borderImages[index - 1];
     }
 
-    public ImageData getSoundBus() {
+    public ImageData getScoreFont() {
         return this.soundBank;
     }
 
@@ -197,7 +197,7 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
         int len = c.length;
         int i = 0;
         // XOR each character with a repeating five-value key
-        do {
+        if (i < len) do {
             c[i] ^= (i % 5 == 0) ? 107 : ((i % 5 == 1) ? 32 : ((i % 5 == 2) ? 127 : ((i % 5 == 3) ? 16 : 125)));
             i++;
         } while (i < len);

@@ -9,23 +9,23 @@ import com.weltaria.net.messages.ConnectionLostPacket;
 import com.weltaria.net.messages.GameEntry;
 import com.weltaria.net.messages.GameSelectPacket;
 import com.weltaria.net.messages.JoinResultPacket;
-import com.weltaria.net.messages.Type10Packet;
+import com.weltaria.engine.messages.ListGamesPacket;
 import com.weltaria.net.messages.MessagePacket;
 import com.weltaria.net.messages.NamedBlobPacket;
 import com.weltaria.net.messages.NamePacket;
-import com.weltaria.net.messages.Type18Packet;
-import com.weltaria.net.messages.Type19Packet;
+import com.weltaria.engine.messages.LoginPacket;
+import com.weltaria.engine.messages.NameReplyPacket;
 import com.weltaria.net.messages.Type14Packet;
 import com.weltaria.net.messages.RemovePlayerPacket;
 import com.weltaria.net.messages.Type21Packet;
 import com.weltaria.net.messages.SlotList;
 import com.weltaria.net.messages.StatusPacket;
 import com.weltaria.net.messages.StringArrayPacket;
-import com.weltaria.net.messages.StringPacket;
+import com.weltaria.engine.messages.RoomStatusPacket;
 import com.weltaria.net.messages.SystemMessagePacket;
-import com.weltaria.net.messages.Type5Packet;
-import com.weltaria.net.messages.Type11Packet;
-import com.weltaria.net.messages.Type12Packet;
+import com.weltaria.engine.messages.ReadyPacket;
+import com.weltaria.engine.messages.CreateGamePacket;
+import com.weltaria.engine.messages.ConfirmPacket;
 import com.weltaria.net.messages.Type20Packet;
 import com.weltaria.net.messages.Type25Packet;
 
@@ -55,7 +55,7 @@ public class TagFactory extends PacketFactory {
          packet.read(in);
          return packet;
       } else if(packetId == 5) {
-         Type5Packet packet = new Type5Packet();
+         ReadyPacket packet = new ReadyPacket();
          packet.read(in);
          return packet;
       } else if(packetId == 6) {
@@ -63,7 +63,7 @@ public class TagFactory extends PacketFactory {
          packet.read(in);
          return packet;
       } else if(packetId == 7) {
-         StringPacket packet = new StringPacket();
+         RoomStatusPacket packet = new RoomStatusPacket();
          packet.read(in);
          return packet;
       } else if(packetId == 8) {
@@ -75,15 +75,15 @@ public class TagFactory extends PacketFactory {
          packet.read(in);
          return packet;
       } else if(packetId == 10) {
-         Type10Packet packet = new Type10Packet();
+         ListGamesPacket packet = new ListGamesPacket();
          packet.read(in);
          return packet;
       } else if(packetId == 11) {
-         Type11Packet packet = new Type11Packet();
+         CreateGamePacket packet = new CreateGamePacket();
          packet.read(in);
          return packet;
       } else if(packetId == 12) {
-         Type12Packet packet = new Type12Packet();
+         ConfirmPacket packet = new ConfirmPacket();
          packet.read(in);
          return packet;
       } else if(packetId == 13) {
@@ -107,11 +107,11 @@ public class TagFactory extends PacketFactory {
          packet.read(in);
          return packet;
       } else if(packetId == 18) {
-         Type18Packet packet = new Type18Packet();
+         LoginPacket packet = new LoginPacket();
          packet.read(in);
          return packet;
       } else if(packetId == 19) {
-         Type19Packet packet = new Type19Packet();
+         NameReplyPacket packet = new NameReplyPacket();
          packet.read(in);
          return packet;
       } else if(packetId == 20) {
@@ -180,7 +180,7 @@ public class TagFactory extends PacketFactory {
       char[] chars = encoded.toCharArray();
       int length = chars.length;
       int index = 0;
-      boolean checkEnd = length > 1;
+      boolean checkEnd = length != 1;
 
       while(true) {
          boolean decodedOne;

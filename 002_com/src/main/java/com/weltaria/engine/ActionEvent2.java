@@ -1,0 +1,31 @@
+package com.weltaria.engine;
+
+/**
+ * What a widget sends to its listeners when it is used.
+ */
+public class ActionEvent2
+{
+    private Drawable source;
+    private Object payload;
+
+    public ActionEvent2( Drawable source, Object payload )
+    {
+        this.source = source;
+        this.payload = payload;
+    }
+
+    public Object getSource()
+    {
+        return source;
+    }
+
+    /**
+     * Gets the value sent with the action.
+     * 
+     * @return the value, may be null
+     */
+    public Object b()
+    {
+        return payload;
+    }
+}
