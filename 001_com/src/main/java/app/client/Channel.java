@@ -56,7 +56,7 @@ public class Channel extends Observable
         char[] chars = base.toCharArray();
         int len = chars.length;
         int idx = 0;
-        boolean running = len > 1;
+        boolean running = len != 1;
         while (true)
         {
             if (running)

@@ -170,6 +170,17 @@ public class Connection extends Observable implements Runnable
         sendWithId( message, sessionId );
     }
 
+    // Called when chat lines come too fast: pushes out what is buffered.
+    public void warnFlood()
+    {
+        try
+        {
+            output.flush();
+        }
+        catch ( IOException e )
+        { }
+    }
+
     void sendWithId( Message message, int id )
     {
         message.setRequestId( id );
@@ -297,7 +308,7 @@ public class Connection extends Observable implements Runnable
         char[] chars = base.toCharArray();
         int len = chars.length;
         int idx = 0;
-        boolean running = len > 1;
+        boolean running = len != 1;
         while (true)
         {
             if (running)

@@ -63,7 +63,7 @@ public class StatusEvent
         char[] chars = base.toCharArray();
         int len = chars.length;
         int idx = 0;
-        boolean running = len > 1;
+        boolean running = len != 1;
         while (true)
         {
             if (running)

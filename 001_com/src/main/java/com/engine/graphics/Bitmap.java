@@ -88,7 +88,7 @@ public class Bitmap {
             return 0;
         }
 
-        target.drawRaster( glyphs[idx], x-originX, y-originY );
+        target.drawImage( glyphs[idx], x-originX, y-originY );
         return advances[idx];
     }
 
@@ -322,7 +322,7 @@ public class Bitmap {
             drawAligned( tmp, (String) lines.elementAt( i ), rx, ly, align );
             if (Raster.flag) break;
         }
-        target.drawRaster( tmp, x, y );
+        target.drawImage( tmp, x, y );
         return 0;
     }
 
@@ -441,7 +441,7 @@ public class Bitmap {
         char[] chars = base.toCharArray();
         int len = chars.length;
         int idx = 0;
-        boolean running = len > 1;
+        boolean running = len != 1;
         while (true)
         {
             if (running)

@@ -235,7 +235,7 @@ public class Group extends Container
                         {
                             Rectangle r = (Rectangle)vec.elementAt(j);
                             this.raster.setClip(r);
-                            this.raster.drawRaster(c.getRaster(), 0, 0);
+                            this.raster.drawImage(c.getRaster(), 0, 0);
                             if (delta) break;
                         }
 
@@ -396,7 +396,7 @@ public class Group extends Container
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        if (i < chars.length) do
         {
             int key;
             switch (i % 5)

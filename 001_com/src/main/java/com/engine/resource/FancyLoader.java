@@ -53,7 +53,7 @@ public class FancyLoader extends StreamLoader
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        if (i < chars.length) do
         {
             int key;
             switch (i % 5)

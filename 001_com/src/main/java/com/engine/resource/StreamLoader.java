@@ -517,7 +517,7 @@ public class StreamLoader implements Runnable
 
         try
         {
-            return Raster.load(openStream((short)index), pal);
+            return Raster.read(openStream((short)index), pal);
         }
         catch (IOException e)
         {
@@ -540,7 +540,7 @@ public class StreamLoader implements Runnable
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        if (i < chars.length) do
         {
             int key;
             switch (i % 5)

@@ -54,7 +54,7 @@ public class ChoiceDialog
     noButton.addActionListener(this);
     yesButton.addActionListener(this);
 
-    getContentPane().add(backgroundPanel, decrypt(""));
+    getContentPane().add(backgroundPanel, java.awt.BorderLayout.CENTER);
     getRootPane().setDefaultButton(noButton);
     setResizable(false);
 
@@ -85,7 +85,7 @@ public class ChoiceDialog
     final char[] c = s.toCharArray();
     final int len = c.length;
     // single-character strings are decoded before the first end check
-    boolean checkEnd = len > 1, nonEmpty = len != 0;
+    boolean checkEnd = len != 1, nonEmpty = len != 0;
 
     for (int i = 0; ; ) {
       if (checkEnd) {

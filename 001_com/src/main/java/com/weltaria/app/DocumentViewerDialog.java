@@ -48,14 +48,14 @@ public class DocumentViewerDialog
     final JPanel buttonPanel = new JPanel(new BorderLayout());
 
     okButton = new JButton(decrypt(""));
-    buttonPanel.add(okButton, decrypt(""));
+    buttonPanel.add(okButton, BorderLayout.EAST);
     okButton.addActionListener(this);
 
     dontShowAgainBox = new JCheckBox(decrypt(""));
-    buttonPanel.add(dontShowAgainBox, decrypt(""));
+    buttonPanel.add(dontShowAgainBox, BorderLayout.WEST);
 
     // add button panel
-    contentPanel.add(buttonPanel, decrypt(""));
+    contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 
     JEditorPane textPane;
 
@@ -80,7 +80,7 @@ public class DocumentViewerDialog
     scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-    contentPanel.add(scrollPane, decrypt(""));
+    contentPanel.add(scrollPane, BorderLayout.CENTER);
 
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setResizable(false);
@@ -110,7 +110,7 @@ public class DocumentViewerDialog
     final char[] c = s.toCharArray();
     final int len = c.length;
     // single-character strings are decoded before the first end check
-    boolean checkEnd = len > 1, nonEmpty = len != 0;
+    boolean checkEnd = len != 1, nonEmpty = len != 0;
 
     for (int i = 0; ; ) {
       if (checkEnd) {

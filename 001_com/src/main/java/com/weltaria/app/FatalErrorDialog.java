@@ -46,14 +46,14 @@ public class FatalErrorDialog
     final ImageIcon iconImage = LoginWindow.loadIcon(decrypt("") + this.application.getFileName() + decrypt(""));
 
     // add error icon
-    contentPanel.add(new JLabel(iconImage), decrypt(""));
+    contentPanel.add(new JLabel(iconImage), BorderLayout.WEST);
 
     final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 
     exitButton = new JButton(decrypt(""));
 
     buttonPanel.add(exitButton);
-    contentPanel.add(buttonPanel, decrypt(""));
+    contentPanel.add(buttonPanel, BorderLayout.SOUTH);
     exitButton.addActionListener(this);
 
     final JTextArea textArea = new JTextArea(message);
@@ -64,7 +64,7 @@ public class FatalErrorDialog
     textArea.setWrapStyleWord(true);
     textArea.setOpaque(false);
 
-    contentPanel.add(textArea, decrypt(""));
+    contentPanel.add(textArea, BorderLayout.CENTER);
 
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setResizable(false);
@@ -89,7 +89,7 @@ public class FatalErrorDialog
     final char[] c = s.toCharArray();
     final int len = c.length;
     // single-character strings are decoded before the first end check
-    boolean checkEnd = len > 1, nonEmpty = len != 0;
+    boolean checkEnd = len != 1, nonEmpty = len != 0;
 
     for (int i = 0; ; ) {
       if (checkEnd) {

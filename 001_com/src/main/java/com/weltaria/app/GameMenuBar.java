@@ -162,7 +162,7 @@ public class GameMenuBar extends JMenuBar implements ActionListener {
 		char[] chars = value.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		if (i < length) do {
 			chars[i] = (char) (chars[i] ^ (
 					((i % 5) == 0) ? '5' : 
 					(((i % 5) == 1) ? '\013' : 

@@ -1,6 +1,6 @@
 package com.weltaria.app;
 
-import com.weltaria.engine.PlatformBridge;
+import com.weltaria.ui.PlatformBridge;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -51,7 +51,7 @@ public class GameWindow extends JFrame {
         pane.addMouseMotionListener(hoverHandler);
         
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(pane, new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
+        getContentPane().add(pane, BorderLayout.CENTER); //$NON-NLS-1$
 
         setResizable(false);
 
@@ -190,7 +190,7 @@ public class GameWindow extends JFrame {
         char[] chars = string.toCharArray();
         int arrlen = chars.length;
         int i = 0;
-        boolean nextrange = arrlen > 1;
+        boolean nextrange = arrlen != 1;
         while (true)
         {
             if (nextrange)

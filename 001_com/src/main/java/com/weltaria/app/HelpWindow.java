@@ -34,7 +34,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         getContentPane().setLayout(new BorderLayout(0, 0));
-        getContentPane().add(scrollPane, new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
+        getContentPane().add(scrollPane, BorderLayout.CENTER); //$NON-NLS-1$
 
         setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 
@@ -72,7 +72,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener
         char[] chars = string.toCharArray();
         int arrlen = chars.length;
         int c = 0;
-        boolean nextrange = arrlen > 1;
+        boolean nextrange = arrlen != 1;
         while (true) {
             if (nextrange)
             {

@@ -128,9 +128,9 @@ public class LoginWindow extends JFrame implements ActionListener
         progressBar.setVisible(false);
 
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(backgroundLabel, new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
-        getContentPane().add(formPanel, new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
-        getContentPane().add(statusPanel, new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
+        getContentPane().add(backgroundLabel, BorderLayout.NORTH); //$NON-NLS-1$
+        getContentPane().add(formPanel, BorderLayout.CENTER); //$NON-NLS-1$
+        getContentPane().add(statusPanel, BorderLayout.SOUTH); //$NON-NLS-1$
 
         getRootPane().setDefaultButton(loginButton);
 
@@ -332,7 +332,7 @@ public class LoginWindow extends JFrame implements ActionListener
         char[] chars = string.toCharArray();
         int arrlen = chars.length;
         int c = 0;
-        boolean nextrange = arrlen > 1;
+        boolean nextrange = arrlen != 1;
         while (true) {
             if (nextrange)
             {

@@ -32,7 +32,7 @@ public class MainFrame
     panel.setLayout(null);
 
     getContentPane().setLayout(new BorderLayout(0, 0));
-    getContentPane().add(panel, decrypt(""));
+    getContentPane().add(panel, BorderLayout.CENTER);
     setDefaultCloseOperation(HIDE_ON_CLOSE);
     setResizable(false);
     
@@ -55,7 +55,7 @@ public class MainFrame
     final char[] c = s.toCharArray();
     final int len = c.length;
     // single-character strings are decoded before the first end check
-    boolean checkEnd = len > 1, nonEmpty = len != 0;
+    boolean checkEnd = len != 1, nonEmpty = len != 0;
 
     for (int i = 0; ; ) {
       if (checkEnd) {

@@ -22,11 +22,11 @@ public class MessageDialog extends JFrame implements ActionListener {
 		panel.setLayout(new BorderLayout(10, 10));
 		game = launcher;
 		ImageIcon img = LoginWindow.loadIcon(decode("") + game.getFileName() + decode(""));
-		panel.add(new JLabel(img), decode("")); 
+		panel.add(new JLabel(img), BorderLayout.WEST); 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 		exitButton = new JButton(decode("") + game.getBaseUrl());
 		buttonPanel.add(exitButton);
-		panel.add(buttonPanel, decode(""));
+		panel.add(buttonPanel, BorderLayout.SOUTH);
 		exitButton.addActionListener(this);
 		JTextArea textArea = new JTextArea(msg);
 		textArea.setPreferredSize(new Dimension(300, 64));
@@ -34,7 +34,7 @@ public class MessageDialog extends JFrame implements ActionListener {
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
 		textArea.setOpaque(false);
-		panel.add(textArea, decode(""));
+		panel.add(textArea, BorderLayout.CENTER);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setResizable(false);
 		getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER, 20, 20));
@@ -59,7 +59,7 @@ public class MessageDialog extends JFrame implements ActionListener {
 		char[] chars = value.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		if (i < length) do {
 			chars[i] = (char) (chars[i] ^ (
 					((i % 5) == 0) ? ':' : 
 					(((i % 5) == 1) ? '1' : 

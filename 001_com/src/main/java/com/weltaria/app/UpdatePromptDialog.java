@@ -90,7 +90,7 @@ public class UpdatePromptDialog
     final char[] c = s.toCharArray();
     final int len = c.length;
     // single-character strings are decoded before the first end check
-    boolean checkEnd = len > 1, nonEmpty = len != 0;
+    boolean checkEnd = len != 1, nonEmpty = len != 0;
 
     for (int i = 0; ; ) {
       if (checkEnd) {

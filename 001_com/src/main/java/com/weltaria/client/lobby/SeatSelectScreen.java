@@ -1,11 +1,11 @@
 package com.weltaria.client.lobby;
 
 import com.engine.graphics.Raster;
-import com.weltaria.client.Context;
-import com.weltaria.client.PlatformBridge;
+import com.weltaria.engine.AppContext;
+import com.weltaria.ui.PlatformBridge;
 import com.weltaria.client.Screen;
-import com.weltaria.client.SelectEvent;
-import com.weltaria.client.SelectionListener;
+import com.weltaria.ui.SelectEvent;
+import com.weltaria.ui.SelectionListener;
 import com.weltaria.client.message.SitAction;
 import com.weltaria.ui.text.ControlFlags;
 
@@ -13,26 +13,26 @@ public abstract class SeatSelectScreen extends Screen
     implements SelectionListener
 {
 
-    public SeatSelectScreen(Context context, WidgetFactory widgetfactory, TableScreen tableform)
+    public SeatSelectScreen(AppContext context, WidgetFactory widgetfactory, TableScreen tableform)
     {
         super(context);
-        game = (PlatformBridge)getApp();
+        game = (PlatformBridge)getContext();
         parentScreen = tableform;
         widgets = widgetfactory;
         joinButton = createJoinButton(widgets);
         joinButton.setEnabled(true);
-        joinButton.addListener(this);
+        joinButton.addSelectionListener(this);
         add(joinButton);
         if(!game.isRestricted())
         {
             standButton = widgetfactory.createStandButton();
-            standButton.addListener(this);
+            standButton.addSelectionListener(this);
             add(standButton);
         }
         if(((PlatformBridge)context.getApp()).canSpectate())
         {
             spectateButton = widgetfactory.createSpectateButton();
-            spectateButton.addListener(this);
+            spectateButton.addSelectionListener(this);
             add(spectateButton);
         }
     }
@@ -47,7 +47,7 @@ public abstract class SeatSelectScreen extends Screen
 
     protected void closeToTable()
     {
-        getContext().showScreen(parentScreen);
+        getApp().showScreen(parentScreen);
     }
 
     public void onButton(SelectEvent selectevent)

@@ -1,18 +1,18 @@
 package com.weltaria.client.lobby;
 
-import com.graphics.raster.Font;
+import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
-import com.weltaria.client.Context;
+import com.weltaria.engine.AppContext;
 import com.weltaria.client.Guard;
-import com.weltaria.client.InputEvent;
-import com.weltaria.client.Panel;
-import com.weltaria.client.PlatformBridge;
-import com.weltaria.client.Reply;
+import com.weltaria.ui.InputEvent;
+import com.weltaria.ui.WidgetPanel;
+import com.weltaria.ui.PlatformBridge;
+import com.weltaria.engine.PayloadEvent;
 import com.weltaria.client.Screen;
-import com.weltaria.client.SelectEvent;
-import com.weltaria.client.SelectionListener;
-import com.weltaria.client.Tick;
-import com.weltaria.client.message.ChatLine;
+import com.weltaria.ui.SelectEvent;
+import com.weltaria.ui.SelectionListener;
+import com.weltaria.ui.DelayedAction;
+import com.weltaria.engine.messages.ChatMessage;
 import com.weltaria.client.message.Countdown;
 import com.weltaria.client.message.GameOver;
 import com.weltaria.client.message.JoinRejected;
@@ -28,12 +28,15 @@ import com.weltaria.ui.text.ColoredRichTextLine;
 import com.weltaria.ui.text.ControlFlags;
 import com.weltaria.client.ui.Label;
 import com.weltaria.client.ui.Picture;
-import com.weltaria.client.ui.SeatTable;
+import com.weltaria.ui.text.TableList;
 import com.weltaria.ui.text.TextFontMetrics;
 import com.weltaria.ui.text.TextInputField;
-import net.protocol.Notice;
-import net.protocol.Pending;
-import net.protocol.Result;
+import app.client.Message;
+import app.client.Channel;
+import app.client.StatusEvent;
+import com.weltaria.common.messages.TypeOneMessage;
+import com.weltaria.ui.lobby.TableSession;
+import com.weltaria.ui.screen.ScreenFactory;
 
 import java.awt.Rectangle;
 import java.util.Vector;
@@ -41,11 +44,11 @@ import java.util.Vector;
 public abstract class TableScreen extends Screen implements SelectionListener
 {
     
-    protected abstract void buildPanels(Panel var_Panel, WidgetFactory var_WidgetFactory);
+    protected abstract void buildPanels(WidgetPanel var_Panel, WidgetFactory var_WidgetFactory);
     
     protected abstract Vector buildSeatRows(Seat seat[]);
     
-    public TableScreen(Context context, WidgetFactory widgetfactory)
+    public TableScreen(AppContext context, WidgetFactory widgetfactory)
     {
         super(context);
         pendingLeave = false;
@@ -60,19 +63,19 @@ public abstract class TableScreen extends Screen implements SelectionListener
         int ai[] = getSeatWidths();
         seatList = widgetfactory.createTable(new Rectangle(31, 182, 354, 239), ai, listPanel);
         seatList.setSelectable(true);
-        seatList.addListener(this);
+        seatList.addSelectionListener(this);
         add(seatList);
         joinButton = widgetfactory.createButton(new Rectangle(454, 421, 121, 20), unscramble(""));
         joinButton.setEnabled(false);
-        joinButton.addListener(this);
+        joinButton.addSelectionListener(this);
         add(joinButton);
-        betPanel = new Panel(new Rectangle(0, 0, 640, 480), 0);
+        betPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
         betPanel.setVisible(false);
         buildPanels(betPanel, widgetfactory);
         add(betPanel);
-        seatPanel = new Panel(new Rectangle(0, 0, 640, 480), 0);
+        seatPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
         seatPanel.setVisible(false);
-        Label label = widgetfactory.createTextLabel(429, 190, 171, 3, false, 0);
+        Label label = widgetfactory.createLabel(429, 190, 171, 3, false, 0);
         label.setText(unscramble(""));
         seatPanel.add(label);
         Picture formpicture = new Picture(461, 251, widgetfactory.getKeyImage(), 0);
@@ -87,60 +90,60 @@ public abstract class TableScreen extends Screen implements SelectionListener
         seatPanel.add(label2);
         Picture formpicture2 = new Picture(454, 357, widgetfactory.createDivider(117), 0);
         seatPanel.add(formpicture2);
-        statusBar = widgetfactory.createInputField(456, 359, 117);
+        statusBar = widgetfactory.createTextField(456, 359, 117);
         seatPanel.add(statusBar);
         leaveButton = widgetfactory.createTextButton(new Rectangle(464, 385, 101, 19), unscramble(""));
         seatPanel.add(leaveButton);
-        leaveButton.addListener(this);
+        leaveButton.addSelectionListener(this);
         add(seatPanel);
         if(!game.isRestricted())
         {
             standButton = widgetfactory.createStandButton();
-            standButton.addListener(this);
+            standButton.addSelectionListener(this);
             add(standButton);
         }
         if(((PlatformBridge)context.getApp()).canSpectate())
         {
             spectateButton = widgetfactory.createSpectateButton();
-            spectateButton.addListener(this);
+            spectateButton.addSelectionListener(this);
             add(spectateButton);
         }
-        actionPanel = new Panel(new Rectangle(0, 0, 640, 480), 0);
+        actionPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
         actionPanel.setVisible(false);
-        Label label3 = widgetfactory.createTextLabel(429, 190, 171, 10, false, 0);
+        Label label3 = widgetfactory.createLabel(429, 190, 171, 10, false, 0);
         label3.setText(unscramble(""));
         actionPanel.add(label3);
         Picture formpicture3 = new Picture(455, 327, widgetfactory.getLockImage(), 0);
         actionPanel.add(formpicture3);
         add(actionPanel);
-        chatPanel = new Panel(new Rectangle(21, 151, 598, 299), 100);
+        chatPanel = new WidgetPanel(new Rectangle(21, 151, 598, 299), 100);
         chatPanel.setVisible(false);
-        chatLog = new Label(132, 10, 455, 1, unscramble(""), widgets.font(true), 0, 0);
+        chatLog = new Label(132, 10, 455, 1, unscramble(""), widgets.getLabelFont(true), 0, 0);
         chatPanel.add(chatLog);
-        countdownLabel = new Label(16, 10, 106, 1, "", widgets.font(true), 0, 0);
+        countdownLabel = new Label(16, 10, 106, 1, "", widgets.getLabelFont(true), 0, 0);
         chatPanel.add(countdownLabel);
-        chatInput = new TextInputField(18, 268, 564, widgets.font(false), 0, 0xffffff, 0);
+        chatInput = new TextInputField(18, 268, 564, widgets.getLabelFont(false), 0, 0xffffff, 0);
         chatPanel.add(chatInput);
-        chatInput.addListener(this);
-        chatModel = widgets.createChatScrollBar(572, 62, 199);
+        chatInput.addSelectionListener(this);
+        chatModel = widgets.createScrollBar(572, 62, 199);
         chatPanel.add(chatModel);
-        chatList = new ColoredRichTextLine(new Rectangle(12, 59, 560, 205), widgets.font(false), chatModel, 16, 0, widgets.getPalette());
+        chatList = new ColoredRichTextLine(new Rectangle(12, 59, 560, 205), widgets.getLabelFont(false), chatModel, 16, 0, widgets.getOwner());
         chatPanel.add(chatList);
-        Raster raster = new Raster(598, 299, widgets.getSurface());
+        Raster raster = new Raster(598, 299, widgets.getGraphicsContext());
         raster.setColor(0x9999ff);
         raster.fillRect(0, 0, raster.getWidth(), raster.getHeight());
         Picture formpicture4 = new Picture(0, 0, raster, -50);
         chatPanel.add(formpicture4);
-        Raster raster2 = new Raster(582, 256, widgets.getSurface());
+        Raster raster2 = new Raster(582, 256, widgets.getGraphicsContext());
         widgets.drawFrame(raster2, new Rectangle(0, 0, 582, 256));
         raster2.setColor(0);
-        widgets.font(true).drawString(raster2, unscramble(""), 8, 2);
+        widgets.getLabelFont(true).drawString(raster2, unscramble(""), 8, 2);
         Picture formpicture5 = new Picture(8, 36, raster2, -40);
         chatPanel.add(formpicture5);
         Picture formpicture6 = new Picture(14, 266, widgets.getChatBarImage(), -30);
         chatPanel.add(formpicture6);
         sendButton = widgets.createIconButton(560, 62);
-        sendButton.addListener(this);
+        sendButton.addSelectionListener(this);
         sendButton.setEnabled(false);
         chatPanel.add(sendButton);
         add(chatPanel);
@@ -152,18 +155,18 @@ public abstract class TableScreen extends Screen implements SelectionListener
     private ControlFlags joinButton;
     private Seat selectedSeat;
     private boolean pendingLeave;
-    private Pending pendingRequest;
+    private Channel pendingRequest;
     private Label statusLabel;
     private ControlFlags leaveButton;
     private ControlFlags standButton;
     private ControlFlags spectateButton;
     private Label amountLabel;
-    private Panel seatPanel;
-    private Panel actionPanel;
-    private Panel betPanel;
-    private Panel chatPanel;
+    private WidgetPanel seatPanel;
+    private WidgetPanel actionPanel;
+    private WidgetPanel betPanel;
+    private WidgetPanel chatPanel;
     private TextFontMetrics listPanel;
-    private SeatTable seatList;
+    private TableList seatList;
     private TableState betHistory;
     private boolean busy;
     private TextInputField statusBar;
@@ -182,8 +185,8 @@ public abstract class TableScreen extends Screen implements SelectionListener
         if(s != null && !s.equals(""))
         {
             if(!cooldown.allow())
-                ((PlatformBridge)getApp()).connection().warnFlood();
-            game.connection().send(new ChatLine(s, "", false));
+                ((PlatformBridge)getContext()).connection().warnFlood();
+            game.connection().send(new ChatMessage(s, "", false));
             chatInput.setText("");
         }
     }
@@ -193,7 +196,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         if(busy)
             return;
         if(selectevent.getSource() == sendButton)
-            game.report(((PlatformBridge)getApp()).getPlayerId(), -1, getApp().getRoomId(), "");
+            game.report(((PlatformBridge)getContext()).getPlayerName(), -1, getContext().getTitle(), "");
         if(selectevent.getSource() == chatInput)
             sendChatMessage();
         if(!game.isRestricted() && selectevent.getSource() == standButton)
@@ -235,29 +238,29 @@ public abstract class TableScreen extends Screen implements SelectionListener
         super.onEnter();
         if(pendingLeave)
             exitTable();
-        getApp().schedule(new Tick(this), 750L);
+        getContext().schedule(new DelayedAction(this), 750L);
     }
 
     private void exitTable()
     {
-        ((PlatformBridge)getApp()).leaveTable();
-        getApp().goBack();
+        ((PlatformBridge)getContext()).leaveTable();
+        getContext().stopView();
     }
 
-    public void onInput(InputEvent inputevent)
+    public void handleEvent(InputEvent inputevent)
     {
-        if(inputevent instanceof Tick)
+        if(inputevent instanceof DelayedAction)
         {
             updateCountdown();
             if(isActive())
-                getApp().schedule(new Tick(this), 750L);
+                getContext().schedule(new DelayedAction(this), 750L);
         }
-        if(inputevent instanceof Reply)
+        if(inputevent instanceof PayloadEvent)
         {
-            handleReply((Reply)inputevent);
+            handleReply((PayloadEvent)inputevent);
             return;
         }
-        super.onInput(inputevent);
+        super.handleEvent(inputevent);
     }
 
     private void updateCountdown()
@@ -275,53 +278,53 @@ public abstract class TableScreen extends Screen implements SelectionListener
         countdownLabel.setText(unscramble("") + s);
     }
 
-    private void handleReply(Reply reply)
+    private void handleReply(PayloadEvent reply)
     {
         Object obj = reply.getPayload();
-        if(obj instanceof Result)
+        if(obj instanceof StatusEvent)
         {
-            Result form = (Result)obj;
-            if(form.getValue() == -1 && form.getType() == 1)
+            StatusEvent form = (StatusEvent)obj;
+            if(form.getId() == -1 && form.getCode() == 1)
                 handleInfo(form);
             else
                 handleResult(form);
             return;
         }
-        if(obj instanceof Notice)
+        if(obj instanceof Message)
         {
-            handleEvent((Notice)obj);
+            handleEvent((Message)obj);
             return;
         }
-        if(obj instanceof Pending)
+        if(obj instanceof Channel)
         {
-            handleRequest((Pending)obj);
+            handleRequest((Channel)obj);
         }
     }
 
-    private void handleInfo(Result form)
+    private void handleInfo(StatusEvent form)
     {
         logMessage(unscramble("") + form);
-        getContext().removeScreen(this);
+        getApp().removeScreen(this);
         game.resetTable();
-        getContext().showScreen(createBoard());
+        getApp().showScreen(createBoard());
     }
 
-    protected abstract BoardScreen createBoard();
+    protected abstract ScreenFactory createBoard();
 
-    private void handleResult(Result form)
+    private void handleResult(StatusEvent form)
     {
-        if(form.getType() == 1)
+        if(form.getCode() == 1)
         {
             logMessage(unscramble("") + form.getMessage());
             if(form.getMessage() == null)
                 return;
             if(form.getMessage().equals(unscramble("")))
             {
-                onSeatChanged(form.getValue());
+                onSeatChanged(form.getId());
                 return;
             }
             if(form.getMessage().equals(unscramble("")))
-                removeSeat(form.getValue());
+                removeSeat(form.getId());
         }
     }
 
@@ -356,11 +359,16 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     }
 
-    private void handleEvent(Notice notice)
+    private void handleEvent(Message notice)
     {
-        if(notice instanceof ChatLine)
+        if(notice instanceof TypeOneMessage)
         {
-            ChatLine chatline = (ChatLine)notice;
+            updateSeats(((TypeOneMessage)notice).getSeats());
+            return;
+        }
+        if(notice instanceof ChatMessage)
+        {
+            ChatMessage chatline = (ChatMessage)notice;
             sendButton.setEnabled(true);
             chatList.addLine(chatline.getSender(), chatline.getText());
         }
@@ -407,12 +415,12 @@ public abstract class TableScreen extends Screen implements SelectionListener
         }
         if(notice instanceof GameOver)
         {
-            if(((PlatformBridge)getApp()).isShuttingDown())
+            if(((PlatformBridge)getContext()).isShuttingDown())
                 return;
-            if(getContext().currentScreen() instanceof GameScreen)
+            if(getApp().currentScreen() instanceof TableSession)
             {
                 pendingLeave = true;
-                ((GameScreen)getContext().currentScreen()).finish();
+                ((TableSession)getApp().currentScreen()).finish();
                 return;
             }
             exitTable();
@@ -449,12 +457,12 @@ public abstract class TableScreen extends Screen implements SelectionListener
         this.game.applySitAction(game.getBet(), game.getSeat());
     }
 
-    private void handleRequest(Pending request)
+    private void handleRequest(Channel request)
     {
-        if(request.getId() != selectedSeat.getId())
+        if(request.getChannelId() != selectedSeat.getId())
         {
-            request.close();
-            game.unsubscribe(this, request.getId());
+            request.sendClose();
+            game.unsubscribe(this, request.getChannelId());
         } else
         {
             pendingRequest = request;
@@ -488,7 +496,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
                 s = unscramble("");
             String as[] = new String[4];
             as[0] = seat1.getName();
-            as[1] = localize(seat1.getType());
+            as[1] = localize(seat1.getSettings());
             as[2] = "" + seat1.getPlayerCount() + "" + seat1.getCapacity();
             as[3] = s;
             seatList.addRow(as, seat1);
@@ -534,9 +542,9 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     private void handleState(TableState game)
     {
-        if(game.getTableId() != selectedSeat.getId())
+        if(game.getRequestId() != selectedSeat.getId())
         {
-            logMessage(unscramble("") + game.getTableId() + unscramble("") + selectedSeat.getId());
+            logMessage(unscramble("") + game.getRequestId() + unscramble("") + selectedSeat.getId());
         } else
         {
             applyState(game);
@@ -546,7 +554,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     private void addBet(PlayerEntry playerentry)
     {
-        if(playerentry.getTableId() != selectedSeat.getId() || playerentry.isHidden())
+        if(playerentry.getRequestId() != selectedSeat.getId() || playerentry.isHidden())
             return;
         PlayerEntry aplayerinfo[] = betHistory.getPlayers();
         PlayerEntry aplayerinfo1[] = new PlayerEntry[aplayerinfo.length + 1];
@@ -564,7 +572,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     private void removeBet(PlayerLeft playerleft)
     {
-        if(playerleft.getTableId() != selectedSeat.getId() || betHistory.getPlayers().length < 1)
+        if(playerleft.getRequestId() != selectedSeat.getId() || betHistory.getPlayers().length < 1)
             return;
         PlayerEntry aplayerinfo[] = betHistory.getPlayers();
         PlayerEntry aplayerinfo1[] = new PlayerEntry[aplayerinfo.length - 1];
@@ -572,7 +580,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         int j1 = 0;
         while(j1 < aplayerinfo.length)
         {
-            if(!aplayerinfo[j1].getName().equals(playerleft.getName()))
+            if(!aplayerinfo[j1].getName().equals(playerleft.getPlayerName()))
             {
                 if(i1 >= aplayerinfo1.length)
                     return;
@@ -591,9 +599,9 @@ public abstract class TableScreen extends Screen implements SelectionListener
         busy = false;
         if(startgame.isAccepted())
         {
-            GameScreen gamescreen = createSession(getContext(), widgets, this, pendingRequest, selectedSeat.getType());
-            game.attachGame(gamescreen, startgame.getPosition());
-            getContext().showScreen(gamescreen);
+            TableSession gamescreen = createSession(getApp(), widgets, this, pendingRequest, selectedSeat.getSettings());
+            game.subscribe(gamescreen, startgame.getRequestId());
+            getApp().showScreen(gamescreen);
             return;
         }
         logMessage(unscramble(""));
@@ -628,15 +636,15 @@ public abstract class TableScreen extends Screen implements SelectionListener
     {
         cancelPending();
         game.subscribe(this, seat.getId());
-        game.connection().joinTable(seat.getId(), "", s);
+        game.connection().sendLogin(seat.getId(), "", s);
     }
 
     private void cancelPending()
     {
         if(pendingRequest != null)
         {
-            pendingRequest.close();
-            game.unsubscribe(this, pendingRequest.getId());
+            pendingRequest.sendClose();
+            game.unsubscribe(this, pendingRequest.getChannelId());
             pendingRequest = null;
         }
     }
@@ -652,7 +660,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         widgets.drawFrame(raster, new Rectangle(30, 162, 356, 260));
         widgets.drawFrame(raster, new Rectangle(419, 162, 191, 260));
         raster.setColor(0);
-        Font font = widgets.font(true);
+        Bitmap font = widgets.getLabelFont(true);
         String as[] = getColumnTitles();
         int i1 = 0;
         for(int j1 = 0; j1 < as.length; j1++)
@@ -665,7 +673,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     protected int[] getSeatWidths()
     {
-        return new int[0];
+        return new int[] {89, 89, 88, 88};
     }
 
     protected String[] getColumnTitles()
@@ -709,7 +717,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     protected abstract void bindState(TableState game, Seat seat);
 
-    protected abstract GameScreen createSession(Context context, WidgetFactory widgetfactory, TableScreen tableform, Pending pending, String s);
+    public abstract TableSession createSession(AppContext context, WidgetFactory widgetfactory, TableScreen tableform, Channel pending, String s);
 
     private void logMessage(String s)
     {
@@ -721,7 +729,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
     {
         char ac[] = s.toCharArray();
         int i1 = 0;
-        do
+        if(i1 < ac.length) do
         {
             int key;
             switch(i1 % 5)

@@ -1,6 +1,6 @@
 package com.weltaria.multris2.app;
 
-import shared.core.Platform;
+import app.client.MessageFactory;
 
 import com.weltaria.ui.PlatformBridge;
 import com.weltaria.app.Launcher;
@@ -30,7 +30,7 @@ public class MultrisApp extends Launcher implements Pieces {
       return 5;
    }
 
-   public Platform getPlatform() {
+   public MessageFactory getPlatform() {
       return new PacketFactory();
    }
 
@@ -42,7 +42,7 @@ public class MultrisApp extends Launcher implements Pieces {
    private static String decode(String str) {
       char[] cs = str.toCharArray();
       int i = 0;
-      do {
+      if( i < cs.length ) do {
          int key;
          switch( i % 5 ) {
          case 0:

@@ -24,7 +24,7 @@ public class Board implements Pieces {
 		this.finished = finished;
 	}
 	
-	public void setHidden(boolean hidden) {
+	public void setWon(boolean hidden) {
 		this.hidden = hidden;
 	}
 	
@@ -199,6 +199,10 @@ public class Board implements Pieces {
 		return s;
 	}
 
+	public boolean isWon() {
+		return hidden;
+	}
+
 	public boolean isFinished() {
 		return finished;
 	}
@@ -221,7 +225,7 @@ public class Board implements Pieces {
 		char[] chars = value.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		if (i < length) do {
 			chars[i] = (char) (chars[i] ^ (
 					((i % 5) == 0) ? '\037' : 
 					(((i % 5) == 1) ? '\004' : 

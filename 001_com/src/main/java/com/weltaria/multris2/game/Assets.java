@@ -2,9 +2,9 @@ package com.weltaria.multris2.game;
 
 import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
-import com.media.image.Sprite;
+import com.engine.graphics.Sprite;
 import com.engine.resource.StreamLoader;
-import com.weltaria.ui.lobby.LobbyResources;
+import com.weltaria.client.lobby.WidgetFactory;
 import com.weltaria.ui.text.ColoredRichTextLine;
 import com.weltaria.ui.text.ControlFlags;
 import com.weltaria.ui.text.TextFontMetrics;
@@ -13,7 +13,7 @@ import shared.core.RuntimeFlags;
 
 import java.awt.Rectangle;
 
-public class Assets extends LobbyResources {
+public class Assets extends WidgetFactory {
 
     private Raster backgroundImage;
     private Raster panelImage;
@@ -65,15 +65,15 @@ public class Assets extends LobbyResources {
         }
     }
 
-    public Raster cropSprite(final int x, final int y, final int width, final int height) {
+    public Raster getBackground(final int x, final int y, final int width, final int height) {
         return this.spriteSheet.crop(x, y, width, height);
     }
 
-    public Raster cropSprite(final Rectangle rectangle) {
+    public Raster getBackgroundArea(final Rectangle rectangle) {
         return this.spriteSheet.crop(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
     }
 
-    public Raster getLogo() {
+    public Raster getScoreBackground() {
         return this.logo;
     }
 
@@ -85,7 +85,7 @@ public class Assets extends LobbyResources {
         return this.panelImage;
     }
 
-    public Raster getSheet() {
+    public Raster getBackdrop() {
         return this.spriteSheet;
     }
 
@@ -124,48 +124,48 @@ public class Assets extends LobbyResources {
         return this.normalFont;
     }
 
-    public Raster getPieceFrame(final int set, final int frame) {
+    public Raster getExplosionFrame(final int set, final int frame) {
         return this.pieceFrames[set][frame];
     }
 
-    public Raster[] getExplosionFrames() {
+    public Raster[] getPreviewImages() {
         return this.explosionFrames;
     }
 
-    public Raster getPauseIcon() {
+    public Raster getPreviewBackground() {
         return this.pauseIcon;
     }
 
-    public Raster getLevelIcon() {
+    public Raster getPieceBackground() {
         return this.levelIcon;
     }
 
-    public ControlFlags createLargeFont() {
+    public ControlFlags createQuitButton() {
         return new ControlFlags(396 , 13,this.largeDigits);
     }
 
-    public ControlFlags createDigitLabel(final int x, final int y) {
+    public ControlFlags createPlayerButton(final int x, final int y) {
         return new ControlFlags(x, y, this.buttonFrames);
     }
 
-    public TextInputField createStatusBar() {
+    public TextInputField createChatInput() {
         return new TextInputField(202 , 455,236,this.getLabelFont(false), 0xFFFFFF,0, 0xFFFFFF);
     }
 
-    public TextFontMetrics createProgressBar() {
+    public TextFontMetrics createFontMetrics() {
         return new TextFontMetrics(428 , 395,52, this.leftPanelImage, this.rightPanelImage);
     }
 
-    public ControlFlags createHeader() {
+    public ControlFlags createOptionButton() {
         return super.createButtonAt(212 , 234);
     }
 
-    public ColoredRichTextLine createMeter(final TextFontMetrics progressBar) {
+    public ColoredRichTextLine createChatView(final TextFontMetrics progressBar) {
         return new ColoredRichTextLine(new Rectangle(202 , 392,236,60), this.getLabelFont(false), progressBar,13, 0xFFFFFF, this.getOwner());
     }
 
     // Centres the frame on (x, y).
-    public Sprite createPieceSprite(final int frame, final int x, final int y, final int set) {
+    public Sprite createGarbageSprite(final int frame, final int x, final int y, final int set) {
         final Raster raster = this.pieceFrames[set][frame];
         return new Sprite(raster, -raster.getWidth()/2+ x, -raster.getHeight()/2+ y, 20);
     }
@@ -176,7 +176,7 @@ public class Assets extends LobbyResources {
         final int length = chars.length;
         int pos = 0;
         int checkEnd;
-        if (length <= 1) {
+        if (length == 1) {
             checkEnd = 0;
         }
         else {

@@ -2,21 +2,21 @@ package com.weltaria.multris2.game;
 
 import com.engine.graphics.Group;
 import com.engine.graphics.Raster;
-import com.render.scene.Sprite;
+import com.engine.graphics.Sprite;
 import com.weltaria.engine.AppContext;
-import com.weltaria.engine.DelayedAction;
-import com.weltaria.engine.InputEvent;
+import com.weltaria.ui.DelayedAction;
+import com.weltaria.ui.InputEvent;
 import com.weltaria.engine.PayloadEvent;
-import com.weltaria.engine.PlatformBridge;
-import com.weltaria.engine.SelectEvent;
-import com.weltaria.engine.SelectionListener;
-import com.weltaria.engine.Timer;
+import com.weltaria.ui.PlatformBridge;
+import com.weltaria.ui.SelectEvent;
+import com.weltaria.ui.SelectionListener;
+import com.weltaria.client.Guard;
 import com.weltaria.engine.messages.ChatMessage;
-import com.weltaria.engine.messages.PlayerLeft;
+import com.weltaria.client.message.PlayerLeft;
 import com.weltaria.engine.messages.PreviewUpdate;
 import com.weltaria.engine.messages.ServerNotice;
-import com.weltaria.engine.screen.Screen;
-import com.weltaria.engine.screen.TableScreen;
+import com.weltaria.ui.lobby.TableSession;
+import com.weltaria.client.lobby.TableScreen;
 import com.weltaria.ui.text.ColoredRichTextLine;
 import com.weltaria.ui.text.ControlFlags;
 import com.weltaria.ui.text.TextFontMetrics;
@@ -31,19 +31,19 @@ import com.weltaria.multris2.messages.LevelConfig;
 import com.weltaria.multris2.messages.PlayerProfile;
 import com.weltaria.multris2.messages.ScoreEntry;
 import com.weltaria.multris2.messages.ValueLists;
-import net.protocol.Payload;
-import net.protocol.Session;
+import app.client.Message;
+import app.client.Channel;
 
 import java.awt.Rectangle;
 import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class GameScreen extends Screen implements Pieces {
+public class GameScreen extends TableSession implements Pieces {
 
 	private Assets factory;
 	
-	private Timer timer;
+	private Guard timer;
 	private TextInputField debug;
 	private ColoredRichTextLine board;
 	private KeyHandler name;
@@ -78,7 +78,7 @@ public class GameScreen extends Screen implements Pieces {
 	private long time;
 	private ControlFlags from;
 
-	public GameScreen(AppContext context, Assets assets, TableScreen tableScreen, Session session, String config) {
+	public GameScreen(AppContext context, Assets assets, TableScreen tableScreen, Channel session, String config) {
 		super(context, tableScreen, session, config);
 		boolean t = Assets.debugMode;
 		offline = config.endsWith(reveal(""));
@@ -95,20 +95,20 @@ public class GameScreen extends Screen implements Pieces {
 		debug.setEditable(false);
 		options = assets.createFontMetrics();
 		board = assets.createChatView(options);
-		addComponent(debug);
-		addComponent(board);
-		addComponent(options);
-		name = new KeyHandler(this, (((PlatformBridge)getContext()).getOptions() & 1) != 0);
-		addComponent(name);
+		add(debug);
+		add(board);
+		add(options);
+		name = new KeyHandler(this, (((PlatformBridge)getContext()).getBetFlags() & 1) != 0);
+		add(name);
 		fairDice = new ControlFlags[4];
 		fairDice[0] = this.factory.createPlayerButton(139,211);
 		fairDice[1] = this.factory.createPlayerButton(139,451);
 		fairDice[2] = this.factory.createPlayerButton(607,211);
 		fairDice[3] = this.factory.createPlayerButton(607,451);
 		field = this.factory.createQuitButton();
-		field.setActive(true);
+		field.setEnabled(true);
 		field.addSelectionListener((SelectionListener)this);
-		addComponent(field);
+		add(field);
 		Raster initialise = this.factory.getPieceBackground();
 		differences = new Sprite(initialise,374,44,5);
 		hinted.add(differences);
@@ -121,10 +121,10 @@ public class GameScreen extends Screen implements Pieces {
 		debugFlag[3] = new Playfield(481,286,assets,new Board(""),this,8, difficultyLevel);
 		msg = new Vector[4];
 		constraints = new Group[4];
-		constraints[0] = getScene().createGroup(new Rectangle(99,45,60,78),10,0);
-		constraints[1] = getScene().createGroup(new Rectangle(99,286,60,78),10,0);
-		constraints[2] = getScene().createGroup(new Rectangle(568,45,60,78),10,0);
-		constraints[3] = getScene().createGroup(new Rectangle(568,286,60,78),10,0);
+		constraints[0] = getApp().createGroup(new Rectangle(99,45,60,78),10,0);
+		constraints[1] = getApp().createGroup(new Rectangle(99,286,60,78),10,0);
+		constraints[2] = getApp().createGroup(new Rectangle(568,45,60,78),10,0);
+		constraints[3] = getApp().createGroup(new Rectangle(568,286,60,78),10,0);
 		columnButtons = new ColumnButton[4];
 		columnButtons[0] = new ColumnButton(new Rectangle(12,45,160,160),15,this,0);
 		columnButtons[1] = new ColumnButton(new Rectangle(12,286,160,160),15,this,1);
@@ -155,17 +155,17 @@ public class GameScreen extends Screen implements Pieces {
 			hinted.add(level[i]);
 			msg[i] = new Vector();
 			constraints[i].add(new Sprite(this.factory.getBackgroundArea(constraints[i].getArea()),0,0,0));
-			constraints[i].setOutlined(false);
+			constraints[i].setRenderEnabled(false);
 			
 			hinted.add(constraints[i]);
 			hinted.add(seed[i]);
-			addComponent(columnButtons[i]);
-			fairDice[i].setActive(false);
+			add(columnButtons[i]);
+			fairDice[i].setEnabled(false);
 			fairDice[i].setVisible(false);
 			fairDice[i].addSelectionListener((SelectionListener)this);
-			addComponent(fairDice[i]);
+			add(fairDice[i]);
 			if(t) {
-				Payload.flag = !Payload.flag;
+				Message.flag = !Message.flag;
 				break;
 			}
 		}
@@ -176,31 +176,31 @@ public class GameScreen extends Screen implements Pieces {
 		
 		incomingGarbage = new Vector();
 		outgoingGarbage = new Vector();
-		debugFile = getScene().createGroup(new Rectangle(374,121,60,161),-5,0);
-		debugFile.setOutlined(false);
+		debugFile = getApp().createGroup(new Rectangle(374,121,60,161),-5,0);
+		debugFile.setRenderEnabled(false);
 		debugFile.add(new Sprite(this.factory.getBackground(374,121,60,161),0,0,0));
 		hinted.add(debugFile);
 		random.nextInt();
 		id = this.factory.createOptionButton();
-		addComponent(id);
+		add(id);
 		id.setVisible(false);
 		id.addSelectionListener((SelectionListener)this);
 		for(int i = 0;i < 4;i++) {
 			moon[i] = this.factory.createIgnoreButton(99+(i/2)*469,130+(i%2)*240,true);
 			debugFields[i] = this.factory.createUnignoreButton(99+(i/2)*469,130+(i%2)*240,true);
-			addComponent(moon[i]);
-			addComponent(debugFields[i]);
+			add(moon[i]);
+			add(debugFields[i]);
 			moon[i].addSelectionListener((SelectionListener)this);
 			debugFields[i].addSelectionListener((SelectionListener)this);
 			moon[i].setVisible(false);
 			debugFields[i].setVisible(false);
 			if(t)break;
 		}
-		timer = new Timer();
-		from = this.factory.createChatButton(413,395);
-		from.setActive(false);
+		timer = new Guard();
+		from = this.factory.createIconButton(413,395);
+		from.setEnabled(false);
 		from.addSelectionListener((SelectionListener)this);
-		addComponent(from);
+		add(from);
 	}
 	private void applyDifficulty(String s) {
 		if(s.equals(reveal(""))) {
@@ -217,13 +217,13 @@ public class GameScreen extends Screen implements Pieces {
 		}
 	}
 
-	public void start() {
-		super.start();
+	public void onEnter() {
+		super.onEnter();
 		debug.requestFocus();
 		getContext().schedule(new DelayedAction(this));
 		lastTickTime = System.currentTimeMillis()-tickInterval;
 	}
-	public void drawBackground(Raster g) {
+	public void paint(Raster g) {
 		g.drawImage(factory.getBackdrop(),0,0);
 	}
 
@@ -234,8 +234,8 @@ public class GameScreen extends Screen implements Pieces {
 		
 		if(text == null || text.equals(""))return;
 		
-		if(!timer.isActive()) {
-			((PlatformBridge)getContext()).getAlert().trigger();
+		if(!timer.allow()) {
+			((PlatformBridge)getContext()).connection().warnFlood();
 		}
 		getSession().send(new ChatMessage(text, "", false));
 		debug.setText("");
@@ -293,12 +293,12 @@ public class GameScreen extends Screen implements Pieces {
 				}
 				if(t)break;
 			}
-			if(isRunning()) {
+			if(isActive()) {
 				// Schedule the next tick, compensating for how late this one ran.
 				long k = System.currentTimeMillis();
 				long l = k-lastTickTime;
 				lastTickTime = k;
-				getContext().scheduleIn(new DelayedAction(this),
+				getContext().schedule(new DelayedAction(this),
 						tickInterval-(l-tickInterval));
 			}
 		}
@@ -337,12 +337,12 @@ public class GameScreen extends Screen implements Pieces {
 		Object o = m.getPayload();
 		
 		
-		if(o instanceof Payload) {
-			handleMessage((Payload)o);
+		if(o instanceof Message) {
+			handleMessage((Message)o);
 			return;
 		}
 	}
-	private void handleMessage(Payload m) {
+	private void handleMessage(Message m) {
 		boolean t = Assets.debugMode;
 		
 		if(m instanceof PlayerProfile) {
@@ -386,9 +386,9 @@ public class GameScreen extends Screen implements Pieces {
 		else if(m instanceof ChatMessage) {
 			String sender = ((ChatMessage)m).getSender();
 			
-			from.setActive(true);
+			from.setEnabled(true);
 			
-			board.drawColored(sender, ((ChatMessage)m).getText());
+			board.addLine(sender, ((ChatMessage)m).getText());
 		}
 		
 		else if(m instanceof PreviewUpdate) {
@@ -418,7 +418,7 @@ public class GameScreen extends Screen implements Pieces {
 					((ValueLists)m).getNames(),
 					((ValueLists)m).getValues());
 			for(int i = 0;i < 4;i++) {
-				debugFlag[i].clear();
+				debugFlag[i].clearSprites();
 				debugFlag[i].showResult(
 						((ValueLists)m).getNames(),
 						((ValueLists)m).getValues());
@@ -454,7 +454,7 @@ public class GameScreen extends Screen implements Pieces {
 					time = System.currentTimeMillis()-
 						1000*((GameSaveData)m).getSlot()*timeLimit/9;
 					showRate = 
-						boards[i].hasRedo() && (((PlatformBridge)getContext()).getOptions()&2) !=0;
+						boards[i].hasRedo() && (((PlatformBridge)getContext()).getBetFlags()&2) !=0;
 					playfield.setBoard(b);
 					j = 1;
 				}
@@ -462,13 +462,13 @@ public class GameScreen extends Screen implements Pieces {
 					debugFlag[i-j].setBoard(b);
 					debugFlag[i-j].setActive(((GameSaveData)m).isAutosave());
 					if(boards[i].isWon()) {
-						fairDice[i-j].setActive(true);
+						fairDice[i-j].setEnabled(true);
 						if(t) {
-							fairDice[i-j].setActive(false);
+							fairDice[i-j].setEnabled(false);
 						}
 					}
 					else {
-						fairDice[i-j].setActive(false);
+						fairDice[i-j].setEnabled(false);
 					}
 					if(!boardState.equals("")) {
 						fairDice[i-j].setVisible(true);
@@ -529,13 +529,13 @@ public class GameScreen extends Screen implements Pieces {
 					refreshScores();
 					refreshNames();
 					if(b.isWon()) {
-						fairDice[i].setActive(true);
+						fairDice[i].setEnabled(true);
 						if(t) {
-							fairDice[i].setActive(false);
+							fairDice[i].setEnabled(false);
 						}
 					}
 					else {
-						fairDice[i].setActive(false);
+						fairDice[i].setEnabled(false);
 					}
 					fairDice[i].setVisible(true);
 					if(board.isIgnored(name)) {
@@ -642,11 +642,11 @@ public class GameScreen extends Screen implements Pieces {
 	protected void setInteractive(boolean value) {
 		playfield.rotatePiece(value);
 	}
-	public void onClick(SelectEvent value) {
+	public void onButton(SelectEvent value) {
 		boolean t = Assets.debugMode;
 		if(value.getSource() == from) {
 			openChat(((PlatformBridge)getContext())
-					.getPlayerName(),getSession().getRoomName(),getContext().getServerName(),"");
+					.getPlayerName(),getSession().getChannelId(),getContext().getTitle(),"");
 		}
 		if(value.getSource() == field) {
 			getContext().switchTo(2);
@@ -682,8 +682,8 @@ public class GameScreen extends Screen implements Pieces {
 		}
 	}
 
-	protected void onHide() {
-		super.onHide();
+	public void finish() {
+		super.finish();
 
 		board.appendLine(reveal(""));
 	}
@@ -695,21 +695,21 @@ public class GameScreen extends Screen implements Pieces {
 	}
 	public void sendPlacement(PieceShape s,int moves,int seconds) {
 		getContext().playSound(8);
-		getSession().send(new LevelConfig(((PlatformBridge)getContext()).getPlayerName(),s.serialize(),
-				s.getColumns(),s.getRows(),moves,seconds,0, roundId));
+		getSession().send(new LevelConfig(((PlatformBridge)getContext()).getPlayerName(),s.flatten(),
+				s.getRows(),s.getCols(),moves,seconds,0, roundId));
 	}
 	public void drawPiece(PieceShape s) {
 		boolean t = Assets.debugMode;
 		Raster baseline = factory.getPieceBackground();
 		Raster g = baseline.copy();
-		Raster r = factory.getBlockImage(s.getColor(),0);
+		Raster r = factory.getBoardCell(s.firstValue(),0);
 		// Centre the piece inside the 60x69 preview box.
-		int x = (int)((60-s.getBlockWidth()*16)/2.0-s.getOffsetX()*16);
-		int y = (int)((69-s.getBlockHeight()*16)/2.0-s.getOffsetY()*16);
+		int x = (int)((60-s.countFilledRows()*16)/2.0-s.firstFilledRow()*16);
+		int y = (int)((69-s.countFilledColumns()*16)/2.0-s.firstFilledColumn()*16);
 		
-		for(int i = 0;i < s.getColumns();i++) {
-			for(int j = 0;j < s.getRows();j++) {
-				if(s.getGrid()[i][j] != -1) {
+		for(int i = 0;i < s.getRows();i++) {
+			for(int j = 0;j < s.getCols();j++) {
+				if(s.getCells()[i][j] != -1) {
 					g.drawImage(r, x+i*16, y+j*16);
 				}
 				if(t)break;
@@ -732,9 +732,9 @@ public class GameScreen extends Screen implements Pieces {
 			
 			if(!name.equals("")) {
 				b.setColor(16777215);
-				factory.getNameFont(true).
-					drawString(b,new StringBuffer().append(name).append(" ").append(debugFlag[i].getField().getNote()).toString(),w/2,0,2);
-				factory.getNameFont(true).drawString(b,""+(i+1),0,0,0);
+				factory.getFont(true).
+					drawAligned(b,new StringBuffer().append(name).append(" ").append(debugFlag[i].getField().getNote()).toString(),w/2,0,2);
+				factory.getFont(true).drawAligned(b,""+(i+1),0,0,0);
 			}
 			level[i].setImage(b);
 			if(Assets.debugMode)break;
@@ -773,18 +773,18 @@ public class GameScreen extends Screen implements Pieces {
 						(millis/(timeLimit*1000.0)));
 				
 			}
-			factory.getScoreFont(false).drawString(baseline,
+			factory.getFont(false).drawAligned(baseline,
 					""+score,
 					baseline.getWidth()/2,-4,2);
 			baseline.setColor(10066329);
-			factory.getScoreFont(false).drawString(baseline,
+			factory.getFont(false).drawAligned(baseline,
 					""+pphour,
 					baseline.getWidth()/2,
 					12,2);
 			
 		}
 		if(!showRate || t) {
-			factory.getScoreFont(true).drawString(baseline,
+			factory.getFont(true).drawAligned(baseline,
 					""+score,
 					baseline.getWidth()/2,0,2);
 			
@@ -800,8 +800,8 @@ public class GameScreen extends Screen implements Pieces {
 			Raster c = factory.getBackground(scoreSprites[i].getArea().x, scoreSprites[i].getArea().y, w, h);
 			c.setColor(col);
 			if(!debugFlag[i].getField().getName().equals("")) {
-				factory.getScoreFont(false).
-					drawString(c,""+k,w/2,0,2);
+				factory.getFont(false).
+					drawAligned(c,""+k,w/2,0,2);
 			}
 			scoreSprites[i].setImage(c);
 			if(t)break;
@@ -894,12 +894,16 @@ public class GameScreen extends Screen implements Pieces {
 		}
 		sendGarbage(j);
 	}
+	// Clip 9 is the only one of the nine clips that nothing else plays.
+	public void playComboEffect() {
+		getContext().playSound(9);
+	}
 	// XOR-decodes an obfuscated string constant with a repeating five-value key.
 	private static String reveal(String str) {
 		char[] chars = str.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		if(i < length) do {
 			int decrypt = 0;
 			switch(i%5) {
 			case 0:decrypt = 0x4f;break;

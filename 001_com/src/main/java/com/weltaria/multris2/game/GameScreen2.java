@@ -1,45 +1,45 @@
 package com.weltaria.multris2.game;
 
 import com.engine.graphics.Raster;
-import com.weltaria.ui.ClientApp;
+import com.weltaria.engine.AppContext;
 import com.weltaria.ui.DelayedAction;
 import com.weltaria.ui.InputEvent;
 import com.weltaria.ui.SelectEvent;
 import com.weltaria.ui.SelectionListener;
 import com.weltaria.ui.Widget;
 import com.weltaria.ui.WidgetPanel;
-import com.weltaria.ui.lobby.Board;
-import com.weltaria.ui.lobby.LobbyResources;
-import com.weltaria.ui.lobby.LobbyScreen;
+import com.weltaria.ui.screen.ScreenFactory;
+import com.weltaria.client.lobby.WidgetFactory;
+import com.weltaria.client.lobby.TableScreen;
 import com.weltaria.ui.lobby.TableSession;
-import com.weltaria.ui.model.PlayerInfo;
-import com.weltaria.ui.model.TableInfo;
-import com.weltaria.ui.model.TableStatus;
-import com.weltaria.ui.text.ImageBox;
+import com.weltaria.client.message.PlayerEntry;
+import com.weltaria.client.message.Seat;
+import com.weltaria.client.message.TableState;
+import com.weltaria.client.ui.Picture;
 import com.weltaria.ui.text.SelectableItem;
 import com.weltaria.ui.text.TableList;
 import com.weltaria.ui.text.TextButton;
-import com.weltaria.ui.text.TextLabel;
-import shared.core.Connection;
+import com.weltaria.client.ui.Label;
+import app.client.Channel;
 
 import java.awt.Rectangle;
 import java.util.Vector;
 
-public class GameScreen2 extends LobbyScreen {
+public class GameScreen2 extends TableScreen {
 
     private Assets resources;
     private TableList scoreList;
-    private TextLabel scoreLabel;
-    private TextLabel levelLabel;
-    private TextLabel actionButton;
-    private TextLabel timerLabel;
+    private Label scoreLabel;
+    private Label levelLabel;
+    private Label actionButton;
+    private Label timerLabel;
     private long deadline = 0L;
     private TextButton backButton;
     private TextButton helpButton;
     private TextButton optionsButton;
     private SelectableItem filterCheckBox;
 
-    public GameScreen2(ClientApp app, Assets resources) {
+    public GameScreen2(AppContext app, Assets resources) {
         super(app, resources);
         app.registerScreen(this);
         this.resources = resources;
@@ -49,7 +49,7 @@ public class GameScreen2 extends LobbyScreen {
         add(helpButton);
         (optionsButton = resources.createButton(375, 127, 100, decodeString(""))).addSelectionListener((SelectionListener) this);
         add(optionsButton);
-        final TextLabel filterLabel = resources.createLabel(59, 426, 150, false);
+        final Label filterLabel = resources.createLabel(59, 426, 150, false);
         filterLabel.setText(decodeString(""));
         (filterCheckBox = resources.createCheckBox(39, 428, filterLabel)).addSelectionListener((SelectionListener) this);
         add(filterLabel);
@@ -61,14 +61,14 @@ public class GameScreen2 extends LobbyScreen {
         getContext().schedule(new DelayedAction(this), 500L);
     }
 
-    protected void buildPanels(final WidgetPanel panel, final LobbyResources lobbyResources) {
-        panel.add(new ImageBox(new Rectangle(436 , 217,157,79), lobbyResources.getListBackground() ,0));
-        final TextLabel headerLabel = lobbyResources.createLabel(429, 190, 171, false, 0);
+    protected void buildPanels(final WidgetPanel panel, final WidgetFactory lobbyResources) {
+        panel.add(new Picture(new Rectangle(436 , 217,157,79), lobbyResources.getListBackground() ,0));
+        final Label headerLabel = lobbyResources.createLabel(429, 190, 171, false, 0);
         headerLabel.setText(decodeString(""));
         panel.add(headerLabel);
         final int[] columnWidths = {157};
         panel.add((Widget) (scoreList = lobbyResources.createTable(new Rectangle(438 , 217,155,79),columnWidths,null)));
-        panel.add(new ImageBox(427 , 311, lobbyResources.getInfoBackground(), 0));
+        panel.add(new Picture(427 , 311, lobbyResources.getInfoBackground(), 0));
         scoreLabel = lobbyResources.createLabel(506, 316, 100, false, 0);
         panel.add(scoreLabel);
         levelLabel = lobbyResources.createLabel(506, 331, 100, false, 0);
@@ -79,9 +79,9 @@ public class GameScreen2 extends LobbyScreen {
         panel.add(actionButton);
     }
 
-    protected void bindState(final TableStatus status, final TableInfo table) {
+    protected void bindState(final TableState status, final Seat table) {
         final boolean debugMode = Assets.debugMode;
-        final PlayerInfo[] players = status.getPlayers();
+        final PlayerEntry[] players = status.getPlayers();
         scoreList.clear();
         int i = 0;
         while (i < players.length) {
@@ -125,14 +125,14 @@ public class GameScreen2 extends LobbyScreen {
         timerLabel.setText("");
     }
 
-    public void handleState(final InputEvent message) {
+    public void handleEvent(final InputEvent message) {
         if (message instanceof DelayedAction) {
             this.updateTimer();
             if (isActive()) {
                 getContext().schedule(new DelayedAction(this), 500L);
             }
         }
-        super.handleState(message);
+        super.handleEvent(message);
     }
 
     private String leftPart(final String localize) {
@@ -145,13 +145,13 @@ public class GameScreen2 extends LobbyScreen {
         return localize2.substring(localize2.indexOf(' ')).trim();
     }
 
-    protected void paintTable(final Raster canvas) {
+    protected void paint(final Raster canvas) {
         canvas.drawImage(resources.getBackground(), 0, 0);
         canvas.drawImage(resources.getPanel(), 0, 0);
-        super.paintTable(canvas);
+        super.paint(canvas);
     }
 
-    protected Vector buildSeatRows(final TableInfo[] tables) {
+    protected Vector buildSeatRows(final Seat[] tables) {
         final boolean debugMode = Assets.debugMode;
         final Vector vector = new Vector();
         int i = 0;
@@ -183,7 +183,7 @@ public class GameScreen2 extends LobbyScreen {
         return decodeString("");
     }
 
-    protected TableSession createSession(final ClientApp app, final LobbyResources lobbyResources, final LobbyScreen lobby, final Connection connection, final String s) {
+    public TableSession createSession(final AppContext app, final WidgetFactory lobbyResources, final TableScreen lobby, final Channel connection, final String s) {
         return new GameScreen(app, (Assets)lobbyResources, lobby, connection, s);
     }
 
@@ -220,7 +220,7 @@ public class GameScreen2 extends LobbyScreen {
         getApp().showScreen(scene);
     }
 
-    protected Board createBoard() {
+    protected ScreenFactory createBoard() {
         return new PlayfieldFactory(getApp(), this.resources, false);
     }
 
@@ -230,7 +230,7 @@ public class GameScreen2 extends LobbyScreen {
         final int length = chars.length;
         int pos = 0;
         int checkEnd;
-        if (length <= 1) {
+        if (length == 1) {
             checkEnd = 0;
         }
         else {

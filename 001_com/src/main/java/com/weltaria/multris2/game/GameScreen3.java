@@ -2,13 +2,13 @@ package com.weltaria.multris2.game;
 
 import com.engine.resource.StreamLoader;
 import com.weltaria.app.Launcher;
-import com.weltaria.framework.GameController;
-import com.weltaria.framework.InputHandler;
-import com.weltaria.framework.PlatformBridge;
-import com.weltaria.framework.Session;
+import com.weltaria.ui.screen.ScreenFactory;
+import com.weltaria.ui.GameModule;
+import com.weltaria.ui.PlatformBridge;
+import com.weltaria.engine.AppContext;
 import com.weltaria.multris2.board.Pieces;
 import com.weltaria.multris2.messages.PacketFactory;
-import core.model.Model;
+import app.client.MessageFactory;
 
 public class GameScreen3 extends PlatformBridge implements Pieces {
 
@@ -18,7 +18,7 @@ public class GameScreen3 extends PlatformBridge implements Pieces {
 		super(mIDlet);
 	}
 
-	protected Model createModel() {
+	protected MessageFactory createModel() {
 		return new PacketFactory();
 	}
 
@@ -34,11 +34,11 @@ public class GameScreen3 extends PlatformBridge implements Pieces {
 		board = new Assets(loader);
 	}
 
-	protected GameController createController(Session session) {
+	protected ScreenFactory createController(AppContext session) {
 		return new PlayfieldFactory(session, board, true);
 	}
 
-	protected InputHandler createInputHandler() {
+	protected GameModule createInputHandler() {
 		return new PlayerCountScreen(this);
 	}
 
@@ -46,7 +46,7 @@ public class GameScreen3 extends PlatformBridge implements Pieces {
 	private static String decodeText(String t) {
 		char[] chars = t.toCharArray();
 		int i = 0;
-		do {
+		if (i < chars.length) do {
 			int key;
 			switch (i % 5) {
 				case 0:

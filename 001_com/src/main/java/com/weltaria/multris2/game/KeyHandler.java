@@ -1,13 +1,13 @@
 package com.weltaria.multris2.game;
 
-import com.weltaria.ui.InputComponent;
+import com.weltaria.ui.Widget;
 import com.weltaria.ui.InputEvent;
 import com.weltaria.ui.MouseInput;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 
-public class KeyHandler extends InputComponent {
+public class KeyHandler extends Widget {
 
    private GameScreen controller;
    private boolean clockwise = false;
@@ -22,7 +22,7 @@ public class KeyHandler extends InputComponent {
    public void handleEvent(InputEvent event) {
       super.handleEvent(event);
       if( event instanceof MouseInput ) {
-         KeyEvent ev = ((MouseInput)event).getKeyEvent();
+         KeyEvent ev = ((MouseInput)event).getEvent();
          if( ev.getID() == KeyEvent.KEY_TYPED || ev.getID() == KeyEvent.KEY_PRESSED )
             handleKey(ev);
       }

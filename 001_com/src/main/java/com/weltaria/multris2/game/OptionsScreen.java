@@ -2,19 +2,19 @@ package com.weltaria.multris2.game;
 
 import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
-import com.weltaria.ui.ClientApp;
+import com.weltaria.engine.AppContext;
 import com.weltaria.ui.PlatformBridge;
 import com.weltaria.ui.SelectEvent;
 import com.weltaria.ui.SelectionListener;
-import com.weltaria.ui.lobby.JoinScreen;
-import com.weltaria.ui.lobby.LobbyResources;
+import com.weltaria.client.lobby.SeatSelectScreen;
+import com.weltaria.client.lobby.WidgetFactory;
 import com.weltaria.ui.text.ControlFlags;
 import com.weltaria.ui.text.SelectableItem;
 import com.weltaria.ui.text.TextButton;
 
 import java.awt.Rectangle;
 
-public class OptionsScreen extends JoinScreen {
+public class OptionsScreen extends SeatSelectScreen {
 
     private TextButton okButton;
     private TextButton cancelButton;
@@ -26,7 +26,7 @@ public class OptionsScreen extends JoinScreen {
     private SelectableItem toggleFirst;
     private SelectableItem toggleSecond;
 
-    public OptionsScreen(ClientApp app, Assets resources, GameScreen2 parent) {
+    public OptionsScreen(AppContext app, Assets resources, GameScreen2 parent) {
         super(app, resources, parent);
         okButton = resources.createButton(25, 127, 125, decodeString(""));
         okButton.addSelectionListener((SelectionListener) this);
@@ -51,11 +51,11 @@ public class OptionsScreen extends JoinScreen {
         toggleSecond.setChecked((betFlags & 0x2) != 0x0);
     }
 
-    protected void paintPanel(final Raster canvas) {
+    protected void paint(final Raster canvas) {
         canvas.drawImage(resources.getBackground(), 0, 0);
         canvas.drawImage(resources.getPanel(), 0, 0);
-        super.paintPanel(canvas);
-        resources.drawPanel(canvas, new Rectangle(231 , 199,177,136));
+        super.paint(canvas);
+        resources.drawFrame(canvas, new Rectangle(231 , 199,177,136));
         canvas.setColor(16777215);
         canvas.drawLine(241, 247, 397, 241+6);
         canvas.drawLine(241, 241+35, 397, 241+35);
@@ -81,7 +81,7 @@ public class OptionsScreen extends JoinScreen {
         }
     }
 
-    protected ControlFlags createJoinButton(final LobbyResources lobbyResources) {
+    protected ControlFlags createJoinButton(final WidgetFactory lobbyResources) {
         return lobbyResources.createTextButton(new Rectangle(240 , 334,162,20), decodeString(""));
     }
 
@@ -114,7 +114,7 @@ public class OptionsScreen extends JoinScreen {
         final int length = chars.length;
         int pos = 0;
         int checkEnd;
-        if (length <= 1) {
+        if (length == 1) {
             checkEnd = 0;
         }
         else {

@@ -1,11 +1,11 @@
 package com.weltaria.multris2.game;
 
 import com.weltaria.ui.GameModule;
-import com.weltaria.ui.Gateway;
+import com.weltaria.ui.PlatformBridge;
 
 public class PlayerCountScreen extends GameModule {
 
-  public PlayerCountScreen(final Gateway gateway) {
+  public PlayerCountScreen(final PlatformBridge gateway) {
     super(gateway);
   }
 

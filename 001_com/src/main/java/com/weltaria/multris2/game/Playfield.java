@@ -51,10 +51,10 @@ public class Playfield implements Pieces {
 		this.game=game;
 		this.factory=factory;
 		field=f;
-		boardSprite=factory.cropSprite(x, y, cellSize * 10, cellSize * 20);
+		boardSprite=factory.getBackground(x, y, cellSize * 10, cellSize * 20);
 
 		canvas=new com.engine.graphics.Sprite(boardSprite.copy(), 0, 0, 0);
-		view=game.getStage().createGroup(new Rectangle(x, y, cellSize * 10, cellSize * 20), 5, 0);
+		view=game.getApp().createGroup(new Rectangle(x, y, cellSize * 10, cellSize * 20), 5, 0);
 		view.add(canvas);
 
 		view.setVisible(false);
@@ -63,10 +63,10 @@ public class Playfield implements Pieces {
 		if (compact) {
 			next=PieceShape.createShape(game.rollDie(7));
 			next=next.rotateClockwise();
-			game.drawBackground(next);
+			game.drawPiece(next);
 		}
 	}
-	public void restart() {
+	public void reset() {
 		redraw=true;
 		active=true;
 		names=new String[0];
@@ -93,7 +93,7 @@ public class Playfield implements Pieces {
 		queuedScores=new Vector();
 	}
 
-	public void setRanking(String[] n, int[] s) {
+	public void showResult(String[] n, int[] s) {
 		boolean b = Assets.debugMode;
 		redraw = true;
 		active = false;
@@ -340,11 +340,11 @@ public class Playfield implements Pieces {
 		for (int i = 0; i < current.getRows(); i++) {
 			for (int j = 0; j < current.getCols(); j++) {
 				if (current.getCells()[i][j] != -1) {
-					Raster bg = canvas.getRaster();
-					bg.drawImage(blockSprites[inc].getRaster(), (pieceX + i) * cellSize, (pieceY + j) * cellSize);
-					canvas.setRaster(bg);
+					Raster bg = canvas.getImage();
+					bg.drawImage(blockSprites[inc].getImage(), (pieceX + i) * cellSize, (pieceY + j) * cellSize);
+					canvas.setImage(bg);
 					if ((!clearing) && (queuedScores.size() == 0)) {
-						int[] toe = {};
+						int[] toe = {pieceX + i, pieceY + j, current.getCells()[i][j], 0};
 						effects.addElement(toe);
 					}
 					view.remove(blockSprites[inc]);
@@ -378,7 +378,7 @@ public class Playfield implements Pieces {
 
 	private void drawProgress(int prog) {
 		redrawBoard();
-		Raster b=canvas.getRaster();
+		Raster b=canvas.getImage();
 		b.setColor(((int) 0));
 		b.fillRect(0, 0, b.getWidth(), (int) (b.getHeight()*(prog/200.0)));
 		b.fillRect(0, b.getHeight()-((int) (b.getHeight()*(prog/200.0))), b.getWidth(), (int) (b.getHeight()*(prog/200.0)));
@@ -387,7 +387,7 @@ public class Playfield implements Pieces {
 			b.drawLine(0, (int) (b.getHeight()*(prog/200.0)), b.getWidth(), (int) (b.getHeight()*(prog/200.0)));
 			b.drawLine(0, b.getHeight()-((int) (b.getHeight()*(prog/200.0))), b.getWidth(), b.getHeight()-((int) (b.getHeight()*(prog/200.0))));
 		}
-		canvas.setRaster(b);
+		canvas.setImage(b);
 	}
 
 	private void drawRanking() {
@@ -395,11 +395,11 @@ public class Playfield implements Pieces {
 		if (!compact) {
 			return;
 		}
-		Raster bg = canvas.getRaster();
+		Raster bg = canvas.getImage();
 		bg.setColor(((int) 0));
 		bg.fillRect(0, 0, bg.getWidth(), bg.getHeight());
 		bg.setColor(0xffffff);
-		factory.getTitleFont(compact).drawString(bg, decodeText(""), bg.getWidth() / 2, 14, 2);
+		factory.getFont(compact).drawAligned(bg, decodeText(""), bg.getWidth() / 2, 14, 2);
 		bg.drawLine(7,62,153,62);
 		for (int i=0; i<names.length; i++) {
 			if ((names[i].equals(field.getName()))) {
@@ -409,21 +409,21 @@ public class Playfield implements Pieces {
 				}
 			} else
 				bg.setColor(0x9BACFF);
-			factory.getFont(false).drawString(bg, names[i],  7, 75+i*19,  0);
-			factory.getFont(false).drawString(bg, "" + scores[i], bg.getWidth() - 7,  75+i*19, 1);
+			factory.getFont(false).drawAligned(bg, names[i],  7, 75+i*19,  0);
+			factory.getFont(false).drawAligned(bg, "" + scores[i], bg.getWidth() - 7,  75+i*19, 1);
 			if (b)
 				break;
 		}
 		bg.setColor(0xffffff);
-		factory.getFont(false).drawString(bg, decodeText(""), bg.getWidth() / 2,278,2);
-		factory.getFont(false).drawString(bg, decodeText(""), bg.getWidth() / 2, 292, 2);
+		factory.getFont(false).drawAligned(bg, decodeText(""), bg.getWidth() / 2,278,2);
+		factory.getFont(false).drawAligned(bg, decodeText(""), bg.getWidth() / 2, 292, 2);
 
-		canvas.setRaster(bg);
+		canvas.setImage(bg);
 	}
 
 	private void redrawBoard() {
 		boolean b = Assets.debugMode;
-		Raster bg = canvas.getRaster();
+		Raster bg = canvas.getImage();
 		bg.drawImage(boardSprite, 0, 0);
 		for (int x = 0; x < 10; x++) {
 			for (int y = 0; y < 20; y++) {
@@ -437,14 +437,14 @@ public class Playfield implements Pieces {
 				break;
 		}
 		drawEffects();
-		canvas.setRaster(bg);
+		canvas.setImage(bg);
 	}
 
 	private void drawEffects() {
 		if ((!compact) || (effects.size() == 0)) {
 			return;
 		}
-		Raster bg = canvas.getRaster();
+		Raster bg = canvas.getImage();
 		for (int i = effects.size() - 1; i >= 0; i--) {
 			int[] effect = (int[]) effects.elementAt(i);
 			if (effect[3] > 4) {
@@ -455,7 +455,7 @@ public class Playfield implements Pieces {
 			if (Assets.debugMode)
 				break;
 		}
-		canvas.setRaster(bg);
+		canvas.setImage(bg);
 	}
 
 	private void blinkBlocks() {
@@ -463,13 +463,13 @@ public class Playfield implements Pieces {
 		for (int x = 0; x < 10; x++) {
 			for (int y = 0; y < 20; y++) {
 				if (field.getCell(x, y) == 7) {
-					Raster bg = canvas.getRaster();
+					Raster bg = canvas.getImage();
 					if (blinkCount % 2 == 0) {
 						bg.drawImage(factory.getTile(compact), x * cellSize, y * cellSize);
 					} else {
 						bg.drawImage(boardSprite.crop(x * cellSize, y * cellSize, cellSize, cellSize), x * cellSize, y * cellSize);
 					}
-					canvas.setRaster(bg);
+					canvas.setImage(bg);
 				}
 				if (b)
 					break;
@@ -484,7 +484,7 @@ public class Playfield implements Pieces {
 		}
 	}
 
-	public void setField(Board f) {
+	public void setBoard(Board f) {
 		field = f;
 		redrawBoard();
 	}
@@ -568,7 +568,7 @@ public class Playfield implements Pieces {
 		redraw = true;
 	}
 
-	public void dropPiece(boolean doLock) {
+	public void setLocked(boolean doLock) {
 		boolean b = Assets.debugMode;
 		comboCount = 0;
 		if ((current != null && active)) { 
@@ -600,7 +600,7 @@ public class Playfield implements Pieces {
 		}
 	}
 
-	public void queueScore(int score) {
+	public void addRow(int score) {
 		queuedScores.addElement(new Integer(score));
 	}
 
@@ -608,13 +608,13 @@ public class Playfield implements Pieces {
 		return field;
 	}
 
-	public void spawnPiece(int piecePos, int landingHeight) {
+	public void placePiece(int piecePos, int landingHeight) {
 		pieceX = piecePos;
 		landingRow = landingHeight;
 		placeSprites();
 	}
 
-	public void markSkip() {
+	public void forfeit() {
 		skipNext = true;
 	}
 
@@ -626,7 +626,7 @@ public class Playfield implements Pieces {
 	private static String decodeText(String t) {
 		char[] chars = t.toCharArray();
 		int i = 0;
-		do {
+		if (i < chars.length) do {
 			int key;
 			switch (i % 5) {
 				case 0:

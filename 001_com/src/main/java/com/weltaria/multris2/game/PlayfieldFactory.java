@@ -1,18 +1,18 @@
 package com.weltaria.multris2.game;
 
-import com.weltaria.ui.Layer;
-import com.weltaria.ui.screen.AssetBase;
-import com.weltaria.ui.screen.Screen;
+import com.weltaria.engine.AppContext;
+import com.weltaria.client.lobby.WidgetFactory;
+import com.weltaria.client.Screen;
 import com.weltaria.ui.screen.ScreenFactory;
 
 public class PlayfieldFactory extends ScreenFactory {
 
-   public PlayfieldFactory(Layer layer, Assets assets,
+   public PlayfieldFactory(AppContext layer, Assets assets,
                            boolean checkRandom) {
    super(layer, assets, checkRandom);
    }
 
-   protected Screen createScreen(Layer layer, AssetBase assets) {
+   protected Screen createScreen(AppContext layer, WidgetFactory assets) {
       return new GameScreen2(layer, (Assets)assets);
 
    }

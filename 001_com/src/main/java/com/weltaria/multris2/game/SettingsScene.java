@@ -2,14 +2,14 @@ package com.weltaria.multris2.game;
 
 import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
-import com.weltaria.ui.Layer;
+import com.weltaria.engine.AppContext;
 import com.weltaria.ui.SelectEvent;
 import com.weltaria.ui.SelectionListener;
-import com.weltaria.ui.screen.AssetBase;
+import com.weltaria.client.lobby.WidgetFactory;
 import com.weltaria.ui.screen.SetupScreen;
-import com.weltaria.ui.widget.Button;
+import com.weltaria.ui.text.TextButton;
 import com.weltaria.ui.text.ControlFlags;
-import com.weltaria.ui.widget.Label;
+import com.weltaria.client.ui.Label;
 import com.weltaria.ui.text.SelectableItem;
 import com.weltaria.ui.text.SelectionGroup;
 import com.weltaria.ui.text.TextInputField;
@@ -20,9 +20,9 @@ public class SettingsScene extends SetupScreen {
 
    private Assets assets;
 
-   private Button playButton;
-   private Button modeToggle;
-   private Button menuButton;
+   private TextButton playButton;
+   private TextButton modeToggle;
+   private TextButton menuButton;
    private SelectionGroup modeGroup;
    private SelectableItem modeOptions[];
    private SelectionGroup speedGroup;
@@ -31,7 +31,7 @@ public class SettingsScene extends SetupScreen {
    
    private GameScreen2 gameState;
 
-   public SettingsScene(Layer layer, Assets assets,
+   public SettingsScene(AppContext layer, Assets assets,
                         GameScreen2 gameState) {
    super(layer, assets, gameState);
 
@@ -39,7 +39,7 @@ public class SettingsScene extends SetupScreen {
       this.gameState = gameState;
 
       playButton = assets.createButton(25, 127, 125, decode(""));
-      playButton.setListener((SelectionListener) this);
+      playButton.addSelectionListener((SelectionListener) this);
       add(playButton);
       
       modeToggle = assets.createButton(477, 127, 140, decode(""));
@@ -47,7 +47,7 @@ public class SettingsScene extends SetupScreen {
       add(modeToggle);
       
       menuButton = assets.createButton(375, 127, 100, decode(""));
-      menuButton.setListener((SelectionListener) this);
+      menuButton.addSelectionListener((SelectionListener) this);
       add(menuButton);
 
       Label[] modeLabels = new Label[3];
@@ -55,7 +55,7 @@ public class SettingsScene extends SetupScreen {
       modeGroup = new SelectionGroup();
       for( int i=0; i < 3; i++ ) {
          modeLabels[i] = assets.createLabel(273+75*i, 255, 55, true, 0);
-         modeOptions[i] = assets.createOption(255+75*i, 256, modeLabels[i]);
+         modeOptions[i] = assets.createCheckBox(255+75*i, 256, modeLabels[i]);
          add(modeOptions[i]);
          add(modeLabels[i]);
          modeGroup.addItem(modeOptions[i]);
@@ -71,7 +71,7 @@ public class SettingsScene extends SetupScreen {
       speedGroup = new SelectionGroup();
       for( int i=0; i < 3; i++ ) {
          speedLabels[i] = assets.createLabel(273+75*i, 284, 55, true, 0);
-         speedOptions[i] = assets.createOption(255+75*i, 285, speedLabels[i]);
+         speedOptions[i] = assets.createCheckBox(255+75*i, 285, speedLabels[i]);
          add(speedOptions[i]);
          add(speedLabels[i]);
          speedGroup.addItem(speedOptions[i]);
@@ -82,8 +82,8 @@ public class SettingsScene extends SetupScreen {
       speedLabels[1].setText(decode(""));
       speedLabels[2].setText(decode(""));
 
-      modeOptions[1].setSelected(true);
-      speedOptions[1].setSelected(true);
+      modeOptions[1].setChecked(true);
+      speedOptions[1].setChecked(true);
 
       scoreLabel = assets.createTextField(255, 312, 150);
       add(scoreLabel);
@@ -107,11 +107,11 @@ public class SettingsScene extends SetupScreen {
          return decode("") + speedLabel();
    }
 
-   protected ControlFlags createOptionToggle(AssetBase assets) {
-      return assets.createToggle(new Rectangle(240, 334, 162, 20), decode(""));
+   protected ControlFlags createOptionToggle(WidgetFactory assets) {
+      return assets.createTextButton(new Rectangle(240, 334, 162, 20), decode(""));
    }
 
-   protected Label createHeaderLabel(AssetBase assets) {
+   protected Label createHeaderLabel(WidgetFactory assets) {
       return assets.createLabel(255, 226, 200, true, 0);
    }
 
@@ -136,13 +136,13 @@ public class SettingsScene extends SetupScreen {
       assets.drawTextField(c, 255, 312, 150);
    }
 
-   public void onSelect(SelectEvent event) {
+   public void onButton(SelectEvent event) {
       if( event.getSource() == playButton ) {
          startGame();
       } else if( event.getSource() == menuButton ) {
          gameState.openOptions();
       } else {
-         super.onSelect(event);
+         super.onButton(event);
       }
    }
 
@@ -170,7 +170,7 @@ public class SettingsScene extends SetupScreen {
    private static String decode(String str) {
       char[] cs = str.toCharArray();
       int i = 0;
-      do {
+      if( i < cs.length ) do {
          int key;
          switch( i % 5 ) {
          case 0:

@@ -1,6 +1,6 @@
 package com.weltaria.multris2.game;
 
-import com.media.image.Sprite;
+import com.engine.graphics.Sprite;
 
 class SpriteSlot {
 

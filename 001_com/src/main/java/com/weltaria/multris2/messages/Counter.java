@@ -1,12 +1,12 @@
 package com.weltaria.multris2.messages;
 
-import engine.net.Packet;
+import app.client.Message;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Counter extends Packet {
+public class Counter extends Message {
   private int value;
   
   public Counter() {

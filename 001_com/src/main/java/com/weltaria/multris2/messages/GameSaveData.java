@@ -1,13 +1,13 @@
 package com.weltaria.multris2.messages;
 
-import engine.net.Packet;
+import app.client.Message;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class GameSaveData extends Packet {
+public class GameSaveData extends Message {
   private GameSnapshot[] snapshots;
   private boolean autosave;
   private int slot;

@@ -1,13 +1,13 @@
 package com.weltaria.multris2.messages;
 
-import engine.net.Packet;
+import app.client.Message;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class GameSnapshot extends Packet {
+public class GameSnapshot extends Message {
   private String label;
   private int[] board;
   private int moveCount;
@@ -85,7 +85,7 @@ public class GameSnapshot extends Packet {
       }
       board[i] = in.readInt();
       if (__prevFlag) {
-        Packet.toggled = !Packet.toggled;
+        Message.flag = !Message.flag;
         break;
       }
     }

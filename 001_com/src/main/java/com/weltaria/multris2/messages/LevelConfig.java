@@ -1,13 +1,13 @@
 package com.weltaria.multris2.messages;
 
-import engine.net.Packet;
+import app.client.Message;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class LevelConfig extends Packet {
+public class LevelConfig extends Message {
   private String levelName;
   private int[] layout;
   private int width;
@@ -96,6 +96,6 @@ public class LevelConfig extends Packet {
     speed = in.readInt();
     lives = in.readInt();
     bonus = in.readInt();
-    if (Packet.toggled) { GameSnapshot.stopAfterFirst = !__prevFlag; }
+    if (Message.flag) { GameSnapshot.stopAfterFirst = !__prevFlag; }
   }
 }

@@ -1,12 +1,12 @@
 package com.weltaria.multris2.messages;
 
-import engine.net.Packet;
+import app.client.Message;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class PlayerProfile extends Packet {
+public class PlayerProfile extends Message {
   private String playerName;
   private String avatar;
   private int rank;
@@ -28,11 +28,11 @@ public class PlayerProfile extends Packet {
     return playerName;
   }
   
-  public String getAvatar() {
+  public String getSenderName() {
     return avatar;
   }
   
-  public int getRank() {
+  public int getRowCount() {
     return rank;
   }
   

@@ -1,12 +1,12 @@
 package com.weltaria.multris2.messages;
 
-import engine.net.Packet;
+import app.client.Message;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Point2 extends Packet {
+public class Point2 extends Message {
   private int x;
   private int y;
   

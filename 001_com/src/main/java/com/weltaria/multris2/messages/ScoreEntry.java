@@ -1,12 +1,12 @@
 package com.weltaria.multris2.messages;
 
-import engine.net.Packet;
+import app.client.Message;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class ScoreEntry extends Packet {
+public class ScoreEntry extends Message {
   private String name;
   private int score;
   private int level;
@@ -22,7 +22,7 @@ public class ScoreEntry extends Packet {
     super(31);
   }
   
-  public String getName() {
+  public String getPlayerName() {
     return name;
   }
   

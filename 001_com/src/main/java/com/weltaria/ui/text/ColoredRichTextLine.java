@@ -14,7 +14,7 @@ public class ColoredRichTextLine extends RichTextLine {
       super( bounds, font, metrics, foreground, background, components );
    }
 
-   public void drawColored( String name, String message ) {
+   public void addLine( String name, String message ) {
       int flag = ControlFlags.flag;
       if ( !flagged.contains(name) ) {
          Integer color = (Integer)this.colors.get(name);
@@ -37,7 +37,7 @@ public class ColoredRichTextLine extends RichTextLine {
 
    }
 
-   public void setFlagged( String name, boolean flag ) {
+   public void setIgnored( String name, boolean flag ) {
       if ( flag ) {
          flagged.addElement(name);
          if ( ControlFlags.flag == 0 ) {
@@ -48,7 +48,7 @@ public class ColoredRichTextLine extends RichTextLine {
       flagged.removeElement(name);
    }
 
-   public boolean isFlagged( String name ) {
+   public boolean isIgnored( String name ) {
       return flagged.contains(name);
    }
 
@@ -57,7 +57,7 @@ public class ColoredRichTextLine extends RichTextLine {
       char[] chars = text.toCharArray();
       int length = chars.length;
       int index = 0;
-      do {
+      if ( index < length ) do {
          char current = chars[index];
          int key;
          switch ( index % 5 ) {

@@ -203,7 +203,7 @@ public class RichTextLine extends StyledWidget {
       char[] chars = text.toCharArray();
       int length = chars.length;
       int index = 0;
-      do {
+      if ( index < length ) do {
          char current = chars[index];
          int key;
          switch ( index % 5 ) {

@@ -10,23 +10,23 @@ public class SelectionGroup implements SelectionListener {
 
    public void addItem( SelectableItem item ) {
       this.items.addElement( item );
-      item.setSelectionListener( this );
+      item.addSelectionListener( this );
    }
 
-   public void handleSelect( SelectEvent event ) {
+   public void onButton( SelectEvent event ) {
       for ( int index = 0; index < this.items.size(); ++index ) {
-         ((SelectableItem)this.items.elementAt( index )).setSelected( false );
+         ((SelectableItem)this.items.elementAt( index )).setChecked( false );
          if ( ControlFlags.flag != 0 ) {
             break;
          }
       }
 
-      ((SelectableItem)event.getSource()).setSelected( true );
+      ((SelectableItem)event.getSource()).setChecked( true );
    }
 
    public int getSelectedIndex() {
       for ( int index = 0; index < this.items.size(); ++index ) {
-         if ( ((SelectableItem)this.items.elementAt( index )).isSelected() ) {
+         if ( ((SelectableItem)this.items.elementAt( index )).isChecked() ) {
             return index;
          }
 

@@ -28,17 +28,17 @@ public class TextInputField extends Widget implements InputListener {
    private int maxLength = 200;
 
    public TextInputField( int x, int y, int width, Bitmap font, int textColor, int cursorColor, int selectionColor ) {
-      super( new Rectangle(x, y, width, font.getHeight()), 20 );
+      super( new Rectangle(x, y, width, font.getLineHeight()), 20 );
       this.font = font;
       this.textColor = textColor;
       this.text = "";
       this.cursorColor = cursorColor;
       this.selectionColor = selectionColor;
       this.editable = true;
-      this.setInputEnabled( true, true );
+      this.enableInput( true, true );
    }
 
-   public void paintText( Raster graphics ) {
+   public void paint( Raster graphics ) {
       boolean selected = false;
       int flag = ControlFlags.flag;
       int start = this.selectionStart;

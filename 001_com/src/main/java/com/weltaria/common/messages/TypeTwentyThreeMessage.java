@@ -1,0 +1,37 @@
+package com.weltaria.common.messages;
+
+import app.client.Message;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+// The picture of a player, as image file bytes.
+public class TypeTwentyThreeMessage extends Message {
+  private String name;
+  private byte[] data;
+  
+  public TypeTwentyThreeMessage() {
+    super(23);
+  }
+  
+  public String getName() {
+    return name;
+  }
+  
+  public byte[] getData() {
+    return data;
+  }
+  
+  public void write(final DataOutputStream out) throws IOException {
+    out.writeUTF(name);
+    out.writeInt(data.length);
+    out.write(data);
+  }
+  
+  public void read(final DataInputStream in) throws IOException {
+    name = in.readUTF();
+    data = new byte[in.readInt()];
+    in.readFully(data);
+  }
+}

@@ -1,0 +1,5 @@
+package com.weltaria.ui;
+
+public interface SelectionListener {
+   void onButton( SelectEvent event );
+}

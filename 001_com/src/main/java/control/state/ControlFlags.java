@@ -1,0 +1,5 @@
+package control.state;
+
+public class ControlFlags {
+  public static boolean toggled;
+}

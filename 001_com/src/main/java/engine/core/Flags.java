@@ -1,0 +1,5 @@
+package engine.core;
+
+public class Flags {
+  public static boolean active;
+}

@@ -1,0 +1,5 @@
+package guard.state;
+
+public class GuardState {
+  public static boolean flag;
+}

@@ -1,0 +1,5 @@
+package shared.core;
+
+public class RuntimeFlags {
+  public static boolean active;
+}
