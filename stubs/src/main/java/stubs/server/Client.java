@@ -79,7 +79,7 @@ public class Client implements Runnable {
 			user = in.readUTF();
 			send(GameServer.LOGIN_REPLY, session, reply(true));
 			server.sendTableList(this);
-			send(GameServer.COUNTDOWN, session, ints(GameServer.COUNTDOWN_SECONDS));
+			game.loggedIn(this);
 			server.startTrial(this);
 			break;
 		case GameServer.SETTINGS:

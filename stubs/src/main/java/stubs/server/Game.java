@@ -17,7 +17,7 @@ public class Game {
 
 	/** The game of a client's first int: 0 bubble game, 1 drawing game, 5 falling-blocks game. */
 	static Game forKind(int kind, GameServer server) {
-		return new Game(server);
+		return kind == 0 ? new BubbleGame(server) : kind == 1 ? new DrawingGame(server) : kind == 5 ? new BlocksGame(server) : new Game(server);
 	}
 
 	/** Opens the tables the lobby starts with: an open one and one with a password. */
@@ -29,6 +29,11 @@ public class Game {
 	/** The settings string of a new table. */
 	protected String settings(int level, int mode) {
 		return "";
+	}
+
+	/** After a login: the lobby's countdown. */
+	protected void loggedIn(Client c) {
+		c.send(GameServer.COUNTDOWN, c.session, Client.ints(GameServer.COUNTDOWN_SECONDS));
 	}
 
 	/** Answers the client's entry to the create screen. */

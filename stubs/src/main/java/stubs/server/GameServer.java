@@ -36,7 +36,7 @@ public class GameServer {
 
 	private final ServerSocket socket;
 	private final int trialSeconds;
-	private final Timer timer = new Timer(true);
+	final Timer timer = new Timer(true);
 	private final List<Client> clients = new ArrayList<Client>();
 	private final Map<Integer, Table> tables = new HashMap<Integer, Table>();
 	private final Map<Integer, Game> games = new HashMap<Integer, Game>();
@@ -78,7 +78,7 @@ public class GameServer {
 	}
 
 	/** The game for a client's first int, made once; its starting tables are opened with it. */
-	synchronized Game game(int kind) {
+	public synchronized Game game(int kind) {
 		Game game = games.get(kind);
 		if (game == null) {
 			game = Game.forKind(kind, this);

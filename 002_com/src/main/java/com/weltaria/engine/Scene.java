@@ -221,8 +221,10 @@ public class Scene implements Renderable
     private ClickEvent translate( ClickEvent event, Rectangle rect, int id )
     {
         MouseEvent mouse = event.getMouseEvent();
+        // with the screen position given, the event does not ask the component (and the AWT tree lock) for it
         MouseEvent moved = new MouseEvent( getApplication(), id, mouse.getWhen(), mouse.getModifiers(),
-                mouse.getX() - rect.x, mouse.getY() - rect.y, mouse.getClickCount(), mouse.isPopupTrigger() );
+                mouse.getX() - rect.x, mouse.getY() - rect.y, mouse.getXOnScreen(), mouse.getYOnScreen(),
+                mouse.getClickCount(), mouse.isPopupTrigger(), mouse.getButton() );
 
         return new ClickEvent( event.getTarget(), moved );
     }

@@ -144,12 +144,12 @@ public class WidgetFactory {
 	}
 
 	public Button newButton(Rectangle bounds, String label) {
-		int[] offsets = new int[0];
+		int[] offsets = new int[] {0, 0, 0, 0};
 		return new Button(bounds, this.buttonImages, label, offsets, this.highlightTextStyle);
 	}
 
 	public Button newHoverButton(Rectangle bounds, String label) {
-		int[] offsets = new int[0];
+		int[] offsets = new int[] {0, 0, 0, 0};
 		return new Button(bounds, this.buttonHoverImages, label, offsets, this.highlightTextStyle);
 	}
 

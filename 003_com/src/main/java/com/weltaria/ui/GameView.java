@@ -249,8 +249,8 @@ public class GameView implements Receiver
         MouseEvent mouse = message.getEvent();
         MouseEvent event = new MouseEvent(viewManager.getComponent(),
                 id, mouse.getWhen(), mouse.getModifiers(),
-                mouse.getX() + dx, mouse.getY() + dy,
-                mouse.getClickCount(), mouse.isPopupTrigger());
+                mouse.getX() + dx, mouse.getY() + dy, mouse.getXOnScreen(), mouse.getYOnScreen(),
+                mouse.getClickCount(), mouse.isPopupTrigger(), mouse.getButton());
         return new MouseMessage(message.getTarget(), event);
     }
     

@@ -673,6 +673,15 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		}
 	}
 
+	// the settings words of a listed table, as the server lists them
+	String getSettings(int gameId) {
+		for (int i = 0; i < gameEntries.length; i++) {
+			if (gameEntries[i].i() == gameId)
+				return gameEntries[i].f();
+		}
+		return "";
+	}
+
 	protected int[] getColumnWidths() {
 		return new int[] {};
 	}

@@ -193,7 +193,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
                 game.unbindScreen( this, packet.getId() );
 
                 ImageLoadScreen loader = nextScreen.createGameScreen( getContext(), factory, nextScreen, pendingRequest,
-                        getScreenName() );
+                        nextScreen.getSettings( selectedId ) );
 
                 game.bindScreen( loader, packet.getId() );
                 getContext().setScene( loader );

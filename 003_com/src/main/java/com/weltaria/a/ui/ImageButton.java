@@ -22,7 +22,7 @@ public class ImageButton extends Widget
     public ImageButton(Rectangle bounds, IndexedBitmap[] images, int[] colors, BitmapFont font, String text)
     {
         super(bounds, 10);
-        textOffsets = new int[0];
+        textOffsets = new int[] {0, 0};
         enabled = true;
         this.images = images;
         this.colors = colors;

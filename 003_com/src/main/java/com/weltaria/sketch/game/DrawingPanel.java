@@ -20,7 +20,7 @@ public class DrawingPanel extends Widget {
 	String rawText = "";
 	String pattern = "";
 	
-	private static final int[] colors = new int[] {};
+	private static final int[] colors = new int[] {0x000000, 0xff0000, 0x00ff00, 0x0000ff, 0xffff00, 0xff00ff, 0x00ffff};
 	boolean drawingEnabled;
 	int startX, startY, endX, endY, selectedColor;
 	int lastColorIndex;

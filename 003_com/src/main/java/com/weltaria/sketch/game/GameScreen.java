@@ -644,7 +644,7 @@ public class GameScreen extends AssetScreen implements Shape
     {
         if (_name.equals(playerName))
         {
-            scoreLabel.setText((new StringBuffer()).append("").append(Integer.parseInt(scoreLabel.getText()) + _count).toString());
+            scoreLabel.setText((new StringBuffer()).append("").append(Integer.parseInt("0" + scoreLabel.getText()) + _count).toString());
             if (!SketchAssets.debugFlag)
             {
                 return;

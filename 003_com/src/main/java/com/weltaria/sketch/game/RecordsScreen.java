@@ -65,7 +65,7 @@ public class RecordsScreen extends GameListScreen {
 	}
 
 	protected int[] columnWidths() {
-		return new int[] {};
+		return new int[] {150, 70, 60, 74};
 	}
 
 	protected Vector buildGameList(GameEntry[] entries) {
