@@ -121,10 +121,11 @@ public class WidgetPanel extends Widget {
       }
    }
 
-   // The event in the coordinates of the widget.
+   // The event in the coordinates of the widget; its screen point is kept (asking the window for it
+   // again from the game's thread would wait on the window while it paints).
    private KeyInput translate( KeyInput input, Widget widget, int id ) {
       MouseEvent e = input.getEvent();
       Rectangle r = widget.region.getBounds();
-      return new KeyInput( input.getTarget(), new MouseEvent( e.getComponent(), id, e.getWhen(), e.getModifiers(), e.getX() - r.x, e.getY() - r.y, e.getClickCount(), e.isPopupTrigger() ) );
+      return new KeyInput( input.getTarget(), new MouseEvent( e.getComponent(), id, e.getWhen(), e.getModifiers(), e.getX() - r.x, e.getY() - r.y, e.getXOnScreen(), e.getYOnScreen(), e.getClickCount(), e.isPopupTrigger(), e.getButton() ) );
    }
 }

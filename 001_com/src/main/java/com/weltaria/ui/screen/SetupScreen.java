@@ -8,9 +8,11 @@ import com.weltaria.client.Screen;
 import com.weltaria.client.lobby.TableScreen;
 import com.weltaria.client.lobby.WidgetFactory;
 import com.weltaria.client.message.LeaveRequest;
+import com.weltaria.client.message.Seat;
 import com.weltaria.client.message.StartGame;
 import com.weltaria.client.ui.Label;
 import com.weltaria.common.messages.TypeElevenMessage;
+import com.weltaria.common.messages.TypeOneMessage;
 import com.weltaria.common.messages.TypeSevenMessage;
 import com.weltaria.common.messages.TypeTenMessage;
 import com.weltaria.common.messages.TypeTwelveMessage;
@@ -24,7 +26,7 @@ import com.weltaria.ui.lobby.TableSession;
 import com.weltaria.ui.text.ControlFlags;
 
 // The create-table screen: it asks the server for a name, creates the table, sits at it and
-// opens the game.
+// opens the game with the table's type as the server lists it.
 public abstract class SetupScreen extends Screen implements SelectionListener {
    private Label headerLabel;
    private ControlFlags createButton;
@@ -35,6 +37,8 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
    private PlatformBridge game;
    private Channel pendingRequest;
    private String tableName;
+   private Seat[] seats = new Seat[0];
+   private String tableType;
 
    public SetupScreen( AppContext context, WidgetFactory factory, TableScreen lobby ) {
       super( context );
@@ -58,8 +62,6 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
          this.add( this.spectateButton );
       }
    }
-
-   protected abstract String getGameTitle();
 
    protected abstract ControlFlags createOptionToggle( WidgetFactory factory );
 
@@ -112,13 +114,20 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
    }
 
    private void handleMessage( Message message ) {
-      if ( message instanceof TypeSevenMessage ) {
+      if ( message instanceof TypeOneMessage ) {
+         this.seats = ((TypeOneMessage)message).getSeats();
+      } else if ( message instanceof TypeSevenMessage ) {
          this.tableName = ((TypeSevenMessage)message).getText();
          this.headerLabel.setText( this.game.getPlayerName() + "-" + this.tableName );
          this.createButton.setEnabled( true );
       } else if ( message instanceof TypeTwelveMessage ) {
          TypeTwelveMessage reply = (TypeTwelveMessage)message;
          if ( reply.isAccepted() ) {
+            for ( int index = 0; index < this.seats.length; ++index ) {
+               if ( this.seats[index].getId() == reply.getTableId() ) {
+                  this.tableType = this.seats[index].getSettings();
+               }
+            }
             this.game.subscribe( this, reply.getTableId() );
             this.game.connection().sendLogin( reply.getTableId(), "", this.getInputText() );
             return;
@@ -127,7 +136,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
       } else if ( message instanceof StartGame ) {
          if ( ((StartGame)message).isAccepted() ) {
             this.game.unsubscribe( this, message.getRequestId() );
-            TableSession screen = this.lobby.createSession( this.getApp(), this.factory, this.lobby, this.pendingRequest, this.getGameTitle() );
+            TableSession screen = this.lobby.createSession( this.getApp(), this.factory, this.lobby, this.pendingRequest, this.tableType );
             this.game.subscribe( screen, message.getRequestId() );
             this.getApp().showScreen( screen );
             return;
