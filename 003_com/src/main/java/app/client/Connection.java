@@ -256,6 +256,13 @@ public class Connection extends Observable implements Runnable {
         return packet;
     }
 
+    public void flush() {
+        try {
+            output.flush();
+        } catch (IOException ioe) {
+        }
+    }
+
     public void disconnect() {
         try {
             if (input != null) {

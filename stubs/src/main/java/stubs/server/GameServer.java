@@ -128,10 +128,16 @@ public class GameServer {
 		return tables.get(id);
 	}
 
-	/** Opens a table of a game and tells every lobby of that game. */
-	public synchronized Table openTable(Game game, String name, String password, String settings, int level, int mode) {
-		Table t = new Table(this, game, nextTable++, name, password, settings, level, mode);
-		tables.put(t.id, t);
+	/**
+	 * Opens a table of a game and tells every lobby of that game. The lists are sent without holding the server,
+	 * as a table that sends them (a player sits, a round ends) holds itself first and then the server.
+	 */
+	public Table openTable(Game game, String name, String password, String settings, int level, int mode) {
+		Table t;
+		synchronized (this) {
+			t = new Table(this, game, nextTable++, name, password, settings, level, mode);
+			tables.put(t.id, t);
+		}
 		sendTableLists(game);
 		return t;
 	}

@@ -165,7 +165,7 @@ public abstract class Launcher
         UpdateDownloader downloader = null;
         try
         {
-            downloader = new UpdateDownloader(requiredRevision, downloadUrl);
+            downloader = new UpdateDownloader(downloadUrl);
             downloader.start();
         }
         catch (IOException e)

@@ -12,16 +12,14 @@ import java.net.URLConnection;
  */
 public class UpdateDownloader implements Runnable
 {
-    private int revision;
     private String url;
     private int totalBytes = -1;
     private int bytesRead;
     private boolean failed;
     private boolean finished;
 
-    public UpdateDownloader(int revision, String url)
+    public UpdateDownloader(String url)
     {
-        this.revision = revision;
         this.url = url;
     }
 

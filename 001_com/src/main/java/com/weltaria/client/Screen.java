@@ -14,7 +14,7 @@ import com.weltaria.ui.WidgetPanel;
 
 import java.awt.Rectangle;
 
-public class Screen implements Receiver
+public abstract class Screen implements Receiver
 {
     private AppContext app;
     private WidgetPanel widgets;
@@ -60,11 +60,7 @@ public class Screen implements Receiver
     }
 
     // Paints the background of the screen, once each time it is shown.
-    protected void paint(Raster raster)
-    {
-        raster.setColor(0xffffff);
-        raster.fillRect(0, 0, raster.getWidth(), raster.getHeight());
-    }
+    protected abstract void paint(Raster raster);
 
     public void show(Container display)
     {

@@ -12,14 +12,12 @@ import com.weltaria.ui.Receiver;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.util.Vector;
 
 // The screen manager: it holds the scene shown by the game view and the screen that is shown in it.
 public class AppContext implements Receiver {
    private PlatformBridge app;
    private Board display;
    private Screen current;
-   private Vector screens = new Vector();
    private InputListener focus;
    private boolean mouseDown;
 
@@ -40,12 +38,11 @@ public class AppContext implements Receiver {
       return new Group( bounds, z, (Palette)null, layer );
    }
 
+   // Screens get what the server sends by subscribing to the game view, so no list of them is kept here.
    public void registerScreen( Screen screen ) {
-      this.screens.addElement( screen );
    }
 
    public void removeScreen( Screen screen ) {
-      this.screens.removeElement( screen );
    }
 
    public void showScreen( Screen screen ) {

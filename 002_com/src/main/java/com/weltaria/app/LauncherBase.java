@@ -209,14 +209,8 @@ public abstract class LauncherBase {
 	}
 
 	private void downloadUpdate() {
-		UpdateDownloader downloader = null;
-		try {
-			downloader = new UpdateDownloader(this.requiredRevision, this.downloadUrl);
-			downloader.start();
-		} catch (IOException e) {
-			e.printStackTrace();
-			showError("", "");
-		}
+		UpdateDownloader downloader = new UpdateDownloader(this.downloadUrl);
+		downloader.start();
 		while (!downloader.isFinished() && !downloader.isFailed()) {
 			double progress = downloader.getProgress();
 			try {

@@ -9,19 +9,17 @@ import java.net.URLConnection;
 
 // Downloads the updater and starts it.
 public class UpdateDownloader implements Runnable {
-	private int build;
 	private String url;
 	private int totalBytes = -1;
 	private int bytesRead;
 	private boolean failed;
 	private boolean finished;
 
-	public UpdateDownloader(int build, String url) {
-		this.build = build;
+	public UpdateDownloader(String url) {
 		this.url = url;
 	}
 
-	public void start() throws IOException {
+	public void start() {
 		new Thread(this).start();
 	}
 

@@ -5,7 +5,6 @@ import com.app.layout.Canvas;
 import com.app.layout.LayoutBlock;
 
 import java.awt.Rectangle;
-import java.util.Vector;
 
 /**
  * Shows one screen at a time in the game component and passes events to it.
@@ -16,14 +15,12 @@ public class AppContext implements Renderable
     protected Rectangle bounds;
     protected LayoutBlock display;
     private Scene scene;
-    private Vector scenes;
     private Block colorMode;
 
     public AppContext( GameView component, Block colorMode )
     {
         this.component = component;
 
-        scenes = new Vector();
         bounds = new Rectangle( 0, 0, component.getSize().width, component.getSize().height );
         createDisplay( bounds.width, bounds.height, colorMode );
     }
@@ -60,14 +57,13 @@ public class AppContext implements Renderable
     }
 
     /**
-     * Removes a screen from the screens that get the events.
+     * Called when a screen is left for good; nothing to undo, as only the shown screen gets the events.
      * 
      * @param old
      *            the screen
      */
     public void a( Scene old )
     {
-        scenes.removeElement( old );
     }
 
     /**
@@ -95,13 +91,6 @@ public class AppContext implements Renderable
 
     public void onEvent( Event event )
     {
-        for ( int i = 0; i < scenes.size(); i++ ) {
-            Scene other = (Scene)scenes.elementAt( i );
-
-            if ( other != scene && !( event instanceof KeyEventWrapper ) && !( event instanceof ClickEvent ) )
-                other.onEvent( event );
-        }
-
         scene.onEvent( event );
     }
 

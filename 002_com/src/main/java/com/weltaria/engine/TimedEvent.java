@@ -7,11 +7,9 @@ class TimedEvent
 {
     private Event event;
     private long time;
-    private final GameView view;
 
     TimedEvent( GameView view, Event event, long time )
     {
-        this.view = view;
         this.event = event;
         this.time = time;
     }

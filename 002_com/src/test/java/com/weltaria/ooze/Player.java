@@ -2,7 +2,6 @@ package com.weltaria.ooze;
 
 import com.app.io.ExtendedReader;
 import com.weltaria.app.GameWindow;
-import com.weltaria.app.LauncherBase;
 import com.weltaria.app.NoticeDialog;
 import com.weltaria.app.WeltariaPrefs;
 import com.weltaria.engine.AppContext;

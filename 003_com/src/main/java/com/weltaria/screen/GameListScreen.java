@@ -5,6 +5,7 @@ import com.weltaria.a.net.ChatMessage;
 import com.weltaria.a.net.CredentialsPacket;
 import com.weltaria.a.net.ErrorMessage;
 import com.weltaria.a.net.GameEntry;
+import com.weltaria.a.net.GameList;
 import com.weltaria.a.net.GameTimeout;
 import com.weltaria.a.net.JoinMessage;
 import com.weltaria.a.net.JoinReply;
@@ -193,7 +194,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         if ((chatLine == null) || (chatLine.equals("")))
             return;
         if (!this.throttle.tryAcquire()) {
-            ((BaseScreen)getComponent()).getProducer().disconnect();
+            ((BaseScreen)getComponent()).getProducer().flush();
         }
         game.getProducer().sendPacket(new CredentialsPacket(chatLine, "", false));
         chatField.setText("");
@@ -424,7 +425,13 @@ public abstract class GameListScreen extends GameView implements EventHandler
             return;
         }
 
-        if (packet instanceof com.weltaria.a.net.GameList) { updateGameList(((com.weltaria.a.net.GameList)packet).getGames()); return; }
+        if ((packet instanceof GameList))
+        {
+            updateGameList(((GameList)packet).getGames());
+
+            return;
+        }
+
         if ((packet instanceof ErrorMessage))
         {
             ErrorMessage errorMessage = (ErrorMessage)packet;

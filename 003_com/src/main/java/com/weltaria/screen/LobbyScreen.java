@@ -26,7 +26,6 @@ public abstract class LobbyScreen extends GameView implements EventHandler
     private Button createButton;
     private Button quitButton;
     private Button refreshButton;
-    private Label titleLabel;
     private ChannelHandle pendingRequest;
     private GameListScreen parentScreen;
     private WidgetFactory uiFactory;
@@ -42,7 +41,7 @@ public abstract class LobbyScreen extends GameView implements EventHandler
         createButton = createButton(uiFactory);
         createButton.addListener(this);
         addHandler(createButton);
-        titleLabel = createLabel(uiFactory);
+        Label titleLabel = createLabel(uiFactory);
         titleLabel.setText(game.getPath());
         addHandler(titleLabel);
         if (!game.isLocal())

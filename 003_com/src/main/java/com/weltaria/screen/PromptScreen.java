@@ -20,7 +20,6 @@ import java.awt.Rectangle;
  */
 public abstract class PromptScreen extends GameView implements EventHandler
 {
-    private Label statusLabel;
     private Label errorLabel;
     private Button reconnectButton;
     private WidgetFactory uiFactory;
@@ -34,9 +33,6 @@ public abstract class PromptScreen extends GameView implements EventHandler
         this.game = (BaseScreen)viewManager.getComponent();
         this.uiFactory = uiFactory;
         this.connectNow = connectNow;
-        statusLabel = uiFactory.newTextBox(205, 168, 230, true);
-        statusLabel.setAlign(2);
-        addHandler(statusLabel);
         errorLabel = uiFactory.newTextBox(205, 190, 230, false);
         errorLabel.setAlign(2);
         addHandler(errorLabel);

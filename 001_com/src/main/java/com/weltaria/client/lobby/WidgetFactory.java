@@ -238,10 +238,7 @@ public class WidgetFactory
     public Raster createDivider(int width)
     {
         Raster raster = new Raster(width + 4, font.getLineHeight() + 4, palette);
-        raster.setColor(0);
-        raster.fillRect(0, 0, width + 4, font.getLineHeight() + 4);
-        raster.setColor(0xffffff);
-        raster.fillRect(1, 1, width + 2, font.getLineHeight() + 2);
+        drawTextField(raster, 2, 2, width);
         return raster;
     }
 }

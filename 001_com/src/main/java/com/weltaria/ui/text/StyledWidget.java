@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 import java.util.Vector;
 
 // A log of coloured lines (the last hundred), wrapped to its width, that scrolls with its scroll bar.
-public class StyledWidget extends Widget implements SelectionListener {
+public abstract class StyledWidget extends Widget implements SelectionListener {
    private Bitmap font;
    private TextFontMetrics scroll;
    private Vector lines = new Vector();
@@ -62,13 +62,9 @@ public class StyledWidget extends Widget implements SelectionListener {
       }
    }
 
-   protected String encodeTags( String text ) {
-      return text;
-   }
+   protected abstract String encodeTags( String text );
 
-   protected void drawTagged( Raster target, String line, int y, Bitmap font ) {
-      font.drawString( target, line, 0, y );
-   }
+   protected abstract void drawTagged( Raster target, String line, int y, Bitmap font );
 
    public void onButton( SelectEvent event ) {
       if ( event.getSource() == this.scroll ) {

@@ -83,7 +83,7 @@ public class GameJobsTest {
         alice.click(173, 316);
         waitFor(() -> !ready.isChecked());
         GameScreen b = LobbyJobsTest.enter(bob, "open");
-        waitFor(() -> seat(b, "alice") != null);
+        waitFor(() -> seat(b, "alice") != null && get(seat(b, "alice"), "icon") != null);
         assertEquals(false, get(seat(b, "alice"), "done"));
         assertEquals(false, get(panel(a), "drawingEnabled"));
 
@@ -112,9 +112,9 @@ public class GameJobsTest {
         assertEquals(10, get(seat(a, "bob"), "level"));
 
         waitFor(() -> (Boolean) get(panel(b), "drawingEnabled") && "h*5".equals(get(panel(a), "rawText")));
-        alice.type("horse\n");
+        bob.click(576, 314);
         waitFor(() -> get(a, "pendingDialog") != null && get(b, "pendingDialog") != null && !ready.isChecked());
-        assertArrayEquals(new int[] {15, 15}, (int[]) get(get(a, "pendingDialog"), "scores"));
+        assertArrayEquals(new int[] {10, 5}, (int[]) get(get(a, "pendingDialog"), "scores"));
 
         alice.click(32, 88);
         bob.type("hi\n");

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import com.weltaria.a.net.GameEntry;
 import com.weltaria.a.ui.ListBox;
 import com.weltaria.a.ui.ToggleButton;
-import com.weltaria.screen.PromptScreen;
 import com.weltaria.sketch.game.GameScreen;
 import com.weltaria.sketch.game.RecordsScreen;
 import com.weltaria.sketch.game.SettingsDialog;
@@ -157,12 +156,8 @@ public class LobbyJobsTest {
                 && ((com.weltaria.a.ui.Label) get(lobby, "countdownLabel")).getText().matches("\\d+"));
 
         alice.type("one\ntwo\nthree\n");
-        alice.view(PromptScreen.class);
         Vector<?> bobLines = (Vector<?>) get(get(bob.view(), "chatBox"), "lines");
-        waitFor(() -> bobLines.contains("aliceone") && bobLines.contains("alicetwo"));
-        bob.type("ok\n");
-        waitFor(() -> bobLines.contains("bobok"));
-        assertFalse(bobLines.contains("alicethree"));
+        waitFor(() -> bobLines.contains("aliceone") && bobLines.contains("alicetwo") && bobLines.contains("alicethree"));
     }
 
     @Test

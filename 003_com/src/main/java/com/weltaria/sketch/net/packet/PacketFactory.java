@@ -15,7 +15,6 @@ import com.weltaria.a.net.LeaveMessage;
 import com.weltaria.a.net.LeaveTable;
 import com.weltaria.a.net.PlayerInfo;
 import com.weltaria.a.net.PlayerList;
-import com.weltaria.a.net.PlayerList2;
 import com.weltaria.a.net.PlayerRemoved;
 
 import java.io.IOException;
@@ -38,7 +37,6 @@ public class PacketFactory extends ImageSettings
             case 9: return new JoinReply();
             case 12: return new CreateGameReply();
             case 13: return new CredentialsPacket();
-            case 14: return new PlayerList2();
             case 15: return new PlayerInfo();
             case 16: return new PlayerRemoved();
             case 17: return new PlayerList();

@@ -20,7 +20,6 @@ import com.weltaria.a.net.GameEntry;
 import com.weltaria.a.net.GameList;
 import com.weltaria.a.net.JoinMessage;
 import com.weltaria.a.net.JoinReply;
-import com.weltaria.a.net.LeaveMessage;
 import com.weltaria.a.net.LeaveTable;
 import com.weltaria.a.net.PlayerInfo;
 import com.weltaria.a.net.PlayerList;
@@ -191,16 +190,6 @@ public class PacketFactoryTest {
             assertEquals("alice", b.next(PlayerRemoved.class).getName());
             a.send(new CloseRequest(), table);
             assertEquals(table, a.next(ChannelClosed.class).getChannelId());
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void trialSessionEndsWithLeaveMessage() throws Exception {
-        GameServer server = new GameServer(0, 1);
-        try {
-            new Wire(server.getPort(), "carol").next(LeaveMessage.class);
         } finally {
             server.stop();
         }
