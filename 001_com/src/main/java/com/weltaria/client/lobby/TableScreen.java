@@ -11,7 +11,7 @@ import com.weltaria.engine.PayloadEvent;
 import com.weltaria.client.Screen;
 import com.weltaria.ui.SelectEvent;
 import com.weltaria.ui.SelectionListener;
-import com.weltaria.ui.DelayedAction;
+import com.weltaria.client.Tick;
 import com.weltaria.engine.messages.ChatMessage;
 import com.weltaria.client.message.Countdown;
 import com.weltaria.client.message.GameOver;
@@ -238,7 +238,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         super.onEnter();
         if(pendingLeave)
             exitTable();
-        getContext().schedule(new DelayedAction(this), 750L);
+        getContext().schedule(new Tick(this), 750L);
     }
 
     private void exitTable()
@@ -249,11 +249,11 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     public void handleEvent(InputEvent inputevent)
     {
-        if(inputevent instanceof DelayedAction)
+        if(inputevent instanceof Tick)
         {
             updateCountdown();
             if(isActive())
-                getContext().schedule(new DelayedAction(this), 750L);
+                getContext().schedule(new Tick(this), 750L);
         }
         if(inputevent instanceof PayloadEvent)
         {

@@ -134,6 +134,14 @@ public class LobbyTest {
       assertFalse( shown( lobby, "betPanel" ) );
    }
 
+   // After some seconds in the lobby its timers have not piled up: a click still selects a table at once.
+   @Test
+   public void answersAtOnceAfterSomeSeconds() throws Exception {
+      Thread.sleep( 8000 );
+      alice.click( 100, 190 + 16 * alice.row( "table 1" ) );
+      waitFor( 1, () -> ((Widget)get( lobby, "joinButton" )).isEnabled() );
+   }
+
    // The countdown opens the lobby chat; lines go to everyone, three in a row are let through with the
    // flood warning; the report button opens the report page (leaving full screen first).
    @Test
