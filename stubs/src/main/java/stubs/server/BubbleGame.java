@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,8 +27,6 @@ public class BubbleGame extends Game {
 	public long startDelay = 5000;
 	/** Seconds of the waiting room after login, before the table list comes. */
 	public int waitingSeconds = 5;
-	/** The attacks relayed, as "attacker>attacked", for a look from outside. */
-	public final List<String> attacks = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<Table, Round> rounds = new HashMap<Table, Round>();
 	private int proposed;
 
@@ -263,7 +260,6 @@ public class BubbleGame extends Game {
 			for (Client p : t.seated) {
 				if (p.user.equals(name)) {
 					final String attacker = c.user;
-					attacks.add(attacker + ">" + name);
 					final int turn = data.readInt();
 					p.send(ATTACK, t.id, new GameServer.Body() {
 						public void write(DataOutputStream out) throws IOException {

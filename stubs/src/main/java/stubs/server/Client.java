@@ -22,10 +22,6 @@ public class Client implements Runnable {
 		this.session = session;
 	}
 
-	public String getUser() {
-		return user;
-	}
-
 	public void run() {
 		try {
 			DataInputStream in = new DataInputStream(socket.getInputStream());

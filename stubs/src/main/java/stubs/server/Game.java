@@ -7,7 +7,7 @@ import java.io.IOException;
  * The part of the stand-in server that knows one game: its starting tables, its create screen, its table
  * settings and its own packets. This base relays table chat; each game's class adds its round.
  */
-public class Game {
+public abstract class Game {
 
 	protected final GameServer server;
 
@@ -17,19 +17,14 @@ public class Game {
 
 	/** The game of a client's first int: 0 bubble game, 1 drawing game, 5 falling-blocks game. */
 	static Game forKind(int kind, GameServer server) {
-		return kind == 0 ? new BubbleGame(server) : kind == 1 ? new DrawingGame(server) : kind == 5 ? new BlocksGame(server) : new Game(server);
+		return kind == 0 ? new BubbleGame(server) : kind == 1 ? new DrawingGame(server) : new BlocksGame(server);
 	}
 
-	/** Opens the tables the lobby starts with: an open one and one with a password. */
-	protected void openTables() {
-		server.openTable(this, "open", "", settings(0, 0), 0, 0);
-		server.openTable(this, "closed", "secret", settings(0, 0), 0, 0);
-	}
+	/** Opens the tables the lobby starts with. */
+	protected abstract void openTables();
 
 	/** The settings string of a new table. */
-	protected String settings(int level, int mode) {
-		return "";
-	}
+	protected abstract String settings(int level, int mode);
 
 	/** After a login: the lobby's countdown. */
 	protected void loggedIn(Client c) {

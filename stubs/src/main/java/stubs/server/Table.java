@@ -137,7 +137,7 @@ public class Table {
 	void writePlayer(DataOutputStream out, Client p) throws IOException {
 		out.writeUTF(p.user);
 		out.writeBoolean(true);
-		out.writeBoolean(false);
+		out.writeBoolean(true);
 		out.writeUTF("");
 		out.writeInt(scores.get(seated.indexOf(p)));
 		out.writeBoolean(false);

@@ -124,8 +124,10 @@ public abstract class DialogScreen extends Scene implements ButtonListener
                 try {
                     game.getConnection().sendPacket(
                             new LoginPacket( game.getColorDepth(), System.getProperty( xorDecode( "" ), xorDecode( "" ) ) ) );
-                } catch ( SecurityException | IllegalArgumentException se ) {
+                } catch ( SecurityException se ) {
                     // the packet is not sent when the property may not be read
+                } catch ( IllegalArgumentException iae ) {
+                    // nor when its hidden name is empty, which is refused
                 }
 
                 getContext().setScene( nextScreen );

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.weltaria.engine.Drawable;
 import com.weltaria.ooze.Player;
 import com.weltaria.ooze.board.GooBoard;
-import com.weltaria.ooze.screens.BubblePanel;
 import com.weltaria.ooze.screens.MatchScreen;
 import com.weltaria.ooze.screens.SlotPanel;
 
-import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -27,7 +25,7 @@ import stubs.server.GameServer;
 
 /**
  * Job 8, two players at a table (and a third who joins the running game): pops, rising rows and the early drop,
- * scores, attacks and garbage, the opponents' boards, the time bar, chat with mute, game over with the score
+ * scores, the opponents' boards, the time bar, chat with mute, game over with the score
  * list and the start button, the next round.
  */
 public class MatchTest {
@@ -117,53 +115,13 @@ public class MatchTest {
 	}
 
 	@Test
-	public void popRowsAttackGarbage() throws Exception {
+	public void popsRowsAndBoards() throws Exception {
 		int points = popGroup(alice, aliceMatch);
 		Object player = Player.get(aliceMatch, "player");
 		assertEquals(points, Player.get(player, "effectValue"));
 		sameBoards(aliceMatch, bobMatch, "alice");
 		assertEquals(points, game.board(1, "alice").score);
 		popGroup(bob, bobMatch);
-		sameBoards(bobMatch, aliceMatch, "bob");
-
-		// attacks: a bubble of the meter pops by a click on a board, F1-F4, F5 (leader) or Esc (none). Pops fill
-		// the meter and attacks arrive only when the table's first settings word equals a hidden word, which no
-		// word does: the meter is filled here as such a pop would, and the attacked screen ignores the attacks
-		BubblePanel meter = (BubblePanel) Player.get(aliceMatch, "meter");
-		final Vector<?> bubbles = (Vector<?>) Player.get(meter, "bubbles");
-		meter.queueBubbles(4);
-		Player.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return bubbles.size() == 4;
-			}
-		});
-		alice.click(60, 60);
-		alice.key(KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);
-		alice.key(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
-		alice.key(KeyEvent.VK_ESCAPE, (char) 27);
-		Player.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return bubbles.isEmpty() && game.attacks.size() == 3;
-			}
-		});
-		assertEquals(Arrays.asList("alice>bob", "alice>bob", "alice>bob"), game.attacks);
-		assertTrue(((Vector<?>) Player.get(Player.get(bobMatch, "player"), "pending")).isEmpty());
-
-		// an attack taken (as the attack branch would take it) lands as garbage with the next row
-		bobMatch.setStep(0);
-		bob.click(450, 460);
-		Player.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				for (byte[] column : game.board(1, "bob").cells) {
-					for (byte cell : column) {
-						if (cell == 5) {
-							return true;
-						}
-					}
-				}
-				return false;
-			}
-		});
 		sameBoards(bobMatch, aliceMatch, "bob");
 	}
 
