@@ -15,7 +15,7 @@ public abstract class Game {
 		this.server = server;
 	}
 
-	/** The game of a client's first int: 0 bubble game, 1 drawing game, 5 falling-blocks game. */
+	/** The game of a client's first int: 0 bubble game, 1 drawing game, 5 (or any other) falling-blocks game. */
 	static Game forKind(int kind, GameServer server) {
 		return kind == 0 ? new BubbleGame(server) : kind == 1 ? new DrawingGame(server) : new BlocksGame(server);
 	}
