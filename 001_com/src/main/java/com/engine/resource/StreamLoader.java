@@ -95,12 +95,12 @@ public class StreamLoader implements Runnable
     /**
      * True if the stream has successfully loaded.
      */
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     /**
-     * True if an IO exception was encountered during loading.
+     * True if an IO or runtime exception was encountered during loading.
      */
-    private boolean failed = false;
+    private volatile boolean failed = false;
 
     /**
      * Set if the loading stream has been explicitly aborted.
@@ -159,7 +159,7 @@ public class StreamLoader implements Runnable
     {
         try {
             readEntries();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             failed = true;
         }
@@ -204,6 +204,7 @@ public class StreamLoader implements Runnable
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    throw e;
                 }
                 this.activeIn = new DataInputStream(gis);
                 if (!debug) break selectStream;
@@ -272,14 +273,15 @@ public class StreamLoader implements Runnable
             // read the data for each entry
             int size = ((Integer)sizes.elementAt(i)).intValue();
             ByteArrayOutputStream strm = new ByteArrayOutputStream();
-            strm.write(this.activeIn.read());
+            if (size > 0)
+                strm.write(this.activeIn.readUnsignedByte());
             for (int j=1; j<size; j++)
             {
                 if (this.aborted)
                     // process has been aborted
                     throw new IOException(decode(""));
 
-                strm.write(this.activeIn.read());
+                strm.write(this.activeIn.readUnsignedByte());
                 if (debug) break;
             }
 
@@ -388,7 +390,7 @@ public class StreamLoader implements Runnable
     }
 
     /**
-     * Returns true if a fatal IO exception was encountered during loading.
+     * Returns true if a fatal IO or runtime exception was encountered during loading.
      */
     public boolean isFailed()
     {

@@ -880,7 +880,7 @@ public class GameScreen extends TableSession implements Pieces {
 	}
 	
 	public static int randomBelow(int i) {
-		return Math.abs(random.nextInt()) % i;
+		return Math.abs(random.nextInt() % i);
 	}
 	public void attackLeader() {
 		int j = -2;
