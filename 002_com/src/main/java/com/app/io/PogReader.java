@@ -27,8 +27,8 @@ public class PogReader implements Runnable {
    private Hashtable indexByTag;
    private int totalSize;
    private int bytesRead;
-   private boolean finished;
-   private boolean failed;
+   private volatile boolean finished;
+   private volatile boolean failed;
    private boolean stopped;
    public static boolean traceEnabled;
 
@@ -98,6 +98,7 @@ public class PogReader implements Runnable {
                stream = new GZIPInputStream(this.input);
             } catch (IOException e) {
                e.printStackTrace();
+               throw e;
             }
             this.dataReader = new DataInputStream(stream);
             if (!trace) {
@@ -158,8 +159,7 @@ public class PogReader implements Runnable {
          }
          int size = (Integer) this.sizes.elementAt(index);
          ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-         buffer.write(this.dataReader.read());
-         int read = 1;
+         int read = 0;
          while (read < size) {
             if (this.stopped) {
                throw new IOException(unscrambleText(""));
@@ -233,7 +233,7 @@ public class PogReader implements Runnable {
       return Block.read(stream);
    }
 
-   public double getProgress() {
+   public synchronized double getProgress() {
       return (double) this.bytesRead / this.totalSize;
    }
 

@@ -168,6 +168,9 @@ public class LayoutBlock extends Group {
       }
 
       this.pruneRemoved();
+      // hits come from the elements still attached after pruning
+      descendants = new Vector();
+      this.collect(this.children, descendants, markDirty);
       this.visible2 = new Vector();
       this.updateClip();
       this.clearDirty();

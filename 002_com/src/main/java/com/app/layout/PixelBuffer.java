@@ -221,6 +221,7 @@ public class PixelBuffer extends Canvas {
 		try {
 			tracker.waitForAll();
 		} catch (InterruptedException interruptedexception) {
+			Thread.currentThread().interrupt();
 			return null;
 		}
 		ImageConverter conv = new IntImageConverter();
@@ -228,6 +229,7 @@ public class PixelBuffer extends Canvas {
 		try {
 			pixels = conv.convertImage(img0, 32, null);
 		} catch (InterruptedException interruptedexception) {
+			Thread.currentThread().interrupt();
 			return null;
 		}
 		return (PixelBuffer) pixels;

@@ -138,6 +138,11 @@ public abstract class GameView extends JComponent
     {
         running = false;
 
+        // wakes the game thread waiting for an event, so that it ends
+        synchronized ( this ) {
+            notifyAll();
+        }
+
         if ( sounds != null )
             sounds.stopAll();
     }
@@ -245,7 +250,7 @@ public abstract class GameView extends JComponent
 
     private synchronized Event nextEvent()
     {
-        while ( true ) {
+        while ( running ) {
             dispatchTimed();
 
             if ( eventQueue.size() != 0 ) {
@@ -262,6 +267,8 @@ public abstract class GameView extends JComponent
             } catch ( InterruptedException ie ) {
             }
         }
+
+        return null;
     }
 
     private void dispatchTimed()
@@ -587,7 +594,8 @@ public abstract class GameView extends JComponent
      */
     public void playSound( int index )
     {
-        sounds.playClip( index );
+        if ( sounds != null )
+            sounds.playClip( index );
     }
 
     /**

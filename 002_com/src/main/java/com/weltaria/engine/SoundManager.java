@@ -122,7 +122,7 @@ public abstract class SoundManager
         this.enabled = enabled;
 
         if ( !enabled ) {
-            for ( int i = 1; i < getClipCount(); i++ ) {
+            for ( int i = 1; i <= getClipCount(); i++ ) {
                 stopClip( i );
 
                 if ( EngineFlags.stopLoop )

@@ -49,8 +49,6 @@ public abstract class MenuScreen extends Scene implements ButtonListener
 
         this.game = (AppConfig)getApplication();
 
-        game.bindScreen( this, -1 );
-
         mainButton = createMainButton( factory );
         mainButton.setActive( false );
         mainButton.addListener( this );
@@ -96,10 +94,12 @@ public abstract class MenuScreen extends Scene implements ButtonListener
     protected abstract Label createTitleLabel( WidgetFactory factory );
 
     /**
-     * Requests the list of games.
+     * Binds this screen and requests the list of games.
      */
     public void onShow()
     {
+        game.bindScreen( this, -1 );
+
         game.getConnection().sendPacket( new ListGamesPacket() );
     }
 

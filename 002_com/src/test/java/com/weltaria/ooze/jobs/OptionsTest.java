@@ -1,6 +1,7 @@
 package com.weltaria.ooze.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaria.engine.AppConfig;
@@ -10,6 +11,7 @@ import com.weltaria.ooze.Player;
 import com.weltaria.ooze.screens.LobbyScreen;
 import com.weltaria.ooze.screens.OptionsPanel;
 
+import java.applet.AudioClip;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.Callable;
@@ -71,5 +73,25 @@ public class OptionsTest {
 		assertTrue(((CheckBox) Player.get(options, "soundCheck")).isSelected());
 		assertTrue(((CheckBox) Player.get(options, "fastCheck")).isSelected());
 		assertTrue(((CheckBox) Player.get(options, "musicCheck")).isSelected());
+
+		// sound turned off stops every clip, the last one too
+		final boolean[] stopped = new boolean[1];
+		AudioClip[] clips = (AudioClip[]) Player.get(view.getSounds(), "clips");
+		clips[clips.length - 1] = new AudioClip() {
+			public void play() {
+			}
+
+			public void loop() {
+			}
+
+			public void stop() {
+				stopped[0] = true;
+			}
+		};
+		alice.click(391, 233);
+		alice.click(320, 314);
+		alice.waitScene(LobbyScreen.class);
+		assertFalse((Boolean) Player.get(view.getSounds(), "enabled"));
+		assertTrue(stopped[0]);
 	}
 }

@@ -12,6 +12,9 @@ import com.weltaria.ooze.screens.MatchScreen;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -70,5 +73,21 @@ public class SessionEndTest {
 				return (Boolean) Player.get(retry, "enabled");
 			}
 		});
+
+		// once the lobby's timers are gone, a new game from the menu ends the game thread, though no event waits
+		Player.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return guest.view.getScheduler().isEmpty();
+			}
+		});
+		Thread loop = (Thread) Player.get(guest.view, "thread");
+		final JMenuItem newGame = (JMenuItem) Player.get(guest.window.getJMenuBar(), "newGameItem");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				newGame.doClick();
+			}
+		});
+		loop.join(2000);
+		assertFalse(loop.isAlive());
 	}
 }
