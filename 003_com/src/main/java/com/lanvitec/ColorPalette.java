@@ -253,7 +253,9 @@ public class ColorPalette
 
         byte bits = dataIn.readByte();
 
-        byte transparentIndex = dataIn.readByte();
+        int transparentIndex = dataIn.readUnsignedByte();
+        if (transparentIndex == 0xFF)
+            transparentIndex = -1;
 
         int colors = colorsForBits(bits);
 

@@ -602,6 +602,9 @@ public class IndexedBitmap {
 
 
     public void tile(IndexedBitmap image, int x, int y, int width, int height) {
+        if (clip == null)
+            clip = new Rectangle(0, 0, this.width, this.height);
+
         Rectangle previousClip = clip;
         setClip(previousClip.intersection(new Rectangle(x + translation.x, y + translation.y, width, height)));
 
@@ -680,9 +683,9 @@ public class IndexedBitmap {
             for (int i = 0; i < image.pixels.length; i++) {
                 int value = 0;
 
-                for (int j = 1 << (depth - 1); j != 0; j >>= 1){
+                for (int j = 1 << (depth - 1); j > 0; j >>= 1){
                     if (mask == 128) // start of a new byte
-                        extracted = dais.read();
+                        extracted = dais.readUnsignedByte();
 
                     if ((extracted & mask) != 0)
                         value |= j;

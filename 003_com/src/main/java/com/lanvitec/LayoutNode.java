@@ -118,6 +118,8 @@ public class LayoutNode extends GroupNode {
 
         // (2) if layout repaint fill is enabled, repaint all dirty regions
         if (repaintEnabled) {
+            canvas.setTranslation(new Point(0, 0));
+            canvas.setClip(new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight()));
             Vector rects = dirtyRegions.getRegions();
             for (int i = 0; i < rects.size(); i++) {
                 Rectangle r = (Rectangle) (rects.elementAt(i));

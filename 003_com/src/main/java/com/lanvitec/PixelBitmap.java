@@ -270,6 +270,7 @@ public class PixelBitmap extends IndexedBitmap {
         try {
             mediaTracker.waitForAll();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
 
@@ -279,6 +280,7 @@ public class PixelBitmap extends IndexedBitmap {
             IndexedBitmap rc = renderer.createBitmap(image, 32, null);
             return (PixelBitmap) rc;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         return null;

@@ -22,7 +22,7 @@ public class ArchiveReader implements Runnable {
 	private DataInputStream dataIn, reader;
 	private Hashtable index;
     private int totalSize, bytesRead = 0;
-    private boolean finished = false, failed = false, cancelled = false;
+    private volatile boolean finished = false, failed = false, cancelled = false;
 
 	public ArchiveReader(InputStream input) {
 		this.input = input;
@@ -90,6 +90,7 @@ public class ArchiveReader implements Runnable {
 				zipIn = new GZIPInputStream(input);
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				throw ioe;
 			}
 			reader = new DataInputStream(zipIn);
 		} else {
@@ -147,7 +148,9 @@ public class ArchiveReader implements Runnable {
 			int size = ((Integer) sizes.elementAt(i)).intValue();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int content;
-			bos.write(reader.read());
+			if (size > 0) {
+				bos.write(reader.readUnsignedByte());
+			}
 			for (int j = 1; j < size; j++) {
 			    if(cancelled){
 			        throw new IOException(xorString(""));

@@ -48,7 +48,7 @@ public class HelpFrame extends JFrame implements HyperlinkListener {
    }
    
    public void hyperlinkUpdate(HyperlinkEvent event) {
-      if(event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+      if(event.getEventType() == HyperlinkEvent.EventType.ACTIVATED && event.getURL() != null) {
          this.app.openUrl(event.getURL().toString());
       }
    }

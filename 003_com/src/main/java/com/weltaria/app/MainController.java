@@ -69,6 +69,9 @@ public abstract class MainController {
         }
         progressWindow.setStatus(decodeString(""));
         reader = openReader();
+        if (reader == null) {
+            return;
+        }
         progressWindow.setStatus(decodeString(""));
         prefs = new WeltariaPrefs();
         progressWindow.loadPrefs();
@@ -340,6 +343,7 @@ public abstract class MainController {
         } catch (IOException ex) {
             ex.printStackTrace();
             showErrorDialog(decodeString(""), decodeString(""));
+            return null;
         }
         while (!archiveReader.isFinished() && !archiveReader.isFailed()) {
             double progress = archiveReader.getProgress();

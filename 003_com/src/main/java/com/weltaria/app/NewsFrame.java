@@ -69,7 +69,7 @@ public class NewsFrame extends JFrame implements HyperlinkListener {
    }
    
    public void hyperlinkUpdate(HyperlinkEvent event) {
-      if(event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+      if(event.getEventType() == HyperlinkEvent.EventType.ACTIVATED && event.getURL() != null) {
          this.app.openUrl(event.getURL().toString());
       }
    }

@@ -22,6 +22,7 @@ public class TextFetcher {
                     break;
                 }
             }
+            lineNumberReader.close();
             final String[] array = new String[vec.size()];
             for (int i = 0; i < array.length; ++i) {
                 array[i] = (String) vec.elementAt(i);

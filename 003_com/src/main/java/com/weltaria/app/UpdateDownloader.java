@@ -2,6 +2,7 @@ package com.weltaria.app;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,8 +18,8 @@ public class UpdateDownloader implements Runnable {
 	String url;
 	int totalBytes;
 	int bytesRead;
-	boolean failed;
-	boolean finished;
+	volatile boolean failed;
+	volatile boolean finished;
 	private boolean done;
 
 	public UpdateDownloader(int n, String pageUrl) {
@@ -38,13 +39,19 @@ public class UpdateDownloader implements Runnable {
 		try {
 			URLConnection connection = new URL(this.url).openConnection();
 			this.totalBytes = connection.getContentLength();
+			if (this.totalBytes < 0) {
+				throw new IOException();
+			}
 			DataInputStream stream = new DataInputStream(connection.getInputStream());
 			byte[] buffer = new byte[this.totalBytes];
 
 			while (!this.done && !this.failed) {
-				int available = stream.available();
+				int available = this.totalBytes - this.bytesRead;
 				if (available > 0) {
-					stream.read(buffer, this.bytesRead, available);
+					available = stream.read(buffer, this.bytesRead, available);
+					if (available < 0) {
+						throw new EOFException();
+					}
 					this.bytesRead += available;
 					if (this.bytesRead >= this.totalBytes) {
 						this.done = true;
@@ -54,6 +61,7 @@ public class UpdateDownloader implements Runnable {
 					}
 				}
 			}
+			stream.close();
 
 			File file = new File(decodeString(""));
 			file.createNewFile();

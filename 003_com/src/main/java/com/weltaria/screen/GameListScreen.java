@@ -49,7 +49,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
     private Button sendButton;
     private ChannelHandle pendingRequest;
     private GameEntry selectedGame;
-    private GameEntry[] games;
+    private GameEntry[] games = new GameEntry[0];
     private HighlightLabel chatBox;
     private BaseScreen game;
     private Label titleLabel;
@@ -605,7 +605,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
             {
                 GameEntry compare = (GameEntry)result.elementAt(j);
                 boolean closedFilter = (current.isClosed()) && (!compare.isClosed());
-                boolean orderFilter = (current.getPriority() > compare.getPriority()) || ((current.getPriority() == compare.getPriority()) && (current.getName().toLowerCase().compareTo(compare.getName().toLowerCase()) >= 0));
+                boolean orderFilter = (current.isClosed() == compare.isClosed()) && ((current.getPriority() > compare.getPriority()) || ((current.getPriority() == compare.getPriority()) && (current.getName().toLowerCase().compareTo(compare.getName().toLowerCase()) >= 0)));
 
                 if ((closedFilter) || (orderFilter))
                 {

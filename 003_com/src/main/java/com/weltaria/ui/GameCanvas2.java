@@ -142,7 +142,7 @@ public abstract class GameCanvas2 extends JComponent
     }
     
     private synchronized Message takeNextEvent() {
-        while (true) {
+        while (running) {
             moveDueEvents();
             if (eventQueue.size() != 0) {
                 Message event = (Message)eventQueue.elementAt(0);
@@ -155,6 +155,7 @@ public abstract class GameCanvas2 extends JComponent
                     wait(delay);
             } catch (InterruptedException ignored) { }
         }
+        return null;
     }
     
     private void moveDueEvents() {

@@ -53,6 +53,7 @@ public class GameView implements Receiver
         viewManager.getDisplay().markRemoved(frontLayer);
         viewManager.getDisplay().markRemoved(backLayer);
         viewManager.getDisplay().markRemoved(baseLayer);
+        viewManager.getDisplay().markRemoved(overlay);
     }
 
     void setActiveState(Lifecycle state) {

@@ -71,7 +71,7 @@ public abstract class SoundBank
         this.soundEnabled = enabled;
         if (!enabled) {
             int i = 1;
-            while (i < getClipCount())
+            while (i < clips.length)
                 stopClip(i++);
         }
     }

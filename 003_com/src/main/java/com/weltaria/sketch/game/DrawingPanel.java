@@ -127,7 +127,7 @@ public class DrawingPanel extends Widget {
 
         if(endX != -1 && endY != -1 &&
            startX != -1 && startY != -1 &&
-           startX != endX && startY != endY) {
+           (startX != endX || startY != endY)) {
                addStroke(startX, startY, endX, endY, selectedColor, true);
                startX = endX;
                startY = endY;

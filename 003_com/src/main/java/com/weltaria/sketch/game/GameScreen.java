@@ -278,7 +278,7 @@ public class GameScreen extends AssetScreen implements Shape
                 }
                 tickCount = 0;
             }
-            timerBar.setProgress((int)(100L * (System.currentTimeMillis() - turnStartTime)) / 120000);
+            timerBar.setProgress((int)(100L * (System.currentTimeMillis() - turnStartTime) / 120000));
             if (!isCurrent())
             {
                 super.receive(_event);

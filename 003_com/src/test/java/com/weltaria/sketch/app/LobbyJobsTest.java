@@ -15,8 +15,10 @@ import com.weltaria.sketch.game.RecordsScreen;
 import com.weltaria.sketch.game.SettingsDialog;
 import com.weltaria.sketch.game.SketchGameScreen;
 import com.weltaria.ui.BaseScreen;
+import com.weltaria.ui.MouseMessage;
 import com.weltaria.ui.Widget;
 
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -194,7 +196,7 @@ public class LobbyJobsTest {
         assertTrue(entry(lobby, "animalsalice").isClosed());
     }
 
-    /** The list's order: by priority, then name; a table with a password after the open ones before it. */
+    /** The list's order: tables with a password after the open ones, each by priority, then name; in any order sent. */
     @Test
     public void tableListSort() throws Exception {
         BehindGate alice = login("alice");
@@ -205,11 +207,25 @@ public class LobbyJobsTest {
         entries.add(entry("z", 0, false));
         Method sort = com.weltaria.screen.GameListScreen.class.getDeclaredMethod("sortGames", Vector.class);
         sort.setAccessible(true);
-        List<String> sorted = new ArrayList<String>();
-        for (Object e : (Vector<?>) sort.invoke(alice.view(), entries)) {
-            sorted.add(((GameEntry) e).getName());
+        for (int round = 0; round < 2; round++) {
+            List<String> sorted = new ArrayList<String>();
+            for (Object e : (Vector<?>) sort.invoke(alice.view(), entries)) {
+                sorted.add(((GameEntry) e).getName());
+            }
+            assertEquals(java.util.Arrays.asList("z", "a", "b", "c"), sorted);
+            entries.insertElementAt(entries.remove(2), 0);
         }
-        assertEquals(java.util.Arrays.asList("z", "a", "b", "c"), sorted);
+    }
+
+    /** The hidden-tables switch of a lobby whose table list has not come yet. */
+    @Test
+    public void hiddenFilterBeforeTheListArrives() throws Exception {
+        RecordsScreen lobby = login("alice").view(RecordsScreen.class);
+        RecordsScreen fresh = new RecordsScreen(lobby.getViewManager(), (com.weltaria.screen.WidgetFactory) get(lobby, "assets"));
+        ToggleButton hidden = (ToggleButton) get(fresh, "toggleButton");
+        hidden.receive(new MouseMessage(null, new MouseEvent(new java.awt.Canvas(), MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false)));
+        assertTrue(hidden.isChecked());
+        assertEquals(0, list(fresh).getItemCount());
     }
 
     static GameEntry entry(String name, int priority, boolean closed) throws IOException {

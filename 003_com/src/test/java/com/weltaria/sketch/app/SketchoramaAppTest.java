@@ -1,12 +1,19 @@
 package com.weltaria.sketch.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.engine.archive.ExtendedArchiveReader;
+import com.lanvitec.ColorPalette;
+import com.weltaria.app.AboutDialog;
 import com.weltaria.app.LoginFrame;
 
 import java.awt.Frame;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,5 +48,34 @@ public class SketchoramaAppTest {
         assertTrue(shown.get(0).getJMenuBar().getMenuCount() > 0);
         // the gate returned before the settings are read
         assertNull(app.getPrefs());
+    }
+
+    /**
+     * The archive step behind the gate: a missing archive file shows the error window and the step returns; an
+     * archive cut off after its header fails (compressed: at once, plain: while its entries are read); an 8-bit
+     * palette keeps a transparent index above 127.
+     */
+    @Test
+    public void archiveMissingOrCutOffAndPaletteIndex() throws Exception {
+        SketchoramaApp app = new SketchoramaApp();
+        app.start();
+        assertNull(app.openReader());
+        assertNotNull(BehindGate.shown(AboutDialog.class));
+
+        try {
+            new ExtendedArchiveReader(new ByteArrayInputStream(new byte[] {'P', 'o', 'g', 'R', 1, 1})).start2();
+            fail();
+        } catch (IOException e) {
+            // the compressed part cannot be read
+        }
+        ExtendedArchiveReader plain = new ExtendedArchiveReader(new ByteArrayInputStream(new byte[] {'P', 'o', 'g', 'R', 1, 0, 0, 1, 0, 10, 0, 0, 0, 0, 0, 1}));
+        plain.start2();
+        BehindGate.waitFor(() -> plain.isFailed() || plain.isFinished());
+        assertTrue(plain.isFailed());
+
+        byte[] palette = new byte[2 + 256 * 3];
+        palette[0] = 8;
+        palette[1] = (byte) 200;
+        assertEquals(200, ColorPalette.readFrom(new ByteArrayInputStream(palette)).getTransparentIndex());
     }
 }
