@@ -203,6 +203,9 @@ public class LayoutNode extends GroupNode {
         }
 
         purgeRemoved();
+        // hits come from the nodes still attached after purging
+        allKids = new Vector();
+        collectNodes(children, allKids, false);
 
         // cache visible nodes for hit testing
         hitNodes = new Vector();

@@ -189,6 +189,8 @@ public class Group extends Container
 
         if (renderEnabled)
         {
+            this.raster.setOrigin(new Point(0, 0));
+            this.raster.setClip(new Rectangle(0, 0, raster.getWidth(), raster.getHeight()));
             Vector list = list2.getRectangles();
 
             for (int i=0; i<list.size(); i++)

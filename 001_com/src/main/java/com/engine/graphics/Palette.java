@@ -28,7 +28,9 @@ public class Palette
         DataInputStream data = new DataInputStream(in);
         Palette pal = new Palette();
         int count = 1 << data.readByte();
-        pal.transparentIndex = data.readByte();
+        pal.transparentIndex = data.readUnsignedByte();
+        if (pal.transparentIndex == 0xFF)
+            pal.transparentIndex = -1;
         pal.colors = new int[256];
         for (int i=0; i<count; i++)
         {

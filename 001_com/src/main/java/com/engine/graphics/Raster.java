@@ -229,7 +229,7 @@ public class Raster
                 {
                     if (left == 0)
                     {
-                        b = data.read();
+                        b = data.readUnsignedByte();
                         left = 8;
                     }
                     left--;

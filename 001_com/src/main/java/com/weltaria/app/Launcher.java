@@ -79,6 +79,8 @@ public abstract class Launcher
             return;
         loginWindow.setStatus(""); //$NON-NLS-1$
         reader = openReader();
+        if (reader == null)
+            return;
         loginWindow.setStatus(""); //$NON-NLS-1$
         prefs = new WeltariaPrefs();
         loginWindow.loadPreferences();
@@ -212,6 +214,7 @@ public abstract class Launcher
         {
             e.printStackTrace();
             showError("", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            return null;
         }
         while (!loader.isLoaded() && !loader.isFailed())
         {

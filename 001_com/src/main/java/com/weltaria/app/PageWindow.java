@@ -91,7 +91,7 @@ public class PageWindow extends JFrame implements HyperlinkListener
 
     public void hyperlinkUpdate(HyperlinkEvent e)
     {
-        if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+        if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null)
             game.openUrl(e.getURL().toString());
     }
 

@@ -22,6 +22,7 @@ public class TextFetcher
             Vector lines = new Vector();
             for (String line = reader.readLine(); line != null; line = reader.readLine())
                 lines.addElement(line);
+            reader.close();
             String[] array = new String[lines.size()];
             lines.copyInto(array);
             return array;

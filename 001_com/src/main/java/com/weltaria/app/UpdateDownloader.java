@@ -1,6 +1,7 @@
 package com.weltaria.app;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,8 +16,8 @@ public class UpdateDownloader implements Runnable
     private String url;
     private int totalBytes = -1;
     private int bytesRead;
-    private boolean failed;
-    private boolean finished;
+    private volatile boolean failed;
+    private volatile boolean finished;
 
     public UpdateDownloader(String url)
     {
@@ -34,10 +35,18 @@ public class UpdateDownloader implements Runnable
         {
             URLConnection connection = new URL(url).openConnection();
             totalBytes = connection.getContentLength();
+            if (totalBytes < 0)
+                throw new IOException();
             DataInputStream in = new DataInputStream(connection.getInputStream());
             byte[] buffer = new byte[totalBytes];
             while (bytesRead < totalBytes)
-                bytesRead += in.read(buffer, bytesRead, totalBytes - bytesRead);
+            {
+                int count = in.read(buffer, bytesRead, totalBytes - bytesRead);
+                if (count < 0)
+                    throw new EOFException();
+                bytesRead += count;
+            }
+            in.close();
 
             File file = new File("");
             file.createNewFile();

@@ -55,7 +55,7 @@ public abstract class GameModule {
    public void setEnabled( boolean enabled ) {
       this.enabled = enabled;
       if ( !enabled ) {
-         for ( int index = 1; index < this.getPlayerCount(); ++index ) {
+         for ( int index = 1; index <= this.getPlayerCount(); ++index ) {
             this.stop( index );
          }
       }

@@ -96,6 +96,10 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
 
    public void stopView() {
       this.running = false;
+      // wakes the game thread waiting for an event, so that it ends
+      synchronized ( this ) {
+         this.notifyAll();
+      }
       if ( this.audio != null ) {
          this.audio.stopAll();
       }
@@ -147,7 +151,7 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
    }
 
    private synchronized InputEvent takeNextEvent() {
-      while ( true ) {
+      while ( this.running ) {
          long now = System.currentTimeMillis();
          while ( this.scheduledTimes.size() > 0 && ((Long)this.scheduledTimes.elementAt( 0 )).longValue() <= now ) {
             this.eventQueue.addElement( this.scheduledQueue.elementAt( 0 ) );
@@ -170,6 +174,7 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
          } catch ( InterruptedException e ) {
          }
       }
+      return null;
    }
 
    private synchronized void dispatch( InputEvent event ) {

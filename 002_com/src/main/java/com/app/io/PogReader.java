@@ -61,7 +61,7 @@ public class PogReader implements Runnable {
    public void run() {
       try {
          this.readEntries();
-      } catch (IOException e) {
+      } catch (Exception e) {
          e.printStackTrace();
          this.failed = true;
       }

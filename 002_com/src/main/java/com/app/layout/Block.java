@@ -118,7 +118,9 @@ public class Block {
 		DataInputStream in = new DataInputStream(stream);
 		int[] palette = new int[256];
 		byte bits = in.readByte();
-		byte transparentIndex = in.readByte();
+		int transparentIndex = in.readUnsignedByte();
+		if (transparentIndex == 0xFF)
+			transparentIndex = -1;
 		int colors;
 		switch (bits) {
 			case 1:

@@ -344,9 +344,9 @@ public class Canvas {
 			int bits = 0;
 			for (int i = 0; i < image.indices.length; i++) {
 				int value = 0;
-				for (int j = 1 << (depth - 1); j != 0; j >>= 1) {
+				for (int j = 1 << (depth - 1); j > 0; j >>= 1) {
 					if (mask == 128)
-						bits = in.read();
+						bits = in.readUnsignedByte();
 					if ((bits & mask) != 0)
 						value |= j;
 					mask >>= 1;

@@ -96,6 +96,8 @@ public class LayoutBlock extends Group {
       }
 
       if (this.autoLayout) {
+         this.canvas.translate(new Point(0, 0));
+         this.canvas.setClip(new Rectangle(0, 0, this.canvas.getWidth(), this.canvas.getHeight()));
          Vector rects = dirty.getRects();
          int rectIndex = 0;
          do {

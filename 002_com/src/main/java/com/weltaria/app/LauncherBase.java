@@ -79,6 +79,9 @@ public abstract class LauncherBase {
 		}
 		this.loginFrame.setStatus("");
 		this.archive = openReader();
+		if (this.archive == null) {
+			return;
+		}
 		this.loginFrame.setStatus("");
 		this.prefs = new WeltariaPrefs();
 		this.loginFrame.loadPrefs();
@@ -166,6 +169,7 @@ public abstract class LauncherBase {
 		} catch (IOException e) {
 			e.printStackTrace();
 			showError("", "");
+			return null;
 		}
 		while (!reader.isFinished() && !reader.isFailed()) {
 			double progress = reader.getProgress();

@@ -69,7 +69,7 @@ public class SlideshowWindow extends JFrame implements HyperlinkListener {
 	}
 
 	public void hyperlinkUpdate(HyperlinkEvent e) {
-		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
 			this.app.openUrl(e.getURL().toString());
 		}
 	}

@@ -18,6 +18,7 @@ public class TextFetcher {
 				lines.addElement(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			String[] result = new String[lines.size()];
 			lines.copyInto(result);
 			return result;

@@ -12,8 +12,8 @@ public class UpdateDownloader implements Runnable {
 	private String url;
 	private int totalBytes = -1;
 	private int bytesRead;
-	private boolean failed;
-	private boolean finished;
+	private volatile boolean failed;
+	private volatile boolean finished;
 
 	public UpdateDownloader(String url) {
 		this.url = url;
@@ -27,6 +27,9 @@ public class UpdateDownloader implements Runnable {
 		try {
 			URLConnection connection = new URL(this.url).openConnection();
 			this.totalBytes = connection.getContentLength();
+			if (this.totalBytes < 0) {
+				throw new IOException("");
+			}
 			DataInputStream in = new DataInputStream(connection.getInputStream());
 			byte[] buffer = new byte[this.totalBytes];
 			while (this.bytesRead < this.totalBytes) {
@@ -36,6 +39,7 @@ public class UpdateDownloader implements Runnable {
 				}
 				this.bytesRead += count;
 			}
+			in.close();
 			File file = new File("");
 			file.createNewFile();
 			FileOutputStream out = new FileOutputStream(file);

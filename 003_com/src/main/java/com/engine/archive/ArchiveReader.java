@@ -49,7 +49,7 @@ public class ArchiveReader implements Runnable {
 	public void run() {
 		try {
 			readEntries();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			failed = true;
 		}

@@ -105,6 +105,7 @@ public abstract class AssetScreen extends GameView implements EventHandler
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
             return;
         }
         ((BaseScreen)getComponent()).registerHandler(avatar.getName(), bitmap);

@@ -79,6 +79,10 @@ public abstract class GameCanvas2 extends JComponent
     
     public void stop() {
         running = false;
+        // wakes the game thread waiting for an event, so that it ends
+        synchronized (this) {
+            notifyAll();
+        }
         if (soundManager != null) soundManager.stopAll();
     }
     
@@ -303,7 +307,7 @@ public abstract class GameCanvas2 extends JComponent
     }
 
     public void playSound(int id) {
-        soundManager.playClip(id);
+        if (soundManager != null) soundManager.playClip(id);
     }
     
     public SoundBank getSoundManager() { return soundManager; }

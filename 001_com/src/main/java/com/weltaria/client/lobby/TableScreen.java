@@ -170,7 +170,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
     private TableState betHistory;
     private boolean busy;
     private TextInputField statusBar;
-    private Seat seats[];
+    private Seat seats[] = new Seat[0];
     private Label chatLog;
     private ControlFlags sendButton;
     private Label countdownLabel;
@@ -531,7 +531,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
             while(k1 < vector1.size())
             {
                 Seat seat1 = (Seat)vector1.elementAt(k1);
-                if((!seat.isPrivate() || seat1.isPrivate()) && (seat.getSortOrder() < seat1.getSortOrder() || seat.getSortOrder() == seat1.getSortOrder() && seat.getName().toLowerCase().compareTo(seat1.getName().toLowerCase()) < 0))
+                if((!seat.isPrivate() || seat1.isPrivate()) && (seat.isPrivate() != seat1.isPrivate() || seat.getSortOrder() < seat1.getSortOrder() || seat.getSortOrder() == seat1.getSortOrder() && seat.getName().toLowerCase().compareTo(seat1.getName().toLowerCase()) < 0))
                     break;
                 k1++;
             }

@@ -97,7 +97,7 @@ public class BehindGate {
    /** The lobby, once it is shown and has its table list. */
    public GameScreen2 lobby() throws Exception {
       GameScreen2 lobby = screen( GameScreen2.class );
-      waitFor( () -> get( lobby, "seats" ) != null );
+      waitFor( () -> ((Seat[])get( lobby, "seats" )).length != 0 );
       return lobby;
    }
 

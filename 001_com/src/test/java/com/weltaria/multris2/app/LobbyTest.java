@@ -13,13 +13,18 @@ import com.weltaria.common.messages.TypeFiveMessage;
 import com.weltaria.common.messages.TypeTwentyOneMessage;
 import com.weltaria.engine.messages.ChatMessage;
 import com.weltaria.multris2.board.PieceShape;
+import com.weltaria.multris2.game.Assets;
 import com.weltaria.multris2.game.GameScreen2;
 import com.weltaria.multris2.messages.Counter;
 import com.weltaria.multris2.messages.LevelConfig;
 import com.weltaria.multris2.messages.ValueLists;
+import com.weltaria.ui.KeyInput;
 import com.weltaria.ui.Widget;
+import com.weltaria.ui.text.SelectableItem;
 import com.weltaria.ui.text.TableList;
 
+import java.awt.Canvas;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import org.junit.After;
@@ -67,8 +72,8 @@ public class LobbyTest {
       return names;
    }
 
-   // Columns, order (sort order, then name; a private table never before a public one), the private-table filter; a table's
-   // players with their points, the time to its start and whether it has enough players.
+   // Columns, order (sort order, then name; a private table never before a public one), the private-table filter, also
+   // before the list comes; a table's players with their points, the time to its start and whether it has enough players.
    @Test
    public void listsSortsFiltersAndShowsATable() throws Exception {
       game.roundSeconds = 1;
@@ -94,7 +99,12 @@ public class LobbyTest {
       assertEquals( "25", cells[2] );
       alice.click( 45, 434 );
       waitFor( () -> names().length == 6 );
-      assertArrayEquals( new String[] { "table 1", "c x", "table 2", "table 3", "a x", "b x" }, names() );
+      assertArrayEquals( new String[] { "table 1", "table 3", "a x", "b x", "c x", "table 2" }, names() );
+      GameScreen2 fresh = new GameScreen2( lobby.getApp(), (Assets)get( lobby, "resources" ) );
+      SelectableItem filter = (SelectableItem)get( fresh, "filterCheckBox" );
+      filter.handleEvent( new KeyInput( null, new MouseEvent( new Canvas(), MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false ) ) );
+      assertTrue( filter.isChecked() );
+      assertEquals( 0, ((TableList)get( fresh, "seatList" )).getRowCount() );
 
       alice.click( 100, 190 + 16 * alice.row( "a x" ) );
       TableList players = (TableList)get( lobby, "scoreList" );

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.engine.graphics.Palette;
+import com.engine.graphics.Raster;
 import com.engine.resource.FancyLoader;
 import com.weltaria.app.GameMenuBar;
+import com.weltaria.app.Launcher;
 import com.weltaria.app.LoginWindow;
 
 import java.awt.Frame;
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -40,7 +45,9 @@ public class MultrisAppTest {
    }
 
    // The archive the start opens: an empty entry takes no byte of the next one; a cut or damaged archive,
-   // or a packed one whose packing cannot be read, fails instead of loading wrong data or waiting forever.
+   // or a packed one whose packing cannot be read, fails instead of loading wrong data or waiting forever;
+   // a missing archive file shows the error window and the step returns. Its pictures: an 8-bit palette
+   // keeps a transparent index above 127, and packed pixels cut short fail.
    @Test
    public void archiveReaderReadsEmptyEntriesAndFailsOnDamage() throws Exception {
       byte[] archive = { 'P', 'o', 'g', 'R', 1, 0, 0, 2, 0, 1, 0, 0, 0, 0, 0, 0, 0, 2, -1, -3, 0, 0, 0, 5, 0, 0, 0x12, 0x34, 0x56 };
@@ -50,6 +57,19 @@ public class MultrisAppTest {
       assertTrue( load( Arrays.copyOf( archive, archive.length - 1 ) ).isFailed() );
       assertTrue( load( new byte[] { 'P', 'o', 'g', 'R', 1, 0, 0, 1, 0, 1, -1, -2, 0, 0, 0, 0, 0, 1 } ).isFailed() );
       assertThrows( IOException.class, () -> new FancyLoader( new ByteArrayInputStream( new byte[] { 'P', 'o', 'g', 'R', 1, 1, 0, 1 } ) ).start2() );
+
+      Method open = Launcher.class.getDeclaredMethod( "openReader" );
+      open.setAccessible( true );
+      assertNull( open.invoke( new MultrisApp() ) );
+      assertNotNull( BehindGate.shown( "exitButton" ) );
+      BehindGate.shown( "exitButton" ).dispose();
+
+      byte[] palette = new byte[2 + 256 * 3];
+      palette[0] = 8;
+      palette[1] = (byte)200;
+      Raster image = Raster.read( new ByteArrayInputStream( new byte[] { 0, 0, 0, 1, 0, 0, 0, 1, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, (byte)200 } ), Palette.load( new ByteArrayInputStream( palette ) ) );
+      assertEquals( 0, ((int[])BehindGate.get( image, "pixels" ))[0] );
+      assertThrows( EOFException.class, () -> Raster.read( new ByteArrayInputStream( new byte[] { 0, 0, 0, 8, 0, 0, 0, 2, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, -1 } ), null ) );
    }
 
    private static FancyLoader load( byte[] archive ) throws Exception {

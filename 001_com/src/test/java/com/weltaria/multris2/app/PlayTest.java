@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.engine.graphics.Group;
+import com.engine.graphics.Palette;
 import com.engine.graphics.Raster;
 import com.engine.graphics.Sprite;
 import com.weltaria.engine.messages.ChatMessage;
@@ -18,6 +20,7 @@ import com.weltaria.multris2.messages.PlayerProfile;
 import com.weltaria.multris2.messages.ScoreEntry;
 import com.weltaria.ui.Widget;
 
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
@@ -66,6 +69,24 @@ public class PlayTest {
 
    static Raster image( GameScreen screen, String sprite ) {
       return ((Sprite)get( screen, sprite )).getImage();
+   }
+
+   // A cell that moves in a board's group leaves the group's fill where it was and wipes no other cell.
+   @Test
+   public void movedCellIsClearedInItsGroup() {
+      Group view = new Group( new Rectangle( 0, 0, 40, 40 ), 0, (Palette)null, 0 );
+      Raster cell = new Raster( 10, 10, (Palette)null );
+      cell.setColor( 0xFF0000 );
+      cell.fillRect( 0, 0, 10, 10 );
+      Sprite moving = new Sprite( cell, 0, 0, 5 );
+      view.add( moving );
+      view.add( new Sprite( cell, 30, 30, 5 ) );
+      view.refresh();
+      moving.setPosition( 0, 15 );
+      view.refresh();
+      int[] pixels = (int[])get( view.getRaster(), "pixels" );
+      assertEquals( 0xFF000000, pixels[5 * 40 + 5] );
+      assertEquals( 0xFFFF0000, pixels[35 * 40 + 35] );
    }
 
    @Test

@@ -3,6 +3,7 @@ package com.weltaria.multris2.app;
 import static com.weltaria.multris2.app.BehindGate.get;
 import static com.weltaria.multris2.app.BehindGate.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaria.multris2.game.GameScreen2;
@@ -11,6 +12,7 @@ import com.weltaria.ui.screen.ScreenFactory;
 
 import java.awt.Window;
 import java.net.ServerSocket;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -57,7 +59,8 @@ public class SessionTest {
       server.stop();
    }
 
-   // A lost connection brings back the connect screen.
+   // A lost connection brings back the connect screen; logging out there ends the game thread, though no
+   // event waits.
    @Test
    public void lostConnectionShowsTheConnectScreen() throws Exception {
       GameServer server = new GameServer( 0, 0 );
@@ -65,6 +68,10 @@ public class SessionTest {
       alice.lobby();
       server.stop();
       waitFor( () -> retryShown( alice ) );
+      waitFor( () -> ((Vector)get( alice.view(), "scheduledTimes" )).isEmpty() );
+      Thread loop = (Thread)get( alice.view(), "thread" );
       alice.close();
+      loop.join( 2000 );
+      assertFalse( loop.isAlive() );
    }
 }

@@ -3,6 +3,7 @@ package com.weltaria.multris2.app;
 import static com.weltaria.multris2.app.BehindGate.get;
 import static com.weltaria.multris2.app.BehindGate.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaria.client.message.Seat;
@@ -12,6 +13,8 @@ import com.weltaria.multris2.game.Playfield;
 import com.weltaria.multris2.game.SettingsScene;
 import com.weltaria.ui.Widget;
 import com.weltaria.ui.text.SelectableItem;
+
+import java.applet.AudioClip;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +92,7 @@ public class TableTest {
    }
 
    // The options: sound and the other client flag, the turning direction and points per hour; saved to the
-   // server and applied, and shown again when the screen opens again.
+   // server and applied, and shown again when the screen opens again. Sound turned off stops every clip.
    @Test
    public void savesAndAppliesOptions() throws Exception {
       alice.click( 425, 139 );
@@ -105,5 +108,24 @@ public class TableTest {
       OptionsScreen options = alice.screen( OptionsScreen.class );
       for( String box : new String[] { "toggleLow", "toggleHigh", "toggleFirst", "toggleSecond" } )
          assertTrue( ((SelectableItem)get( options, box )).isChecked() );
+
+      boolean[] stopped = new boolean[1];
+      AudioClip[] clips = (AudioClip[])get( alice.view().getAudio(), "clips" );
+      clips[clips.length - 1] = new AudioClip() {
+         public void play() {
+         }
+
+         public void loop() {
+         }
+
+         public void stop() {
+            stopped[0] = true;
+         }
+      };
+      alice.click( 391, 233 );
+      alice.click( 321, 344 );
+      alice.lobby();
+      assertFalse( (Boolean)get( alice.view().getAudio(), "enabled" ) );
+      assertTrue( stopped[0] );
    }
 }

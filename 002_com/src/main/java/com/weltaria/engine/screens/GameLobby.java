@@ -61,7 +61,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private SlotList slots;
 	private boolean waiting;
 	private Label errorLabel;
-	private GameEntry[] gameEntries;
+	private GameEntry[] gameEntries = new GameEntry[0];
 	private boolean rejoinPending;
 
 	private Label titleLabel;
@@ -510,7 +510,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			for (insertAt = 0; insertAt < sorted.size(); insertAt++) {
 				GameEntry other = (GameEntry) sorted
 						.elementAt(insertAt);
-				if ((!entry.h() || other.h() || debug)
+				if (!entry.h() && other.h() || (entry.h() == other.h() || debug)
 						&& (entry.j() < other.j()
 						|| entry.j() == other.j()
 						&& entry.c().toLowerCase().compareTo(

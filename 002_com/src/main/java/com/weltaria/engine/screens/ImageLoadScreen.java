@@ -214,6 +214,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
         try {
             tracker.waitForAll();
         } catch ( InterruptedException ie ) {
+            Thread.currentThread().interrupt();
             return;
         }
 
@@ -230,6 +231,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
                 buffer = builder.convertImage( temp, 8, getContext().getColorMode() );
             }
         } catch ( InterruptedException ie ) {
+            Thread.currentThread().interrupt();
             return;
         }
 

@@ -52,8 +52,8 @@ public class SketchoramaAppTest {
 
     /**
      * The archive step behind the gate: a missing archive file shows the error window and the step returns; an
-     * archive cut off after its header fails (compressed: at once, plain: while its entries are read); an 8-bit
-     * palette keeps a transparent index above 127.
+     * archive cut off after its header fails (compressed: at once, plain: while its entries are read), and so does
+     * one whose palette has no palette depth; an 8-bit palette keeps a transparent index above 127.
      */
     @Test
     public void archiveMissingOrCutOffAndPaletteIndex() throws Exception {
@@ -72,6 +72,10 @@ public class SketchoramaAppTest {
         plain.start2();
         BehindGate.waitFor(() -> plain.isFailed() || plain.isFinished());
         assertTrue(plain.isFailed());
+        ExtendedArchiveReader badPalette = new ExtendedArchiveReader(new ByteArrayInputStream(new byte[] {'P', 'o', 'g', 'R', 1, 0, 0, 1, 0, 1, -1, -3, 0, 0, 0, 2, 3, 0}));
+        badPalette.start2();
+        BehindGate.waitFor(() -> badPalette.isFailed() || badPalette.isFinished());
+        assertTrue(badPalette.isFailed());
 
         byte[] palette = new byte[2 + 256 * 3];
         palette[0] = 8;
