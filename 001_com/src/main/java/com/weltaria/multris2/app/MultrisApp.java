@@ -5,7 +5,7 @@ import app.client.MessageFactory;
 import com.weltaria.ui.PlatformBridge;
 import com.weltaria.app.Launcher;
 import com.weltaria.multris2.board.Pieces;
-import com.weltaria.multris2.game.GameScreen3;
+import com.weltaria.multris2.game.MultrisView;
 import com.weltaria.multris2.messages.PacketFactory;
 
 public class MultrisApp extends Launcher implements Pieces {
@@ -19,7 +19,7 @@ public class MultrisApp extends Launcher implements Pieces {
    }
 
    public PlatformBridge getDelegate() {
-      return new GameScreen3(this);
+      return new MultrisView(this);
    }
 
    public int getRevision() {

@@ -20,13 +20,13 @@ public class OptionsScreen extends SeatSelectScreen {
     private TextButton cancelButton;
     private TextButton soundToggle;
     private Assets resources;
-    private GameScreen2 parent;
+    private LobbyScreen parent;
     private SelectableItem toggleHigh;
     private SelectableItem toggleLow;
     private SelectableItem toggleFirst;
     private SelectableItem toggleSecond;
 
-    public OptionsScreen(AppContext app, Assets resources, GameScreen2 parent) {
+    public OptionsScreen(AppContext app, Assets resources, LobbyScreen parent) {
         super(app, resources, parent);
         okButton = resources.createButton(25, 127, 125, decodeString(""));
         okButton.addSelectionListener((SelectionListener) this);

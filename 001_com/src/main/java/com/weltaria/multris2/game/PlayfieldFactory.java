@@ -13,7 +13,7 @@ public class PlayfieldFactory extends ScreenFactory {
    }
 
    protected Screen createScreen(AppContext layer, WidgetFactory assets) {
-      return new GameScreen2(layer, (Assets)assets);
+      return new LobbyScreen(layer, (Assets)assets);
 
    }
 

@@ -29,10 +29,10 @@ public class SettingsScene extends SetupScreen {
    private SelectableItem speedOptions[];
    private TextInputField scoreLabel;
    
-   private GameScreen2 gameState;
+   private LobbyScreen gameState;
 
    public SettingsScene(AppContext layer, Assets assets,
-                        GameScreen2 gameState) {
+                        LobbyScreen gameState) {
    super(layer, assets, gameState);
 
       this.assets = assets;

@@ -10,7 +10,7 @@ import com.weltaria.client.message.LeaveRequest;
 import com.weltaria.client.message.Seat;
 import com.weltaria.engine.AppContext;
 import com.weltaria.multris2.game.GameScreen;
-import com.weltaria.multris2.game.GameScreen2;
+import com.weltaria.multris2.game.LobbyScreen;
 import com.weltaria.multris2.messages.PacketFactory;
 import com.weltaria.ui.text.ControlFlags;
 import com.weltaria.ui.text.TableList;
@@ -95,8 +95,8 @@ public class BehindGate {
    }
 
    /** The lobby, once it is shown and has its table list. */
-   public GameScreen2 lobby() throws Exception {
-      GameScreen2 lobby = screen( GameScreen2.class );
+   public LobbyScreen lobby() throws Exception {
+      LobbyScreen lobby = screen( LobbyScreen.class );
       waitFor( () -> ((Seat[])get( lobby, "seats" )).length != 0 );
       return lobby;
    }

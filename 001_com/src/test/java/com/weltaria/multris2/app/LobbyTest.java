@@ -14,7 +14,7 @@ import com.weltaria.common.messages.TypeTwentyOneMessage;
 import com.weltaria.engine.messages.ChatMessage;
 import com.weltaria.multris2.board.PieceShape;
 import com.weltaria.multris2.game.Assets;
-import com.weltaria.multris2.game.GameScreen2;
+import com.weltaria.multris2.game.LobbyScreen;
 import com.weltaria.multris2.messages.Counter;
 import com.weltaria.multris2.messages.LevelConfig;
 import com.weltaria.multris2.messages.ValueLists;
@@ -40,7 +40,7 @@ public class LobbyTest {
    private GameServer server;
    private BlocksGame game;
    private BehindGate alice;
-   private GameScreen2 lobby;
+   private LobbyScreen lobby;
 
    @Before
    public void logIn() throws Exception {
@@ -100,7 +100,7 @@ public class LobbyTest {
       alice.click( 45, 434 );
       waitFor( () -> names().length == 6 );
       assertArrayEquals( new String[] { "table 1", "table 3", "a x", "b x", "c x", "table 2" }, names() );
-      GameScreen2 fresh = new GameScreen2( lobby.getApp(), (Assets)get( lobby, "resources" ) );
+      LobbyScreen fresh = new LobbyScreen( lobby.getApp(), (Assets)get( lobby, "resources" ) );
       SelectableItem filter = (SelectableItem)get( fresh, "filterCheckBox" );
       filter.handleEvent( new KeyInput( null, new MouseEvent( new Canvas(), MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false ) ) );
       assertTrue( filter.isChecked() );

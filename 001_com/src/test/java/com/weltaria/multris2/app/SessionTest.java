@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.weltaria.multris2.game.GameScreen2;
+import com.weltaria.multris2.game.LobbyScreen;
 import com.weltaria.ui.Widget;
 import com.weltaria.ui.screen.ScreenFactory;
 
@@ -53,7 +53,7 @@ public class SessionTest {
       waitFor( () -> guest.window() == null );
       assertTrue( ((Window)get( guest.app, "loginWindow" )).isShowing() );
       assertTrue( member.window().isShowing() );
-      assertEquals( GameScreen2.class, member.screen().getClass() );
+      assertEquals( LobbyScreen.class, member.screen().getClass() );
       member.close();
       guest.close();
       server.stop();

@@ -25,7 +25,7 @@ import app.client.Channel;
 import java.awt.Rectangle;
 import java.util.Vector;
 
-public class GameScreen2 extends TableScreen {
+public class LobbyScreen extends TableScreen {
 
     private Assets resources;
     private TableList scoreList;
@@ -39,7 +39,7 @@ public class GameScreen2 extends TableScreen {
     private TextButton optionsButton;
     private SelectableItem filterCheckBox;
 
-    public GameScreen2(AppContext app, Assets resources) {
+    public LobbyScreen(AppContext app, Assets resources) {
         super(app, resources);
         app.registerScreen(this);
         this.resources = resources;

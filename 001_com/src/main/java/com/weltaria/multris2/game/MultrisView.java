@@ -10,11 +10,11 @@ import com.weltaria.multris2.board.Pieces;
 import com.weltaria.multris2.messages.PacketFactory;
 import app.client.MessageFactory;
 
-public class GameScreen3 extends PlatformBridge implements Pieces {
+public class MultrisView extends PlatformBridge implements Pieces {
 
 	private Assets board;
 
-	public GameScreen3(Launcher mIDlet) {
+	public MultrisView(Launcher mIDlet) {
 		super(mIDlet);
 	}
 
