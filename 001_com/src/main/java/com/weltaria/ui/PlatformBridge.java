@@ -67,24 +67,24 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
       return this.app;
    }
 
-   protected abstract MessageFactory createModel();
+   protected abstract MessageFactory createMessageFactory();
 
    public abstract String getTitle();
 
    // The int sent first on connecting: it tells the server which game this is.
-   protected abstract int getDefaultSpeed();
+   protected abstract int getProtocolVersion();
 
-   protected abstract void initBoard( StreamLoader loader );
+   protected abstract void loadAssets( StreamLoader loader );
 
-   protected abstract ScreenFactory createController( AppContext context );
+   protected abstract ScreenFactory createConnectScreen( AppContext context );
 
-   protected abstract GameModule createInputHandler();
+   protected abstract GameModule createSounds();
 
    public void prepareView() {
       this.initialized = false;
       this.userName = this.app.getUserName();
       this.password = this.app.getUserPassword();
-      this.audio = this.createInputHandler();
+      this.audio = this.createSounds();
    }
 
    public void startView() {
@@ -110,10 +110,10 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
 
    public void run() {
       if ( !this.initialized ) {
-         this.initBoard( this.app.getReader() );
+         this.loadAssets( this.app.getReader() );
          this.context = new AppContext( this );
          this.context.getDisplay().setRenderEnabled( false );
-         this.context.showScreen( this.createController( this.context ) );
+         this.context.showScreen( this.createConnectScreen( this.context ) );
          this.imageSource = ((Buffer)this.context.getDisplay().getRaster()).toImageSource();
          this.imageSource.setAnimated( true );
          this.offscreenImage = this.createImage( this.imageSource );
@@ -186,9 +186,9 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
    // Connects to the game server and logs in; the screens subscribed to -1 get the status events.
    public void connect() {
       this.sessionId = -1;
-      this.connection = new Connection( this.app.getHost(), this.app.getPort(), this.createModel() );
+      this.connection = new Connection( this.app.getHost(), this.app.getPort(), this.createMessageFactory() );
       this.connection.addObserver( this );
-      this.connection.connect( this.userName, this.password, this.getDefaultSpeed() );
+      this.connection.connect( this.userName, this.password, this.getProtocolVersion() );
    }
 
    public Connection connection() {

@@ -12,13 +12,13 @@ import app.client.MessageFactory;
 
 public class MultrisView extends PlatformBridge implements Pieces {
 
-	private Assets board;
+	private Assets assets;
 
-	public MultrisView(Launcher mIDlet) {
-		super(mIDlet);
+	public MultrisView(Launcher app) {
+		super(app);
 	}
 
-	protected MessageFactory createModel() {
+	protected MessageFactory createMessageFactory() {
 		return new PacketFactory();
 	}
 
@@ -26,19 +26,19 @@ public class MultrisView extends PlatformBridge implements Pieces {
 		return decodeText("");
 	}
 
-	protected int getDefaultSpeed() {
+	protected int getProtocolVersion() {
 		return 5;
 	}
 
-	protected void initBoard(StreamLoader loader) {
-		board = new Assets(loader);
+	protected void loadAssets(StreamLoader loader) {
+		assets = new Assets(loader);
 	}
 
-	protected ScreenFactory createController(AppContext session) {
-		return new PlayfieldFactory(session, board, true);
+	protected ScreenFactory createConnectScreen(AppContext context) {
+		return new PlayfieldFactory(context, assets, true);
 	}
 
-	protected GameModule createInputHandler() {
+	protected GameModule createSounds() {
 		return new PlayerCountScreen(this);
 	}
 
