@@ -40,7 +40,7 @@ public class Bitmap {
         int cursor = x;
         for ( int i = 0, len = text.length(); i < len; ++i )
         {
-            cursor += drawChar( target, (char) text.charAt( i ), cursor, y );
+            cursor += drawChar( target, text.charAt( i ), cursor, y );
             if (Raster.flag) break;
         }
         return cursor;
@@ -360,7 +360,7 @@ public class Bitmap {
 
         for ( int i = 0, len = text.length(); i < len; ++i )
         {
-            idx = charIndex[(int)text.charAt( i ) & 0xff];
+            idx = charIndex[text.charAt( i ) & 0xff];
             if ( idx != -1 )
             {
                 w += advances[idx];

@@ -218,8 +218,8 @@ public class StreamLoader implements Runnable
 
         for (int i=0; i<entries; i++)
         {
-            short charCode   = (short)this.activeIn.readShort();
-            short strmType   = (short)this.activeIn.readShort();
+            short charCode   = this.activeIn.readShort();
+            short strmType   = this.activeIn.readShort();
             int   strmSize   = this.activeIn.readInt();
             charCodes.addElement(new Character((char)charCode));
             charTypes.addElement(new Character((char)strmType));
@@ -251,7 +251,7 @@ public class StreamLoader implements Runnable
             // check for a palette
             if (typeOf((short)i) == -2)
             {
-                short colRedir = (short)this.activeIn.readShort();
+                short colRedir = this.activeIn.readShort();
 
                 if (colRedir != -1)
                 {

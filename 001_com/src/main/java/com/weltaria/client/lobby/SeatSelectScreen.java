@@ -16,7 +16,7 @@ public abstract class SeatSelectScreen extends Screen
     public SeatSelectScreen(AppContext context, WidgetFactory widgetfactory, TableScreen tableform)
     {
         super(context);
-        game = (PlatformBridge)getContext();
+        game = getContext();
         parentScreen = tableform;
         widgets = widgetfactory;
         joinButton = createJoinButton(widgets);
@@ -29,7 +29,7 @@ public abstract class SeatSelectScreen extends Screen
             standButton.addSelectionListener(this);
             add(standButton);
         }
-        if(((PlatformBridge)context.getApp()).canSpectate())
+        if(context.getApp().canSpectate())
         {
             spectateButton = widgetfactory.createSpectateButton();
             spectateButton.addSelectionListener(this);

@@ -54,7 +54,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         pendingLeave = false;
         cooldown = new Guard();
         widgets = widgetfactory;
-        game = (PlatformBridge)context.getApp();
+        game = context.getApp();
         seated = game.isSeated();
         statusLabel = widgetfactory.createLabel(424, 164, 181, true, 0);
         add(statusLabel);
@@ -102,7 +102,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
             standButton.addSelectionListener(this);
             add(standButton);
         }
-        if(((PlatformBridge)context.getApp()).canSpectate())
+        if(context.getApp().canSpectate())
         {
             spectateButton = widgetfactory.createSpectateButton();
             spectateButton.addSelectionListener(this);
@@ -185,7 +185,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         if(s != null && !s.equals(""))
         {
             if(!cooldown.allow())
-                ((PlatformBridge)getContext()).connection().warnFlood();
+                getContext().connection().warnFlood();
             game.connection().send(new ChatMessage(s, "", false));
             chatInput.setText("");
         }
@@ -196,7 +196,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         if(busy)
             return;
         if(selectevent.getSource() == sendButton)
-            game.report(((PlatformBridge)getContext()).getPlayerName(), -1, getContext().getTitle(), "");
+            game.report(getContext().getPlayerName(), -1, getContext().getTitle(), "");
         if(selectevent.getSource() == chatInput)
             sendChatMessage();
         if(!game.isRestricted() && selectevent.getSource() == standButton)
@@ -243,7 +243,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     private void exitTable()
     {
-        ((PlatformBridge)getContext()).leaveTable();
+        getContext().leaveTable();
         getContext().stopView();
     }
 
@@ -415,7 +415,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         }
         if(notice instanceof GameOver)
         {
-            if(((PlatformBridge)getContext()).isShuttingDown())
+            if(getContext().isShuttingDown())
                 return;
             if(getApp().currentScreen() instanceof TableSession)
             {

@@ -7,9 +7,7 @@ import com.weltaria.engine.AppContext;
 import com.weltaria.ui.DelayedAction;
 import com.weltaria.ui.InputEvent;
 import com.weltaria.engine.PayloadEvent;
-import com.weltaria.ui.PlatformBridge;
 import com.weltaria.ui.SelectEvent;
-import com.weltaria.ui.SelectionListener;
 import com.weltaria.client.Guard;
 import com.weltaria.engine.messages.ChatMessage;
 import com.weltaria.client.message.PlayerLeft;
@@ -98,7 +96,7 @@ public class GameScreen extends TableSession implements Pieces {
 		add(debug);
 		add(board);
 		add(options);
-		name = new KeyHandler(this, (((PlatformBridge)getContext()).getBetFlags() & 1) != 0);
+		name = new KeyHandler(this, (getContext().getBetFlags() & 1) != 0);
 		add(name);
 		fairDice = new ControlFlags[4];
 		fairDice[0] = this.factory.createPlayerButton(139,211);
@@ -107,12 +105,12 @@ public class GameScreen extends TableSession implements Pieces {
 		fairDice[3] = this.factory.createPlayerButton(607,451);
 		field = this.factory.createQuitButton();
 		field.setEnabled(true);
-		field.addSelectionListener((SelectionListener)this);
+		field.addSelectionListener(this);
 		add(field);
 		Raster initialise = this.factory.getPieceBackground();
 		differences = new Sprite(initialise,374,44,5);
 		hinted.add(differences);
-		playfield = new Playfield(206,44,assets,new Board(((PlatformBridge)getContext()).getPlayerName()),this,16, difficultyLevel);
+		playfield = new Playfield(206,44,assets,new Board(getContext().getPlayerName()),this,16, difficultyLevel);
 		hinted.add(playfield.getView());
 		debugFlag = new Playfield[4];
 		debugFlag[0] = new Playfield(12,45,assets,new Board(""),this,8, difficultyLevel);
@@ -162,7 +160,7 @@ public class GameScreen extends TableSession implements Pieces {
 			add(columnButtons[i]);
 			fairDice[i].setEnabled(false);
 			fairDice[i].setVisible(false);
-			fairDice[i].addSelectionListener((SelectionListener)this);
+			fairDice[i].addSelectionListener(this);
 			add(fairDice[i]);
 			if(t) {
 				Message.flag = !Message.flag;
@@ -184,14 +182,14 @@ public class GameScreen extends TableSession implements Pieces {
 		id = this.factory.createOptionButton();
 		add(id);
 		id.setVisible(false);
-		id.addSelectionListener((SelectionListener)this);
+		id.addSelectionListener(this);
 		for(int i = 0;i < 4;i++) {
 			moon[i] = this.factory.createIgnoreButton(99+(i/2)*469,130+(i%2)*240,true);
 			debugFields[i] = this.factory.createUnignoreButton(99+(i/2)*469,130+(i%2)*240,true);
 			add(moon[i]);
 			add(debugFields[i]);
-			moon[i].addSelectionListener((SelectionListener)this);
-			debugFields[i].addSelectionListener((SelectionListener)this);
+			moon[i].addSelectionListener(this);
+			debugFields[i].addSelectionListener(this);
 			moon[i].setVisible(false);
 			debugFields[i].setVisible(false);
 			if(t)break;
@@ -199,7 +197,7 @@ public class GameScreen extends TableSession implements Pieces {
 		timer = new Guard();
 		from = this.factory.createIconButton(413,395);
 		from.setEnabled(false);
-		from.addSelectionListener((SelectionListener)this);
+		from.addSelectionListener(this);
 		add(from);
 	}
 	private void applyDifficulty(String s) {
@@ -235,7 +233,7 @@ public class GameScreen extends TableSession implements Pieces {
 		if(text == null || text.equals(""))return;
 		
 		if(!timer.allow()) {
-			((PlatformBridge)getContext()).connection().warnFlood();
+			getContext().connection().warnFlood();
 		}
 		getSession().send(new ChatMessage(text, "", false));
 		debug.setText("");
@@ -426,7 +424,7 @@ public class GameScreen extends TableSession implements Pieces {
 			}
 			refreshScores();
 			clearPending();
-			if(((PlatformBridge)getContext()).canStart()) {
+			if(getContext().canStart()) {
 				id.setVisible(true);
 			}
 		}
@@ -448,13 +446,13 @@ public class GameScreen extends TableSession implements Pieces {
 					b.setShowGrid(boards[i].hasUndo());
 					b.setMuted(boards[i].hasRedo());
 				
-				boolean own = boardState.equals(((PlatformBridge)getContext())
+				boolean own = boardState.equals(getContext()
 						.getPlayerName());
 				if(own) {
 					time = System.currentTimeMillis()-
 						1000*((GameSaveData)m).getSlot()*timeLimit/9;
 					showRate = 
-						boards[i].hasRedo() && (((PlatformBridge)getContext()).getBetFlags()&2) !=0;
+						boards[i].hasRedo() && (getContext().getBetFlags()&2) !=0;
 					playfield.setBoard(b);
 					j = 1;
 				}
@@ -504,7 +502,7 @@ public class GameScreen extends TableSession implements Pieces {
 			refreshNames();
 			playfield.setActive(((GameSaveData)m).isAutosave());
 			if(!((GameSaveData)m).isAutosave()) {
-				if(((PlatformBridge)getContext()).canStart()) {
+				if(getContext().canStart()) {
 					id.setVisible(true);
 				}
 			}
@@ -645,7 +643,7 @@ public class GameScreen extends TableSession implements Pieces {
 	public void onButton(SelectEvent value) {
 		boolean t = Assets.debugMode;
 		if(value.getSource() == from) {
-			openChat(((PlatformBridge)getContext())
+			openChat(getContext()
 					.getPlayerName(),getSession().getChannelId(),getContext().getTitle(),"");
 		}
 		if(value.getSource() == field) {
@@ -653,11 +651,11 @@ public class GameScreen extends TableSession implements Pieces {
 			leave();
 		}
 		if(value.getSource() == id) {
-			((PlatformBridge)getContext()).requestStart();
+			getContext().requestStart();
 		}
 		for(int i = 0;i < fairDice.length;i++) {
 			if(fairDice[i] == value.getSource()) {
-				((PlatformBridge)getContext()).
+				getContext().
 					showProfile(debugFlag[i].getField().getName());
 				return;
 			}
@@ -695,7 +693,7 @@ public class GameScreen extends TableSession implements Pieces {
 	}
 	public void sendPlacement(PieceShape s,int moves,int seconds) {
 		getContext().playSound(8);
-		getSession().send(new LevelConfig(((PlatformBridge)getContext()).getPlayerName(),s.flatten(),
+		getSession().send(new LevelConfig(getContext().getPlayerName(),s.flatten(),
 				s.getRows(),s.getCols(),moves,seconds,0, roundId));
 	}
 	public void drawPiece(PieceShape s) {

@@ -5,8 +5,6 @@ import com.weltaria.engine.AppContext;
 import com.weltaria.ui.DelayedAction;
 import com.weltaria.ui.InputEvent;
 import com.weltaria.ui.SelectEvent;
-import com.weltaria.ui.SelectionListener;
-import com.weltaria.ui.Widget;
 import com.weltaria.ui.WidgetPanel;
 import com.weltaria.ui.screen.ScreenFactory;
 import com.weltaria.client.lobby.WidgetFactory;
@@ -45,13 +43,13 @@ public class LobbyScreen extends TableScreen {
         this.resources = resources;
         (backButton = resources.createButton(25, 127, 125, decodeString(""))).setSelected(true);
         add(backButton);
-        (helpButton = resources.createButton(477, 127, 140, decodeString(""))).addSelectionListener((SelectionListener) this);
+        (helpButton = resources.createButton(477, 127, 140, decodeString(""))).addSelectionListener(this);
         add(helpButton);
-        (optionsButton = resources.createButton(375, 127, 100, decodeString(""))).addSelectionListener((SelectionListener) this);
+        (optionsButton = resources.createButton(375, 127, 100, decodeString(""))).addSelectionListener(this);
         add(optionsButton);
         final Label filterLabel = resources.createLabel(59, 426, 150, false);
         filterLabel.setText(decodeString(""));
-        (filterCheckBox = resources.createCheckBox(39, 428, filterLabel)).addSelectionListener((SelectionListener) this);
+        (filterCheckBox = resources.createCheckBox(39, 428, filterLabel)).addSelectionListener(this);
         add(filterLabel);
         add(filterCheckBox);
     }
@@ -67,7 +65,7 @@ public class LobbyScreen extends TableScreen {
         headerLabel.setText(decodeString(""));
         panel.add(headerLabel);
         final int[] columnWidths = {157};
-        panel.add((Widget) (scoreList = lobbyResources.createTable(new Rectangle(438 , 217,155,79),columnWidths,null)));
+        panel.add(scoreList = lobbyResources.createTable(new Rectangle(438 , 217,155,79),columnWidths,null));
         panel.add(new Picture(427 , 311, lobbyResources.getInfoBackground(), 0));
         scoreLabel = lobbyResources.createLabel(506, 316, 100, false, 0);
         panel.add(scoreLabel);

@@ -3,9 +3,7 @@ package com.weltaria.multris2.game;
 import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
 import com.weltaria.engine.AppContext;
-import com.weltaria.ui.PlatformBridge;
 import com.weltaria.ui.SelectEvent;
-import com.weltaria.ui.SelectionListener;
 import com.weltaria.client.lobby.SeatSelectScreen;
 import com.weltaria.client.lobby.WidgetFactory;
 import com.weltaria.ui.text.ControlFlags;
@@ -29,10 +27,10 @@ public class OptionsScreen extends SeatSelectScreen {
     public OptionsScreen(AppContext app, Assets resources, LobbyScreen parent) {
         super(app, resources, parent);
         okButton = resources.createButton(25, 127, 125, decodeString(""));
-        okButton.addSelectionListener((SelectionListener) this);
+        okButton.addSelectionListener(this);
         add(okButton);
         cancelButton = resources.createButton(477, 127, 140, decodeString(""));
-        cancelButton.addSelectionListener((SelectionListener) this);
+        cancelButton.addSelectionListener(this);
         add(cancelButton);
         soundToggle = resources.createButton(375, 127, 100, decodeString(""));
         soundToggle.setSelected(true);
@@ -43,8 +41,8 @@ public class OptionsScreen extends SeatSelectScreen {
         add(toggleHigh = resources.createCheckBox(385, 256, null));
         add(toggleFirst = resources.createCheckBox(385, 285, null));
         add(toggleSecond = resources.createCheckBox(385, 314, null));
-        final int betFlags = ((PlatformBridge) getContext()).getBetFlags();
-        final int seatFlags = ((PlatformBridge) getContext()).getSeatFlags();
+        final int betFlags = getContext().getBetFlags();
+        final int seatFlags = getContext().getSeatFlags();
         toggleFirst.setChecked((betFlags & 0x1) != 0x0);
         toggleHigh.setChecked((seatFlags & 0x2) != 0x0);
         toggleLow.setChecked((seatFlags & 0x1) != 0x0);

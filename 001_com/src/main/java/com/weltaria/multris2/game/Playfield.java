@@ -379,7 +379,7 @@ public class Playfield implements Pieces {
 	private void drawProgress(int prog) {
 		redrawBoard();
 		Raster b=canvas.getImage();
-		b.setColor(((int) 0));
+		b.setColor(0);
 		b.fillRect(0, 0, b.getWidth(), (int) (b.getHeight()*(prog/200.0)));
 		b.fillRect(0, b.getHeight()-((int) (b.getHeight()*(prog/200.0))), b.getWidth(), (int) (b.getHeight()*(prog/200.0)));
 		if (prog!=100) {
@@ -396,7 +396,7 @@ public class Playfield implements Pieces {
 			return;
 		}
 		Raster bg = canvas.getImage();
-		bg.setColor(((int) 0));
+		bg.setColor(0);
 		bg.fillRect(0, 0, bg.getWidth(), bg.getHeight());
 		bg.setColor(0xffffff);
 		factory.getFont(compact).drawAligned(bg, decodeText(""), bg.getWidth() / 2, 14, 2);

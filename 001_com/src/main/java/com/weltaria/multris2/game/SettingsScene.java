@@ -4,7 +4,6 @@ import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
 import com.weltaria.engine.AppContext;
 import com.weltaria.ui.SelectEvent;
-import com.weltaria.ui.SelectionListener;
 import com.weltaria.client.lobby.WidgetFactory;
 import com.weltaria.ui.screen.SetupScreen;
 import com.weltaria.ui.text.TextButton;
@@ -39,7 +38,7 @@ public class SettingsScene extends SetupScreen {
       this.gameState = gameState;
 
       playButton = assets.createButton(25, 127, 125, decode(""));
-      playButton.addSelectionListener((SelectionListener) this);
+      playButton.addSelectionListener(this);
       add(playButton);
       
       modeToggle = assets.createButton(477, 127, 140, decode(""));
@@ -47,7 +46,7 @@ public class SettingsScene extends SetupScreen {
       add(modeToggle);
       
       menuButton = assets.createButton(375, 127, 100, decode(""));
-      menuButton.addSelectionListener((SelectionListener) this);
+      menuButton.addSelectionListener(this);
       add(menuButton);
 
       Label[] modeLabels = new Label[3];
