@@ -37,7 +37,7 @@ public class ChoiceDialog
     backgroundPanel.setPreferredSize(new Dimension(480, 175));
     backgroundPanel.setLayout(null);
 
-    final JLabel label = new JLabel(decrypt("")+application.getBaseUrl()+decrypt(""));
+    final JLabel label = new JLabel(decrypt("")+application.getProductName()+decrypt(""));
     backgroundPanel.add(label);
     label.setBounds(20, 15, 440, 65);
 

@@ -26,9 +26,9 @@ public class GameMenuBar extends JMenuBar implements ActionListener {
 		this.game = game;
 		if(appMenu) {
 			this.appMenu = new JMenu(decode("") +
-					this.game.getBaseUrl() + decode(""));
+					this.game.getProductName() + decode(""));
 			appMenuItem = new JMenuItem(decode("") +
-					this.game.getBaseUrl());
+					this.game.getProductName());
 			appMenuItem.addActionListener(this);
 			this.appMenu.add(appMenuItem);
 			add(this.appMenu);
@@ -71,7 +71,7 @@ public class GameMenuBar extends JMenuBar implements ActionListener {
 		optionsMenu.add(optionItemFour);
 		add(optionsMenu);
 		helpMenu = new JMenu(decode(""));
-		aboutItem = new JMenuItem(this.game.getBaseUrl() + decode(""));
+		aboutItem = new JMenuItem(this.game.getProductName() + decode(""));
 		aboutItem.addActionListener(this);
 		helpMenu.add(aboutItem);
 		helpItemThree = new JMenuItem(decode(""));
@@ -106,7 +106,7 @@ public class GameMenuBar extends JMenuBar implements ActionListener {
 		} else if(event.getSource() == optionItemThree) {
 			game.openDownload(decode(""));
 		} else if(event.getSource() == restartItem) {
-			game.showSplash();
+			game.showNews();
 		} else if(event.getSource() == helpItemFour) {
 			game.openUrl(decode(""));
 		} else if(event.getSource() == helpItemOne) {

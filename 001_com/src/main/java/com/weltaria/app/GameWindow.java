@@ -22,11 +22,11 @@ public class GameWindow extends JFrame {
     private ImageButton toolbar;
     private HoverHandler hoverHandler;
     
-    public GameWindow(Launcher parent, GraphicsDevice gd, GameMenuBar menu, boolean screen)
+    public GameWindow(Launcher parent, GraphicsDevice device, GameMenuBar menu, boolean fullScreen)
     {
         super( 
         		new StringBuffer(decrypt(""))
-        		.append(parent.getBaseUrl()).toString());
+        		.append(parent.getProductName()).toString());
         
         game = parent;
 
@@ -34,7 +34,7 @@ public class GameWindow extends JFrame {
         pane.setPreferredSize(new Dimension(640, 480));
 
         // add the game view
-        view = game.getDelegate();
+        view = game.createView();
         addKeyListener(view);
         pane.addMouseListener(view);
         pane.addMouseMotionListener(view);
@@ -55,9 +55,9 @@ public class GameWindow extends JFrame {
 
         setResizable(false);
 
-        device = gd;
+        this.device = device;
 
-        fullScreen = screen;
+        this.fullScreen = fullScreen;
 
         setJMenuBar(menu);
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -121,7 +121,7 @@ public class GameWindow extends JFrame {
 
             device.setFullScreenWindow(this);
 
-            device.setDisplayMode(new DisplayMode(640, 480, 32, game.getRefreshRate2()));
+            device.setDisplayMode(new DisplayMode(640, 480, 32, game.getRefreshRate()));
 
             view.setLocation(0, 1);
             toolbar.hovered = false;

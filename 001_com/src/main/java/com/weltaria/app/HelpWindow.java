@@ -20,7 +20,7 @@ public class HelpWindow extends JFrame implements HyperlinkListener
 
     public HelpWindow(Launcher parent)
     {
-        super(new StringBuffer().append(parent.getBaseUrl()).append(decrypt("")).toString()); //$NON-NLS-1$
+        super(new StringBuffer().append(parent.getProductName()).append(decrypt("")).toString()); //$NON-NLS-1$
         game = parent;
 
         editorPane = new JEditorPane();

@@ -44,7 +44,7 @@ class ImageButton extends JComponent implements MouseListener
     {
         if (armed && inside)
         {
-            GameWindow.accessGame(window).getPrefs().setMinimized(false);
+            GameWindow.accessGame(window).getPrefs().setFullScreen(false);
             GameWindow.accessGame(window).getPrefs().saveSettings();
             GameWindow.accessApplyWindowMode(window, false);
         }

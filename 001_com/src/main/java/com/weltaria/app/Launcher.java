@@ -31,7 +31,7 @@ public abstract class Launcher
     private WeltariaPrefs prefs;
     private StreamLoader reader;
     private String fileName;
-    private String baseUrl;
+    private String productName;
     private boolean guestMode = false;
     private String guestKey = ""; //$NON-NLS-1$
     private boolean fullScreen = false;
@@ -50,16 +50,16 @@ public abstract class Launcher
         Application application = new Application();
         application.addApplicationListener(new MacEventHandler(this));
         fileName = fileKey;
-        baseUrl = productName;
+        this.productName = productName;
     }
 
-    public abstract PlatformBridge getDelegate();
+    public abstract PlatformBridge createView();
 
     public abstract int getRevision();
 
     public abstract int getRequiredVersion();
 
-    public abstract MessageFactory getPlatform();
+    public abstract MessageFactory createMessageFactory();
 
     public abstract String getAppName();
 
@@ -102,9 +102,9 @@ public abstract class Launcher
             if (!flag)
                 return;
         }
-        if (prefs.getCheckUpdates() && verifyStoredCredentials())
+        if (prefs.getRememberLogin() && verifyStoredCredentials())
         {
-            launchGame(fullScreen && prefs.getMinimized());
+            launchGame(fullScreen && prefs.getFullScreen());
             if (!flag)
                 return;
         }
@@ -191,14 +191,14 @@ public abstract class Launcher
         }
         if (downloader.isFailed())
             showError("", ""); //$NON-NLS-1$ //$NON-NLS-2$
-        showError(getBaseUrl(), getBaseUrl());
+        showError(getProductName(), getProductName());
     }
 
     private boolean checkConnection()
     {
         boolean connected = new ServerConnection(this).connect();
         if (!connected)
-            showError("", getBaseUrl()); //$NON-NLS-1$
+            showError("", getProductName()); //$NON-NLS-1$
         return connected;
     }
 
@@ -312,7 +312,7 @@ public abstract class Launcher
         {
             prefs.setUserName(""); //$NON-NLS-1$
             prefs.setAuthToken(""); //$NON-NLS-1$
-            prefs.setCheckUpdates(false);
+            prefs.setRememberLogin(false);
             prefs.saveSettings();
         }
         loginWindow.setButtonsVisible(true);
@@ -323,9 +323,9 @@ public abstract class Launcher
         loginWindow.setVisible(true);
     }
 
-    public String getBaseUrl()
+    public String getProductName()
     {
-        return baseUrl;
+        return productName;
     }
 
     public String getFileName()
@@ -394,22 +394,22 @@ public abstract class Launcher
 
     public void toggleFullScreen()
     {
-        setFullScreen(!prefs.getMinimized());
+        setFullScreen(!prefs.getFullScreen());
     }
 
     private void setFullScreen(boolean full)
     {
         if (!fullScreen)
         {
-            prefs.setMinimized(false);
+            prefs.setFullScreen(false);
             prefs.saveSettings();
             return;
         }
-        if (prefs.getMinimized() != full)
+        if (prefs.getFullScreen() != full)
         {
             if (gameWindow != null)
                 gameWindow.setFullScreen(full);
-            prefs.setMinimized(full);
+            prefs.setFullScreen(full);
             prefs.saveSettings();
         }
     }
@@ -437,7 +437,7 @@ public abstract class Launcher
         return found;
     }
 
-    public int getRefreshRate2()
+    public int getRefreshRate()
     {
         return refreshRate;
     }
@@ -481,7 +481,7 @@ public abstract class Launcher
     /**
      * Shows the next page of the news.
      */
-    public void showSplash()
+    public void showNews()
     {
         if (pageWindow != null)
         {

@@ -25,7 +25,7 @@ public class LoginWindow extends JFrame implements ActionListener
     JTextField nameField;
     JPasswordField passwordField;
     JCheckBox rememberBox;
-    JCheckBox optionBox;
+    JCheckBox fullScreenBox;
     JButton loginButton;
     JButton registerButton;
     JLabel statusLabel;
@@ -36,14 +36,14 @@ public class LoginWindow extends JFrame implements ActionListener
 
     public LoginWindow(Launcher parent)
     {
-        super(new StringBuffer(decrypt("")).append(parent.getBaseUrl()).toString()); //$NON-NLS-1$
+        super(new StringBuffer(decrypt("")).append(parent.getProductName()).toString()); //$NON-NLS-1$
         game = parent;
 
         JPanel formPanel = new JPanel(null);
 
-        JLabel butthead = new JLabel(new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
-        formPanel.add(butthead);
-        butthead.setBounds(20, 5, 360, 52);
+        JLabel titleLabel = new JLabel(new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
+        formPanel.add(titleLabel);
+        titleLabel.setBounds(20, 5, 360, 52);
 
         JLabel usernameLabel = new JLabel(new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
         formPanel.add(usernameLabel);
@@ -86,11 +86,11 @@ public class LoginWindow extends JFrame implements ActionListener
         formPanel.add(rememberBox);
         rememberBox.setBounds(20, 138, 360, 20);
 
-        optionBox = new JCheckBox(new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
-        formPanel.add(optionBox);
-        optionBox.setBounds(20, 160, 360, 20);
+        fullScreenBox = new JCheckBox(new StringBuffer(decrypt("")).toString()); //$NON-NLS-1$
+        formPanel.add(fullScreenBox);
+        fullScreenBox.setBounds(20, 160, 360, 20);
         System.out.println(new StringBuffer(decrypt("")).append(game.isFullScreen()).toString()); //$NON-NLS-1$
-        optionBox.setEnabled(game.isFullScreen());
+        fullScreenBox.setEnabled(game.isFullScreen());
 
         formPanel.setPreferredSize(new Dimension(400, 186));
 
@@ -160,8 +160,8 @@ public class LoginWindow extends JFrame implements ActionListener
             return;
         }
 
-        rememberBox.setSelected(prefs.getCheckUpdates());
-        optionBox.setSelected(prefs.getMinimized());
+        rememberBox.setSelected(prefs.getRememberLogin());
+        fullScreenBox.setSelected(prefs.getFullScreen());
     }
 
     public void setStatus(String text)
@@ -211,7 +211,7 @@ public class LoginWindow extends JFrame implements ActionListener
         nameField.setEnabled(enable);
         passwordField.setEnabled(enable);
         rememberBox.setEnabled(enable);
-        optionBox.setEnabled(enable && game.isFullScreen());
+        fullScreenBox.setEnabled(enable && game.isFullScreen());
         loginButton.setEnabled(enable);
         registerButton.setEnabled(enable);
     }
@@ -272,11 +272,11 @@ public class LoginWindow extends JFrame implements ActionListener
                 WeltariaPrefs prefs = game.getPrefs();
 
                 prefs.setAuthToken(authToken);
-                prefs.setCheckUpdates(rememberBox.isSelected());
-                prefs.setMinimized(optionBox.isSelected());
+                prefs.setRememberLogin(rememberBox.isSelected());
+                prefs.setFullScreen(fullScreenBox.isSelected());
                 prefs.saveSettings();
 
-                game.launchGame(prefs.getMinimized());
+                game.launchGame(prefs.getFullScreen());
             }
         }
         else if (e.getSource() == registerButton)

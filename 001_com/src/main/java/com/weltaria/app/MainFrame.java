@@ -36,7 +36,7 @@ public class MainFrame
     setDefaultCloseOperation(HIDE_ON_CLOSE);
     setResizable(false);
     
-    final JLabel updateLabel = new JLabel(decrypt("") + this.application.getBaseUrl() + decrypt("") + decrypt("") + decrypt(""), SwingConstants.CENTER);
+    final JLabel updateLabel = new JLabel(decrypt("") + this.application.getProductName() + decrypt("") + decrypt("") + decrypt(""), SwingConstants.CENTER);
 
     panel.add(updateLabel);
     updateLabel.setBounds(0, 137, 300, 88);

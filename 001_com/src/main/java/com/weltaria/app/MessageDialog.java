@@ -24,7 +24,7 @@ public class MessageDialog extends JFrame implements ActionListener {
 		ImageIcon img = LoginWindow.loadIcon(decode("") + game.getFileName() + decode(""));
 		panel.add(new JLabel(img), BorderLayout.WEST); 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
-		exitButton = new JButton(decode("") + game.getBaseUrl());
+		exitButton = new JButton(decode("") + game.getProductName());
 		buttonPanel.add(exitButton);
 		panel.add(buttonPanel, BorderLayout.SOUTH);
 		exitButton.addActionListener(this);

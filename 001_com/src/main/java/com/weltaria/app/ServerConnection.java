@@ -37,7 +37,7 @@ public class ServerConnection
             in.readInt();
             byte[] body = new byte[size - 12];
             in.readFully(body);
-            boolean ok = app.getPlatform().createMessage(type, new DataInputStream(new ByteArrayInputStream(body))) instanceof HelloAck;
+            boolean ok = app.createMessageFactory().createMessage(type, new DataInputStream(new ByteArrayInputStream(body))) instanceof HelloAck;
             socket.close();
             return ok;
         }

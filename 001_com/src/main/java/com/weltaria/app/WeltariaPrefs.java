@@ -9,24 +9,24 @@ import java.util.prefs.Preferences;
 public class WeltariaPrefs
 {
     private Preferences prefs;
-    private boolean checkUpdates;
-    private boolean minimized;
+    private boolean rememberLogin;
+    private boolean fullScreen;
     private String userName;
     private String authToken;
 
     public WeltariaPrefs()
     {
         prefs = Preferences.userNodeForPackage(getClass());
-        checkUpdates = prefs.getBoolean("", true); //$NON-NLS-1$
-        minimized = prefs.getBoolean("", true); //$NON-NLS-1$
+        rememberLogin = prefs.getBoolean("", true); //$NON-NLS-1$
+        fullScreen = prefs.getBoolean("", true); //$NON-NLS-1$
         userName = prefs.get("", ""); //$NON-NLS-1$
         authToken = prefs.get("", ""); //$NON-NLS-1$
     }
 
     public void saveSettings()
     {
-        prefs.putBoolean("", checkUpdates); //$NON-NLS-1$
-        prefs.putBoolean("", minimized); //$NON-NLS-1$
+        prefs.putBoolean("", rememberLogin); //$NON-NLS-1$
+        prefs.putBoolean("", fullScreen); //$NON-NLS-1$
         prefs.put("", userName); //$NON-NLS-1$
         prefs.put("", authToken); //$NON-NLS-1$
 
@@ -42,27 +42,27 @@ public class WeltariaPrefs
     /**
      * The "remember me" setting: log in with the stored account at start.
      */
-    public boolean getCheckUpdates()
+    public boolean getRememberLogin()
     {
-        return checkUpdates;
+        return rememberLogin;
     }
 
-    public void setCheckUpdates(boolean check)
+    public void setRememberLogin(boolean remember)
     {
-        checkUpdates = check;
+        rememberLogin = remember;
     }
 
     /**
      * Whether the game window is shown full screen.
      */
-    public boolean getMinimized()
+    public boolean getFullScreen()
     {
-        return minimized;
+        return fullScreen;
     }
 
-    public void setMinimized(boolean min)
+    public void setFullScreen(boolean full)
     {
-        minimized = min;
+        fullScreen = full;
     }
 
     public String getUserName()

@@ -18,7 +18,7 @@ public class MultrisApp extends Launcher implements Pieces {
       super(decode(""), decode(""));
    }
 
-   public PlatformBridge getDelegate() {
+   public PlatformBridge createView() {
       return new MultrisView(this);
    }
 
@@ -30,7 +30,7 @@ public class MultrisApp extends Launcher implements Pieces {
       return 5;
    }
 
-   public MessageFactory getPlatform() {
+   public MessageFactory createMessageFactory() {
       return new PacketFactory();
    }
 

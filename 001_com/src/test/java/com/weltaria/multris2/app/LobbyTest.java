@@ -168,9 +168,9 @@ public class LobbyTest {
       }
       waitFor( () -> ((Widget)get( lobby, "sendButton" )).isEnabled() );
       waitFor( () -> ((Vector)get( get( lobby, "chatList" ), "lines" )).size() == 3 );
-      alice.app.getPrefs().setMinimized( true );
+      alice.app.getPrefs().setFullScreen( true );
       alice.click( 589, 221 );
-      waitFor( () -> !alice.app.getPrefs().getMinimized() );
+      waitFor( () -> !alice.app.getPrefs().getFullScreen() );
       carol.close();
    }
 }

@@ -58,9 +58,9 @@ public class MenuTest {
       assertFalse( showing( app, "pageWindow" ) );
       // web links and account pages leave full screen first
       for( String item : new String[] { "optionItemOne", "optionItemTwo", "optionItemThree", "optionItemFour", "helpItemFour" } ) {
-         app.getPrefs().setMinimized( true );
+         app.getPrefs().setFullScreen( true );
          choose( menu, item );
-         assertFalse( app.getPrefs().getMinimized() );
+         assertFalse( app.getPrefs().getFullScreen() );
       }
       // the about window of the application menu
       SwingUtilities.invokeAndWait( () -> app.showAbout() );
@@ -72,12 +72,12 @@ public class MenuTest {
       assertTrue( (Boolean)get( button, "hovered" ) );
       alice.mouse( 300, 200, 0, MouseEvent.MOUSE_MOVED );
       assertFalse( (Boolean)get( button, "hovered" ) );
-      app.getPrefs().setMinimized( true );
+      app.getPrefs().setFullScreen( true );
       SwingUtilities.invokeAndWait( () -> {
          for( int id : new int[] { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED } )
             button.dispatchEvent( new MouseEvent( button, id, System.currentTimeMillis(), 0, 5, 5, 1, false ) );
       } );
-      assertFalse( app.getPrefs().getMinimized() );
+      assertFalse( app.getPrefs().getFullScreen() );
       assertTrue( alice.window().isShowing() );
 
       // the notice, not shown again once ticked
