@@ -41,27 +41,27 @@ public class GameScreen extends TableSession implements Pieces {
 
 	private Assets factory;
 	
-	private Guard timer;
-	private TextInputField debug;
+	private Guard floodGuard;
+	private TextInputField chatInput;
 	private ColoredRichTextLine board;
-	private KeyHandler name;
-	private ControlFlags field;
+	private KeyHandler keyHandler;
+	private ControlFlags quitButton;
 	private Sprite sequence;
 	private Playfield playfield;
 	private Playfield[] debugFlag;
 	private Sprite differences;
-	private Sprite difficulty;
+	private Sprite scoreSprite;
 	private Sprite[] scoreSprites;
-	private Sprite[] level;
-	private Sprite[] seed;
+	private Sprite[] nameSprites;
+	private Sprite[] avatars;
 	private ColumnButton[] columnButtons;
 	private Vector[] msg;
 	private Vector incomingGarbage;
 	private Vector outgoingGarbage;
-	private Group debugFile;
-	private ControlFlags[] fairDice;
-	private Group[] constraints;
-	private TextFontMetrics options;
+	private Group garbageColumn;
+	private ControlFlags[] profileButtons;
+	private Group[] sentGarbage;
+	private TextFontMetrics chatScroll;
 	private int difficultyLevel;
 	private boolean offline = false;
 	private static Random random = new Random();
@@ -74,7 +74,7 @@ public class GameScreen extends TableSession implements Pieces {
 	private boolean showRate;
 	private int timeLimit;
 	private long time;
-	private ControlFlags from;
+	private ControlFlags reportButton;
 
 	public GameScreen(AppContext context, Assets assets, TableScreen tableScreen, Channel session, String config) {
 		super(context, tableScreen, session, config);
@@ -86,29 +86,27 @@ public class GameScreen extends TableSession implements Pieces {
 		System.out.println(""+s1);
 		timeLimit = Integer.parseInt(s1)*60;
 		System.out.println(""+timeLimit);
-		String s = config.substring(0, config.indexOf(' ')).trim();
-		applyDifficulty(s);
+		applyDifficulty(config.substring(0, config.indexOf(' ')).trim());
 		factory = assets;
-		debug = assets.createChatInput();
-		debug.setEditable(false);
-		options = assets.createFontMetrics();
-		board = assets.createChatView(options);
-		add(debug);
+		chatInput = assets.createChatInput();
+		chatInput.setEditable(false);
+		chatScroll = assets.createFontMetrics();
+		board = assets.createChatView(chatScroll);
+		add(chatInput);
 		add(board);
-		add(options);
-		name = new KeyHandler(this, (getContext().getBetFlags() & 1) != 0);
-		add(name);
-		fairDice = new ControlFlags[4];
-		fairDice[0] = this.factory.createPlayerButton(139,211);
-		fairDice[1] = this.factory.createPlayerButton(139,451);
-		fairDice[2] = this.factory.createPlayerButton(607,211);
-		fairDice[3] = this.factory.createPlayerButton(607,451);
-		field = this.factory.createQuitButton();
-		field.setEnabled(true);
-		field.addSelectionListener(this);
-		add(field);
-		Raster initialise = this.factory.getPieceBackground();
-		differences = new Sprite(initialise,374,44,5);
+		add(chatScroll);
+		keyHandler = new KeyHandler(this, (getContext().getBetFlags() & 1) != 0);
+		add(keyHandler);
+		profileButtons = new ControlFlags[4];
+		profileButtons[0] = this.factory.createPlayerButton(139,211);
+		profileButtons[1] = this.factory.createPlayerButton(139,451);
+		profileButtons[2] = this.factory.createPlayerButton(607,211);
+		profileButtons[3] = this.factory.createPlayerButton(607,451);
+		quitButton = this.factory.createQuitButton();
+		quitButton.setEnabled(true);
+		quitButton.addSelectionListener(this);
+		add(quitButton);
+		differences = new Sprite(this.factory.getPieceBackground(),374,44,5);
 		hinted.add(differences);
 		playfield = new Playfield(206,44,assets,new Board(getContext().getPlayerName()),this,16, difficultyLevel);
 		hinted.add(playfield.getView());
@@ -118,66 +116,65 @@ public class GameScreen extends TableSession implements Pieces {
 		debugFlag[2] = new Playfield(481,45,assets,new Board(""),this,8, difficultyLevel);
 		debugFlag[3] = new Playfield(481,286,assets,new Board(""),this,8, difficultyLevel);
 		msg = new Vector[4];
-		constraints = new Group[4];
-		constraints[0] = getApp().createGroup(new Rectangle(99,45,60,78),10,0);
-		constraints[1] = getApp().createGroup(new Rectangle(99,286,60,78),10,0);
-		constraints[2] = getApp().createGroup(new Rectangle(568,45,60,78),10,0);
-		constraints[3] = getApp().createGroup(new Rectangle(568,286,60,78),10,0);
+		sentGarbage = new Group[4];
+		sentGarbage[0] = getApp().createGroup(new Rectangle(99,45,60,78),10,0);
+		sentGarbage[1] = getApp().createGroup(new Rectangle(99,286,60,78),10,0);
+		sentGarbage[2] = getApp().createGroup(new Rectangle(568,45,60,78),10,0);
+		sentGarbage[3] = getApp().createGroup(new Rectangle(568,286,60,78),10,0);
 		columnButtons = new ColumnButton[4];
 		columnButtons[0] = new ColumnButton(new Rectangle(12,45,160,160),15,this,0);
 		columnButtons[1] = new ColumnButton(new Rectangle(12,286,160,160),15,this,1);
 		columnButtons[2] = new ColumnButton(new Rectangle(481,45,160,160),15,this,2);
 		columnButtons[3] = new ColumnButton(new Rectangle(481,286,160,160),15,this,3);
 		
-		difficulty = new Sprite(this.factory.getScoreBackground(),268,3,5);
-		hinted.add(difficulty);
+		scoreSprite = new Sprite(this.factory.getScoreBackground(),268,3,5);
+		hinted.add(scoreSprite);
 		scoreSprites = new Sprite[4];
 		scoreSprites[0] = new Sprite(this.factory.getBackground(40,10,90,25),40,10,10);
 		scoreSprites[1] = new Sprite(this.factory.getBackground(40,250,90,25),40,250,10);
 		scoreSprites[2] = new Sprite(this.factory.getBackground(510,10,90,25),510,10,10);
 		scoreSprites[3] = new Sprite(this.factory.getBackground(510,250,90,25),510,250,10);
-		level = new Sprite[4];
-		level[0] = new Sprite(this.factory.getBackground(19,211,137,20),19,211,10);
-		level[1] = new Sprite(this.factory.getBackground(19,451,137,20),19,451,10);
-		level[2] = new Sprite(this.factory.getBackground(487,211,137,20),487,211,10);
-		level[3] = new Sprite(this.factory.getBackground(487,451,137,20),487,451,10);
-		seed = new Sprite[5];
-		seed[0] = new Sprite(this.factory.getBackground(99,130,60,75),99,130,10);
-		seed[1] = new Sprite(this.factory.getBackground(99,370,60,75),99,370,10);
-		seed[2] = new Sprite(this.factory.getBackground(568,130,60,75),568,130,10);
-		seed[3] = new Sprite(this.factory.getBackground(568,370,60,75),568,370,10);
-		seed[4] = new Sprite(this.factory.getBackground(374,289,60,75),374,289,10);
+		nameSprites = new Sprite[4];
+		nameSprites[0] = new Sprite(this.factory.getBackground(19,211,137,20),19,211,10);
+		nameSprites[1] = new Sprite(this.factory.getBackground(19,451,137,20),19,451,10);
+		nameSprites[2] = new Sprite(this.factory.getBackground(487,211,137,20),487,211,10);
+		nameSprites[3] = new Sprite(this.factory.getBackground(487,451,137,20),487,451,10);
+		avatars = new Sprite[5];
+		avatars[0] = new Sprite(this.factory.getBackground(99,130,60,75),99,130,10);
+		avatars[1] = new Sprite(this.factory.getBackground(99,370,60,75),99,370,10);
+		avatars[2] = new Sprite(this.factory.getBackground(568,130,60,75),568,130,10);
+		avatars[3] = new Sprite(this.factory.getBackground(568,370,60,75),568,370,10);
+		avatars[4] = new Sprite(this.factory.getBackground(374,289,60,75),374,289,10);
 		for(int i = 0;i < 4;i++) {
 			hinted.add(debugFlag[i].getView());
 			hinted.add(scoreSprites[i]);
-			hinted.add(level[i]);
+			hinted.add(nameSprites[i]);
 			msg[i] = new Vector();
-			constraints[i].add(new Sprite(this.factory.getBackgroundArea(constraints[i].getArea()),0,0,0));
-			constraints[i].setRenderEnabled(false);
+			sentGarbage[i].add(new Sprite(this.factory.getBackgroundArea(sentGarbage[i].getArea()),0,0,0));
+			sentGarbage[i].setRenderEnabled(false);
 			
-			hinted.add(constraints[i]);
-			hinted.add(seed[i]);
+			hinted.add(sentGarbage[i]);
+			hinted.add(avatars[i]);
 			add(columnButtons[i]);
-			fairDice[i].setEnabled(false);
-			fairDice[i].setVisible(false);
-			fairDice[i].addSelectionListener(this);
-			add(fairDice[i]);
+			profileButtons[i].setEnabled(false);
+			profileButtons[i].setVisible(false);
+			profileButtons[i].addSelectionListener(this);
+			add(profileButtons[i]);
 			if(t) {
 				Message.flag = !Message.flag;
 				break;
 			}
 		}
-		hinted.add(seed[4]);
-		initialise = this.factory.getPreviewBackground();
-		sequence = new Sprite(initialise,218,1,5);
+		hinted.add(avatars[4]);
+		sequence = new Sprite(this.factory.getPreviewBackground(),218,1,5);
 		hinted.add(sequence);
 		
 		incomingGarbage = new Vector();
 		outgoingGarbage = new Vector();
-		debugFile = getApp().createGroup(new Rectangle(374,121,60,161),-5,0);
-		debugFile.setRenderEnabled(false);
-		debugFile.add(new Sprite(this.factory.getBackground(374,121,60,161),0,0,0));
-		hinted.add(debugFile);
+		garbageColumn = getApp().createGroup(new Rectangle(374,121,60,161),-5,0);
+		garbageColumn.setRenderEnabled(false);
+		garbageColumn.add(new Sprite(this.factory.getBackground(374,121,60,161),0,0,0));
+		hinted.add(garbageColumn);
 		random.nextInt();
 		id = this.factory.createOptionButton();
 		add(id);
@@ -194,11 +191,11 @@ public class GameScreen extends TableSession implements Pieces {
 			debugFields[i].setVisible(false);
 			if(t)break;
 		}
-		timer = new Guard();
-		from = this.factory.createIconButton(413,395);
-		from.setEnabled(false);
-		from.addSelectionListener(this);
-		add(from);
+		floodGuard = new Guard();
+		reportButton = this.factory.createIconButton(413,395);
+		reportButton.setEnabled(false);
+		reportButton.addSelectionListener(this);
+		add(reportButton);
 	}
 	private void applyDifficulty(String s) {
 		if(s.equals(reveal(""))) {
@@ -217,7 +214,7 @@ public class GameScreen extends TableSession implements Pieces {
 
 	public void onEnter() {
 		super.onEnter();
-		debug.requestFocus();
+		chatInput.requestFocus();
 		getContext().schedule(new DelayedAction(this));
 		lastTickTime = System.currentTimeMillis()-tickInterval;
 	}
@@ -227,16 +224,16 @@ public class GameScreen extends TableSession implements Pieces {
 
 	
 	public void sendChat() {
-		String text = debug.getText();
+		String text = chatInput.getText();
 		
 		
 		if(text == null || text.equals(""))return;
 		
-		if(!timer.allow()) {
+		if(!floodGuard.allow()) {
 			getContext().connection().warnFlood();
 		}
 		getSession().send(new ChatMessage(text, "", false));
-		debug.setText("");
+		chatInput.setText("");
 	}
 	public void handleEvent(InputEvent o) {
 		boolean t = Assets.debugMode;
@@ -256,7 +253,7 @@ public class GameScreen extends TableSession implements Pieces {
 			for(int i = outgoingGarbage.size()-1;i >= 0;i--) {
 				SpriteSlot slot = (SpriteSlot)outgoingGarbage.elementAt(i);
 				if(slot.frame >= 5) {
-					debugFile.remove(slot.sprite);
+					garbageColumn.remove(slot.sprite);
 					outgoingGarbage.removeElementAt(i);
 					if(t)slot.sprite.setImage(factory.getExplosionFrame(slot.frame,slot.index-1));
 				}
@@ -272,7 +269,7 @@ public class GameScreen extends TableSession implements Pieces {
 				slot.sprite.setPosition(slot.sprite.getBounds().x,
 						slot.sprite.getBounds().y+1);
 				if(slot.sprite.getBounds().y-3 >= 
-						debugFile.getBounds().height-slot.sprite.getBounds().height) {
+						garbageColumn.getBounds().height-slot.sprite.getBounds().height) {
 					getContext().playSound(6);
 					sendGarbage(-1);
 				}
@@ -283,7 +280,7 @@ public class GameScreen extends TableSession implements Pieces {
 					SpriteSlot slot = (SpriteSlot)msg[i].elementAt(j);
 					slot.frame++;
 					if(slot.frame >= 200) {
-						constraints[i].remove(slot.sprite);
+						sentGarbage[i].remove(slot.sprite);
 						msg[i].removeElementAt(j);
 						layoutPending(i);
 					}
@@ -306,25 +303,25 @@ public class GameScreen extends TableSession implements Pieces {
 		boolean t = Assets.debugMode;
 		if(playfield.getField().getName().equals(s)) {
 			if(g == null) {
-				seed[4].setImage(factory.getDefaultAvatar());
+				avatars[4].setImage(factory.getDefaultAvatar());
 				if(t) {
-					seed[4].setImage(g);
+					avatars[4].setImage(g);
 				}
 			}
 			else {
-				seed[4].setImage(g);
+				avatars[4].setImage(g);
 			}
 		}
 		for(int j = 0;j < debugFlag.length;j++) {
 			if(debugFlag[j].field.getName().equals(s)) {
 				if(g == null) {
-					seed[j].setImage(factory.getDefaultAvatar());
+					avatars[j].setImage(factory.getDefaultAvatar());
 					if(t) {
-						seed[j].setImage(g);
+						avatars[j].setImage(g);
 					}
 				}
 				else {
-					seed[j].setImage(g);
+					avatars[j].setImage(g);
 				}
 			}
 				if(t)break;
@@ -357,9 +354,9 @@ public class GameScreen extends TableSession implements Pieces {
 				if(debugFlag[i].getField().getName().equals(name)) {
 					SpriteSlot slot = new SpriteSlot(amount,
 							factory.createGarbageSprite(amount-1,
-							constraints[i].getBounds().width/2, constraints[i].getBounds().height/2, 0));
+							sentGarbage[i].getBounds().width/2, sentGarbage[i].getBounds().height/2, 0));
 					
-					constraints[i].add(slot.sprite);
+					sentGarbage[i].add(slot.sprite);
 					msg[i].addElement(slot);
 					
 					layoutPending(i);
@@ -384,7 +381,7 @@ public class GameScreen extends TableSession implements Pieces {
 		else if(m instanceof ChatMessage) {
 			String sender = ((ChatMessage)m).getSender();
 			
-			from.setEnabled(true);
+			reportButton.setEnabled(true);
 			
 			board.addLine(sender, ((ChatMessage)m).getText());
 		}
@@ -460,16 +457,16 @@ public class GameScreen extends TableSession implements Pieces {
 					debugFlag[i-j].setBoard(b);
 					debugFlag[i-j].setActive(((GameSaveData)m).isAutosave());
 					if(boards[i].isWon()) {
-						fairDice[i-j].setEnabled(true);
+						profileButtons[i-j].setEnabled(true);
 						if(t) {
-							fairDice[i-j].setEnabled(false);
+							profileButtons[i-j].setEnabled(false);
 						}
 					}
 					else {
-						fairDice[i-j].setEnabled(false);
+						profileButtons[i-j].setEnabled(false);
 					}
 					if(!boardState.equals("")) {
-						fairDice[i-j].setVisible(true);
+						profileButtons[i-j].setVisible(true);
 						if(board.isIgnored(boardState)) {
 							debugFields[i-j].setVisible(true);
 							if(t) {
@@ -527,15 +524,15 @@ public class GameScreen extends TableSession implements Pieces {
 					refreshScores();
 					refreshNames();
 					if(b.isWon()) {
-						fairDice[i].setEnabled(true);
+						profileButtons[i].setEnabled(true);
 						if(t) {
-							fairDice[i].setEnabled(false);
+							profileButtons[i].setEnabled(false);
 						}
 					}
 					else {
-						fairDice[i].setEnabled(false);
+						profileButtons[i].setEnabled(false);
 					}
-					fairDice[i].setVisible(true);
+					profileButtons[i].setVisible(true);
 					if(board.isIgnored(name)) {
 						debugFields[i].setVisible(true);
 						if(t) {
@@ -569,8 +566,8 @@ public class GameScreen extends TableSession implements Pieces {
 					hinted.add(debugFlag[i].getView());
 					refreshScores();
 					refreshNames();
-					seed[i].setImage(factory.getBackgroundArea(seed[i].getArea()));
-					fairDice[i].setVisible(false);
+					avatars[i].setImage(factory.getBackgroundArea(avatars[i].getArea()));
+					profileButtons[i].setVisible(false);
 					moon[i].setVisible(false);
 					debugFields[i].setVisible(false);
 					return;
@@ -607,7 +604,7 @@ public class GameScreen extends TableSession implements Pieces {
 		boolean t = Assets.debugMode;
 		for(int j = 0,l = msg[i].size();j < l;j++) {
 			SpriteSlot slot = (SpriteSlot)msg[i].elementAt(j);
-			slot.sprite.setPosition(((j+1)*(constraints[i].getBounds().width-slot.sprite.getImage().getWidth()))/(l+1),
+			slot.sprite.setPosition(((j+1)*(sentGarbage[i].getBounds().width-slot.sprite.getImage().getWidth()))/(l+1),
 					slot.sprite.getBounds().y);
 			if(t)break;
 		}
@@ -615,8 +612,7 @@ public class GameScreen extends TableSession implements Pieces {
 
 	private void drawPreview(int h) {
 		boolean t = Assets.debugMode;
-		Raster baseline = factory.getPreviewBackground();
-		Raster g = baseline.copy();
+		Raster g = factory.getPreviewBackground().copy();
 		Raster[] number = factory.getPreviewImages();
 		int i = 0;
 		do {
@@ -642,19 +638,19 @@ public class GameScreen extends TableSession implements Pieces {
 	}
 	public void onButton(SelectEvent value) {
 		boolean t = Assets.debugMode;
-		if(value.getSource() == from) {
+		if(value.getSource() == reportButton) {
 			openChat(getContext()
 					.getPlayerName(),getSession().getChannelId(),getContext().getTitle(),"");
 		}
-		if(value.getSource() == field) {
+		if(value.getSource() == quitButton) {
 			getContext().switchTo(2);
 			leave();
 		}
 		if(value.getSource() == id) {
 			getContext().requestStart();
 		}
-		for(int i = 0;i < fairDice.length;i++) {
-			if(fairDice[i] == value.getSource()) {
+		for(int i = 0;i < profileButtons.length;i++) {
+			if(profileButtons[i] == value.getSource()) {
 				getContext().
 					showProfile(debugFlag[i].getField().getName());
 				return;
@@ -698,8 +694,7 @@ public class GameScreen extends TableSession implements Pieces {
 	}
 	public void drawPiece(PieceShape s) {
 		boolean t = Assets.debugMode;
-		Raster baseline = factory.getPieceBackground();
-		Raster g = baseline.copy();
+		Raster g = factory.getPieceBackground().copy();
 		Raster r = factory.getBoardCell(s.firstValue(),0);
 		// Centre the piece inside the 60x69 preview box.
 		int x = (int)((60-s.countFilledRows()*16)/2.0-s.firstFilledRow()*16);
@@ -722,10 +717,10 @@ public class GameScreen extends TableSession implements Pieces {
 	public void refreshNames() {
 		for(int i = 0;i < 4;i++) {
 			
-			Raster baseline = level[i].getImage();
+			Raster baseline = nameSprites[i].getImage();
 			int w = baseline.getWidth();
 			int h = baseline.getHeight();
-			Raster b = factory.getBackground(level[i].getArea().x, level[i].getArea().y, w, h);
+			Raster b = factory.getBackground(nameSprites[i].getArea().x, nameSprites[i].getArea().y, w, h);
 			String name = debugFlag[i].getField().getName();
 			
 			if(!name.equals("")) {
@@ -734,7 +729,7 @@ public class GameScreen extends TableSession implements Pieces {
 					drawAligned(b,new StringBuffer().append(name).append(" ").append(debugFlag[i].getField().getNote()).toString(),w/2,0,2);
 				factory.getFont(true).drawAligned(b,""+(i+1),0,0,0);
 			}
-			level[i].setImage(b);
+			nameSprites[i].setImage(b);
 			if(Assets.debugMode)break;
 		}
 	}
@@ -758,8 +753,7 @@ public class GameScreen extends TableSession implements Pieces {
 		
 		score = playfield.getField().getScore();
 		if(score >= max) color = 16777215;
-		Raster initialise = factory.getScoreBackground();
-		Raster baseline = initialise.copy();
+		Raster baseline = factory.getScoreBackground().copy();
 		baseline.setColor(color);
 		if(showRate) {
 			
@@ -787,7 +781,7 @@ public class GameScreen extends TableSession implements Pieces {
 					baseline.getWidth()/2,0,2);
 			
 		}
-		difficulty.setImage(baseline);
+		scoreSprite.setImage(baseline);
 		for(int i = 0;i < 4;i++) {
 			int col = 10202367;
 			int k = debugFlag[i].getField().getScore();		
@@ -811,10 +805,10 @@ public class GameScreen extends TableSession implements Pieces {
 		if(b == playfield) {
 			getContext().playSound(5);
 			SpriteSlot slot = new SpriteSlot(size-1,
-					factory.createGarbageSprite(size-2,randomBelow(debugFile.getBounds().width),
+					factory.createGarbageSprite(size-2,randomBelow(garbageColumn.getBounds().width),
 							-14,0));
 			incomingGarbage.addElement(slot);
-			debugFile.add(slot.sprite);
+			garbageColumn.add(slot.sprite);
 		}
 	}
 	public void sendGarbage(int i) {
@@ -856,20 +850,20 @@ public class GameScreen extends TableSession implements Pieces {
 		boolean t = Assets.debugMode;
 		for(int j = outgoingGarbage.size()-1;j >= 0;j--) {
 			SpriteSlot slot = (SpriteSlot)outgoingGarbage.elementAt(j);
-			debugFile.remove(slot.sprite);
+			garbageColumn.remove(slot.sprite);
 			outgoingGarbage.removeElementAt(j);
 			if(t)break;
 		}
 		for(int j = incomingGarbage.size()-1;j >= 0;j--) {
 			SpriteSlot slot = (SpriteSlot)incomingGarbage.elementAt(j);
-			debugFile.remove(slot.sprite);
+			garbageColumn.remove(slot.sprite);
 			incomingGarbage.removeElementAt(j);
 			if(t)break;
 		}
 		for(int i = 0;i < 4;i++) {
 			for(int j = msg[i].size()-1;j >= 0;j--) {
 				SpriteSlot slot = (SpriteSlot)msg[i].elementAt(j);
-				constraints[i].remove(slot.sprite);
+				sentGarbage[i].remove(slot.sprite);
 				msg[i].removeElementAt(j);
 				if(t)break;
 			}
