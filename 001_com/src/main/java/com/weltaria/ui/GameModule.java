@@ -8,7 +8,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-// The sounds of a game: clip 0 only warms the sound system up, the game plays 1 to getPlayerCount().
+// The sounds of a game: clip 0 only warms the sound system up, the game plays 1 to getClipCount().
 public abstract class GameModule {
    private Launcher app;
    private AudioClip[] clips;
@@ -16,8 +16,8 @@ public abstract class GameModule {
 
    public GameModule( PlatformBridge gateway ) {
       this.app = gateway.getApp();
-      this.clips = new AudioClip[this.getPlayerCount() + 1];
-      for ( int index = 0; index < this.getPlayerCount() + 1; ++index ) {
+      this.clips = new AudioClip[this.getClipCount() + 1];
+      for ( int index = 0; index < this.getClipCount() + 1; ++index ) {
          File file = new File( this.app.getFileName() + index );
          URL url;
          try {
@@ -32,7 +32,7 @@ public abstract class GameModule {
       this.clips[0].stop();
    }
 
-   public abstract int getPlayerCount();
+   public abstract int getClipCount();
 
    public void play( int index ) {
       if ( this.enabled && index >= 1 && index < this.clips.length ) {
@@ -55,7 +55,7 @@ public abstract class GameModule {
    public void setEnabled( boolean enabled ) {
       this.enabled = enabled;
       if ( !enabled ) {
-         for ( int index = 1; index <= this.getPlayerCount(); ++index ) {
+         for ( int index = 1; index <= this.getClipCount(); ++index ) {
             this.stop( index );
          }
       }

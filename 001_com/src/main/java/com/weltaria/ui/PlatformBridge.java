@@ -328,7 +328,7 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
    }
 
    // Stops a clip that is playing.
-   public void switchTo( int index ) {
+   public void stopSound( int index ) {
       this.audio.stop( index );
    }
 

@@ -629,21 +629,21 @@ public class GameScreen extends TableSession implements Pieces {
 		sequence.setImage(g);
 		
 	}
-	protected void setCursor(int move, int dir) {
-		playfield.movePiece(dir, move);
+	protected void movePiece(int dY, int dX) {
+		playfield.movePiece(dX, dY);
 		
 	}
-	protected void setInteractive(boolean value) {
-		playfield.rotatePiece(value);
+	protected void rotatePiece(boolean clockwise) {
+		playfield.rotatePiece(clockwise);
 	}
 	public void onButton(SelectEvent value) {
 		boolean t = Assets.debugMode;
 		if(value.getSource() == reportButton) {
-			openChat(getContext()
+			report(getContext()
 					.getPlayerName(),getSession().getChannelId(),getContext().getTitle(),"");
 		}
 		if(value.getSource() == quitButton) {
-			getContext().switchTo(2);
+			getContext().stopSound(2);
 			leave();
 		}
 		if(value.getSource() == id) {
@@ -684,8 +684,8 @@ public class GameScreen extends TableSession implements Pieces {
 	public void forfeit() {
 		playfield.forfeit();
 	}
-	public void setLocked(boolean locked) {
-		playfield.setLocked(locked);
+	public void dropPiece(boolean lock) {
+		playfield.dropPiece(lock);
 	}
 	public void sendPlacement(PieceShape s,int moves,int seconds) {
 		getContext().playSound(8);

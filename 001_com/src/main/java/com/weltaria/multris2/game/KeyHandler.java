@@ -46,18 +46,18 @@ public class KeyHandler extends Widget {
       if( keyCode == KeyEvent.VK_ESCAPE )
          controller.sendGarbage(-2);
       if( keyCode == KeyEvent.VK_LEFT )
-         controller.setCursor(0, -1);
+         controller.movePiece(0, -1);
       if( keyCode == KeyEvent.VK_RIGHT )
-         controller.setCursor(0, 1);
+         controller.movePiece(0, 1);
       if( keyCode == KeyEvent.VK_UP )
-         controller.setInteractive(clockwise);
+         controller.rotatePiece(clockwise);
       if( keyCode == KeyEvent.VK_DOWN ) {
          if( !event.isControlDown() )
-            controller.setLocked(!event.isShiftDown());
+            controller.dropPiece(!event.isShiftDown());
          if( Assets.debugMode && !event.isControlDown() )
-            controller.setCursor(1, 0);
+            controller.movePiece(1, 0);
          if( event.isControlDown() )
-            controller.setCursor(1, 0);
+            controller.movePiece(1, 0);
       }
       if( keyCode == KeyEvent.VK_SPACE )
          controller.forfeit();

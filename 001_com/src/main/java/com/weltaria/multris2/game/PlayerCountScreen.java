@@ -9,7 +9,7 @@ public class PlayerCountScreen extends GameModule {
     super(gateway);
   }
 
-  public int getPlayerCount() {
+  public int getClipCount() {
     return 9;
   }
 }

@@ -344,8 +344,8 @@ public class Playfield implements Pieces {
 					bg.drawImage(blockSprites[inc].getImage(), (pieceX + i) * cellSize, (pieceY + j) * cellSize);
 					canvas.setImage(bg);
 					if ((!clearing) && (queuedScores.size() == 0)) {
-						int[] toe = {pieceX + i, pieceY + j, current.getCells()[i][j], 0};
-						effects.addElement(toe);
+						int[] effect = {pieceX + i, pieceY + j, current.getCells()[i][j], 0};
+						effects.addElement(effect);
 					}
 					view.remove(blockSprites[inc]);
 					inc++;
@@ -523,7 +523,7 @@ public class Playfield implements Pieces {
 				return;
 			}
 			if (!locked) {
-				boolean fuckAll=false;
+				boolean moved=false;
 				Rectangle r;
 				int xPos,yPos;
 				if ((dY != 0) && (field.canPlace(current, pieceX, pieceY + dY))) {					
@@ -537,7 +537,7 @@ public class Playfield implements Pieces {
 					}
 
 					pieceY += dY;
-					fuckAll=true;
+					moved=true;
 				}
 				if ((dX != 0) && (field.canPlace(current, pieceX + dX, pieceY))) {
 					for (int i = 0; i < blockSprites.length; i++) {
@@ -553,7 +553,7 @@ public class Playfield implements Pieces {
 					comboCount = 0;
 				}
 				// a blocked downward move locks the piece
-				if ((dY != 0) && (!fuckAll)) {
+				if ((dY != 0) && (!moved)) {
 					locked = true;
 				} else {
 					locked = false;
@@ -568,7 +568,7 @@ public class Playfield implements Pieces {
 		redraw = true;
 	}
 
-	public void setLocked(boolean doLock) {
+	public void dropPiece(boolean doLock) {
 		boolean b = Assets.debugMode;
 		comboCount = 0;
 		if ((current != null && active)) { 

@@ -57,7 +57,7 @@ public abstract class TableSession extends Screen implements SelectionListener {
       this.session.send( new TypeFiveMessage() );
    }
 
-   public void openChat( String name, int channelId, String title, String text ) {
+   public void report( String name, int channelId, String title, String text ) {
       this.getContext().report( name, channelId, title, text );
    }
 
