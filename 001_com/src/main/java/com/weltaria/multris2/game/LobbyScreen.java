@@ -32,21 +32,21 @@ public class LobbyScreen extends TableScreen {
     private Label actionButton;
     private Label timerLabel;
     private long deadline = 0L;
-    private TextButton backButton;
-    private TextButton helpButton;
-    private TextButton optionsButton;
+    private TextButton lobbyTab;
+    private TextButton createTab;
+    private TextButton optionsTab;
     private SelectableItem filterCheckBox;
 
     public LobbyScreen(AppContext app, Assets resources) {
         super(app, resources);
         app.registerScreen(this);
         this.resources = resources;
-        (backButton = resources.createButton(25, 127, 125, decodeString(""))).setSelected(true);
-        add(backButton);
-        (helpButton = resources.createButton(477, 127, 140, decodeString(""))).addSelectionListener(this);
-        add(helpButton);
-        (optionsButton = resources.createButton(375, 127, 100, decodeString(""))).addSelectionListener(this);
-        add(optionsButton);
+        (lobbyTab = resources.createButton(25, 127, 125, decodeString(""))).setSelected(true);
+        add(lobbyTab);
+        (createTab = resources.createButton(477, 127, 140, decodeString(""))).addSelectionListener(this);
+        add(createTab);
+        (optionsTab = resources.createButton(375, 127, 100, decodeString(""))).addSelectionListener(this);
+        add(optionsTab);
         final Label filterLabel = resources.createLabel(59, 426, 150, false);
         filterLabel.setText(decodeString(""));
         (filterCheckBox = resources.createCheckBox(39, 428, filterLabel)).addSelectionListener(this);
@@ -187,13 +187,13 @@ public class LobbyScreen extends TableScreen {
 
     public void onButton(final SelectEvent selectEvent) {
         final boolean debugMode = Assets.debugMode;
-        if (selectEvent.getSource() == helpButton) {
-            openInfo();
+        if (selectEvent.getSource() == createTab) {
+            openCreateTable();
             if (!debugMode) {
                 return;
             }
         }
-        if (selectEvent.getSource() == optionsButton) {
+        if (selectEvent.getSource() == optionsTab) {
             this.openOptions();
             if (!debugMode) {
                 return;
@@ -213,7 +213,7 @@ public class LobbyScreen extends TableScreen {
         getApp().showScreen(screen);
     }
 
-    public void openInfo() {
+    public void openCreateTable() {
         final SettingsScene scene = new SettingsScene(getApp(), resources, this);
         getApp().showScreen(scene);
     }

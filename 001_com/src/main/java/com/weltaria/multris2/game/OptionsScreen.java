@@ -14,9 +14,9 @@ import java.awt.Rectangle;
 
 public class OptionsScreen extends SeatSelectScreen {
 
-    private TextButton okButton;
-    private TextButton cancelButton;
-    private TextButton soundToggle;
+    private TextButton lobbyTab;
+    private TextButton createTab;
+    private TextButton optionsTab;
     private Assets resources;
     private LobbyScreen parent;
     private SelectableItem toggleHigh;
@@ -26,15 +26,15 @@ public class OptionsScreen extends SeatSelectScreen {
 
     public OptionsScreen(AppContext app, Assets resources, LobbyScreen parent) {
         super(app, resources, parent);
-        okButton = resources.createButton(25, 127, 125, decodeString(""));
-        okButton.addSelectionListener(this);
-        add(okButton);
-        cancelButton = resources.createButton(477, 127, 140, decodeString(""));
-        cancelButton.addSelectionListener(this);
-        add(cancelButton);
-        soundToggle = resources.createButton(375, 127, 100, decodeString(""));
-        soundToggle.setSelected(true);
-        add(soundToggle);
+        lobbyTab = resources.createButton(25, 127, 125, decodeString(""));
+        lobbyTab.addSelectionListener(this);
+        add(lobbyTab);
+        createTab = resources.createButton(477, 127, 140, decodeString(""));
+        createTab.addSelectionListener(this);
+        add(createTab);
+        optionsTab = resources.createButton(375, 127, 100, decodeString(""));
+        optionsTab.setSelected(true);
+        add(optionsTab);
         this.resources = resources;
         this.parent = parent;
         add(toggleLow = resources.createCheckBox(385, 227, null));
@@ -68,11 +68,11 @@ public class OptionsScreen extends SeatSelectScreen {
     }
 
     public void onButton(final SelectEvent selectEvent) {
-        if (selectEvent.getSource() == okButton) {
+        if (selectEvent.getSource() == lobbyTab) {
             closeToTable();
         }
-        else if (selectEvent.getSource() == cancelButton) {
-            parent.openInfo();
+        else if (selectEvent.getSource() == createTab) {
+            parent.openCreateTable();
         }
         else {
             super.onButton(selectEvent);

@@ -19,35 +19,35 @@ public class SettingsScene extends SetupScreen {
 
    private Assets assets;
 
-   private TextButton playButton;
-   private TextButton modeToggle;
-   private TextButton menuButton;
+   private TextButton lobbyTab;
+   private TextButton createTab;
+   private TextButton optionsTab;
    private SelectionGroup modeGroup;
    private SelectableItem modeOptions[];
    private SelectionGroup speedGroup;
    private SelectableItem speedOptions[];
-   private TextInputField scoreLabel;
+   private TextInputField passwordField;
    
-   private LobbyScreen gameState;
+   private LobbyScreen lobby;
 
    public SettingsScene(AppContext layer, Assets assets,
-                        LobbyScreen gameState) {
-   super(layer, assets, gameState);
+                        LobbyScreen lobby) {
+   super(layer, assets, lobby);
 
       this.assets = assets;
-      this.gameState = gameState;
+      this.lobby = lobby;
 
-      playButton = assets.createButton(25, 127, 125, decode(""));
-      playButton.addSelectionListener(this);
-      add(playButton);
+      lobbyTab = assets.createButton(25, 127, 125, decode(""));
+      lobbyTab.addSelectionListener(this);
+      add(lobbyTab);
       
-      modeToggle = assets.createButton(477, 127, 140, decode(""));
-      modeToggle.setSelected(true);
-      add(modeToggle);
+      createTab = assets.createButton(477, 127, 140, decode(""));
+      createTab.setSelected(true);
+      add(createTab);
       
-      menuButton = assets.createButton(375, 127, 100, decode(""));
-      menuButton.addSelectionListener(this);
-      add(menuButton);
+      optionsTab = assets.createButton(375, 127, 100, decode(""));
+      optionsTab.addSelectionListener(this);
+      add(optionsTab);
 
       Label[] modeLabels = new Label[3];
       modeOptions = new SelectableItem[3];
@@ -84,8 +84,8 @@ public class SettingsScene extends SetupScreen {
       modeOptions[1].setChecked(true);
       speedOptions[1].setChecked(true);
 
-      scoreLabel = assets.createTextField(255, 312, 150);
-      add(scoreLabel);
+      passwordField = assets.createTextField(255, 312, 150);
+      add(passwordField);
    }
 
    private String speedLabel() {
@@ -106,7 +106,7 @@ public class SettingsScene extends SetupScreen {
          return decode("") + speedLabel();
    }
 
-   protected ControlFlags createOptionToggle(WidgetFactory assets) {
+   protected ControlFlags createCreateButton(WidgetFactory assets) {
       return assets.createTextButton(new Rectangle(240, 334, 162, 20), decode(""));
    }
 
@@ -136,10 +136,10 @@ public class SettingsScene extends SetupScreen {
    }
 
    public void onButton(SelectEvent event) {
-      if( event.getSource() == playButton ) {
-         startGame();
-      } else if( event.getSource() == menuButton ) {
-         gameState.openOptions();
+      if( event.getSource() == lobbyTab ) {
+         showLobby();
+      } else if( event.getSource() == optionsTab ) {
+         lobby.openOptions();
       } else {
          super.onButton(event);
       }
@@ -162,7 +162,7 @@ public class SettingsScene extends SetupScreen {
    }
 
    protected String getInputText() {
-      return scoreLabel.getText();
+      return passwordField.getText();
    }
 
    // XOR each character with a rotating five-value key

@@ -43,7 +43,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
    public SetupScreen( AppContext context, WidgetFactory factory, TableScreen lobby ) {
       super( context );
       this.game = this.getContext();
-      this.createButton = this.createOptionToggle( factory );
+      this.createButton = this.createCreateButton( factory );
       this.createButton.setEnabled( false );
       this.createButton.addSelectionListener( this );
       this.add( this.createButton );
@@ -63,7 +63,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
       }
    }
 
-   protected abstract ControlFlags createOptionToggle( WidgetFactory factory );
+   protected abstract ControlFlags createCreateButton( WidgetFactory factory );
 
    protected abstract Label createHeaderLabel( WidgetFactory factory );
 
@@ -84,7 +84,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
    }
 
    // Back to the lobby.
-   protected void startGame() {
+   protected void showLobby() {
       this.getApp().showScreen( this.lobby );
    }
 
