@@ -13,11 +13,11 @@ public abstract class SeatSelectScreen extends Screen
     implements SelectionListener
 {
 
-    public SeatSelectScreen(AppContext context, WidgetFactory widgetfactory, TableScreen tableform)
+    public SeatSelectScreen(AppContext context, WidgetFactory widgetfactory, TableScreen lobby)
     {
         super(context);
         game = getContext();
-        parentScreen = tableform;
+        parentScreen = lobby;
         widgets = widgetfactory;
         joinButton = createJoinButton(widgets);
         joinButton.setEnabled(true);
@@ -37,12 +37,12 @@ public abstract class SeatSelectScreen extends Screen
         }
     }
 
-    protected void paint(Raster bufferedimage)
+    protected void paint(Raster raster)
     {
-        bufferedimage.setColor(0);
-        bufferedimage.fillRect(20, 150, 600, 301);
-        bufferedimage.setColor(0x9999ff);
-        bufferedimage.fillRect(21, 151, 598, 299);
+        raster.setColor(0);
+        raster.fillRect(20, 150, 600, 301);
+        raster.setColor(0x9999ff);
+        raster.fillRect(21, 151, 598, 299);
     }
 
     protected void closeToTable()

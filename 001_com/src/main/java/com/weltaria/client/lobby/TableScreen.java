@@ -44,7 +44,7 @@ import java.util.Vector;
 public abstract class TableScreen extends Screen implements SelectionListener
 {
     
-    protected abstract void buildPanels(WidgetPanel var_Panel, WidgetFactory var_WidgetFactory);
+    protected abstract void buildPanels(WidgetPanel panel, WidgetFactory widgets);
     
     protected abstract Vector buildSeatRows(Seat seat[]);
     
@@ -58,10 +58,9 @@ public abstract class TableScreen extends Screen implements SelectionListener
         seated = game.isSeated();
         statusLabel = widgetfactory.createLabel(424, 164, 181, true, 0);
         add(statusLabel);
-        listPanel = widgetfactory.createScrollBar(385, 181, 241);
-        add(listPanel);
-        int ai[] = getSeatWidths();
-        seatList = widgetfactory.createTable(new Rectangle(31, 182, 354, 239), ai, listPanel);
+        seatScroll = widgetfactory.createScrollBar(385, 181, 241);
+        add(seatScroll);
+        seatList = widgetfactory.createTable(new Rectangle(31, 182, 354, 239), getSeatWidths(), seatScroll);
         seatList.setSelectable(true);
         seatList.addSelectionListener(this);
         add(seatList);
@@ -75,26 +74,26 @@ public abstract class TableScreen extends Screen implements SelectionListener
         add(betPanel);
         seatPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
         seatPanel.setVisible(false);
-        Label label = widgetfactory.createLabel(429, 190, 171, 3, false, 0);
-        label.setText(unscramble(""));
-        seatPanel.add(label);
-        Picture formpicture = new Picture(461, 251, widgetfactory.getKeyImage(), 0);
-        seatPanel.add(formpicture);
+        Label passwordTitle = widgetfactory.createLabel(429, 190, 171, 3, false, 0);
+        passwordTitle.setText(unscramble(""));
+        seatPanel.add(passwordTitle);
+        Picture keyPicture = new Picture(461, 251, widgetfactory.getKeyImage(), 0);
+        seatPanel.add(keyPicture);
         amountLabel = widgetfactory.createLabel(456, 323, 117, true, 0xff0000);
         amountLabel.setAlignment(2);
         amountLabel.setText(unscramble(""));
         seatPanel.add(amountLabel);
-        Label label2 = widgetfactory.createLabel(456, 341, 117, true, 0);
-        label2.setAlignment(2);
-        label2.setText(unscramble(""));
-        seatPanel.add(label2);
-        Picture formpicture2 = new Picture(454, 357, widgetfactory.createDivider(117), 0);
-        seatPanel.add(formpicture2);
-        statusBar = widgetfactory.createTextField(456, 359, 117);
-        seatPanel.add(statusBar);
-        leaveButton = widgetfactory.createTextButton(new Rectangle(464, 385, 101, 19), unscramble(""));
-        seatPanel.add(leaveButton);
-        leaveButton.addSelectionListener(this);
+        Label passwordLabel = widgetfactory.createLabel(456, 341, 117, true, 0);
+        passwordLabel.setAlignment(2);
+        passwordLabel.setText(unscramble(""));
+        seatPanel.add(passwordLabel);
+        Picture dividerPicture = new Picture(454, 357, widgetfactory.createDivider(117), 0);
+        seatPanel.add(dividerPicture);
+        passwordField = widgetfactory.createTextField(456, 359, 117);
+        seatPanel.add(passwordField);
+        passwordButton = widgetfactory.createTextButton(new Rectangle(464, 385, 101, 19), unscramble(""));
+        seatPanel.add(passwordButton);
+        passwordButton.addSelectionListener(this);
         add(seatPanel);
         if(!game.isRestricted())
         {
@@ -110,38 +109,38 @@ public abstract class TableScreen extends Screen implements SelectionListener
         }
         actionPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
         actionPanel.setVisible(false);
-        Label label3 = widgetfactory.createLabel(429, 190, 171, 10, false, 0);
-        label3.setText(unscramble(""));
-        actionPanel.add(label3);
-        Picture formpicture3 = new Picture(455, 327, widgetfactory.getLockImage(), 0);
-        actionPanel.add(formpicture3);
+        Label lockLabel = widgetfactory.createLabel(429, 190, 171, 10, false, 0);
+        lockLabel.setText(unscramble(""));
+        actionPanel.add(lockLabel);
+        Picture lockPicture = new Picture(455, 327, widgetfactory.getLockImage(), 0);
+        actionPanel.add(lockPicture);
         add(actionPanel);
         chatPanel = new WidgetPanel(new Rectangle(21, 151, 598, 299), 100);
         chatPanel.setVisible(false);
-        chatLog = new Label(132, 10, 455, 1, unscramble(""), widgets.getLabelFont(true), 0, 0);
-        chatPanel.add(chatLog);
+        chatTitle = new Label(132, 10, 455, 1, unscramble(""), widgets.getLabelFont(true), 0, 0);
+        chatPanel.add(chatTitle);
         countdownLabel = new Label(16, 10, 106, 1, "", widgets.getLabelFont(true), 0, 0);
         chatPanel.add(countdownLabel);
         chatInput = new TextInputField(18, 268, 564, widgets.getLabelFont(false), 0, 0xffffff, 0);
         chatPanel.add(chatInput);
         chatInput.addSelectionListener(this);
-        chatModel = widgets.createScrollBar(572, 62, 199);
-        chatPanel.add(chatModel);
-        chatList = new ColoredRichTextLine(new Rectangle(12, 59, 560, 205), widgets.getLabelFont(false), chatModel, 16, 0, widgets.getOwner());
+        chatScroll = widgets.createScrollBar(572, 62, 199);
+        chatPanel.add(chatScroll);
+        chatList = new ColoredRichTextLine(new Rectangle(12, 59, 560, 205), widgets.getLabelFont(false), chatScroll, 16, 0, widgets.getOwner());
         chatPanel.add(chatList);
         Raster raster = new Raster(598, 299, widgets.getGraphicsContext());
         raster.setColor(0x9999ff);
         raster.fillRect(0, 0, raster.getWidth(), raster.getHeight());
-        Picture formpicture4 = new Picture(0, 0, raster, -50);
-        chatPanel.add(formpicture4);
-        Raster raster2 = new Raster(582, 256, widgets.getGraphicsContext());
-        widgets.drawFrame(raster2, new Rectangle(0, 0, 582, 256));
-        raster2.setColor(0);
-        widgets.getLabelFont(true).drawString(raster2, unscramble(""), 8, 2);
-        Picture formpicture5 = new Picture(8, 36, raster2, -40);
-        chatPanel.add(formpicture5);
-        Picture formpicture6 = new Picture(14, 266, widgets.getChatBarImage(), -30);
-        chatPanel.add(formpicture6);
+        Picture chatBackground = new Picture(0, 0, raster, -50);
+        chatPanel.add(chatBackground);
+        Raster titleRaster = new Raster(582, 256, widgets.getGraphicsContext());
+        widgets.drawFrame(titleRaster, new Rectangle(0, 0, 582, 256));
+        titleRaster.setColor(0);
+        widgets.getLabelFont(true).drawString(titleRaster, unscramble(""), 8, 2);
+        Picture chatFrame = new Picture(8, 36, titleRaster, -40);
+        chatPanel.add(chatFrame);
+        Picture chatBar = new Picture(14, 266, widgets.getChatBarImage(), -30);
+        chatPanel.add(chatBar);
         sendButton = widgets.createIconButton(560, 62);
         sendButton.addSelectionListener(this);
         sendButton.setEnabled(false);
@@ -155,9 +154,9 @@ public abstract class TableScreen extends Screen implements SelectionListener
     private ControlFlags joinButton;
     private Seat selectedSeat;
     private boolean pendingLeave;
-    private Channel pendingRequest;
+    private Channel tableChannel;
     private Label statusLabel;
-    private ControlFlags leaveButton;
+    private ControlFlags passwordButton;
     private ControlFlags standButton;
     private ControlFlags spectateButton;
     private Label amountLabel;
@@ -165,18 +164,18 @@ public abstract class TableScreen extends Screen implements SelectionListener
     private WidgetPanel actionPanel;
     private WidgetPanel betPanel;
     private WidgetPanel chatPanel;
-    private TextFontMetrics listPanel;
+    private TextFontMetrics seatScroll;
     private TableList seatList;
-    private TableState betHistory;
+    private TableState tableState;
     private boolean busy;
-    private TextInputField statusBar;
+    private TextInputField passwordField;
     private Seat seats[] = new Seat[0];
-    private Label chatLog;
+    private Label chatTitle;
     private ControlFlags sendButton;
     private Label countdownLabel;
     private TextInputField chatInput;
     private ColoredRichTextLine chatList;
-    private TextFontMetrics chatModel;
+    private TextFontMetrics chatScroll;
     private Guard cooldown;
 
     private void sendChatMessage()
@@ -211,8 +210,8 @@ public abstract class TableScreen extends Screen implements SelectionListener
         }
         if(selectevent.getSource() == seatList)
         {
-            boolean flag = ((Boolean)selectevent.getValue()).booleanValue();
-            if(flag)
+            boolean doubleClick = ((Boolean)selectevent.getValue()).booleanValue();
+            if(doubleClick)
             {
                 sendSitRequest();
                 return;
@@ -226,10 +225,10 @@ public abstract class TableScreen extends Screen implements SelectionListener
             sendSitRequest();
             return;
         }
-        if(selectevent.getSource() == leaveButton)
+        if(selectevent.getSource() == passwordButton)
         {
-            resetButtons();
-            joinSeat(selectedSeat, statusBar.getText());
+            hidePanels();
+            joinSeat(selectedSeat, passwordField.getText());
         }
     }
 
@@ -265,16 +264,16 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     private void updateCountdown()
     {
-        long l2 = (countdownEnd - System.currentTimeMillis()) / 1000L;
-        if(l2 <= 0L)
+        long seconds = (countdownEnd - System.currentTimeMillis()) / 1000L;
+        if(seconds <= 0L)
         {
             countdownLabel.setText("");
             return;
         }
         String s = "";
-        if(l2 / 60L > 0L)
-            s = s + l2 / 60L + unscramble("");
-        s = s + l2 % 60L + unscramble("");
+        if(seconds / 60L > 0L)
+            s = s + seconds / 60L + unscramble("");
+        s = s + seconds % 60L + unscramble("");
         countdownLabel.setText(unscramble("") + s);
     }
 
@@ -283,11 +282,11 @@ public abstract class TableScreen extends Screen implements SelectionListener
         Object obj = reply.getPayload();
         if(obj instanceof StatusEvent)
         {
-            StatusEvent form = (StatusEvent)obj;
-            if(form.getId() == -1 && form.getCode() == 1)
-                handleInfo(form);
+            StatusEvent status = (StatusEvent)obj;
+            if(status.getId() == -1 && status.getCode() == 1)
+                handleDisconnect(status);
             else
-                handleResult(form);
+                handleResult(status);
             return;
         }
         if(obj instanceof Message)
@@ -297,13 +296,13 @@ public abstract class TableScreen extends Screen implements SelectionListener
         }
         if(obj instanceof Channel)
         {
-            handleRequest((Channel)obj);
+            handleChannel((Channel)obj);
         }
     }
 
-    private void handleInfo(StatusEvent form)
+    private void handleDisconnect(StatusEvent status)
     {
-        logMessage(unscramble("") + form);
+        logMessage(unscramble("") + status);
         getApp().removeScreen(this);
         game.resetTable();
         getApp().showScreen(createBoard());
@@ -311,41 +310,41 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     protected abstract ScreenFactory createBoard();
 
-    private void handleResult(StatusEvent form)
+    private void handleResult(StatusEvent status)
     {
-        if(form.getCode() == 1)
+        if(status.getCode() == 1)
         {
-            logMessage(unscramble("") + form.getMessage());
-            if(form.getMessage() == null)
+            logMessage(unscramble("") + status.getMessage());
+            if(status.getMessage() == null)
                 return;
-            if(form.getMessage().equals(unscramble("")))
+            if(status.getMessage().equals(unscramble("")))
             {
-                onSeatChanged(form.getId());
+                askPassword(status.getId());
                 return;
             }
-            if(form.getMessage().equals(unscramble("")))
-                removeSeat(form.getId());
+            if(status.getMessage().equals(unscramble("")))
+                removeSeat(status.getId());
         }
     }
 
-    private void onSeatChanged(int i1)
+    private void askPassword(int tableId)
     {
         logMessage(unscramble(""));
         if(selectedSeat == null)
             return;
-        if(i1 != selectedSeat.getId())
+        if(tableId != selectedSeat.getId())
         {
             return;
         } else
         {
-            setBettingEnabled(true);
+            showPasswordPanel(true);
             return;
         }
     }
 
     private void removeSeat(int i1)
     {
-        resetButtons();
+        hidePanels();
         seatList.select(-1);
         for(int j1 = 0; j1 < seatList.getRowCount(); j1++)
         {
@@ -385,7 +384,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         }
         if(notice instanceof JoinRejected)
         {
-            onSeatChanged(((JoinRejected)notice).getTableId());
+            askPassword(((JoinRejected)notice).getTableId());
             return;
         }
         if(notice instanceof TableState)
@@ -395,22 +394,22 @@ public abstract class TableScreen extends Screen implements SelectionListener
         }
         if(notice instanceof PlayerEntry)
         {
-            addBet((PlayerEntry)notice);
+            addPlayer((PlayerEntry)notice);
             return;
         }
         if(notice instanceof PlayerLeft)
         {
-            removeBet((PlayerLeft)notice);
+            removePlayer((PlayerLeft)notice);
             return;
         }
         if(notice instanceof StartGame)
         {
-            handleBetResult((StartGame)notice);
+            handleStartGame((StartGame)notice);
             return;
         }
         if(notice instanceof SitAction)
         {
-            handleDeal((SitAction)notice);
+            handleSitAction((SitAction)notice);
             return;
         }
         if(notice instanceof GameOver)
@@ -452,20 +451,20 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     }
 
-    private void handleDeal(SitAction game)
+    private void handleSitAction(SitAction action)
     {
-        this.game.applySitAction(game.getBet(), game.getSeat());
+        this.game.applySitAction(action.getBet(), action.getSeat());
     }
 
-    private void handleRequest(Channel request)
+    private void handleChannel(Channel channel)
     {
-        if(request.getChannelId() != selectedSeat.getId())
+        if(channel.getChannelId() != selectedSeat.getId())
         {
-            request.sendClose();
-            game.unsubscribe(this, request.getChannelId());
+            channel.sendClose();
+            game.unsubscribe(this, channel.getChannelId());
         } else
         {
-            pendingRequest = request;
+            tableChannel = channel;
         }
     }
 
@@ -474,17 +473,17 @@ public abstract class TableScreen extends Screen implements SelectionListener
         updateSeats(seats);
     }
 
-    private void updateSeats(Seat aseat[])
+    private void updateSeats(Seat newSeats[])
     {
-        if(aseat.length != 0)
+        if(newSeats.length != 0)
         {
             chatPanel.setVisible(false);
             countdownEnd = 0L;
         }
-        seats = aseat;
+        seats = newSeats;
         Seat seat = (Seat)seatList.getSelected();
-        Vector vector = sortSeats(buildSeatRows(aseat));
-        int j1 = listPanel.getPosition();
+        Vector vector = sortSeats(buildSeatRows(newSeats));
+        int j1 = seatScroll.getPosition();
         seatList.clear();
         for(int k1 = 0; k1 < vector.size(); k1++)
         {
@@ -502,7 +501,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
             seatList.addRow(as, seat1);
         }
 
-        listPanel.setPosition(j1);
+        seatScroll.setPosition(j1);
         if(seat == null)
             return;
         for(int l1 = 0; l1 < seatList.getRowCount(); l1++)
@@ -515,7 +514,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
             }
         }
 
-        resetButtons();
+        hidePanels();
     }
 
     protected abstract String localize(String s);
@@ -540,66 +539,66 @@ public abstract class TableScreen extends Screen implements SelectionListener
         return vector1;
     }
 
-    private void handleState(TableState game)
+    private void handleState(TableState state)
     {
-        if(game.getRequestId() != selectedSeat.getId())
+        if(state.getRequestId() != selectedSeat.getId())
         {
-            logMessage(unscramble("") + game.getRequestId() + unscramble("") + selectedSeat.getId());
+            logMessage(unscramble("") + state.getRequestId() + unscramble("") + selectedSeat.getId());
         } else
         {
-            applyState(game);
-            betHistory = game;
+            applyState(state);
+            tableState = state;
         }
     }
 
-    private void addBet(PlayerEntry playerentry)
+    private void addPlayer(PlayerEntry playerentry)
     {
         if(playerentry.getRequestId() != selectedSeat.getId() || playerentry.isHidden())
             return;
-        PlayerEntry aplayerinfo[] = betHistory.getPlayers();
-        PlayerEntry aplayerinfo1[] = new PlayerEntry[aplayerinfo.length + 1];
+        PlayerEntry players[] = tableState.getPlayers();
+        PlayerEntry newPlayers[] = new PlayerEntry[players.length + 1];
         int i1 = 0;
-        while(i1 < aplayerinfo.length)
+        while(i1 < players.length)
         {
-            aplayerinfo1[i1] = aplayerinfo[i1];
+            newPlayers[i1] = players[i1];
             i1++;
         }
-        aplayerinfo1[i1] = playerentry;
-        betHistory = new TableState(aplayerinfo1);
-        bindState(betHistory, selectedSeat);
-        joinButton.setEnabled(aplayerinfo1.length < selectedSeat.getCapacity());
+        newPlayers[i1] = playerentry;
+        tableState = new TableState(newPlayers);
+        bindState(tableState, selectedSeat);
+        joinButton.setEnabled(newPlayers.length < selectedSeat.getCapacity());
     }
 
-    private void removeBet(PlayerLeft playerleft)
+    private void removePlayer(PlayerLeft playerleft)
     {
-        if(playerleft.getRequestId() != selectedSeat.getId() || betHistory.getPlayers().length < 1)
+        if(playerleft.getRequestId() != selectedSeat.getId() || tableState.getPlayers().length < 1)
             return;
-        PlayerEntry aplayerinfo[] = betHistory.getPlayers();
-        PlayerEntry aplayerinfo1[] = new PlayerEntry[aplayerinfo.length - 1];
+        PlayerEntry players[] = tableState.getPlayers();
+        PlayerEntry newPlayers[] = new PlayerEntry[players.length - 1];
         int i1 = 0;
         int j1 = 0;
-        while(j1 < aplayerinfo.length)
+        while(j1 < players.length)
         {
-            if(!aplayerinfo[j1].getName().equals(playerleft.getPlayerName()))
+            if(!players[j1].getName().equals(playerleft.getPlayerName()))
             {
-                if(i1 >= aplayerinfo1.length)
+                if(i1 >= newPlayers.length)
                     return;
-                aplayerinfo1[i1] = aplayerinfo[j1];
+                newPlayers[i1] = players[j1];
                 i1++;
             }
             j1++;
         }
-        betHistory = new TableState(aplayerinfo1);
-        bindState(betHistory, selectedSeat);
-        joinButton.setEnabled(aplayerinfo1.length < selectedSeat.getCapacity());
+        tableState = new TableState(newPlayers);
+        bindState(tableState, selectedSeat);
+        joinButton.setEnabled(newPlayers.length < selectedSeat.getCapacity());
     }
 
-    private void handleBetResult(StartGame startgame)
+    private void handleStartGame(StartGame startgame)
     {
         busy = false;
         if(startgame.isAccepted())
         {
-            TableSession gamescreen = createSession(getApp(), widgets, this, pendingRequest, selectedSeat.getSettings());
+            TableSession gamescreen = createSession(getApp(), widgets, this, tableChannel, selectedSeat.getSettings());
             game.subscribe(gamescreen, startgame.getRequestId());
             getApp().showScreen(gamescreen);
             return;
@@ -611,23 +610,23 @@ public abstract class TableScreen extends Screen implements SelectionListener
     {
         if(betPanel.isVisible() && joinButton.isEnabled())
         {
-            pendingRequest.send(new LeaveRequest());
+            tableChannel.send(new LeaveRequest());
             busy = true;
         }
     }
 
     private void selectSeat(Seat seat)
     {
-        resetButtons();
+        hidePanels();
         selectedSeat = seat;
         statusLabel.setText(getTitle() + seat.getName());
         if(seat.isMembersOnly() && !seated)
         {
-            showActionPanel();
+            showLockPanel();
             return;
         }
         if(seat.isPrivate())
-            setBettingEnabled(false);
+            showPasswordPanel(false);
         else
             joinSeat(seat, "");
     }
@@ -641,11 +640,11 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     private void cancelPending()
     {
-        if(pendingRequest != null)
+        if(tableChannel != null)
         {
-            pendingRequest.sendClose();
-            game.unsubscribe(this, pendingRequest.getChannelId());
-            pendingRequest = null;
+            tableChannel.sendClose();
+            game.unsubscribe(this, tableChannel.getChannelId());
+            tableChannel = null;
         }
     }
 
@@ -686,7 +685,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         return as;
     }
 
-    private void resetButtons()
+    private void hidePanels()
     {
         betPanel.setVisible(false);
         actionPanel.setVisible(false);
@@ -695,29 +694,29 @@ public abstract class TableScreen extends Screen implements SelectionListener
         statusLabel.setText("");
     }
 
-    private void showActionPanel()
+    private void showLockPanel()
     {
         actionPanel.setVisible(true);
     }
 
-    private void setBettingEnabled(boolean flag)
+    private void showPasswordPanel(boolean wrongPassword)
     {
-        amountLabel.setVisible(flag);
-        statusBar.setText("");
+        amountLabel.setVisible(wrongPassword);
+        passwordField.setText("");
         seatPanel.setVisible(true);
     }
 
-    private void applyState(TableState game)
+    private void applyState(TableState state)
     {
-        bindState(game, selectedSeat);
+        bindState(state, selectedSeat);
         betPanel.setVisible(true);
-        if(game.getPlayers().length < selectedSeat.getCapacity())
+        if(state.getPlayers().length < selectedSeat.getCapacity())
             joinButton.setEnabled(true);
     }
 
-    protected abstract void bindState(TableState game, Seat seat);
+    protected abstract void bindState(TableState state, Seat seat);
 
-    public abstract TableSession createSession(AppContext context, WidgetFactory widgetfactory, TableScreen tableform, Channel pending, String s);
+    public abstract TableSession createSession(AppContext context, WidgetFactory widgetfactory, TableScreen lobby, Channel channel, String settings);
 
     private void logMessage(String s)
     {
