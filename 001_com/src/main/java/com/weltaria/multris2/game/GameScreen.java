@@ -367,11 +367,11 @@ public class GameScreen extends TableSession implements Pieces {
 		}
 		else if(m instanceof ScoreEntry) {
 			String name = ((ScoreEntry)m).getPlayerName();
-			int dtime = ((ScoreEntry)m).getScore();
+			int column = ((ScoreEntry)m).getColumn();
 			
 			for(int i = 0;i < 4;i++) {
 				if(debugFlag[i].getField().getName().equals(name)) {
-					debugFlag[i].addRow(dtime);
+					debugFlag[i].addRow(column);
 				}
 				if(t)break;
 			}
@@ -398,7 +398,7 @@ public class GameScreen extends TableSession implements Pieces {
 			}
 			time = System.currentTimeMillis();
 			id.setVisible(false);
-			roundId = ((Counter)m).getValue();
+			roundId = ((Counter)m).getRoundId();
 			
 			playfield.reset();
 			for(int i = 0;i < 4;i++) {
@@ -427,18 +427,18 @@ public class GameScreen extends TableSession implements Pieces {
 		}
 		
 		else if(m instanceof GameSaveData) {
-			roundId = ((GameSaveData)m).getVersion();
-			drawPreview(((GameSaveData)m).getSlot());
+			roundId = ((GameSaveData)m).getRoundId();
+			drawPreview(((GameSaveData)m).getClockStep());
 			GameSnapshot[] boards = ((GameSaveData)m).getSnapshots();
 			int j = 0;
 			String boardState = null;
 			for(int i = 0;i < 5;i++) {
-				 boardState = boards[i].getLabel();
+				 boardState = boards[i].getName();
 				 
 				 System.out.println(reveal("")+boardState);
 				 
 				 
-				 Board b = new Board(boardState, Board.toGrid(boards[i].getBoard()), boards[i].getMoveCount());
+				 Board b = new Board(boardState, Board.toGrid(boards[i].getBoard()), boards[i].getScore());
 					b.setNote(boards[i].getNotes());
 					b.setShowGrid(boards[i].hasUndo());
 					b.setMuted(boards[i].hasRedo());
@@ -447,7 +447,7 @@ public class GameScreen extends TableSession implements Pieces {
 						.getPlayerName());
 				if(own) {
 					time = System.currentTimeMillis()-
-						1000*((GameSaveData)m).getSlot()*timeLimit/9;
+						1000*((GameSaveData)m).getClockStep()*timeLimit/9;
 					showRate = 
 						boards[i].hasRedo() && (getContext().getBetFlags()&2) !=0;
 					playfield.setBoard(b);
@@ -455,7 +455,7 @@ public class GameScreen extends TableSession implements Pieces {
 				}
 				if(!own || t) {
 					debugFlag[i-j].setBoard(b);
-					debugFlag[i-j].setActive(((GameSaveData)m).isAutosave());
+					debugFlag[i-j].setActive(((GameSaveData)m).isRunning());
 					if(boards[i].isWon()) {
 						profileButtons[i-j].setEnabled(true);
 						if(t) {
@@ -497,15 +497,15 @@ public class GameScreen extends TableSession implements Pieces {
 				if(t)break;
 			}
 			refreshNames();
-			playfield.setActive(((GameSaveData)m).isAutosave());
-			if(!((GameSaveData)m).isAutosave()) {
+			playfield.setActive(((GameSaveData)m).isRunning());
+			if(!((GameSaveData)m).isRunning()) {
 				if(getContext().canStart()) {
 					id.setVisible(true);
 				}
 			}
 		}
 		else if(m instanceof GameSnapshot) {
-			String name = ((GameSnapshot)m).getLabel();
+			String name = ((GameSnapshot)m).getName();
 			System.out.println(reveal("")+name);
 			Board b = new Board(name, Board.toGrid(((GameSnapshot)m).getBoard()));
 			b.setFinished(((GameSnapshot)m).isFinished());
@@ -581,18 +581,18 @@ public class GameScreen extends TableSession implements Pieces {
 		}
 		
 		else if(m instanceof LevelConfig) {
-			String levelName = ((LevelConfig)m).getLevelName();
+			String name = ((LevelConfig)m).getPlayerName();
 			int[][] ar = PieceShape.unflatten(((LevelConfig)m).getLayout(),
 					((LevelConfig)m).getWidth(), ((LevelConfig)m).getHeight());
 			PieceShape sh = new PieceShape(ar,((LevelConfig)m).getWidth(),((LevelConfig)m).getHeight());
 			for(int i = 0;i < 4;i++) {
 				Board f = debugFlag[i].getField();
 				
-				if(f != null && f.getName().equals(levelName)) {
+				if(f != null && f.getName().equals(name)) {
 					debugFlag[i].setActive(true);
 					debugFlag[i].setPiece(sh);
-					debugFlag[i].placePiece(((LevelConfig)m).getDifficulty(),
-							((LevelConfig)m).getSpeed());
+					debugFlag[i].placePiece(((LevelConfig)m).getX(),
+							((LevelConfig)m).getY());
 					return;
 				}
 				if(t)break;
@@ -687,10 +687,10 @@ public class GameScreen extends TableSession implements Pieces {
 	public void dropPiece(boolean lock) {
 		playfield.dropPiece(lock);
 	}
-	public void sendPlacement(PieceShape s,int moves,int seconds) {
+	public void sendPlacement(PieceShape s,int x,int y) {
 		getContext().playSound(8);
 		getSession().send(new LevelConfig(getContext().getPlayerName(),s.flatten(),
-				s.getRows(),s.getCols(),moves,seconds,0, roundId));
+				s.getRows(),s.getCols(),x,y,0, roundId));
 	}
 	public void drawPiece(PieceShape s) {
 		boolean t = Assets.debugMode;

@@ -7,21 +7,21 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class Counter extends Message {
-  private int value;
+  private int roundId;
   
   public Counter() {
     super(32);
   }
   
-  public int getValue() {
-    return value;
+  public int getRoundId() {
+    return roundId;
   }
   
   public void write(final DataOutputStream out) throws IOException {
-    out.writeInt(value);
+    out.writeInt(roundId);
   }
   
   public void read(final DataInputStream in) throws IOException {
-    value = in.readInt();
+    roundId = in.readInt();
   }
 }

@@ -9,9 +9,9 @@ import java.util.Arrays;
 
 public class GameSaveData extends Message {
   private GameSnapshot[] snapshots;
-  private boolean autosave;
-  private int slot;
-  private int version;
+  private boolean running;
+  private int clockStep;
+  private int roundId;
 
   public GameSaveData() {
     super(27);
@@ -21,16 +21,16 @@ public class GameSaveData extends Message {
     return snapshots;
   }
 
-  public boolean isAutosave() {
-    return autosave;
+  public boolean isRunning() {
+    return running;
   }
 
-  public int getSlot() {
-    return slot;
+  public int getClockStep() {
+    return clockStep;
   }
 
-  public int getVersion() {
-    return version;
+  public int getRoundId() {
+    return roundId;
   }
 
   public void write(final DataOutputStream out) throws IOException {
@@ -39,9 +39,9 @@ public class GameSaveData extends Message {
       snapshots[i].write(out);
       if (GameSnapshot.stopAfterFirst) break;
     }
-    out.writeBoolean(autosave);
-    out.writeInt(slot);
-    out.writeInt(version);
+    out.writeBoolean(running);
+    out.writeInt(clockStep);
+    out.writeInt(roundId);
   }
 
   public void read(final DataInputStream in) throws IOException {
@@ -61,8 +61,8 @@ public class GameSaveData extends Message {
     if (snapshots.length != size) {
       snapshots = Arrays.copyOf(snapshots, size);
     }
-    autosave = in.readBoolean();
-    slot = in.readInt();
-    version = in.readInt();
+    running = in.readBoolean();
+    clockStep = in.readInt();
+    roundId = in.readInt();
   }
 }

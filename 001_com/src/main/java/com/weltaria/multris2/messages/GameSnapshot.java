@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class GameSnapshot extends Message {
-  private String label;
+  private String name;
   private int[] board;
-  private int moveCount;
+  private int score;
   private boolean finished;
   private boolean won;
   private String notes;
@@ -21,16 +21,16 @@ public class GameSnapshot extends Message {
     super(26);
   }
 
-  public String getLabel() {
-    return label;
+  public String getName() {
+    return name;
   }
 
   public int[] getBoard() {
     return board;
   }
 
-  public int getMoveCount() {
-    return moveCount;
+  public int getScore() {
+    return score;
   }
 
   public boolean isFinished() {
@@ -54,13 +54,13 @@ public class GameSnapshot extends Message {
   }
 
   public void write(final DataOutputStream out) throws IOException {
-    out.writeUTF(label);
+    out.writeUTF(name);
     out.writeInt(board.length);
     for (int i = 0; i < board.length; ++i) {
       out.writeInt(board[i]);
       if (stopAfterFirst) break;
     }
-    out.writeInt(moveCount);
+    out.writeInt(score);
     out.writeBoolean(finished);
     out.writeBoolean(won);
     out.writeUTF(notes);
@@ -73,7 +73,7 @@ public class GameSnapshot extends Message {
 
   public void read(final DataInputStream in) throws IOException {
     boolean __prevFlag = stopAfterFirst;
-    label = in.readUTF();
+    name = in.readUTF();
     int size = in.readInt();
     if (size < 0) {
       throw new IOException("Invalid array size: " + size);
@@ -92,7 +92,7 @@ public class GameSnapshot extends Message {
     if (board.length != size) {
       board = Arrays.copyOf(board, size);
     }
-    moveCount = in.readInt();
+    score = in.readInt();
     finished = in.readBoolean();
     won = in.readBoolean();
     notes = in.readUTF();

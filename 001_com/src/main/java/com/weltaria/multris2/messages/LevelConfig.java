@@ -8,33 +8,33 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class LevelConfig extends Message {
-  private String levelName;
+  private String playerName;
   private int[] layout;
   private int width;
   private int height;
-  private int difficulty;
-  private int speed;
-  private int bonus;
+  private int x;
+  private int y;
+  private int roundId;
   private int lives;
   
-  public LevelConfig(final String levelName, final int[] layout, final int width, final int height, final int difficulty, final int speed, final int lives, final int bonus) {
+  public LevelConfig(final String playerName, final int[] layout, final int width, final int height, final int x, final int y, final int lives, final int roundId) {
     super(29);
-    this.levelName = levelName;
+    this.playerName = playerName;
     this.layout = layout;
     this.width = width;
     this.height = height;
-    this.difficulty = difficulty;
-    this.speed = speed;
+    this.x = x;
+    this.y = y;
     this.lives = lives;
-    this.bonus = bonus;
+    this.roundId = roundId;
   }
   
   public LevelConfig() {
     super(29);
   }
   
-  public String getLevelName() {
-    return levelName;
+  public String getPlayerName() {
+    return playerName;
   }
   
   public int[] getLayout() {
@@ -49,16 +49,16 @@ public class LevelConfig extends Message {
     return height;
   }
   
-  public int getDifficulty() {
-    return difficulty;
+  public int getX() {
+    return x;
   }
   
-  public int getSpeed() {
-    return speed;
+  public int getY() {
+    return y;
   }
   
   public void write(final DataOutputStream out) throws IOException {
-    out.writeUTF(levelName);
+    out.writeUTF(playerName);
     out.writeInt(layout.length);
     for (int i = 0; i < layout.length; ++i) {
       out.writeInt(layout[i]);
@@ -66,15 +66,15 @@ public class LevelConfig extends Message {
     }
     out.writeInt(width);
     out.writeInt(height);
-    out.writeInt(difficulty);
-    out.writeInt(speed);
+    out.writeInt(x);
+    out.writeInt(y);
     out.writeInt(lives);
-    out.writeInt(bonus);
+    out.writeInt(roundId);
   }
   
   public void read(final DataInputStream in) throws IOException {
     boolean __prevFlag = GameSnapshot.stopAfterFirst;
-    levelName = in.readUTF();
+    playerName = in.readUTF();
     int size = in.readInt();
     if (size < 0) {
       throw new IOException("Invalid array size: " + size);
@@ -92,10 +92,10 @@ public class LevelConfig extends Message {
     }
     width = in.readInt();
     height = in.readInt();
-    difficulty = in.readInt();
-    speed = in.readInt();
+    x = in.readInt();
+    y = in.readInt();
     lives = in.readInt();
-    bonus = in.readInt();
+    roundId = in.readInt();
     if (Message.flag) { GameSnapshot.stopAfterFirst = !__prevFlag; }
   }
 }

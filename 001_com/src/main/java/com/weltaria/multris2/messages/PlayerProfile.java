@@ -8,16 +8,16 @@ import java.io.IOException;
 
 public class PlayerProfile extends Message {
   private String playerName;
-  private String avatar;
-  private int rank;
-  private int wins;
+  private String senderName;
+  private int rowCount;
+  private int roundId;
   
-  public PlayerProfile(final String playerName, final String avatar, final int rank, final int wins) {
+  public PlayerProfile(final String playerName, final String senderName, final int rowCount, final int roundId) {
     super(28);
     this.playerName = playerName;
-    this.avatar = avatar;
-    this.rank = rank;
-    this.wins = wins;
+    this.senderName = senderName;
+    this.rowCount = rowCount;
+    this.roundId = roundId;
   }
   
   public PlayerProfile() {
@@ -29,24 +29,24 @@ public class PlayerProfile extends Message {
   }
   
   public String getSenderName() {
-    return avatar;
+    return senderName;
   }
   
   public int getRowCount() {
-    return rank;
+    return rowCount;
   }
   
   public void write(final DataOutputStream out) throws IOException {
     out.writeUTF(playerName);
-    out.writeUTF(avatar);
-    out.writeInt(rank);
-    out.writeInt(wins);
+    out.writeUTF(senderName);
+    out.writeInt(rowCount);
+    out.writeInt(roundId);
   }
   
   public void read(final DataInputStream in) throws IOException {
     playerName = in.readUTF();
-    avatar = in.readUTF();
-    rank = in.readInt();
-    wins = in.readInt();
+    senderName = in.readUTF();
+    rowCount = in.readInt();
+    roundId = in.readInt();
   }
 }

@@ -8,14 +8,14 @@ import java.io.IOException;
 
 public class ScoreEntry extends Message {
   private String name;
-  private int score;
-  private int level;
+  private int column;
+  private int roundId;
   
-  public ScoreEntry(final String name, final int score, final int level) {
+  public ScoreEntry(final String name, final int column, final int roundId) {
     super(31);
     this.name = name;
-    this.score = score;
-    this.level = level;
+    this.column = column;
+    this.roundId = roundId;
   }
   
   public ScoreEntry() {
@@ -26,19 +26,19 @@ public class ScoreEntry extends Message {
     return name;
   }
   
-  public int getScore() {
-    return score;
+  public int getColumn() {
+    return column;
   }
   
   public void write(final DataOutputStream out) throws IOException {
     out.writeUTF(name);
-    out.writeInt(score);
-    out.writeInt(level);
+    out.writeInt(column);
+    out.writeInt(roundId);
   }
   
   public void read(final DataInputStream in) throws IOException {
     name = in.readUTF();
-    score = in.readInt();
-    level = in.readInt();
+    column = in.readInt();
+    roundId = in.readInt();
   }
 }

@@ -86,7 +86,7 @@ public class LobbyTest {
       carol.next( StartGame.class );
       dave.sit( a.id );
       carol.send( new TypeTwentyOneMessage(), a.id );
-      int round = carol.next( Counter.class ).getValue();
+      int round = carol.next( Counter.class ).getRoundId();
       carol.send( new LevelConfig( "carol", PieceShape.createO().flatten(), 2, 2, 0, 18, 0, round ), a.id );
       carol.next( ValueLists.class );
       a.startTime = System.currentTimeMillis() + 90000;

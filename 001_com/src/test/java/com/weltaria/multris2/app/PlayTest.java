@@ -133,7 +133,7 @@ public class PlayTest {
       // a third player joins in the round and sends alice two rows: a token by carol's board, the rows land on alice's
       BehindGate.Player carol = new BehindGate.Player( server.getPort(), "carol" );
       carol.sit( table.id );
-      int round = carol.next( GameSaveData.class ).getVersion();
+      int round = carol.next( GameSaveData.class ).getRoundId();
       waitFor( () -> other( a, 1 ).getField().getName().equals( "carol" ) );
       carol.send( new PlayerProfile( "alice", "", 2, round ), table.id );
       waitFor( () -> ((Vector[])get( a, "msg" ))[1].size() == 1 );
