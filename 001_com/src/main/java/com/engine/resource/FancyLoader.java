@@ -22,13 +22,13 @@ public class FancyLoader extends StreamLoader
 
         if (type == -7)
         {
-            log2(decode(""));
+            log(decode(""));
             try {
                 return Buffer.load(openStream((short)index));
             }
             catch (IOException e)
             {
-                log2(decode("")+e);
+                log(decode("")+e);
             }
 
             return null;
@@ -41,7 +41,7 @@ public class FancyLoader extends StreamLoader
     /**
      * Uses System.out to print out the string passed in.
      **/
-    private void log2(String s)
+    private void log(String s)
     {
         System.out.println(decode("")+s);
     }

@@ -24,7 +24,7 @@ import java.util.zip.GZIPInputStream;
  * File file = new File("example.rsc");
  * FileInputStream stream = new FileInputStream(file);
  * StreamLoader loader = new StreamLoader(stream);
- * loader.start2();
+ * loader.start();
  * </pre></code>
  * The progress of the download can be watched using a combination of
  * {@link #getProgress} and {@link #isLoaded}.  Once the resource has loaded,
@@ -114,7 +114,7 @@ public class StreamLoader implements Runnable
     /**
      * Construct a new StreamLoader to read an incoming stream.  This
      * call will create the internal cache.  No data is read until
-     * {@link #start2} is called.
+     * {@link #start} is called.
      * @param s the stream to be read by the StreamLoader.
      */
     public StreamLoader(InputStream s)
@@ -140,15 +140,14 @@ public class StreamLoader implements Runnable
      * Reads the header of the file, then reads the entries in a
      * secondary thread.
      */
-    public void start2() throws IOException
+    public void start() throws IOException
     {
         readHeader();
 
         // create a thread so the entries can
         // be read in the background
 
-        Thread delayThread = new Thread(this);
-        delayThread.start();
+        new Thread(this).start();
     }
 
 
@@ -213,10 +212,10 @@ public class StreamLoader implements Runnable
         }
         // get the total number of
         // entries in the table of contents
-        short entries = this.activeIn.readShort();
-        this.totalSize = 8 + (8*entries);
+        short entryCount = this.activeIn.readShort();
+        this.totalSize = 8 + (8*entryCount);
 
-        for (int i=0; i<entries; i++)
+        for (int i=0; i<entryCount; i++)
         {
             short charCode   = this.activeIn.readShort();
             short strmType   = this.activeIn.readShort();
@@ -232,7 +231,7 @@ public class StreamLoader implements Runnable
             if (debug) break;
         }
 
-        bytesRead = 8 + (8 * entries);
+        bytesRead = 8 + (8 * entryCount);
     }
 
     /**

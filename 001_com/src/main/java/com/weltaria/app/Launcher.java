@@ -208,7 +208,7 @@ public abstract class Launcher
         try
         {
             loader = new FancyLoader(new FileInputStream(fileName));
-            loader.start2();
+            loader.start();
         }
         catch (IOException e)
         {

@@ -24,8 +24,8 @@ public class Board implements Pieces {
 		this.finished = finished;
 	}
 	
-	public void setWon(boolean hidden) {
-		this.hidden = hidden;
+	public void setWon(boolean won) {
+		this.won = won;
 	}
 	
 	public void setShowGrid(boolean showGrid) {
@@ -152,7 +152,7 @@ public class Board implements Pieces {
 		}
 	}
 
-	public int advance(int winner) {
+	public int advance(int column) {
 		boolean full = false;
 		for(int px = 0; px < 10; px++) {
 			if(!(grid[px][0] == -1)) {
@@ -170,13 +170,13 @@ public class Board implements Pieces {
 		}
 		py--;
 		for(int px = 0; px < 10; px++) {
-			if(px == winner) {
+			if(px == column) {
 				grid[px][py] = -1;
 			} else {
 				grid[px][py] = 1 + (int)(Math.random() * 6.0);
 			}
 		}
-		return winner;
+		return column;
 	}
 
 	public int getCell(int x, int y) {
@@ -200,7 +200,7 @@ public class Board implements Pieces {
 	}
 
 	public boolean isWon() {
-		return hidden;
+		return won;
 	}
 
 	public boolean isFinished() {
@@ -215,7 +215,7 @@ public class Board implements Pieces {
 	private String note = "";
 	private int[][] grid;
 	private int score;
-	private boolean hidden;
+	private boolean won;
 	private boolean finished;
 	private boolean muted;
 	private boolean showGrid;

@@ -34,7 +34,7 @@ public class Playfield implements Pieces {
 	private boolean compact;
 	private com.engine.graphics.Raster boardSprite;
 	private int landingRow=-1;
-	private Vector queuedScores=new Vector();
+	private Vector queuedRows=new Vector();
 	private boolean redraw;
 	private int comboCount=0;
 	private boolean placed=false;
@@ -90,7 +90,7 @@ public class Playfield implements Pieces {
 		redrawBoard();
 		game.refreshScores();
 		landingRow=-1;
-		queuedScores=new Vector();
+		queuedRows=new Vector();
 	}
 
 	public void showResult(String[] n, int[] s) {
@@ -111,7 +111,7 @@ public class Playfield implements Pieces {
 		locked = false;
 		redrawBoard();
 		landingRow = -1;
-		queuedScores = new Vector();
+		queuedRows = new Vector();
 		for (int i = 0; i < n.length; i++) {
 			if ((n[i].equals(field.getName()))) {
 				field.setScore(scores[i]);
@@ -343,7 +343,7 @@ public class Playfield implements Pieces {
 					Raster bg = canvas.getImage();
 					bg.drawImage(blockSprites[inc].getImage(), (pieceX + i) * cellSize, (pieceY + j) * cellSize);
 					canvas.setImage(bg);
-					if ((!clearing) && (queuedScores.size() == 0)) {
+					if ((!clearing) && (queuedRows.size() == 0)) {
 						int[] effect = {pieceX + i, pieceY + j, current.getCells()[i][j], 0};
 						effects.addElement(effect);
 					}
@@ -363,11 +363,11 @@ public class Playfield implements Pieces {
 		blockSprites = null;
 		current = null;
 		if (score >= 0) {
-			while (queuedScores.size() > 0) {
-				int s = ((Integer) queuedScores.elementAt(0)).intValue();
-				field.advance(s);
-				queuedScores.removeElementAt(0);
-				game.onRowSubmitted(s, this);
+			while (queuedRows.size() > 0) {
+				int column = ((Integer) queuedRows.elementAt(0)).intValue();
+				field.advance(column);
+				queuedRows.removeElementAt(0);
+				game.onRowSubmitted(column, this);
 				redrawBoard();
 				if (b)
 					break;
@@ -600,8 +600,8 @@ public class Playfield implements Pieces {
 		}
 	}
 
-	public void addRow(int score) {
-		queuedScores.addElement(new Integer(score));
+	public void addRow(int column) {
+		queuedRows.addElement(new Integer(column));
 	}
 
 	public Board getField() {

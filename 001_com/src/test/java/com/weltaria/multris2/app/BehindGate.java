@@ -61,7 +61,7 @@ public class BehindGate {
       set( app, "host", "127.0.0.1" );
       set( app, "port", port );
       FancyLoader reader = new FancyLoader( BehindGate.class.getResourceAsStream( "/resources.rsc" ) );
-      reader.start2();
+      reader.start();
       waitFor( () -> reader.isLoaded() );
       set( app, "reader", reader );
       WeltariaPrefs prefs = new WeltariaPrefs();

@@ -56,7 +56,7 @@ public class MultrisAppTest {
       assertEquals( 0x123456, ((int[])BehindGate.get( reader.paletteFor( 2 ), "colors" ))[0] );
       assertTrue( load( Arrays.copyOf( archive, archive.length - 1 ) ).isFailed() );
       assertTrue( load( new byte[] { 'P', 'o', 'g', 'R', 1, 0, 0, 1, 0, 1, -1, -2, 0, 0, 0, 0, 0, 1 } ).isFailed() );
-      assertThrows( IOException.class, () -> new FancyLoader( new ByteArrayInputStream( new byte[] { 'P', 'o', 'g', 'R', 1, 1, 0, 1 } ) ).start2() );
+      assertThrows( IOException.class, () -> new FancyLoader( new ByteArrayInputStream( new byte[] { 'P', 'o', 'g', 'R', 1, 1, 0, 1 } ) ).start() );
 
       Method open = Launcher.class.getDeclaredMethod( "openReader" );
       open.setAccessible( true );
@@ -74,7 +74,7 @@ public class MultrisAppTest {
 
    private static FancyLoader load( byte[] archive ) throws Exception {
       FancyLoader reader = new FancyLoader( new ByteArrayInputStream( archive ) );
-      reader.start2();
+      reader.start();
       BehindGate.waitFor( () -> reader.isLoaded() || reader.isFailed() );
       return reader;
    }
