@@ -8,6 +8,7 @@ import com.weltaria.ui.SelectEvent;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 public class Label extends Widget
 {
@@ -41,7 +42,7 @@ public class Label extends Widget
 
     public void handleEvent(InputEvent inputevent)
     {
-        if(inputevent instanceof KeyInput && ((KeyInput)inputevent).getEvent().getID() == 501)
+        if(inputevent instanceof KeyInput && ((KeyInput)inputevent).getEvent().getID() == MouseEvent.MOUSE_PRESSED)
             postEvent(new SelectEvent());
     }
 

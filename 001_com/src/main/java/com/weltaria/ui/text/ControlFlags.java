@@ -8,6 +8,7 @@ import com.weltaria.ui.SelectEvent;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 // A button: four images (up, under the pointer, pressed, disabled), or a frame of four with a label.
 public class ControlFlags extends Widget {
@@ -39,11 +40,11 @@ public class ControlFlags extends Widget {
 
       KeyInput input = (KeyInput)event;
       int id = input.getEvent().getID();
-      if ( id == 501 || id == 502 || id == 504 || id == 505 ) {
+      if ( id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_ENTERED || id == MouseEvent.MOUSE_EXITED ) {
          this.repaint();
       }
 
-      if ( this.pressed && id == 502 && input.isPressed() ) {
+      if ( this.pressed && id == MouseEvent.MOUSE_RELEASED && input.isPressed() ) {
          this.postEvent( new SelectEvent() );
       }
    }

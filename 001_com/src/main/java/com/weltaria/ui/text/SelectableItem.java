@@ -9,6 +9,7 @@ import com.weltaria.ui.SelectionListener;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 // A check box; a click on its label also toggles it.
 public class SelectableItem extends Widget implements SelectionListener {
@@ -36,7 +37,7 @@ public class SelectableItem extends Widget implements SelectionListener {
    }
 
    public void handleEvent( InputEvent event ) {
-      if ( event instanceof KeyInput && ((KeyInput)event).getEvent().getID() == 501 ) {
+      if ( event instanceof KeyInput && ((KeyInput)event).getEvent().getID() == MouseEvent.MOUSE_PRESSED ) {
          this.toggle();
       }
    }

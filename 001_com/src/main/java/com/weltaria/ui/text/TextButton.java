@@ -8,6 +8,7 @@ import com.weltaria.ui.SelectEvent;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 // A tab: the selected one shows the first frame and takes no clicks.
 public class TextButton extends Widget {
@@ -31,7 +32,7 @@ public class TextButton extends Widget {
    }
 
    public void handleEvent( InputEvent event ) {
-      if ( this.isEnabled() && event instanceof KeyInput && ((KeyInput)event).getEvent().getID() == 501 ) {
+      if ( this.isEnabled() && event instanceof KeyInput && ((KeyInput)event).getEvent().getID() == MouseEvent.MOUSE_PRESSED ) {
          this.postEvent( new SelectEvent() );
       }
    }

@@ -12,6 +12,7 @@ import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 public class TextInputField extends Widget implements InputListener {
    private String text;
@@ -128,7 +129,7 @@ public class TextInputField extends Widget implements InputListener {
          int id = input.getEvent().getID();
          int mouseX = input.getEvent().getPoint().x;
          int charIndex = this.charIndexAt(mouseX + this.scrollOffset);
-         if ( id == 501 ) {
+         if ( id == MouseEvent.MOUSE_PRESSED ) {
             this.selectionStart = charIndex;
             this.selectionEnd = charIndex;
             this.repaint();
@@ -139,24 +140,24 @@ public class TextInputField extends Widget implements InputListener {
             return;
          }
 
-         if ( id == 502 ) {
+         if ( id == MouseEvent.MOUSE_RELEASED ) {
             this.selectionEnd = charIndex;
             this.dragging = false;
             this.repaint();
          }
 
-         if ( id == 506 ) {
+         if ( id == MouseEvent.MOUSE_DRAGGED ) {
             this.selectionEnd = charIndex;
             this.repaint();
             this.dragX = mouseX;
          }
       } else if ( event instanceof MouseInput ) {
          MouseInput input = ((MouseInput)event);
-         if ( input.getEvent().getID() == 400 ) {
+         if ( input.getEvent().getID() == KeyEvent.KEY_TYPED ) {
             this.handleTyping( input.getEvent() );
          }
 
-         if ( input.getEvent().getID() == 401 ) {
+         if ( input.getEvent().getID() == KeyEvent.KEY_PRESSED ) {
             this.handleArrowKey( input.getEvent() );
          }
       } else if ( event instanceof DelayedAction && this.getRoot().isMouseDown() && this.dragging ) {
@@ -215,12 +216,12 @@ public class TextInputField extends Widget implements InputListener {
    private void handleArrowKey( KeyEvent event ) {
       int keyCode = event.getKeyCode();
       if ( this.editable ) {
-         if ( keyCode == 37 ) {
+         if ( keyCode == KeyEvent.VK_LEFT ) {
             this.moveCursor( -1 );
             return;
          }
 
-         if ( keyCode == 39 ) {
+         if ( keyCode == KeyEvent.VK_RIGHT ) {
             this.moveCursor( 1 );
             return;
          }
