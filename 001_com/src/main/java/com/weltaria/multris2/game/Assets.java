@@ -20,19 +20,19 @@ public class Assets extends WidgetFactory {
     private Raster spriteSheet;
     private Raster[][] boardTiles;
     private Raster[] previewTiles;
-    private Raster[] explosionFrames;
-    private Raster pauseIcon;
-    private Raster[] largeDigits;
+    private Raster[] clockImages;
+    private Raster clockBackground;
+    private Raster[] quitButtonImages;
     private Bitmap normalFont;
     private Bitmap highlightFont;
     private Raster titleArt;
     private Raster highlightedTile;
-    private Raster levelIcon;
-    private Raster logo;
+    private Raster pieceBackground;
+    private Raster scoreBackground;
     private Raster dimmedTile;
-    private Raster[][] pieceFrames;
-    private Raster leftPanelImage;
-    private Raster rightPanelImage;
+    private Raster[][] garbageFrames;
+    private Raster scrollTrack;
+    private Raster scrollThumb;
     private Raster[] buttonFrames;
     public static boolean debugMode;
 
@@ -46,20 +46,20 @@ public class Assets extends WidgetFactory {
         this.previewTiles = sliceRow(streamLoader.getRaster(1101), 7);
         this.normalFont = streamLoader.getBitmap(1102);
         this.highlightFont = streamLoader.getBitmap(1103);
-        this.largeDigits = sliceRow(streamLoader.getRaster(1105), 4);
-        this.explosionFrames = sliceRow(streamLoader.getRaster(1104), 8);
+        this.quitButtonImages = sliceRow(streamLoader.getRaster(1105), 4);
+        this.clockImages = sliceRow(streamLoader.getRaster(1104), 8);
         this.titleArt = this.spriteSheet.crop(206 , 44,160,320);
         (this.highlightedTile = new Raster(this.boardTiles[0][0].getWidth(), this.boardTiles[0][0].getHeight(), getGraphicsContext())).setColor(255);
         this.highlightedTile.fillRect(0, 0, this.highlightedTile.getWidth(), this.highlightedTile.getHeight());
         (this.dimmedTile = new Raster(this.previewTiles[0].getWidth(), this.previewTiles[0].getHeight(), getGraphicsContext())).setColor(255);
         this.dimmedTile.fillRect(0, 0, this.dimmedTile.getWidth(), this.dimmedTile.getHeight());
-        this.pauseIcon = this.spriteSheet.crop(218, 1, 38, 38);
-        this.levelIcon = this.spriteSheet.crop(374 , 44,60,69);
-        this.logo = this.spriteSheet.crop(268 , 3,114,34);
+        this.clockBackground = this.spriteSheet.crop(218, 1, 38, 38);
+        this.pieceBackground = this.spriteSheet.crop(374 , 44,60,69);
+        this.scoreBackground = this.spriteSheet.crop(268 , 3,114,34);
         this.buttonFrames = sliceRow(streamLoader.getRaster(1109), 4);
-        this.pieceFrames = sliceGrid(streamLoader.getRaster(1106), 5, 3);
-        this.leftPanelImage = streamLoader.getRaster(1107);
-        this.rightPanelImage = streamLoader.getRaster(1108);
+        this.garbageFrames = sliceGrid(streamLoader.getRaster(1106), 5, 3);
+        this.scrollTrack = streamLoader.getRaster(1107);
+        this.scrollThumb = streamLoader.getRaster(1108);
         if (RuntimeFlags.active) {
             Assets.debugMode = !debugMode;
         }
@@ -74,7 +74,7 @@ public class Assets extends WidgetFactory {
     }
 
     public Raster getScoreBackground() {
-        return this.logo;
+        return this.scoreBackground;
     }
 
     public Raster getBackground() {
@@ -124,24 +124,24 @@ public class Assets extends WidgetFactory {
         return this.normalFont;
     }
 
-    public Raster getExplosionFrame(final int set, final int frame) {
-        return this.pieceFrames[set][frame];
+    public Raster getGarbageFrame(final int frame, final int size) {
+        return this.garbageFrames[frame][size];
     }
 
-    public Raster[] getPreviewImages() {
-        return this.explosionFrames;
+    public Raster[] getClockImages() {
+        return this.clockImages;
     }
 
-    public Raster getPreviewBackground() {
-        return this.pauseIcon;
+    public Raster getClockBackground() {
+        return this.clockBackground;
     }
 
     public Raster getPieceBackground() {
-        return this.levelIcon;
+        return this.pieceBackground;
     }
 
     public ControlFlags createQuitButton() {
-        return new ControlFlags(396 , 13,this.largeDigits);
+        return new ControlFlags(396 , 13,this.quitButtonImages);
     }
 
     public ControlFlags createPlayerButton(final int x, final int y) {
@@ -153,7 +153,7 @@ public class Assets extends WidgetFactory {
     }
 
     public TextFontMetrics createFontMetrics() {
-        return new TextFontMetrics(428 , 395,52, this.leftPanelImage, this.rightPanelImage);
+        return new TextFontMetrics(428 , 395,52, this.scrollTrack, this.scrollThumb);
     }
 
     public ControlFlags createOptionButton() {
@@ -165,8 +165,8 @@ public class Assets extends WidgetFactory {
     }
 
     // Centres the frame on (x, y).
-    public Sprite createGarbageSprite(final int frame, final int x, final int y, final int set) {
-        final Raster raster = this.pieceFrames[set][frame];
+    public Sprite createGarbageSprite(final int size, final int x, final int y, final int frame) {
+        final Raster raster = this.garbageFrames[frame][size];
         return new Sprite(raster, -raster.getWidth()/2+ x, -raster.getHeight()/2+ y, 20);
     }
 

@@ -166,7 +166,7 @@ public class GameScreen extends TableSession implements Pieces {
 			}
 		}
 		hinted.add(avatars[4]);
-		sequence = new Sprite(this.factory.getPreviewBackground(),218,1,5);
+		sequence = new Sprite(this.factory.getClockBackground(),218,1,5);
 		hinted.add(sequence);
 		
 		incomingGarbage = new Vector();
@@ -255,10 +255,10 @@ public class GameScreen extends TableSession implements Pieces {
 				if(slot.frame >= 5) {
 					garbageColumn.remove(slot.sprite);
 					outgoingGarbage.removeElementAt(i);
-					if(t)slot.sprite.setImage(factory.getExplosionFrame(slot.frame,slot.index-1));
+					if(t)slot.sprite.setImage(factory.getGarbageFrame(slot.frame,slot.index-1));
 				}
 				else {
-					slot.sprite.setImage(factory.getExplosionFrame(slot.frame,slot.index-1));
+					slot.sprite.setImage(factory.getGarbageFrame(slot.frame,slot.index-1));
 					
 				}
 				slot.frame++;
@@ -387,7 +387,7 @@ public class GameScreen extends TableSession implements Pieces {
 		}
 		
 		else if(m instanceof PreviewUpdate) {
-			drawPreview(((PreviewUpdate)m).getCount());
+			drawClock(((PreviewUpdate)m).getCount());
 			getContext().playSound(4);
 		}
 		
@@ -428,7 +428,7 @@ public class GameScreen extends TableSession implements Pieces {
 		
 		else if(m instanceof GameSaveData) {
 			roundId = ((GameSaveData)m).getRoundId();
-			drawPreview(((GameSaveData)m).getClockStep());
+			drawClock(((GameSaveData)m).getClockStep());
 			GameSnapshot[] boards = ((GameSaveData)m).getSnapshots();
 			int j = 0;
 			String boardState = null;
@@ -610,10 +610,10 @@ public class GameScreen extends TableSession implements Pieces {
 		}
 	}
 
-	private void drawPreview(int h) {
+	private void drawClock(int h) {
 		boolean t = Assets.debugMode;
-		Raster g = factory.getPreviewBackground().copy();
-		Raster[] number = factory.getPreviewImages();
+		Raster g = factory.getClockBackground().copy();
+		Raster[] number = factory.getClockImages();
 		int i = 0;
 		do {
 			if(i >= number.length) {
