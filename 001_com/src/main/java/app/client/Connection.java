@@ -74,9 +74,9 @@ public class Connection extends Observable implements Runnable
 
             sessionId = message1.getRequestId();
 
-            TableScreen ts = new TableScreen( this.userName, this.password );
-            ts.setRequestId( sessionId );
-            send( ts );
+            TableScreen login = new TableScreen( this.userName, this.password );
+            login.setRequestId( sessionId );
+            send( login );
 
             Message message2 = readMessage();
             if ( !( message2 instanceof SeatDialog ) )
@@ -84,8 +84,8 @@ public class Connection extends Observable implements Runnable
                 throw new IOException( decodeString("") ); //$NON-NLS-1$
             }
 
-            SeatDialog sb = (SeatDialog) message2;
-            if ( sb.isSuccess() )
+            SeatDialog reply = (SeatDialog) message2;
+            if ( reply.isSuccess() )
             {
                 setChanged();
                 notifyObservers( new StatusEvent( 0, -1 ) );
@@ -95,7 +95,7 @@ public class Connection extends Observable implements Runnable
                 }
             }
             setChanged();
-            notifyObservers( new StatusEvent( 1, -1, sb.getMessage() ) );
+            notifyObservers( new StatusEvent( 1, -1, reply.getMessage() ) );
             return;
         }
         catch ( IOException e1 )
@@ -114,17 +114,17 @@ public class Connection extends Observable implements Runnable
             Message message = readMessage();
             if ( message instanceof SeatDialog )
             {
-                SeatDialog sb = (SeatDialog) message;
-                if ( sb.isSuccess() )
+                SeatDialog reply = (SeatDialog) message;
+                if ( reply.isSuccess() )
                 {
-                    Channel channel = new Channel( this, sb.getRequestId() );
-                    channels.put( new Integer( sb.getRequestId() ), channel );
+                    Channel channel = new Channel( this, reply.getRequestId() );
+                    channels.put( new Integer( reply.getRequestId() ), channel );
                     setChanged();
                     notifyObservers( channel );
                     if (!flagBefore) continue;
                 }
                 setChanged();
-                notifyObservers( new StatusEvent( 1, sb.getRequestId(), sb.getMessage() ) );
+                notifyObservers( new StatusEvent( 1, reply.getRequestId(), reply.getMessage() ) );
                 if (!flagBefore) continue;
             }
             if ( message instanceof ChannelClosed )
@@ -160,9 +160,9 @@ public class Connection extends Observable implements Runnable
         return sessionId;
     }
 
-    public void sendLogin( int requestId, String lea, String seaId )
+    public void sendLogin( int requestId, String user, String password )
     {
-        sendWithId( new TableScreen( lea, seaId ), requestId );
+        sendWithId( new TableScreen( user, password ), requestId );
     }
 
     public void send( Message message )

@@ -133,14 +133,14 @@ public class LobbyScreen extends TableScreen {
         super.handleEvent(message);
     }
 
-    private String leftPart(final String localize) {
-        final String localize2 = localize(localize);
-        return localize2.substring(0, localize2.indexOf(' ')).trim();
+    private String leftPart(final String name) {
+        final String localized = localize(name);
+        return localized.substring(0, localized.indexOf(' ')).trim();
     }
 
-    private String rightPart(final String localize) {
-        final String localize2 = localize(localize);
-        return localize2.substring(localize2.indexOf(' ')).trim();
+    private String rightPart(final String name) {
+        final String localized = localize(name);
+        return localized.substring(localized.indexOf(' ')).trim();
     }
 
     protected void paint(final Raster canvas) {

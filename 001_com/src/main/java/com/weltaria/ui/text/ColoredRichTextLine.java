@@ -8,7 +8,7 @@ import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
 
 public class ColoredRichTextLine extends RichTextLine {
-   static Vector flagged = new Vector();
+   static Vector ignoredNames = new Vector();
    Hashtable colors = new Hashtable();
    public ColoredRichTextLine( Rectangle bounds, Bitmap font, TextFontMetrics metrics, int foreground, int background, Raster[] components ) {
       super( bounds, font, metrics, foreground, background, components );
@@ -16,7 +16,7 @@ public class ColoredRichTextLine extends RichTextLine {
 
    public void addLine( String name, String message ) {
       int flag = ControlFlags.flag;
-      if ( !flagged.contains(name) ) {
+      if ( !ignoredNames.contains(name) ) {
          Integer color = (Integer)this.colors.get(name);
          if ( name.equals("") ) {
             this.appendLine( message, 16711680 );
@@ -37,19 +37,19 @@ public class ColoredRichTextLine extends RichTextLine {
 
    }
 
-   public void setIgnored( String name, boolean flag ) {
-      if ( flag ) {
-         flagged.addElement(name);
+   public void setIgnored( String name, boolean ignored ) {
+      if ( ignored ) {
+         ignoredNames.addElement(name);
          if ( ControlFlags.flag == 0 ) {
             return;
          }
       }
 
-      flagged.removeElement(name);
+      ignoredNames.removeElement(name);
    }
 
    public boolean isIgnored( String name ) {
-      return flagged.contains(name);
+      return ignoredNames.contains(name);
    }
 
    // XORs every character with a repeating five-value key.
