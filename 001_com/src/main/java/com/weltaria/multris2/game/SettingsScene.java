@@ -24,8 +24,8 @@ public class SettingsScene extends SetupScreen {
    private TextButton optionsTab;
    private SelectionGroup modeGroup;
    private SelectableItem modeOptions[];
-   private SelectionGroup speedGroup;
-   private SelectableItem speedOptions[];
+   private SelectionGroup lengthGroup;
+   private SelectableItem lengthOptions[];
    private TextInputField passwordField;
    
    private LobbyScreen lobby;
@@ -65,33 +65,33 @@ public class SettingsScene extends SetupScreen {
       modeLabels[1].setText(decode(""));
       modeLabels[2].setText(decode(""));
 
-      Label[] speedLabels = new Label[3];
-      speedOptions = new SelectableItem[3];
-      speedGroup = new SelectionGroup();
+      Label[] lengthLabels = new Label[3];
+      lengthOptions = new SelectableItem[3];
+      lengthGroup = new SelectionGroup();
       for( int i=0; i < 3; i++ ) {
-         speedLabels[i] = assets.createLabel(273+75*i, 284, 55, true, 0);
-         speedOptions[i] = assets.createCheckBox(255+75*i, 285, speedLabels[i]);
-         add(speedOptions[i]);
-         add(speedLabels[i]);
-         speedGroup.addItem(speedOptions[i]);
+         lengthLabels[i] = assets.createLabel(273+75*i, 284, 55, true, 0);
+         lengthOptions[i] = assets.createCheckBox(255+75*i, 285, lengthLabels[i]);
+         add(lengthOptions[i]);
+         add(lengthLabels[i]);
+         lengthGroup.addItem(lengthOptions[i]);
          if( Assets.debugMode )
             break;
       }
-      speedLabels[0].setText(decode(""));
-      speedLabels[1].setText(decode(""));
-      speedLabels[2].setText(decode(""));
+      lengthLabels[0].setText(decode(""));
+      lengthLabels[1].setText(decode(""));
+      lengthLabels[2].setText(decode(""));
 
       modeOptions[1].setChecked(true);
-      speedOptions[1].setChecked(true);
+      lengthOptions[1].setChecked(true);
 
       passwordField = assets.createTextField(255, 312, 150);
       add(passwordField);
    }
 
-   private String speedLabel() {
-      if( speedGroup.getSelectedIndex() == 0 )
+   private String lengthLabel() {
+      if( lengthGroup.getSelectedIndex() == 0 )
          return decode("");
-      else if( speedGroup.getSelectedIndex() == 1 )
+      else if( lengthGroup.getSelectedIndex() == 1 )
          return decode("");
       else
          return decode("");
@@ -99,11 +99,11 @@ public class SettingsScene extends SetupScreen {
 
    protected String getGameTitle() {
       if( modeGroup.getSelectedIndex() == 0 )
-         return decode("") + speedLabel();
+         return decode("") + lengthLabel();
       else if( modeGroup.getSelectedIndex() == 1 )
-         return decode("") + speedLabel();
+         return decode("") + lengthLabel();
       else
-         return decode("") + speedLabel();
+         return decode("") + lengthLabel();
    }
 
    protected ControlFlags createCreateButton(WidgetFactory assets) {
@@ -145,8 +145,8 @@ public class SettingsScene extends SetupScreen {
       }
    }
 
-   protected int getDelay() {
-      switch( speedGroup.getSelectedIndex() ) {
+   protected int getRoundLength() {
+      switch( lengthGroup.getSelectedIndex() ) {
       case 0:
          return Assets.debugMode ? 1200 : 300;
       case 1:

@@ -67,7 +67,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
 
    protected abstract Label createHeaderLabel( WidgetFactory factory );
 
-   protected abstract int getDelay();
+   protected abstract int getRoundLength();
 
    protected abstract int getMode();
 
@@ -90,7 +90,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
 
    public void onButton( SelectEvent event ) {
       if ( event.getSource() == this.createButton ) {
-         this.game.connection().send( new TypeElevenMessage( this.tableName, this.getInputText(), this.getDelay(), this.getMode() ) );
+         this.game.connection().send( new TypeElevenMessage( this.tableName, this.getInputText(), this.getRoundLength(), this.getMode() ) );
          this.createButton.setEnabled( false );
       } else if ( !this.game.isRestricted() && event.getSource() == this.standButton ) {
          this.game.stand();
