@@ -126,7 +126,7 @@ public abstract class TableScreen extends Screen implements SelectionListener
         chatInput.addSelectionListener(this);
         chatScroll = widgets.createScrollBar(572, 62, 199);
         chatPanel.add(chatScroll);
-        chatList = new ColoredRichTextLine(new Rectangle(12, 59, 560, 205), widgets.getLabelFont(false), chatScroll, 16, 0, widgets.getOwner());
+        chatList = new ColoredRichTextLine(new Rectangle(12, 59, 560, 205), widgets.getLabelFont(false), chatScroll, 16, 0, widgets.getSmileys());
         chatPanel.add(chatList);
         Raster raster = new Raster(598, 299, widgets.getGraphicsContext());
         raster.setColor(0x9999ff);

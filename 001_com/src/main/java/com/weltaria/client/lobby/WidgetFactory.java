@@ -37,7 +37,7 @@ public class WidgetFactory
     private Raster[] unignoreImages;
     private Raster[] ignoredImages;
     private Raster[] unignoredImages;
-    private Raster[] owner;
+    private Raster[] smileys;
     private Raster[] iconImages;
 
     public WidgetFactory(StreamLoader loader)
@@ -63,9 +63,9 @@ public class WidgetFactory
         unignoreImages = sliceRow(loader.getRaster(501), 4);
         ignoredImages = sliceRow(loader.getRaster(502), 4);
         unignoredImages = sliceRow(loader.getRaster(503), 4);
-        owner = new Raster[6];
+        smileys = new Raster[6];
         for(int i = 0; i < 6; i++)
-            owner[i] = loader.getRaster(600 + i);
+            smileys[i] = loader.getRaster(600 + i);
         iconImages = sliceRow(loader.getRaster(700), 4);
     }
 
@@ -104,9 +104,9 @@ public class WidgetFactory
     }
 
     // The six smileys of the chat.
-    public Raster[] getOwner()
+    public Raster[] getSmileys()
     {
-        return owner;
+        return smileys;
     }
 
     public ControlFlags createButtonAt(int x, int y)

@@ -160,8 +160,8 @@ public class Assets extends WidgetFactory {
         return super.createButtonAt(212 , 234);
     }
 
-    public ColoredRichTextLine createChatView(final TextFontMetrics progressBar) {
-        return new ColoredRichTextLine(new Rectangle(202 , 392,236,60), this.getLabelFont(false), progressBar,13, 0xFFFFFF, this.getOwner());
+    public ColoredRichTextLine createChatView(final TextFontMetrics scroll) {
+        return new ColoredRichTextLine(new Rectangle(202 , 392,236,60), this.getLabelFont(false), scroll,13, 0xFFFFFF, this.getSmileys());
     }
 
     // Centres the frame on (x, y).

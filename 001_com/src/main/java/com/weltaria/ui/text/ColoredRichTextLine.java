@@ -10,8 +10,8 @@ import com.engine.graphics.Raster;
 public class ColoredRichTextLine extends RichTextLine {
    static Vector ignoredNames = new Vector();
    Hashtable colors = new Hashtable();
-   public ColoredRichTextLine( Rectangle bounds, Bitmap font, TextFontMetrics metrics, int foreground, int background, Raster[] components ) {
-      super( bounds, font, metrics, foreground, background, components );
+   public ColoredRichTextLine( Rectangle bounds, Bitmap font, TextFontMetrics scroll, int lineHeight, int color, Raster[] smileys ) {
+      super( bounds, font, scroll, lineHeight, color, smileys );
    }
 
    public void addLine( String name, String message ) {

@@ -7,17 +7,17 @@ import com.engine.graphics.Bitmap;
 import com.engine.graphics.Raster;
 
 public class RichTextLine extends StyledWidget {
-   public static final Integer TAG_CLOSE_PAREN = new Integer( 0 );
-   public static final Integer TAG_DOWN = new Integer( 1 );
-   public static final Integer TAG_PAGE = new Integer( 2 );
-   public static final Integer TAG_OPEN = new Integer( 3 );
-   public static final Integer TAG_SEMI_CLOSE = new Integer( 4 );
-   public static final Integer TAG_EIGHT = new Integer( 5 );
-   Raster[] components;
+   public static final Integer SMILE = new Integer( 0 );
+   public static final Integer GRIN = new Integer( 1 );
+   public static final Integer TONGUE = new Integer( 2 );
+   public static final Integer FROWN = new Integer( 3 );
+   public static final Integer WINK = new Integer( 4 );
+   public static final Integer SURPRISE = new Integer( 5 );
+   Raster[] smileys;
 
-   public RichTextLine( Rectangle bounds, Bitmap font, TextFontMetrics metrics, int foreground, int background, Raster[] components ) {
-      super( bounds, font, metrics, foreground, background );
-      this.components = components;
+   public RichTextLine( Rectangle bounds, Bitmap font, TextFontMetrics scroll, int lineHeight, int color, Raster[] smileys ) {
+      super( bounds, font, scroll, lineHeight, color );
+      this.smileys = smileys;
    }
 
    protected String encodeTags( String text ) {
@@ -94,7 +94,7 @@ public class RichTextLine extends StyledWidget {
       return result;
    }
 
-   // Splits the text into plain segments and the indices of the components to draw between them.
+   // Splits the text into plain segments and the indices of the smileys to draw between them.
    private Vector parseTags( String text ) {
       int flag = ControlFlags.flag;
       Vector parts = new Vector();
@@ -106,23 +106,23 @@ public class RichTextLine extends StyledWidget {
             switch ( chars[index + 1] ) {
                case 40:
                   parts.addElement( text.substring(start, index) );
-                  parts.addElement( TAG_OPEN );
+                  parts.addElement( FROWN );
                   start = index + 4;
                   break;
                case 41:
                   parts.addElement( text.substring(start, index) );
-                  parts.addElement( TAG_CLOSE_PAREN );
+                  parts.addElement( SMILE );
                   start = index + 4;
                   break;
                case 68:
                   parts.addElement( text.substring(start, index) );
-                  parts.addElement( TAG_DOWN );
+                  parts.addElement( GRIN );
                   start = index + 4;
                   break;
                case 80:
                case 112:
                   parts.addElement( text.substring(start, index) );
-                  parts.addElement( TAG_PAGE );
+                  parts.addElement( TONGUE );
                   start = index + 4;
                   break;
                default:
@@ -138,7 +138,7 @@ public class RichTextLine extends StyledWidget {
             switch ( chars[index + 1] ) {
                case 41:
                   parts.addElement( text.substring(start, index) );
-                  parts.addElement( TAG_SEMI_CLOSE );
+                  parts.addElement( WINK );
                   start = index + 4;
                   break;
                default:
@@ -155,7 +155,7 @@ public class RichTextLine extends StyledWidget {
                case 79:
                case 111:
                   parts.addElement( text.substring(start, index) );
-                  parts.addElement( TAG_EIGHT );
+                  parts.addElement( SURPRISE );
                   start = index + 4;
                   break;
                default:
@@ -187,7 +187,7 @@ public class RichTextLine extends StyledWidget {
          }
 
          if ( part instanceof Integer ) {
-            image = this.components[((Integer)part).intValue()];
+            image = this.smileys[((Integer)part).intValue()];
             target.drawImage( image, x, y );
             x += image.getWidth();
          }
