@@ -130,8 +130,7 @@ public class Group extends Container
 
         Vector leaves = new Vector();
 
-        boolean cl = false;
-        collectLeaves(this.children, leaves, cl);
+        collectLeaves(this.children, leaves, false);
 
         for (int i=0; i<leaves.size(); i++)
         {
@@ -149,7 +148,7 @@ public class Group extends Container
         }
 
 
-        RegionList list2 = new RegionList();
+        RegionList refreshed = new RegionList();
 
         for (int i=0; i<leaves.size(); i++)
         {
@@ -169,7 +168,7 @@ public class Group extends Container
 
                         r2 = new Rectangle(r2.x+r1.x, r2.y+r1.y, r2.width, r2.height);
 
-                        list2.add(r2.intersection(r1));
+                        refreshed.add(r2.intersection(r1));
 
                         if (delta) break;
                     }
@@ -180,8 +179,8 @@ public class Group extends Container
                 // mark the node's old and new bounds
                 // as refreshed
 
-                list2.add(node.getPreviousBounds());
-                list2.add(node.getBounds());
+                refreshed.add(node.getPreviousBounds());
+                refreshed.add(node.getBounds());
             }
 
             if (delta) break;
@@ -191,7 +190,7 @@ public class Group extends Container
         {
             this.raster.setOrigin(new Point(0, 0));
             this.raster.setClip(new Rectangle(0, 0, raster.getWidth(), raster.getHeight()));
-            Vector list = list2.getRectangles();
+            Vector list = refreshed.getRectangles();
 
             for (int i=0; i<list.size(); i++)
             {
@@ -225,11 +224,11 @@ public class Group extends Container
 
                         Rectangle rect = c.getBounds();
 
-                        RegionList list3 = list2.clip(rect);
+                        RegionList clipped = refreshed.clip(rect);
 
                         this.raster.setOrigin(new Point(rect.x, rect.y));
 
-                        Vector vec = list3.getRectangles();
+                        Vector vec = clipped.getRectangles();
 
                         // for everything in the list, perform
                         // a soft paint
@@ -261,9 +260,9 @@ public class Group extends Container
 
                 // if the node has refreshed areas on
                 // the Group plot
-                if (list2.intersects(node.getBounds()))
+                if (refreshed.intersects(node.getBounds()))
                 {
-                    Vector rects = list2.clip(node.getBounds()).getRectangles();
+                    Vector rects = refreshed.clip(node.getBounds()).getRectangles();
 
                     Rectangle bounds = node.getBounds();
 
@@ -299,7 +298,7 @@ public class Group extends Container
             if (delta) break;
         }
 
-        this.regions = list2;
+        this.regions = refreshed;
     }
 
 
