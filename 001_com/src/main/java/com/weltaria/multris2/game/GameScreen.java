@@ -290,11 +290,11 @@ public class GameScreen extends TableSession implements Pieces {
 			}
 			if(isActive()) {
 				// Schedule the next tick, compensating for how late this one ran.
-				long k = System.currentTimeMillis();
-				long l = k-lastTickTime;
-				lastTickTime = k;
+				long now = System.currentTimeMillis();
+				long elapsed = now-lastTickTime;
+				lastTickTime = now;
 				getContext().schedule(new DelayedAction(this),
-						tickInterval-(l-tickInterval));
+						tickInterval-(elapsed-tickInterval));
 			}
 		}
 		super.handleEvent(o);
@@ -431,19 +431,19 @@ public class GameScreen extends TableSession implements Pieces {
 			drawClock(((GameSaveData)m).getClockStep());
 			GameSnapshot[] boards = ((GameSaveData)m).getSnapshots();
 			int j = 0;
-			String boardState = null;
+			String playerName = null;
 			for(int i = 0;i < 5;i++) {
-				 boardState = boards[i].getName();
+				 playerName = boards[i].getName();
 				 
-				 System.out.println(reveal("")+boardState);
+				 System.out.println(reveal("")+playerName);
 				 
 				 
-				 Board b = new Board(boardState, Board.toGrid(boards[i].getBoard()), boards[i].getScore());
+				 Board b = new Board(playerName, Board.toGrid(boards[i].getBoard()), boards[i].getScore());
 					b.setNote(boards[i].getNotes());
 					b.setShowGrid(boards[i].hasUndo());
 					b.setMuted(boards[i].hasRedo());
 				
-				boolean own = boardState.equals(getContext()
+				boolean own = playerName.equals(getContext()
 						.getPlayerName());
 				if(own) {
 					time = System.currentTimeMillis()-
@@ -465,9 +465,9 @@ public class GameScreen extends TableSession implements Pieces {
 					else {
 						profileButtons[i-j].setEnabled(false);
 					}
-					if(!boardState.equals("")) {
+					if(!playerName.equals("")) {
 						profileButtons[i-j].setVisible(true);
-						if(board.isIgnored(boardState)) {
+						if(board.isIgnored(playerName)) {
 							debugFields[i-j].setVisible(true);
 							if(t) {
 								moon[i-j].setVisible(true);
@@ -479,17 +479,17 @@ public class GameScreen extends TableSession implements Pieces {
 						
 					}
 				}
-				if(!boardState.equals("")) {
+				if(!playerName.equals("")) {
 					refreshScores();
 					if(boards[i].isFinished()) {
 						
-						showAvatar(boardState,getAvatar(boardState));
+						showAvatar(playerName,getAvatar(playerName));
 						if(t) {
-							showAvatar(boardState,null);
+							showAvatar(playerName,null);
 						}
 					}
 					else {
-						showAvatar(boardState,null);
+						showAvatar(playerName,null);
 						
 					}
 					
