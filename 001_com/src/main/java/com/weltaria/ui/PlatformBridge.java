@@ -11,7 +11,7 @@ import com.engine.graphics.RegionList;
 import com.engine.resource.StreamLoader;
 import com.weltaria.app.Launcher;
 import com.weltaria.client.Screen;
-import com.weltaria.common.messages.TypeTwentyOneMessage;
+import com.weltaria.common.messages.StartRequestMessage;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.PayloadEvent;
 import com.weltaria.ui.screen.ScreenFactory;
@@ -299,7 +299,7 @@ public abstract class PlatformBridge extends JComponent implements Runnable, Rec
    }
 
    public void requestStart() {
-      this.channel.send( new TypeTwentyOneMessage() );
+      this.channel.send( new StartRequestMessage() );
    }
 
    // bet: the game options; seat: the client flags, bit 1 turns the sounds on.

@@ -34,7 +34,7 @@ import com.weltaria.ui.text.TextInputField;
 import app.client.Message;
 import app.client.Channel;
 import app.client.StatusEvent;
-import com.weltaria.common.messages.TypeOneMessage;
+import com.weltaria.common.messages.TableListMessage;
 import com.weltaria.ui.lobby.TableSession;
 import com.weltaria.ui.screen.ScreenFactory;
 
@@ -360,9 +360,9 @@ public abstract class TableScreen extends Screen implements SelectionListener
 
     private void handleEvent(Message notice)
     {
-        if(notice instanceof TypeOneMessage)
+        if(notice instanceof TableListMessage)
         {
-            updateSeats(((TypeOneMessage)notice).getSeats());
+            updateSeats(((TableListMessage)notice).getSeats());
             return;
         }
         if(notice instanceof ChatMessage)

@@ -1,29 +1,29 @@
 package com.weltaria.multris2.messages;
 
 import com.weltaria.common.messages.TypeEightMessage;
-import com.weltaria.common.messages.TypeEighteenMessage;
-import com.weltaria.common.messages.TypeElevenMessage;
+import com.weltaria.common.messages.ClientInfoMessage;
+import com.weltaria.common.messages.CreateTableMessage;
 import com.weltaria.client.message.PlayerEntry;
-import com.weltaria.common.messages.TypeFiveMessage;
+import com.weltaria.common.messages.LeaveTableMessage;
 import com.weltaria.client.message.SeatEvent;
 import com.weltaria.common.messages.TypeFourteenMessage;
 import com.weltaria.client.message.StartGame;
 import com.weltaria.engine.messages.ServerNotice;
-import com.weltaria.common.messages.TypeOneMessage;
-import com.weltaria.common.messages.TypeSevenMessage;
+import com.weltaria.common.messages.TableListMessage;
+import com.weltaria.common.messages.TableNameMessage;
 import com.weltaria.client.message.TableState;
 import com.weltaria.client.message.Countdown;
 import com.weltaria.client.message.PlayerLeft;
-import com.weltaria.common.messages.TypeTenMessage;
+import com.weltaria.common.messages.CreateScreenMessage;
 import com.weltaria.engine.messages.ChatMessage;
 import com.weltaria.client.message.LeaveRequest;
-import com.weltaria.common.messages.TypeTwelveMessage;
+import com.weltaria.common.messages.CreateReplyMessage;
 import com.weltaria.client.message.JoinRejected;
 import com.weltaria.client.message.GameOver;
 import com.weltaria.engine.messages.PreviewUpdate;
-import com.weltaria.common.messages.TypeTwentyOneMessage;
-import com.weltaria.common.messages.TypeTwentyThreeMessage;
-import com.weltaria.common.messages.TypeTwentyTwoMessage;
+import com.weltaria.common.messages.StartRequestMessage;
+import com.weltaria.common.messages.PictureMessage;
+import com.weltaria.common.messages.PictureRequestMessage;
 import com.weltaria.client.message.SitAction;
 import com.weltaria.client.message.Seat;
 import app.client.Message;
@@ -36,29 +36,29 @@ public class PacketFactory extends MessageFactory {
   // Creates the message for the given type id and reads its contents from the stream.
   public Message readPacket(final int type, final DataInputStream in) throws IOException {
     if (type == 0) { final Seat packet = new Seat(); packet.read(in); return packet; }
-    if (type == 1) { final TypeOneMessage packet = new TypeOneMessage(); packet.read(in); return packet; }
+    if (type == 1) { final TableListMessage packet = new TableListMessage(); packet.read(in); return packet; }
     if (type == 2) { final SitAction packet = new SitAction(); packet.read(in); return packet; }
     if (type == 3) { final LeaveRequest packet = new LeaveRequest(); packet.read(in); return packet; }
     if (type == 4) { final SeatEvent packet = new SeatEvent(); packet.read(in); return packet; }
-    if (type == 5) { final TypeFiveMessage packet = new TypeFiveMessage(); packet.read(in); return packet; }
+    if (type == 5) { final LeaveTableMessage packet = new LeaveTableMessage(); packet.read(in); return packet; }
     if (type == 6) { final Countdown packet = new Countdown(); packet.read(in); return packet; }
-    if (type == 7) { final TypeSevenMessage packet = new TypeSevenMessage(); packet.read(in); return packet; }
+    if (type == 7) { final TableNameMessage packet = new TableNameMessage(); packet.read(in); return packet; }
     if (type == 8) { final TypeEightMessage packet = new TypeEightMessage(); packet.read(in); return packet; }
     if (type == 9) { final StartGame packet = new StartGame(); packet.read(in); return packet; }
-    if (type == 10) { final TypeTenMessage packet = new TypeTenMessage(); packet.read(in); return packet; }
-    if (type == 11) { final TypeElevenMessage packet = new TypeElevenMessage(); packet.read(in); return packet; }
-    if (type == 12) { final TypeTwelveMessage packet = new TypeTwelveMessage(); packet.read(in); return packet; }
+    if (type == 10) { final CreateScreenMessage packet = new CreateScreenMessage(); packet.read(in); return packet; }
+    if (type == 11) { final CreateTableMessage packet = new CreateTableMessage(); packet.read(in); return packet; }
+    if (type == 12) { final CreateReplyMessage packet = new CreateReplyMessage(); packet.read(in); return packet; }
     if (type == 13) { final ChatMessage packet = new ChatMessage(); packet.read(in); return packet; }
     if (type == 14) { final TypeFourteenMessage packet = new TypeFourteenMessage(); packet.read(in); return packet; }
     if (type == 15) { final PlayerEntry packet = new PlayerEntry(); packet.read(in); return packet; }
     if (type == 16) { final PlayerLeft packet = new PlayerLeft(); packet.read(in); return packet; }
     if (type == 17) { final TableState packet = new TableState(); packet.read(in); return packet; }
-    if (type == 18) { final TypeEighteenMessage packet = new TypeEighteenMessage(); packet.read(in); return packet; }
+    if (type == 18) { final ClientInfoMessage packet = new ClientInfoMessage(); packet.read(in); return packet; }
     if (type == 19) { final ServerNotice packet = new ServerNotice(); packet.read(in); return packet; }
     if (type == 20) { final PreviewUpdate packet = new PreviewUpdate(); packet.read(in); return packet; }
-    if (type == 21) { final TypeTwentyOneMessage packet = new TypeTwentyOneMessage(); packet.read(in); return packet; }
-    if (type == 22) { final TypeTwentyTwoMessage packet = new TypeTwentyTwoMessage(); packet.read(in); return packet; }
-    if (type == 23) { final TypeTwentyThreeMessage packet = new TypeTwentyThreeMessage(); packet.read(in); return packet; }
+    if (type == 21) { final StartRequestMessage packet = new StartRequestMessage(); packet.read(in); return packet; }
+    if (type == 22) { final PictureRequestMessage packet = new PictureRequestMessage(); packet.read(in); return packet; }
+    if (type == 23) { final PictureMessage packet = new PictureMessage(); packet.read(in); return packet; }
     if (type == 24) { final GameOver packet = new GameOver(); packet.read(in); return packet; }
     if (type == 25) { final JoinRejected packet = new JoinRejected(); packet.read(in); return packet; }
     if (type == 26) { final GameSnapshot packet = new GameSnapshot(); packet.read(in); return packet; }

@@ -6,9 +6,9 @@ import com.engine.graphics.Container;
 import com.engine.graphics.Raster;
 import com.weltaria.client.Screen;
 import com.weltaria.client.lobby.TableScreen;
-import com.weltaria.common.messages.TypeFiveMessage;
-import com.weltaria.common.messages.TypeTwentyThreeMessage;
-import com.weltaria.common.messages.TypeTwentyTwoMessage;
+import com.weltaria.common.messages.LeaveTableMessage;
+import com.weltaria.common.messages.PictureMessage;
+import com.weltaria.common.messages.PictureRequestMessage;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.PayloadEvent;
 import com.weltaria.ui.GameModule;
@@ -54,7 +54,7 @@ public abstract class TableSession extends Screen implements SelectionListener {
    }
 
    public void leave() {
-      this.session.send( new TypeFiveMessage() );
+      this.session.send( new LeaveTableMessage() );
    }
 
    public void report( String name, int channelId, String title, String text ) {
@@ -68,7 +68,7 @@ public abstract class TableSession extends Screen implements SelectionListener {
          return image;
       }
       if ( this.pending.size() == 0 ) {
-         this.session.send( new TypeTwentyTwoMessage( name ) );
+         this.session.send( new PictureRequestMessage( name ) );
       }
       this.pending.addElement( name );
       return null;
@@ -79,18 +79,18 @@ public abstract class TableSession extends Screen implements SelectionListener {
    public void handleEvent( InputEvent event ) {
       if ( event instanceof PayloadEvent ) {
          Object payload = ((PayloadEvent)event).getPayload();
-         if ( payload instanceof TypeFiveMessage ) {
+         if ( payload instanceof LeaveTableMessage ) {
             this.getContext().unsubscribe( this, this.session.getChannelId() );
             this.getApp().showScreen( this.lobby );
          }
-         if ( payload instanceof TypeTwentyThreeMessage ) {
-            this.showImage( (TypeTwentyThreeMessage)payload );
+         if ( payload instanceof PictureMessage ) {
+            this.showImage( (PictureMessage)payload );
          }
       }
       super.handleEvent( event );
    }
 
-   private void showImage( TypeTwentyThreeMessage message ) {
+   private void showImage( PictureMessage message ) {
       this.pending.removeElement( message.getName() );
       try {
          Raster image = Buffer.load( new ByteArrayInputStream( message.getData() ) );
@@ -99,7 +99,7 @@ public abstract class TableSession extends Screen implements SelectionListener {
       } catch ( IOException e ) {
       }
       if ( this.pending.size() != 0 ) {
-         this.session.send( new TypeTwentyTwoMessage( (String)this.pending.elementAt( 0 ) ) );
+         this.session.send( new PictureRequestMessage( (String)this.pending.elementAt( 0 ) ) );
       }
    }
 

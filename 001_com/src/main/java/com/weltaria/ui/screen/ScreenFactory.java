@@ -5,7 +5,7 @@ import com.engine.graphics.Raster;
 import com.weltaria.client.Screen;
 import com.weltaria.client.lobby.WidgetFactory;
 import com.weltaria.client.ui.Label;
-import com.weltaria.common.messages.TypeEighteenMessage;
+import com.weltaria.common.messages.ClientInfoMessage;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.PayloadEvent;
 import com.weltaria.ui.InputEvent;
@@ -64,7 +64,7 @@ public abstract class ScreenFactory extends Screen implements SelectionListener 
             this.game.unsubscribe( this, -1 );
             this.game.subscribe( next, -1 );
             try {
-               this.game.connection().send( new TypeEighteenMessage( (byte)1, System.getProperty( "", "" ) ) );
+               this.game.connection().send( new ClientInfoMessage( (byte)1, System.getProperty( "", "" ) ) );
             } catch ( SecurityException e ) {
                // the property may not be read: nothing is sent
             } catch ( IllegalArgumentException e ) {

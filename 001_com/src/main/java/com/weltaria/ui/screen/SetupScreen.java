@@ -11,11 +11,11 @@ import com.weltaria.client.message.LeaveRequest;
 import com.weltaria.client.message.Seat;
 import com.weltaria.client.message.StartGame;
 import com.weltaria.client.ui.Label;
-import com.weltaria.common.messages.TypeElevenMessage;
-import com.weltaria.common.messages.TypeOneMessage;
-import com.weltaria.common.messages.TypeSevenMessage;
-import com.weltaria.common.messages.TypeTenMessage;
-import com.weltaria.common.messages.TypeTwelveMessage;
+import com.weltaria.common.messages.CreateTableMessage;
+import com.weltaria.common.messages.TableListMessage;
+import com.weltaria.common.messages.TableNameMessage;
+import com.weltaria.common.messages.CreateScreenMessage;
+import com.weltaria.common.messages.CreateReplyMessage;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.PayloadEvent;
 import com.weltaria.ui.InputEvent;
@@ -75,7 +75,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
 
    public void onEnter() {
       this.game.subscribe( this, -1 );
-      this.game.connection().send( new TypeTenMessage() );
+      this.game.connection().send( new CreateScreenMessage() );
    }
 
    public void hide( Container display ) {
@@ -90,7 +90,7 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
 
    public void onButton( SelectEvent event ) {
       if ( event.getSource() == this.createButton ) {
-         this.game.connection().send( new TypeElevenMessage( this.tableName, this.getInputText(), this.getRoundLength(), this.getMode() ) );
+         this.game.connection().send( new CreateTableMessage( this.tableName, this.getInputText(), this.getRoundLength(), this.getMode() ) );
          this.createButton.setEnabled( false );
       } else if ( !this.game.isRestricted() && event.getSource() == this.standButton ) {
          this.game.stand();
@@ -114,14 +114,14 @@ public abstract class SetupScreen extends Screen implements SelectionListener {
    }
 
    private void handleMessage( Message message ) {
-      if ( message instanceof TypeOneMessage ) {
-         this.seats = ((TypeOneMessage)message).getSeats();
-      } else if ( message instanceof TypeSevenMessage ) {
-         this.tableName = ((TypeSevenMessage)message).getText();
+      if ( message instanceof TableListMessage ) {
+         this.seats = ((TableListMessage)message).getSeats();
+      } else if ( message instanceof TableNameMessage ) {
+         this.tableName = ((TableNameMessage)message).getText();
          this.headerLabel.setText( this.game.getPlayerName() + "-" + this.tableName );
          this.createButton.setEnabled( true );
-      } else if ( message instanceof TypeTwelveMessage ) {
-         TypeTwelveMessage reply = (TypeTwelveMessage)message;
+      } else if ( message instanceof CreateReplyMessage ) {
+         CreateReplyMessage reply = (CreateReplyMessage)message;
          if ( reply.isAccepted() ) {
             for ( int index = 0; index < this.seats.length; ++index ) {
                if ( this.seats[index].getId() == reply.getTableId() ) {

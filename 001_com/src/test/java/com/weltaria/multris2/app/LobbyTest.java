@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.weltaria.client.message.Seat;
 import com.weltaria.client.message.StartGame;
-import com.weltaria.common.messages.TypeFiveMessage;
-import com.weltaria.common.messages.TypeTwentyOneMessage;
+import com.weltaria.common.messages.LeaveTableMessage;
+import com.weltaria.common.messages.StartRequestMessage;
 import com.weltaria.engine.messages.ChatMessage;
 import com.weltaria.multris2.board.PieceShape;
 import com.weltaria.multris2.game.Assets;
@@ -85,7 +85,7 @@ public class LobbyTest {
       carol.sit( a.id );
       carol.next( StartGame.class );
       dave.sit( a.id );
-      carol.send( new TypeTwentyOneMessage(), a.id );
+      carol.send( new StartRequestMessage(), a.id );
       int round = carol.next( Counter.class ).getRoundId();
       carol.send( new LevelConfig( "carol", PieceShape.createO().flatten(), 2, 2, 0, 18, 0, round ), a.id );
       carol.next( ValueLists.class );
@@ -114,7 +114,7 @@ public class LobbyTest {
       waitFor( () -> !text( get( lobby, "timerLabel" ) ).equals( "" ) );
       assertEquals( "a", text( get( lobby, "scoreLabel" ) ) );
       assertEquals( "x", text( get( lobby, "levelLabel" ) ) );
-      dave.send( new TypeFiveMessage(), a.id );
+      dave.send( new LeaveTableMessage(), a.id );
       waitFor( () -> players.getRow( 1 ) == null );
       assertFalse( ((Widget)get( lobby, "actionButton" )).isEnabled() );
       carol.close();

@@ -6,10 +6,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-// Leaves the table of the channel; the server answers with the same.
-public class TypeFiveMessage extends Message {
-  public TypeFiveMessage() {
-    super(5);
+// Opens the create-table screen; the server answers with a proposed name.
+public class CreateScreenMessage extends Message {
+  public CreateScreenMessage() {
+    super(10);
   }
   
   public void write(final DataOutputStream out) throws IOException {

@@ -7,11 +7,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // The reply to a create request.
-public class TypeTwelveMessage extends Message {
+public class CreateReplyMessage extends Message {
   private boolean accepted;
   private int tableId;
   
-  public TypeTwelveMessage() {
+  public CreateReplyMessage() {
     super(12);
   }
   

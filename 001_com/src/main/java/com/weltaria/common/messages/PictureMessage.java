@@ -6,24 +6,32 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-// Asks for the picture of a player.
-public class TypeTwentyTwoMessage extends Message {
+// The picture of a player, as image file bytes.
+public class PictureMessage extends Message {
   private String name;
+  private byte[] data;
   
-  public TypeTwentyTwoMessage() {
-    super(22);
+  public PictureMessage() {
+    super(23);
   }
   
-  public TypeTwentyTwoMessage(final String name) {
-    super(22);
-    this.name = name;
+  public String getName() {
+    return name;
+  }
+  
+  public byte[] getData() {
+    return data;
   }
   
   public void write(final DataOutputStream out) throws IOException {
     out.writeUTF(name);
+    out.writeInt(data.length);
+    out.write(data);
   }
   
   public void read(final DataInputStream in) throws IOException {
     name = in.readUTF();
+    data = new byte[in.readInt()];
+    in.readFully(data);
   }
 }

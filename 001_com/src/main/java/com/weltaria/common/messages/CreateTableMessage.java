@@ -7,35 +7,35 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // Creates a table.
-public class TypeElevenMessage extends Message {
+public class CreateTableMessage extends Message {
   private String name;
   private String password;
-  private int level;
+  private int roundLength;
   private int mode;
   
-  public TypeElevenMessage() {
+  public CreateTableMessage() {
     super(11);
   }
   
-  public TypeElevenMessage(final String name, final String password, final int level, final int mode) {
+  public CreateTableMessage(final String name, final String password, final int roundLength, final int mode) {
     super(11);
     this.name = name;
     this.password = password;
-    this.level = level;
+    this.roundLength = roundLength;
     this.mode = mode;
   }
   
   public void write(final DataOutputStream out) throws IOException {
     out.writeUTF(name);
     out.writeUTF(password);
-    out.writeInt(level);
+    out.writeInt(roundLength);
     out.writeInt(mode);
   }
   
   public void read(final DataInputStream in) throws IOException {
     name = in.readUTF();
     password = in.readUTF();
-    level = in.readInt();
+    roundLength = in.readInt();
     mode = in.readInt();
   }
 }

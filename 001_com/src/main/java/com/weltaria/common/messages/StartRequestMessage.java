@@ -6,10 +6,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-// Opens the create-table screen; the server answers with a proposed name.
-public class TypeTenMessage extends Message {
-  public TypeTenMessage() {
-    super(10);
+// Asks for a new round.
+public class StartRequestMessage extends Message {
+  public StartRequestMessage() {
+    super(21);
   }
   
   public void write(final DataOutputStream out) throws IOException {

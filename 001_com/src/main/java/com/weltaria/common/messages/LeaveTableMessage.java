@@ -6,10 +6,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-// Asks for a new round.
-public class TypeTwentyOneMessage extends Message {
-  public TypeTwentyOneMessage() {
-    super(21);
+// Leaves the table of the channel; the server answers with the same.
+public class LeaveTableMessage extends Message {
+  public LeaveTableMessage() {
+    super(5);
   }
   
   public void write(final DataOutputStream out) throws IOException {

@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.util.Arrays;
 
 // The table list.
-public class TypeOneMessage extends Message {
+public class TableListMessage extends Message {
   private Seat[] seats;
   
-  public TypeOneMessage() {
+  public TableListMessage() {
     super(1);
   }
   

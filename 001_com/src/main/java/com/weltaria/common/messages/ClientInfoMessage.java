@@ -7,15 +7,15 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // Tells the server about the client.
-public class TypeEighteenMessage extends Message {
+public class ClientInfoMessage extends Message {
   private byte depth;
   private String property;
   
-  public TypeEighteenMessage() {
+  public ClientInfoMessage() {
     super(18);
   }
   
-  public TypeEighteenMessage(final byte depth, final String property) {
+  public ClientInfoMessage(final byte depth, final String property) {
     super(18);
     this.depth = depth;
     this.property = property;

@@ -7,10 +7,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // The name proposed for a new table.
-public class TypeSevenMessage extends Message {
+public class TableNameMessage extends Message {
   private String text;
   
-  public TypeSevenMessage() {
+  public TableNameMessage() {
     super(7);
   }
   

@@ -6,32 +6,24 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-// The picture of a player, as image file bytes.
-public class TypeTwentyThreeMessage extends Message {
+// Asks for the picture of a player.
+public class PictureRequestMessage extends Message {
   private String name;
-  private byte[] data;
   
-  public TypeTwentyThreeMessage() {
-    super(23);
+  public PictureRequestMessage() {
+    super(22);
   }
   
-  public String getName() {
-    return name;
-  }
-  
-  public byte[] getData() {
-    return data;
+  public PictureRequestMessage(final String name) {
+    super(22);
+    this.name = name;
   }
   
   public void write(final DataOutputStream out) throws IOException {
     out.writeUTF(name);
-    out.writeInt(data.length);
-    out.write(data);
   }
   
   public void read(final DataInputStream in) throws IOException {
     name = in.readUTF();
-    data = new byte[in.readInt()];
-    in.readFully(data);
   }
 }
