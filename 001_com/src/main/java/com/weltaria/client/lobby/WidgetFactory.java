@@ -73,10 +73,10 @@ public class WidgetFactory
     public Raster[] sliceRow(Raster raster, int count)
     {
         int width = raster.getWidth() / count;
-        Raster araster[] = new Raster[count];
+        Raster frames[] = new Raster[count];
         for(int i = 0; i < count; i++)
-            araster[i] = raster.crop(i * width, 0, width, raster.getHeight());
-        return araster;
+            frames[i] = raster.crop(i * width, 0, width, raster.getHeight());
+        return frames;
     }
 
     // Cuts the raster into columns x rows frames, indexed [column][row].
@@ -84,13 +84,13 @@ public class WidgetFactory
     {
         int width = raster.getWidth() / columns;
         int height = raster.getHeight() / rows;
-        Raster araster[][] = new Raster[columns][rows];
+        Raster frames[][] = new Raster[columns][rows];
         for(int i = 0; i < columns; i++)
         {
             for(int j = 0; j < rows; j++)
-                araster[i][j] = raster.crop(i * width, j * height, width, height);
+                frames[i][j] = raster.crop(i * width, j * height, width, height);
         }
-        return araster;
+        return frames;
     }
 
     public Palette getGraphicsContext()
