@@ -82,9 +82,9 @@ public class GameScreen extends TableSession implements Pieces {
 		offline = config.endsWith(reveal(""));
 		StringTokenizer tk = new StringTokenizer(config);
 		tk.nextElement();
-		String s1 = (String)tk.nextElement();
-		System.out.println(""+s1);
-		timeLimit = Integer.parseInt(s1)*60;
+		String minutes = (String)tk.nextElement();
+		System.out.println(""+minutes);
+		timeLimit = Integer.parseInt(minutes)*60;
 		System.out.println(""+timeLimit);
 		applyDifficulty(config.substring(0, config.indexOf(' ')).trim());
 		factory = assets;
