@@ -5,5 +5,5 @@ package com.weltaria.engine;
  */
 public interface ButtonListener
 {
-    void onAction( ActionEvent2 event );
+    void onAction( WidgetAction event );
 }

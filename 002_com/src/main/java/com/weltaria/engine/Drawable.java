@@ -17,7 +17,7 @@ public abstract class Drawable
     private boolean highlighted;
     private boolean visible;
     private Vector listeners;
-    private Panel2 container;
+    private WidgetPanel container;
 
     /** The screen the widget is on. */
     protected Scene scene;
@@ -109,7 +109,7 @@ public abstract class Drawable
         return visible;
     }
 
-    void setContainer( Panel2 container )
+    void setContainer( WidgetPanel container )
     {
         this.container = container;
     }
@@ -132,7 +132,7 @@ public abstract class Drawable
      */
     protected void fireAction( Object payload )
     {
-        ActionEvent2 action = new ActionEvent2( this, payload );
+        WidgetAction action = new WidgetAction( this, payload );
 
         for ( int i = 0; i < listeners.size(); i++ ) {
             ( (ButtonListener)listeners.elementAt( i ) ).onAction( action );

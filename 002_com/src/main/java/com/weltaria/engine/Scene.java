@@ -15,7 +15,7 @@ import java.util.Vector;
 public class Scene implements Renderable
 {
     private AppContext context;
-    private Panel2 root;
+    private WidgetPanel root;
     private ImageElement background;
     private Drawable focus;
 
@@ -23,7 +23,7 @@ public class Scene implements Renderable
     {
         this.context = context;
 
-        root = new Panel2( context.getBounds(), 0 );
+        root = new WidgetPanel( context.getBounds(), 0 );
         root.setScene( this );
     }
 
@@ -159,8 +159,8 @@ public class Scene implements Renderable
         for ( int i = 0; i < widgets.size(); i++ ) {
             Drawable widget = (Drawable)widgets.elementAt( i );
 
-            if ( widget instanceof Panel2 )
-                dispatchKey( event, ( (Panel2)widget ).getChildren() );
+            if ( widget instanceof WidgetPanel )
+                dispatchKey( event, ( (WidgetPanel)widget ).getChildren() );
 
             if ( widget.isInteractive() && widget.f() && ( !widget.focusable || widget == focus ) )
                 widget.handleEvent( event );
@@ -179,8 +179,8 @@ public class Scene implements Renderable
             if ( !widget.f() )
                 continue;
 
-            if ( widget instanceof Panel2 )
-                dispatchMouse( ( (Panel2)widget ).getChildren(), event, hits );
+            if ( widget instanceof WidgetPanel )
+                dispatchMouse( ( (WidgetPanel)widget ).getChildren(), event, hits );
 
             if ( !widget.isHighlighted() )
                 continue;

@@ -5,7 +5,7 @@ import com.app.layout.Canvas;
 import com.app.layout.PixelBuffer;
 import com.weltaria.engine.widgets.Button;
 import com.weltaria.engine.widgets.Label;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
@@ -152,7 +152,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
      * @param event
      *            the event
      */
-    public void onAction( ActionEvent2 event )
+    public void onAction( WidgetAction event )
     {
         if ( event.getSource() == inputField ) {
             inputField.setActive( false );

@@ -5,14 +5,14 @@ import app.protocol.Message;
 import app.protocol.Packet;
 import com.app.layout.Canvas;
 import com.app.layout.ImageData;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.Drawable;
 import com.weltaria.engine.Event;
 import com.weltaria.engine.MessageEvent;
-import com.weltaria.engine.Panel2;
+import com.weltaria.engine.WidgetPanel;
 import com.weltaria.engine.RateLimiter;
 import com.weltaria.engine.RefreshTask;
 import com.weltaria.engine.Scene;
@@ -54,10 +54,10 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private Button exitButton;
 	private Button startButton;
 	private TextBox nameBox;
-	private Panel2 dialogPanel;
-	private Panel2 confirmPanel;
-	private Panel2 slotPanel;
-	private Panel2 chatPanel;
+	private WidgetPanel dialogPanel;
+	private WidgetPanel confirmPanel;
+	private WidgetPanel slotPanel;
+	private WidgetPanel chatPanel;
 	private SlotList slots;
 	private boolean waiting;
 	private Label errorLabel;
@@ -96,12 +96,12 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		readyButton.addListener(this);
 		addWidget(readyButton);
 		// Slot panel
-		slotPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
+		slotPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
 		slotPanel.setVisible(false);
 		buildPanel(slotPanel, factory);
 		addWidget(slotPanel);
 		// Dialog panel
-		dialogPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
+		dialogPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
 		dialogPanel.setVisible(false);
 		Label prompt = factory.createButtonWithFlags(429, 190, 171, 3, false, 0);
 		prompt.setText(decodeString(""));
@@ -136,7 +136,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			addWidget(startButton);
 		}
 		// Confirm panel
-		confirmPanel = new Panel2(new Rectangle(0, 0, 640, 480), 0);
+		confirmPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
 		confirmPanel.setVisible(false);
 		Label promptLine = factory.createButtonWithFlags(429, 190, 171, 10, false, 0);
 		promptLine.setText(decodeString(""));
@@ -144,7 +144,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		confirmPanel.a(new Sprite(455, 327, factory.getCursorSprite(), 0));
 		addWidget(confirmPanel);
 		// Chat panel
-		chatPanel = new Panel2(new Rectangle(21, 151, 598, 299), 100);
+		chatPanel = new WidgetPanel(new Rectangle(21, 151, 598, 299), 100);
 		chatPanel.setVisible(false);
 		titleLabel = new Label(132, 10, 455, 1,
 				decodeString(""),
@@ -194,7 +194,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		chatInput.setText("");
 	}
 
-	public void onAction(ActionEvent2 action) {
+	public void onAction(WidgetAction action) {
 		if (waiting)
 			return;
 		if (action.getSource() == createButton) {
@@ -700,7 +700,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 
 	protected abstract String getTitle();
 
-	protected abstract void buildPanel(Panel2 panel, WidgetFactory factory);
+	protected abstract void buildPanel(WidgetPanel panel, WidgetFactory factory);
 
 	protected abstract void applySlots(SlotList slots, GameEntry game);
 

@@ -1,7 +1,7 @@
 package com.weltaria.engine.screens;
 
 import com.app.layout.Canvas;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
@@ -65,7 +65,7 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
         getContext().setScene(parentScreen);
     }
 
-    public void onAction(ActionEvent2 ev) {
+    public void onAction(WidgetAction ev) {
         if (ev.getSource() == submitButton) {
             game.getConnection().sendPacket(new MessagePacket(getFirstValue(), getSecondValue()));
 

@@ -1,12 +1,12 @@
 package com.weltaria.engine.screens;
 
 import com.app.layout.Canvas;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.Drawable;
 import com.weltaria.engine.Event;
-import com.weltaria.engine.Panel2;
+import com.weltaria.engine.WidgetPanel;
 import com.weltaria.engine.TickEvent;
 import com.weltaria.net.messages.Config;
 import com.weltaria.net.messages.GameEntry;
@@ -109,7 +109,7 @@ public abstract class ServerListScreen extends GameLobby {
     }
 
     @Override
-    protected void buildPanel(Panel2 pn, WidgetFactory wf) {
+    protected void buildPanel(WidgetPanel pn, WidgetFactory wf) {
         pn.a(new Sprite(new Rectangle(436, 217, 157, 158), wf.getIconSprite(), 0));
 
         Label headerLabel = wf.createButtonWithInset(429, 190, 171, false, 0);
@@ -206,7 +206,7 @@ public abstract class ServerListScreen extends GameLobby {
     }
 
     @Override
-    public void onAction(ActionEvent2 ev) {
+    public void onAction(WidgetAction ev) {
         boolean debug = WidgetFactory.debugFlag;
 
         if (ev.getSource() == detailsButton) {

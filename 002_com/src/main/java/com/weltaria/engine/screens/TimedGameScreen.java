@@ -7,7 +7,7 @@ import com.weltaria.engine.widgets.Button;
 import com.weltaria.engine.widgets.ChatLog;
 import com.weltaria.engine.widgets.ScrollBar;
 import com.weltaria.engine.widgets.TextBox;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
@@ -163,7 +163,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     protected abstract int getTimerEnabled(boolean flag);
 
-    public void onAction(ActionEvent2 event) {
+    public void onAction(WidgetAction event) {
         boolean dbg = WidgetFactory.debugFlag;
         if (event.getSource() == this.sendButton) {
             this.sendRequest(this.getPlayerName(), this.getRequest().getChannelId(), this.getApplication().getTitle(), "");

@@ -2,7 +2,7 @@ package com.weltaria.engine.widgets;
 
 import com.app.layout.Canvas;
 import com.app.layout.ImageData;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.Drawable;
 
@@ -93,7 +93,7 @@ public class ChatLog extends Drawable implements ButtonListener {
 		return muted.contains(sender);
 	}
 
-	public void onAction(ActionEvent2 event) {
+	public void onAction(WidgetAction event) {
 		if (event.getSource() == this.scrollBar) {
 			markDirty();
 		}

@@ -1,7 +1,7 @@
 package com.weltaria.engine.widgets;
 
 import com.app.layout.Canvas;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.ClickEvent;
 import com.weltaria.engine.Drawable;
@@ -50,7 +50,7 @@ public class CheckBox extends Drawable implements ButtonListener {
 		}
 	}
 
-	public void onAction(ActionEvent2 event) {
+	public void onAction(WidgetAction event) {
 		if (event.getSource() == this.label) {
 			toggle();
 		}

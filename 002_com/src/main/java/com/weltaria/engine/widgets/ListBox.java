@@ -2,7 +2,7 @@ package com.weltaria.engine.widgets;
 
 import com.app.layout.Canvas;
 import com.app.layout.ImageData;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.ClickEvent;
 import com.weltaria.engine.Drawable;
@@ -136,7 +136,7 @@ public class ListBox extends Drawable implements ButtonListener {
 		}
 	}
 
-	public void onAction(ActionEvent2 event) {
+	public void onAction(WidgetAction event) {
 		if (event.getSource() == this.scrollBar) {
 			this.top = ((Integer) event.b()).intValue();
 			markDirty();

@@ -1,16 +1,16 @@
 package com.weltaria.engine.widgets;
 
 import com.app.layout.Canvas;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.ButtonListener;
-import com.weltaria.engine.Panel2;
+import com.weltaria.engine.WidgetPanel;
 
 import java.awt.Rectangle;
 
 /**
  * A vertical scroll bar, with or without up and down buttons; sends its value as an Integer.
  */
-public class ScrollBar extends Panel2 implements ButtonListener {
+public class ScrollBar extends WidgetPanel implements ButtonListener {
 	private Button upButton;
 	private Button downButton;
 	private ScrollThumb thumb;
@@ -76,7 +76,7 @@ public class ScrollBar extends Panel2 implements ButtonListener {
 		}
 	}
 
-	public void onAction(ActionEvent2 event) {
+	public void onAction(WidgetAction event) {
 		if (event.getSource() == this.upButton) {
 			b(this.value - 1);
 		} else if (event.getSource() == this.downButton) {

@@ -1,6 +1,6 @@
 package com.weltaria.engine.widgets;
 
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.ButtonListener;
 
 import java.util.Vector;
@@ -16,7 +16,7 @@ public class ToggleGroup implements ButtonListener {
 		item.addListener(this);
 	}
 
-	public void onAction(ActionEvent2 event) {
+	public void onAction(WidgetAction event) {
 		for (int i = 0; i < this.items.size(); i++) {
 			((CheckBox) this.items.elementAt(i)).setSelected(false);
 		}

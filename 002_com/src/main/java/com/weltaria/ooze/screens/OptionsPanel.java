@@ -2,7 +2,7 @@ package com.weltaria.ooze.screens;
 
 import com.app.layout.Canvas;
 import com.app.layout.ImageData;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
@@ -74,7 +74,7 @@ public class OptionsPanel extends JoinConfirmScreen {
         font.drawString(canvas, decodeString(""), 241, 283);
     }
 
-    public void onAction(ActionEvent2 event) {
+    public void onAction(WidgetAction event) {
         if (event.getSource() == this.confirmButton) {
             returnToParent();
             return;

@@ -2,7 +2,7 @@ package com.weltaria.ooze.screens;
 
 import com.app.layout.Canvas;
 import com.app.layout.ImageData;
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.screens.MenuScreen;
@@ -180,7 +180,7 @@ public class ScoreScreen extends MenuScreen {
         resources.drawBorder(g, 255, 341, 150);
     }
 
-    public void onAction(ActionEvent2 evt) {
+    public void onAction(WidgetAction evt) {
         if (evt.getSource() == closeButton) {
             onExit();
             return;

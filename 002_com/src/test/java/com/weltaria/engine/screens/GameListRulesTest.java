@@ -2,7 +2,7 @@ package com.weltaria.engine.screens;
 
 import static org.junit.Assert.assertEquals;
 
-import com.weltaria.engine.ActionEvent2;
+import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.widgets.CheckBox;
 import com.weltaria.engine.widgets.ListBox;
 import com.weltaria.net.messages.GameEntry;
@@ -76,7 +76,7 @@ public class GameListRulesTest {
 		// closed ones last in any order sent; the filter switched before any list came leaves the list empty
 		assertEquals("c A b z ", names(lobby.sortGames(lobby.filterGames(new GameEntry[] { games[1], games[0], games[2], games[3] }))));
 		ServerListScreen fresh = new LobbyScreen(lobby.getContext(), (Theme) Player.get(lobby, "factory"));
-		fresh.onAction(new ActionEvent2((CheckBox) Player.get(fresh, "filterToggle"), null));
+		fresh.onAction(new WidgetAction((CheckBox) Player.get(fresh, "filterToggle"), null));
 		assertEquals(0, ((ListBox) Player.get(fresh, "gameList")).l());
 	}
 }

@@ -10,11 +10,11 @@ import java.util.Vector;
 /**
  * A widget that holds other widgets, placed relative to it.
  */
-public class Panel2 extends Drawable
+public class WidgetPanel extends Drawable
 {
     private Vector children;
 
-    public Panel2( Rectangle bounds, int z )
+    public WidgetPanel( Rectangle bounds, int z )
     {
         super( bounds, z );
 

@@ -3,12 +3,12 @@ package com.weltaria.engine;
 /**
  * What a widget sends to its listeners when it is used.
  */
-public class ActionEvent2
+public class WidgetAction
 {
     private Drawable source;
     private Object payload;
 
-    public ActionEvent2( Drawable source, Object payload )
+    public WidgetAction( Drawable source, Object payload )
     {
         this.source = source;
         this.payload = payload;
