@@ -100,8 +100,7 @@ public class Connection
 			}
 
 			else if (packet instanceof ChannelClosePacket) {
-				ChannelClosePacket closePacket = (ChannelClosePacket)packet;
-				Channel channel = (Channel)this.channels.remove(new Integer(closePacket.getId()));
+				Channel channel = (Channel)this.channels.remove(new Integer(packet.getId()));
 
 				if (channel == null) {
 					continue;
@@ -191,9 +190,7 @@ public class Connection
 
 		byte[] buffer = payload.toByteArray();
 
-		ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
-		DataInputStream dissunscramble = new DataInputStream(bis);
-		Packet pkt = handler.readPacket(type, dissunscramble);
+		Packet pkt = handler.readPacket(type, new DataInputStream(new ByteArrayInputStream(buffer)));
 		pkt.setId(id);
 		return pkt;
 	}

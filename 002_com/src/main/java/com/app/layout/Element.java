@@ -53,8 +53,7 @@ public abstract class Element {
 			if (Canvas.loopGuard != 0)
 				break;
 		}
-		Point topLeft = new Point(x, y);
-		return topLeft;
+		return new Point(x, y);
 	}
 
 	public Rectangle getAbsoluteBounds() {

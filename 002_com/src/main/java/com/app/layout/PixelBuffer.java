@@ -200,8 +200,7 @@ public class PixelBuffer extends Canvas {
 	}
 
 	public MemoryImageSource toImageSource() {
-		DirectColorModel cm = new DirectColorModel(32, 16711680, 65280, 255, 0);
-		return new MemoryImageSource(this.canvasWidth, this.canvasHeight, cm, this.pixels, 0, this.canvasWidth);
+		return new MemoryImageSource(this.canvasWidth, this.canvasHeight, new DirectColorModel(32, 16711680, 65280, 255, 0), this.pixels, 0, this.canvasWidth);
 	}
 
 	public static PixelBuffer decodeStream(InputStream iimagestream) throws IOException {
@@ -214,8 +213,7 @@ public class PixelBuffer extends Canvas {
 				break;
 			}
 		}
-		byte[] imagedata = buffer.toByteArray();
-		Image img0 = Toolkit.getDefaultToolkit().createImage(imagedata);
+		Image img0 = Toolkit.getDefaultToolkit().createImage(buffer.toByteArray());
 		MediaTracker tracker = new MediaTracker(new Panel());
 		tracker.addImage(img0, 0);
 		try {

@@ -45,8 +45,7 @@ public class PixelOps {
 				i++;
 			} while (Canvas.loopGuard == 0);
 		}
-		RuntimeException exception = new RuntimeException(xorText("") + compositeMode);
-		throw exception;
+		throw new RuntimeException(xorText("") + compositeMode);
 	}
 
 	public static void blitPalette(byte[] data, int offset, int[] data2, int offset2, int width, int color,

@@ -153,8 +153,7 @@ public abstract class GameView extends JComponent
     public void run()
     {
         if ( !ready ) {
-            PogReader archive = app.getArchive();
-            loadResources( archive );
+            loadResources( app.getArchive() );
 
             engine = new GameEngine( this );
 

@@ -9,7 +9,6 @@ import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
 import com.weltaria.engine.ButtonListener;
-import com.weltaria.engine.Drawable;
 import com.weltaria.engine.Event;
 import com.weltaria.engine.MessageEvent;
 import com.weltaria.engine.WidgetPanel;
@@ -84,8 +83,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		addWidget(statusLabel);
 		scrollBar = factory.createScrollBar(385, 181, 241);
 		addWidget(scrollBar);
-		int[] widths = getColumnWidths();
-		gameList = factory.createListBox(new Rectangle(31, 182, 354, 239), widths,
+		gameList = factory.createListBox(new Rectangle(31, 182, 354, 239), getColumnWidths(),
 				scrollBar);
 		gameList.b(true);
 		gameList.addListener(this);
@@ -158,11 +156,11 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		chatPanel.a(chatInput);
 		chatInput.addListener(this);
 		chatScroll = uiFactory.createListScrollBar(572, 62, 199);
-		chatPanel.a((Drawable) chatScroll);
+		chatPanel.a(chatScroll);
 		chatLog = new ChatLog(new Rectangle(12, 59, 560, 205),
 				uiFactory.getFont(false), chatScroll, 16, 0,
 				uiFactory.getArrowSprites());
-		chatPanel.a((Drawable) chatLog);
+		chatPanel.a(chatLog);
 		Canvas backdrop = new Canvas(598, 299, uiFactory.getRenderSource());
 		backdrop.setColor(0x9999FF);
 		backdrop.fillRect(0, 0, backdrop.getWidth(), backdrop.getHeight());
@@ -214,8 +212,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			return;
 		}
 		if (action.getSource() == gameList) {
-			boolean force = ((Boolean) action.b()).booleanValue();
-			if (force) {
+			if (((Boolean) action.b()).booleanValue()) {
 				sendCancel();
 				return;
 			}
@@ -254,8 +251,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 						new RefreshTask(this), 750L);
 		}
 		if (event instanceof MessageEvent) {
-			MessageEvent messageEvent = (MessageEvent) event;
-			handleMessageEvent(messageEvent);
+			handleMessageEvent((MessageEvent) event);
 			return;
 		}
 		super.onEvent(event);

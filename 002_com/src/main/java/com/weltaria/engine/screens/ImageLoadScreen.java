@@ -97,8 +97,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
      */
     public void sendRequest( String dh, int dl, String id, String creature )
     {
-        AppConfig game = (AppConfig)getApplication();
-        game.sendRequest( dh, dl, id, creature );
+        ( (AppConfig)getApplication() ).sendRequest( dh, dl, id, creature );
     }
 
     /**
@@ -115,9 +114,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
             Object payload = ( (MessageEvent)event ).getPayload();
 
             if ( payload instanceof ReadyPacket ) {
-                AppConfig game = (AppConfig)getApplication();
-
-                game.unbindScreen( this, request.getChannelId() );
+                ( (AppConfig)getApplication() ).unbindScreen( this, request.getChannelId() );
 
                 getContext().setScene( getNextScreen() );
                 if ( !debug ) {
@@ -180,9 +177,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
      */
     public Canvas requestImage( String name )
     {
-        AppConfig game = (AppConfig)getApplication();
-
-        Canvas buffer = game.getCachedImage( name );
+        Canvas buffer = ( (AppConfig)getApplication() ).getCachedImage( name );
         if ( buffer != null ) {
             return buffer;
         }
@@ -235,14 +230,12 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
             return;
         }
 
-        AppConfig game = (AppConfig)getApplication();
-        game.cacheImage( name, buffer );
+        ( (AppConfig)getApplication() ).cacheImage( name, buffer );
 
         onImageLoaded( name, buffer );
 
         if ( pendingNames.size() != 0 ) {
-            String nextName = (String)pendingNames.elementAt( 0 );
-            request.send( new NamePacket( nextName ) );
+            request.send( new NamePacket( (String)pendingNames.elementAt( 0 ) ) );
         }
     }
 

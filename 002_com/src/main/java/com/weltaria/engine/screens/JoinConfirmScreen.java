@@ -36,18 +36,18 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
 
         submitButton = createSubmitButton(factory);
         submitButton.setActive(true);
-        submitButton.addListener((ButtonListener) this);
+        submitButton.addListener(this);
         addWidget(submitButton);
 
         if (!game.isFullColor()) {
             cancelButton = wf.createNarrowButton();
-            cancelButton.addListener((ButtonListener) this);
+            cancelButton.addListener(this);
             addWidget(cancelButton);
         }
 
         if (((AppConfig) ct.getApplication()).isNetworked()) {
             extraButton = wf.createCancelButton();
-            extraButton.addListener((ButtonListener) this);
+            extraButton.addListener(this);
             addWidget(extraButton);
         }
     }

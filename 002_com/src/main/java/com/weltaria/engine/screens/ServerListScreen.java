@@ -3,8 +3,6 @@ package com.weltaria.engine.screens;
 import com.app.layout.Canvas;
 import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppContext;
-import com.weltaria.engine.ButtonListener;
-import com.weltaria.engine.Drawable;
 import com.weltaria.engine.Event;
 import com.weltaria.engine.WidgetPanel;
 import com.weltaria.engine.TickEvent;
@@ -50,18 +48,18 @@ public abstract class ServerListScreen extends GameLobby {
         addWidget(titleLabel);
 
         detailsButton = wf.createLabel(477, 127, 140, decodeString(""));
-        detailsButton.addListener((ButtonListener) this);
+        detailsButton.addListener(this);
         addWidget(detailsButton);
 
         joinButton = wf.createLabel(375, 127, 100, decodeString(""));
-        joinButton.addListener((ButtonListener) this);
+        joinButton.addListener(this);
         addWidget(joinButton);
 
         Label toggleLabel = wf.createButton(59, 426, 150, false);
         toggleLabel.setText(decodeString(""));
 
         filterToggle = wf.createTextBox(39, 428, toggleLabel);
-        filterToggle.addListener((ButtonListener) this);
+        filterToggle.addListener(this);
 
         addWidget(toggleLabel);
         addWidget(filterToggle);
@@ -116,10 +114,8 @@ public abstract class ServerListScreen extends GameLobby {
         headerLabel.setText(decodeString(""));
         pn.a(headerLabel);
 
-        int[] colWidths = new int[] { 157 };
-
-        serverList = wf.createListBox(new Rectangle(438, 217, 155, 158), colWidths, null);
-        pn.a((Drawable) serverList);
+        serverList = wf.createListBox(new Rectangle(438, 217, 155, 158), new int[] { 157 }, null);
+        pn.a(serverList);
 
         countdownLabel = wf.createButtonWithInset(506, 400, 100, false, 0);
         pn.a(countdownLabel);
@@ -228,13 +224,11 @@ public abstract class ServerListScreen extends GameLobby {
     }
 
     public void openJoinScreen() {
-        JoinConfirmScreen s = createJoinScreen(getContext(), factory, this);
-        getContext().setScene(s);
+        getContext().setScene(createJoinScreen(getContext(), factory, this));
     }
 
     public void openDetailsScreen() {
-        MenuScreen s = createDetailsScreen(getContext(), factory, this);
-        getContext().setScene(s);
+        getContext().setScene(createDetailsScreen(getContext(), factory, this));
     }
 
     /**

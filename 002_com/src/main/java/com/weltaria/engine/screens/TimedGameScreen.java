@@ -10,7 +10,6 @@ import com.weltaria.engine.widgets.TextBox;
 import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
-import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.Event;
 import com.weltaria.engine.MessageEvent;
 import com.weltaria.engine.RateLimiter;
@@ -64,7 +63,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
             this.removeButtons[i] = this.widgetFactory.createToggleTile(this.getItemX(i), this.getItemY(i), true);
             this.addWidget(this.addButtons[i]);
             this.addWidget(this.removeButtons[i]);
-            this.addButtons[i].addListener((ButtonListener) this);
+            this.addButtons[i].addListener(this);
             this.removeButtons[i].addListener(this);
             this.addButtons[i].setVisible(false);
             this.removeButtons[i].setVisible(false);
@@ -251,7 +250,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
             if (this.startTime != 0L) {
                 ++this.tickCount;
                 if (this.tickCount % 5 == 0) {
-                    this.updateProgress((double) (System.currentTimeMillis() - this.startTime) / (1.0 * (double) this.timeLimitMillis));
+                    this.updateProgress((System.currentTimeMillis() - this.startTime) / (1.0 * this.timeLimitMillis));
                     this.tickCount = 0;
                 }
             }
@@ -286,7 +285,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     protected void setTimeLeft(long timeLeft) {
         this.startTime = System.currentTimeMillis() - (this.timeLimitMillis - timeLeft);
-        this.updateProgress((double) (this.timeLimitMillis - timeLeft) / (1.0 * (double) this.timeLimitMillis));
+        this.updateProgress((this.timeLimitMillis - timeLeft) / (1.0 * this.timeLimitMillis));
     }
 
     protected int getTimeLimit() {

@@ -64,12 +64,11 @@ public class BubblePanel extends Drawable implements BoardConstants {
 
         if (Math.random() * 4 < 1) {
             int rx = (int) (Math.random() * (getBounds().width - 7));
-            int ry = (int) (getBounds().height);
+            int ry = getBounds().height;
             int pos = (int) (Math.random() * 4);
             int sz = 1 + (int) (Math.random() * 3);
 
-            int[] point = new int[]{rx, ry, pos, sz};
-            drops.addElement(point);
+            drops.addElement(new int[]{rx, ry, pos, sz});
         }
 
         if (pending > 0) {
@@ -121,8 +120,7 @@ public class BubblePanel extends Drawable implements BoardConstants {
                 int pos = (int) (Math.random() * 4);
                 int sz = 1 + (int) (Math.random() * 3);
 
-                int[] point = new int[]{rx, ry, pos, sz};
-                drops.addElement(point);
+                drops.addElement(new int[]{rx, ry, pos, sz});
                 if (Theme.fastMode) {
                     break;
                 }

@@ -156,8 +156,7 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
 
     protected void addPlayerView(String name, boolean flagA, boolean flagB, String text, boolean flagC, boolean flagD, int score) {
         this.log.addSlot(name, flagA, text);
-        int index = this.log.indexOf(name);
-        onImageLoaded(name, BoardConstants.EMPTY_ROWS[index]);
+        onImageLoaded(name, BoardConstants.EMPTY_ROWS[this.log.indexOf(name)]);
     }
 
     protected void removePlayer(String name) {

@@ -5,7 +5,6 @@ import com.app.layout.ImageData;
 import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppConfig;
 import com.weltaria.engine.AppContext;
-import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.screens.JoinConfirmScreen;
 import com.weltaria.engine.screens.WidgetFactory;
 import com.weltaria.engine.widgets.Button;
@@ -35,10 +34,10 @@ public class OptionsPanel extends JoinConfirmScreen {
     public OptionsPanel(AppContext context, Theme theme, LobbyScreen parent) {
         super(context, theme, parent);
         this.confirmButton = theme.createLabel(25, 127, 145, decodeString(""));
-        this.confirmButton.addListener((ButtonListener) this);
+        this.confirmButton.addListener(this);
         addWidget(this.confirmButton);
         this.cancelButton2 = theme.createLabel(477, 127, 140, decodeString(""));
-        this.cancelButton2.addListener((ButtonListener) this);
+        this.cancelButton2.addListener(this);
         addWidget(this.cancelButton2);
         this.searchBox = theme.createLabel(375, 127, 100, decodeString(""));
         this.searchBox.setSelected(true);

@@ -4,7 +4,6 @@ import com.app.layout.Canvas;
 import com.app.layout.ImageData;
 import com.weltaria.engine.WidgetAction;
 import com.weltaria.engine.AppContext;
-import com.weltaria.engine.ButtonListener;
 import com.weltaria.engine.screens.MenuScreen;
 import com.weltaria.engine.screens.WidgetFactory;
 import com.weltaria.engine.widgets.Button;
@@ -39,7 +38,7 @@ public class ScoreScreen extends MenuScreen {
         this.parent = parent;
 
         closeButton = resources.createLabel(25, 127, 145, decryptString(""));
-        closeButton.addListener((ButtonListener) this);
+        closeButton.addListener(this);
         addWidget(closeButton);
 
         nextButton = resources.createLabel(477, 127, 140, decryptString(""));
@@ -47,7 +46,7 @@ public class ScoreScreen extends MenuScreen {
         addWidget(nextButton);
 
         restartButton = resources.createLabel(375, 127, 100, decryptString(""));
-        restartButton.addListener((ButtonListener) this);
+        restartButton.addListener(this);
         addWidget(restartButton);
 
         Label[] modeLabels;

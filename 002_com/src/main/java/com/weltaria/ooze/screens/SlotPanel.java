@@ -166,8 +166,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
                 return "";
             }
         }
-        name = name.substring(0, l) + " " + def;
-        return name;
+        return name.substring(0, l) + " " + def;
     }
 
     public void setImage(Canvas img, String player) {
