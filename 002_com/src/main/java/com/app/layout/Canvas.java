@@ -273,7 +273,7 @@ public class Canvas {
 	}
 
 	// Draws the source cut in three by three pieces: corners as they are, edges and middle tiled.
-	public void a(Canvas src, Rectangle dest) {
+	public void drawNineSlice(Canvas src, Rectangle dest) {
 		int w = src.getWidth() / 3;
 		int h = src.getHeight() / 3;
 		if (w == 0) {

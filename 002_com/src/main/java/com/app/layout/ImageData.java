@@ -33,7 +33,7 @@ public class ImageData {
 	}
 
 	// Height of the glyphs.
-	public int a() {
+	public int getGlyphHeight() {
 		return this.glyphs[0].getHeight();
 	}
 

@@ -21,7 +21,7 @@ import java.util.Vector;
 public abstract class AppConfig extends GameView implements Observer
 {
     /** Set once the lobby has shown its waiting room. */
-    public static boolean x = false;
+    public static boolean waitingRoomShown = false;
 
     private String userName;
     private String password;
@@ -154,7 +154,7 @@ public abstract class AppConfig extends GameView implements Observer
     /**
      * Unbinds all screens.
      */
-    public void s()
+    public void unbindAll()
     {
         screens = new Hashtable();
     }
@@ -283,7 +283,7 @@ public abstract class AppConfig extends GameView implements Observer
      * @param flags
      *            the flags
      */
-    public void a( int mode, int flags )
+    public void applyOptions( int mode, int flags )
     {
         this.mode = mode;
 

@@ -62,7 +62,7 @@ public class AppContext implements Renderable
      * @param old
      *            the screen
      */
-    public void a( Scene old )
+    public void removeScene( Scene old )
     {
     }
 

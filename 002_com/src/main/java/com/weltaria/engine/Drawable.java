@@ -104,7 +104,7 @@ public abstract class Drawable
      * 
      * @return true, if shown
      */
-    public boolean f()
+    public boolean isVisible()
     {
         return visible;
     }

@@ -44,7 +44,7 @@ public class Scene implements Renderable
 
     public void addWidget( Drawable widget )
     {
-        root.a( widget );
+        root.addChild( widget );
     }
 
     void addLayers()
@@ -162,7 +162,7 @@ public class Scene implements Renderable
             if ( widget instanceof WidgetPanel )
                 dispatchKey( event, ( (WidgetPanel)widget ).getChildren() );
 
-            if ( widget.isInteractive() && widget.f() && ( !widget.focusable || widget == focus ) )
+            if ( widget.isInteractive() && widget.isVisible() && ( !widget.focusable || widget == focus ) )
                 widget.handleEvent( event );
 
             if ( EngineFlags.stopLoop )
@@ -176,7 +176,7 @@ public class Scene implements Renderable
         for ( int i = 0; i < widgets.size(); i++ ) {
             Drawable widget = (Drawable)widgets.elementAt( i );
 
-            if ( !widget.f() )
+            if ( !widget.isVisible() )
                 continue;
 
             if ( widget instanceof WidgetPanel )

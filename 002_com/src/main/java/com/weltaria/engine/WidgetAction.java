@@ -24,7 +24,7 @@ public class WidgetAction
      * 
      * @return the value, may be null
      */
-    public Object b()
+    public Object getPayload()
     {
         return payload;
     }

@@ -32,11 +32,11 @@ public class WidgetPanel extends Drawable
      * @param child
      *            the widget
      */
-    public void a( Drawable child )
+    public void addChild( Drawable child )
     {
         children.addElement( child );
 
-        if ( child.f() )
+        if ( child.isVisible() )
             ( (Group)getRegion() ).addChild( child.getRegion() );
 
         child.setScene( scene );

@@ -109,7 +109,7 @@ public class Player {
 		final LobbyScreen lobby = waitScene(LobbyScreen.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return ((ListBox) get(lobby, "gameList")).l() > 0 && !((Drawable) get(lobby, "chatPanel")).f();
+				return ((ListBox) get(lobby, "gameList")).getRowCount() > 0 && !((Drawable) get(lobby, "chatPanel")).isVisible();
 			}
 		});
 		return lobby;
@@ -121,8 +121,8 @@ public class Player {
 		final int[] row = new int[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				for (row[0] = 0; row[0] < list.l(); row[0]++) {
-					if (((GameEntry) list.b(row[0])).c().equals(table)) {
+				for (row[0] = 0; row[0] < list.getRowCount(); row[0]++) {
+					if (((GameEntry) list.getRowData(row[0])).getName().equals(table)) {
 						return true;
 					}
 				}
@@ -138,7 +138,7 @@ public class Player {
 		final Drawable slots = (Drawable) get(scene(), "slotPanel");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return slots.f();
+				return slots.isVisible();
 			}
 		});
 		click(500, 430);

@@ -85,7 +85,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		addWidget(scrollBar);
 		gameList = factory.createListBox(new Rectangle(31, 182, 354, 239), getColumnWidths(),
 				scrollBar);
-		gameList.b(true);
+		gameList.setSelectable(true);
 		gameList.addListener(this);
 		addWidget(gameList);
 		readyButton = factory.createHoverButton(new Rectangle(454, 421, 121, 20),
@@ -103,22 +103,22 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		dialogPanel.setVisible(false);
 		Label prompt = factory.createButtonWithFlags(429, 190, 171, 3, false, 0);
 		prompt.setText(decodeString(""));
-		dialogPanel.a(prompt);
-		dialogPanel.a(new Sprite(461, 251, factory.getTooltipSprite(), 0));
+		dialogPanel.addChild(prompt);
+		dialogPanel.addChild(new Sprite(461, 251, factory.getTooltipSprite(), 0));
 		errorLabel = factory.createButtonWithInset(456, 323, 117, true, 16711680);
 		errorLabel.setStyle(2);
 		errorLabel.setText(decodeString(""));
-		dialogPanel.a(errorLabel);
+		dialogPanel.addChild(errorLabel);
 		Label hint = factory.createButtonWithInset(456, 341, 117, true, 0);
 		hint.setStyle(2);
 		hint.setText(decodeString(""));
-		dialogPanel.a(hint);
-		dialogPanel.a(new Sprite(454, 357, factory.createPanel(117), 0));
+		dialogPanel.addChild(hint);
+		dialogPanel.addChild(new Sprite(454, 357, factory.createPanel(117), 0));
 		nameBox = factory.createTextField(456, 359, 117);
-		dialogPanel.a(nameBox);
+		dialogPanel.addChild(nameBox);
 		joinButton = factory.createTextButton(new Rectangle(464,
 				385, 101, 19), decodeString(""));
-		dialogPanel.a(joinButton);
+		dialogPanel.addChild(joinButton);
 		joinButton.addListener(this);
 		addWidget(dialogPanel);
 		// Exit button
@@ -138,8 +138,8 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		confirmPanel.setVisible(false);
 		Label promptLine = factory.createButtonWithFlags(429, 190, 171, 10, false, 0);
 		promptLine.setText(decodeString(""));
-		confirmPanel.a(promptLine);
-		confirmPanel.a(new Sprite(455, 327, factory.getCursorSprite(), 0));
+		confirmPanel.addChild(promptLine);
+		confirmPanel.addChild(new Sprite(455, 327, factory.getCursorSprite(), 0));
 		addWidget(confirmPanel);
 		// Chat panel
 		chatPanel = new WidgetPanel(new Rectangle(21, 151, 598, 299), 100);
@@ -147,36 +147,36 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		titleLabel = new Label(132, 10, 455, 1,
 				decodeString(""),
 				uiFactory.getFont(true), 0, 0);
-		chatPanel.a(titleLabel);
+		chatPanel.addChild(titleLabel);
 		timerLabel = new Label(16, 10, 106, 1, "", uiFactory.getFont(true),
 				0, 0);
-		chatPanel.a(timerLabel);
+		chatPanel.addChild(timerLabel);
 		chatInput = new TextBox(18, 268, 564, uiFactory.getFont(false), 0,
 				16777215, 0);
-		chatPanel.a(chatInput);
+		chatPanel.addChild(chatInput);
 		chatInput.addListener(this);
 		chatScroll = uiFactory.createListScrollBar(572, 62, 199);
-		chatPanel.a(chatScroll);
+		chatPanel.addChild(chatScroll);
 		chatLog = new ChatLog(new Rectangle(12, 59, 560, 205),
 				uiFactory.getFont(false), chatScroll, 16, 0,
 				uiFactory.getArrowSprites());
-		chatPanel.a(chatLog);
+		chatPanel.addChild(chatLog);
 		Canvas backdrop = new Canvas(598, 299, uiFactory.getRenderSource());
 		backdrop.setColor(0x9999FF);
 		backdrop.fillRect(0, 0, backdrop.getWidth(), backdrop.getHeight());
-		chatPanel.a(new Sprite(0, 0, backdrop, -50));
+		chatPanel.addChild(new Sprite(0, 0, backdrop, -50));
 		Canvas frame = new Canvas(582, 256, uiFactory.getRenderSource());
 		uiFactory.drawPanel(frame, new Rectangle(0, 0, 582, 256));
 		frame.setColor(0);
 		uiFactory.getFont(true).drawString(frame,
 				decodeString(""),
 				8, 2);
-		chatPanel.a(new Sprite(8, 36, frame, -40));
-		chatPanel.a(new Sprite(14, 266, uiFactory.createBanner(), -30));
+		chatPanel.addChild(new Sprite(8, 36, frame, -40));
+		chatPanel.addChild(new Sprite(14, 266, uiFactory.createBanner(), -30));
 		createButton = uiFactory.createScrollTile(560, 62);
 		createButton.addListener(this);
 		createButton.setActive(false);
-		chatPanel.a(createButton);
+		chatPanel.addChild(createButton);
 		addWidget(chatPanel);
 	}
 
@@ -212,11 +212,11 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			return;
 		}
 		if (action.getSource() == gameList) {
-			if (((Boolean) action.b()).booleanValue()) {
+			if (((Boolean) action.getPayload()).booleanValue()) {
 				sendCancel();
 				return;
 			}
-			selectGame((GameEntry) gameList.b());
+			selectGame((GameEntry) gameList.getSelectedData());
 			return;
 		}
 		if (action.getSource() == readyButton) {
@@ -300,8 +300,8 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		log(decodeString(
 						"")
 				+ message);
-		getContext().a(this);
-		session.s();
+		getContext().removeScene(this);
+		session.unbindAll();
 		getContext().setScene(createLeaveMessage());
 	}
 
@@ -334,7 +334,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 						""));
 		if (selectedGame == null)
 			return;
-		if (gameId != selectedGame.i())
+		if (gameId != selectedGame.getGameId())
 			return;
 		showPrompt(true);
 	}
@@ -342,10 +342,10 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private void removeGame(int gameId) {
 		boolean debug = WidgetFactory.debugFlag;
 		resetUi();
-		gameList.c(-1);
-		for (int i = 0; i < gameList.l(); i++) {
-			if (((GameEntry) gameList.b(i)).i() == gameId) {
-				gameList.a(i);
+		gameList.select(-1);
+		for (int i = 0; i < gameList.getRowCount(); i++) {
+			if (((GameEntry) gameList.getRowData(i)).getGameId() == gameId) {
+				gameList.removeRow(i);
 				if (!debug) {
 					break;
 				}
@@ -363,7 +363,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			chatLog.addMessage(chat.getSender(), chat.getText());
 		}
 		if (packet instanceof SystemMessagePacket) {
-			startCountdown(((SystemMessagePacket) packet).c());
+			startCountdown(((SystemMessagePacket) packet).getSeconds());
 			return;
 		}
 		if (packet instanceof GameSelectPacket) {
@@ -371,7 +371,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			return;
 		}
 		if (packet instanceof StatusPacket) {
-			refreshGames(((StatusPacket) packet).c());
+			refreshGames(((StatusPacket) packet).getGames());
 			return;
 		}
 		if (packet instanceof SlotList) {
@@ -408,7 +408,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	protected void startCountdown(int duration) {
-		AppConfig.x = true;
+		AppConfig.waitingRoomShown = true;
 		if (duration >= 0) {
 			countdownEnd = System.currentTimeMillis() + duration * 1000;
 			chatPanel.setVisible(true);
@@ -417,9 +417,9 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void onSelectGamePacket(GameSelectPacket packet) {
-		for (int i = 0; i < gameList.l(); i++) {
-			GameEntry entry = (GameEntry) gameList.b(i);
-			if (packet.c() == entry.i()) {
+		for (int i = 0; i < gameList.getRowCount(); i++) {
+			GameEntry entry = (GameEntry) gameList.getRowData(i);
+			if (packet.getGameId() == entry.getGameId()) {
 				selectGame(entry);
 				return;
 			}
@@ -430,11 +430,11 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void relayMessage(MessagePacket packet) {
-		session.a(packet.d(), packet.c());
+		session.applyOptions(packet.getMode(), packet.getFlags());
 	}
 
 	private void handleRequest(Channel channel) {
-		if (channel.getChannelId() != selectedGame.i()) {
+		if (channel.getChannelId() != selectedGame.getGameId()) {
 			channel.close();
 			session.unbindScreen(this, channel.getChannelId());
 			return;
@@ -447,7 +447,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void sendCancel() {
-		if (slotPanel.f() && readyButton.f()) {
+		if (slotPanel.isVisible() && readyButton.isVisible()) {
 			pendingOffer.send(new CancelPacket());
 			waiting = true;
 		}
@@ -460,36 +460,36 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			countdownEnd = 0L;
 		}
 		gameEntries = games;
-		GameEntry previous = (GameEntry) gameList.b();
+		GameEntry previous = (GameEntry) gameList.getSelectedData();
 		Vector vector = sortGames(filterGames(games));
-		int scrollPos = scrollBar.l();
-		gameList.a();
+		int scrollPos = scrollBar.getValue();
+		gameList.clear();
 		for (int i = 0; i < vector.size(); i++) {
 			GameEntry entry = (GameEntry) vector.elementAt(i);
 			String status = decodeString("");
-			if (entry.g()) {
+			if (entry.isRestricted()) {
 				status = decodeString(
 						"");
 			}
-			if (entry.h()) {
+			if (entry.isClosed()) {
 				status = decodeString(
 						"");
 			}
-			String[] row = { entry.c(),
-					formatStatus(entry.f()),
-					"" + entry.d() + "" + entry.e(), status };
-			gameList.a(row, entry);
+			String[] row = { entry.getName(),
+					formatStatus(entry.getSettings()),
+					"" + entry.getPlayerCount() + "" + entry.getMaxPlayers(), status };
+			gameList.addRow(row, entry);
 			if (debug) {
 				break;
 			}
 		}
-		scrollBar.b(scrollPos);
+		scrollBar.setValue(scrollPos);
 		if (previous == null)
 			return;
-		for (int i = 0; i < gameList.l(); i++) {
-			GameEntry entry = (GameEntry) gameList.b(i);
-			if (previous.i() == entry.i()) {
-				gameList.c(i);
+		for (int i = 0; i < gameList.getRowCount(); i++) {
+			GameEntry entry = (GameEntry) gameList.getRowData(i);
+			if (previous.getGameId() == entry.getGameId()) {
+				gameList.select(i);
 				return;
 			}
 		}
@@ -506,11 +506,11 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			for (insertAt = 0; insertAt < sorted.size(); insertAt++) {
 				GameEntry other = (GameEntry) sorted
 						.elementAt(insertAt);
-				if (!entry.h() && other.h() || (entry.h() == other.h() || debug)
-						&& (entry.j() < other.j()
-						|| entry.j() == other.j()
-						&& entry.c().toLowerCase().compareTo(
-								other.c().toLowerCase()) < 0 && !debug)) {
+				if (!entry.isClosed() && other.isClosed() || (entry.isClosed() == other.isClosed() || debug)
+						&& (entry.getPriority() < other.getPriority()
+						|| entry.getPriority() == other.getPriority()
+						&& entry.getName().toLowerCase().compareTo(
+								other.getName().toLowerCase()) < 0 && !debug)) {
 					break;
 				}
 				if (debug) {
@@ -526,11 +526,11 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void handleSlotList(SlotList packet) {
-		if (packet.getId() != selectedGame.i()) {
+		if (packet.getId() != selectedGame.getGameId()) {
 			log(decodeString("")
 					+ packet.getId()
 					+ decodeString("")
-					+ selectedGame.i());
+					+ selectedGame.getGameId());
 			return;
 		}
 		showSlots(packet);
@@ -538,11 +538,11 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	}
 
 	private void addSlot(Config config) {
-		if (config.getId() != selectedGame.i())
+		if (config.getId() != selectedGame.getGameId())
 			return;
-		if (config.j())
+		if (config.isHidden())
 			return;
-		Config[] current = slots.c();
+		Config[] current = slots.getPlayers();
 		Config[] updated = new Config[current.length + 1];
 		int i;
 		for (i = 0; i < current.length; i++) {
@@ -554,13 +554,13 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		updated[i] = config;
 		slots = new SlotList(updated);
 		applySlots(slots, selectedGame);
-		readyButton.setActive(updated.length < selectedGame.e());
+		readyButton.setActive(updated.length < selectedGame.getMaxPlayers());
 	}
 
 	private void removeSlot(RemovePlayerPacket packet) {
-		if (packet.getId() == selectedGame.i()
-				&& slots.c().length >= 1) {
-			Config[] current = slots.c();
+		if (packet.getId() == selectedGame.getGameId()
+				&& slots.getPlayers().length >= 1) {
+			Config[] current = slots.getPlayers();
 			Config[] updated = new Config[current.length - 1];
 			int idx = 0;
 			for (int i = 0; i < current.length; i++) {
@@ -574,7 +574,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			}
 			slots = new SlotList(updated);
 			applySlots(slots, selectedGame);
-			readyButton.setActive(updated.length < selectedGame.e());
+			readyButton.setActive(updated.length < selectedGame.getMaxPlayers());
 		}
 	}
 
@@ -583,7 +583,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		if (packet.isAccepted()) {
 			ImageLoadScreen imageScene = createGameScreen(getContext(),
 					uiFactory, this, pendingOffer,
-					selectedGame.f());
+					selectedGame.getSettings());
 			session.bindScreen(imageScene, packet.getId());
 			getContext().setScene(imageScene);
 		} else {
@@ -633,12 +633,12 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private void selectGame(GameEntry game) {
 		resetUi();
 		selectedGame = game;
-		statusLabel.setText(getTitle() + game.c());
-		if (game.g() && !isHost) {
+		statusLabel.setText(getTitle() + game.getName());
+		if (game.isRestricted() && !isHost) {
 			showConfirmPanel();
 			return;
 		}
-		if (game.h()) {
+		if (game.isClosed()) {
 			showPrompt(false);
 			return;
 		} else {
@@ -648,9 +648,9 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 
 	private void joinGame(GameEntry game, String name) {
 		cancelPendingOffer();
-		session.bindScreen(this, game.i());
+		session.bindScreen(this, game.getGameId());
 		session.getConnection().sendLogin(
-				game.i(), "", name);
+				game.getGameId(), "", name);
 	}
 
 	private void cancelPendingOffer() {
@@ -664,7 +664,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private void showSlots(SlotList slotList) {
 		applySlots(slotList, selectedGame);
 		slotPanel.setVisible(true);
-		if (slotList.c().length < selectedGame.e()) {
+		if (slotList.getPlayers().length < selectedGame.getMaxPlayers()) {
 			readyButton.setActive(true);
 		}
 	}
@@ -672,8 +672,8 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	// the settings words of a listed table, as the server lists them
 	String getSettings(int gameId) {
 		for (int i = 0; i < gameEntries.length; i++) {
-			if (gameEntries[i].i() == gameId)
-				return gameEntries[i].f();
+			if (gameEntries[i].getGameId() == gameId)
+				return gameEntries[i].getSettings();
 		}
 		return "";
 	}

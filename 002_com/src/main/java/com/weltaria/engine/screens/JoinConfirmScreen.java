@@ -69,7 +69,7 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
         if (ev.getSource() == submitButton) {
             game.getConnection().sendPacket(new MessagePacket(getFirstValue(), getSecondValue()));
 
-            game.a(getSecondValue(), getFirstValue());
+            game.applyOptions(getSecondValue(), getFirstValue());
             returnToParent();
             return;
         }

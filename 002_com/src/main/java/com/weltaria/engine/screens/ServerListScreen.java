@@ -78,7 +78,7 @@ public abstract class ServerListScreen extends GameLobby {
 
         int k = 0;
         while (k < games.length) {
-            if (games[k].h()) {
+            if (games[k].isClosed()) {
                 if (filterToggle.isSelected()) {
                     filtered.addElement(games[k]);
                     if (debug) {
@@ -108,29 +108,29 @@ public abstract class ServerListScreen extends GameLobby {
 
     @Override
     protected void buildPanel(WidgetPanel pn, WidgetFactory wf) {
-        pn.a(new Sprite(new Rectangle(436, 217, 157, 158), wf.getIconSprite(), 0));
+        pn.addChild(new Sprite(new Rectangle(436, 217, 157, 158), wf.getIconSprite(), 0));
 
         Label headerLabel = wf.createButtonWithInset(429, 190, 171, false, 0);
         headerLabel.setText(decodeString(""));
-        pn.a(headerLabel);
+        pn.addChild(headerLabel);
 
         serverList = wf.createListBox(new Rectangle(438, 217, 155, 158), new int[] { 157 }, null);
-        pn.a(serverList);
+        pn.addChild(serverList);
 
         countdownLabel = wf.createButtonWithInset(506, 400, 100, false, 0);
-        pn.a(countdownLabel);
+        pn.addChild(countdownLabel);
 
         startButton = wf.createButtonWithFlags(429, 375, 171, 2, false, 0);
         startButton.setText(decodeString(""));
-        pn.a(startButton);
+        pn.addChild(startButton);
     }
 
     @Override
     protected void applySlots(SlotList sl, GameEntry ge) {
         boolean debug = WidgetFactory.debugFlag;
-        Config[] slots = sl.c();
+        Config[] slots = sl.getPlayers();
 
-        serverList.a();
+        serverList.clear();
 
         int i = 0;
         while (i < slots.length) {
@@ -140,7 +140,7 @@ public abstract class ServerListScreen extends GameLobby {
                 cols[0] = cols[0] + decodeString("") + slots[i].getImageIndex() + "";
             }
 
-            serverList.a(cols, slots[i].getName());
+            serverList.addRow(cols, slots[i].getName());
 
             i++;
             if (debug) {
@@ -152,7 +152,7 @@ public abstract class ServerListScreen extends GameLobby {
         while (i < 10) {
             String[] cols = new String[1];
             cols[0] = "";
-            serverList.a(cols, null);
+            serverList.addRow(cols, null);
 
             i++;
             if (debug) {
@@ -160,9 +160,9 @@ public abstract class ServerListScreen extends GameLobby {
             }
         }
 
-        deadline = System.currentTimeMillis() + ge.k();
+        deadline = System.currentTimeMillis() + ge.getMillisToStart();
         updateCountdown();
-        startButton.setVisible(sl.c().length >= ge.e());
+        startButton.setVisible(sl.getPlayers().length >= ge.getMaxPlayers());
     }
 
     private void updateCountdown() {

@@ -135,7 +135,7 @@ public class WidgetFactory {
     }
 
     public void drawPanel(Canvas cv, Rectangle r) {
-        cv.a(panelSprite, r);
+        cv.drawNineSlice(panelSprite, r);
     }
 
     public Canvas getIconSprite() {
@@ -226,14 +226,14 @@ public class WidgetFactory {
 
     public void drawBorder(Canvas cv, int x, int y, int w) {
         cv.setColor(0);
-        cv.fillRect(x -2, y-2, w+4, textFont.a()+4);
+        cv.fillRect(x -2, y-2, w+4, textFont.getGlyphHeight()+4);
 
         cv.setColor(16777215);
-        cv.fillRect(x-1, y-1, w+2, textFont.a()+2);
+        cv.fillRect(x-1, y-1, w+2, textFont.getGlyphHeight()+2);
     }
 
     public Canvas createPanel(int w) {
-        int h = textFont.a();
+        int h = textFont.getGlyphHeight();
         Canvas cv = new Canvas(w + 4, h + 4, getRenderSource());
 
         cv.setColor(0);

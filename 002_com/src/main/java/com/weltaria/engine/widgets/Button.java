@@ -65,9 +65,9 @@ public class Button extends Drawable {
 			frame = this.armed && this.hovered ? 2 : this.hovered ? 1 : 0;
 		}
 		if (this.hasLabel) {
-			canvas.a(this.images[frame], new Rectangle(0, 0, getBounds().width, getBounds().height));
+			canvas.drawNineSlice(this.images[frame], new Rectangle(0, 0, getBounds().width, getBounds().height));
 			canvas.setColor(this.labelColors[frame]);
-			this.font.drawString(canvas, this.label, getBounds().width / 2, getBounds().height / 2 - this.font.a() / 2, 2);
+			this.font.drawString(canvas, this.label, getBounds().width / 2, getBounds().height / 2 - this.font.getGlyphHeight() / 2, 2);
 			return;
 		}
 		canvas.drawImage(this.images[frame], 0, 0);

@@ -61,7 +61,7 @@ public class ChatLog extends Drawable implements ButtonListener {
 	public void addLine(String text, int lineColor) {
 		// a log scrolled to the bottom stays there
 		int bottom = Math.max(this.lines.size() - this.visibleLines, 0);
-		boolean follow = this.scrollBar == null || this.scrollBar.l() >= bottom;
+		boolean follow = this.scrollBar == null || this.scrollBar.getValue() >= bottom;
 		Vector wrapped = this.font.wrap(text, getBounds().width, true);
 		for (int i = 0; i < wrapped.size(); i++) {
 			this.lines.addElement(wrapped.elementAt(i));
@@ -76,7 +76,7 @@ public class ChatLog extends Drawable implements ButtonListener {
 			bottom = Math.max(this.lines.size() - this.visibleLines, 0);
 			this.scrollBar.setMaximum(bottom);
 			if (follow) {
-				this.scrollBar.b(bottom);
+				this.scrollBar.setValue(bottom);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class ChatLog extends Drawable implements ButtonListener {
 	}
 
 	public void draw(Canvas canvas) {
-		int start = this.scrollBar != null ? this.scrollBar.l() : Math.max(this.lines.size() - this.visibleLines, 0);
+		int start = this.scrollBar != null ? this.scrollBar.getValue() : Math.max(this.lines.size() - this.visibleLines, 0);
 		for (int row = 0, i = start; row < this.visibleLines && i < this.lines.size(); row++, i++) {
 			canvas.setColor(((Integer) this.colors.elementAt(i)).intValue());
 			drawLine(canvas, (String) this.lines.elementAt(i), row * this.lineHeight);

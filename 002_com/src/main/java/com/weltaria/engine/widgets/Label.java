@@ -19,7 +19,7 @@ public class Label extends Drawable {
 	private int color;
 
 	public Label(int x, int y, int width, int lines, String text, ImageData font, int align, int color) {
-		super(new Rectangle(x, y, width, lines * font.a()), 30);
+		super(new Rectangle(x, y, width, lines * font.getGlyphHeight()), 30);
 		this.font = font;
 		this.text = text;
 		this.align = align;

@@ -50,8 +50,8 @@ public class LabelButton extends Drawable {
 
 	public void draw(Canvas canvas) {
 		int frame = this.selected ? 0 : 1;
-		canvas.a(this.images[frame], new Rectangle(0, 0, getBounds().width, getBounds().height));
+		canvas.drawNineSlice(this.images[frame], new Rectangle(0, 0, getBounds().width, getBounds().height));
 		canvas.setColor(this.enabled ? this.colors[frame] : 0x555555);
-		this.font.drawString(canvas, this.text, getBounds().width / 2, (getBounds().height - this.font.a()) / 2, 2);
+		this.font.drawString(canvas, this.text, getBounds().width / 2, (getBounds().height - this.font.getGlyphHeight()) / 2, 2);
 	}
 }

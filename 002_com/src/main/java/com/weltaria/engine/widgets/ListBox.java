@@ -50,7 +50,7 @@ public class ListBox extends Drawable implements ButtonListener {
 	}
 
 	// Sets whether rows can be selected.
-	public void b(boolean selectable) {
+	public void setSelectable(boolean selectable) {
 		setFlags(false, selectable);
 		if (!selectable) {
 			this.selected = -1;
@@ -65,14 +65,14 @@ public class ListBox extends Drawable implements ButtonListener {
 	}
 
 	// Adds a row.
-	public void a(String[] columns, Object rowData) {
+	public void addRow(String[] columns, Object rowData) {
 		this.rows.addElement(columns);
 		this.data.addElement(rowData);
 		updateScroll();
 	}
 
 	// Removes all rows.
-	public void a() {
+	public void clear() {
 		this.rows.removeAllElements();
 		this.data.removeAllElements();
 		this.selected = -1;
@@ -80,7 +80,7 @@ public class ListBox extends Drawable implements ButtonListener {
 	}
 
 	// Removes a row.
-	public void a(int index) {
+	public void removeRow(int index) {
 		if (this.selected > index) {
 			this.selected--;
 		} else if (this.selected == index) {
@@ -92,23 +92,23 @@ public class ListBox extends Drawable implements ButtonListener {
 	}
 
 	// Gets the data of the selected row, or null.
-	public Object b() {
+	public Object getSelectedData() {
 		return this.selected == -1 ? null : this.data.elementAt(this.selected);
 	}
 
 	// Gets the data of a row.
-	public Object b(int index) {
+	public Object getRowData(int index) {
 		return this.data.elementAt(index);
 	}
 
 	// Selects a row; -1 selects none.
-	public void c(int index) {
+	public void select(int index) {
 		this.selected = index;
 		markDirty();
 	}
 
 	// Gets the number of rows.
-	public int l() {
+	public int getRowCount() {
 		return this.rows.size();
 	}
 
@@ -138,13 +138,13 @@ public class ListBox extends Drawable implements ButtonListener {
 
 	public void onAction(WidgetAction event) {
 		if (event.getSource() == this.scrollBar) {
-			this.top = ((Integer) event.b()).intValue();
+			this.top = ((Integer) event.getPayload()).intValue();
 			markDirty();
 		}
 	}
 
 	public void draw(Canvas canvas) {
-		int textY = this.rowHeight / 2 - this.font.a() / 2;
+		int textY = this.rowHeight / 2 - this.font.getGlyphHeight() / 2;
 		for (int i = this.top, y = 0; i < this.rows.size() && y < getBounds().height; i++, y += this.rowHeight) {
 			String[] columns = (String[]) this.rows.elementAt(i);
 			if (i == this.selected) {

@@ -20,20 +20,20 @@ public class ScrollBar extends WidgetPanel implements ButtonListener {
 	public ScrollBar(int x, int y, int height, Canvas track, Canvas thumbImage) {
 		super(new Rectangle(x, y, track.getWidth(), height), 40);
 		this.thumb = new ScrollThumb(this, track, thumbImage, 0, track.getWidth(), height);
-		a(this.thumb);
+		addChild(this.thumb);
 	}
 
 	public ScrollBar(int x, int y, int height, Canvas[] upImages, Canvas[] downImages, Canvas track, Canvas thumbImage) {
 		super(new Rectangle(x, y, track.getWidth(), height), 40);
 		this.upButton = new Button(0, 0, upImages);
-		a(this.upButton);
+		addChild(this.upButton);
 		this.upButton.addListener(this);
 		this.downButton = new Button(0, height - downImages[0].getHeight(), downImages);
-		a(this.downButton);
+		addChild(this.downButton);
 		this.downButton.addListener(this);
 		this.thumb = new ScrollThumb(this, track, thumbImage, this.upButton.getBounds().height, upImages[0].getWidth(),
 				height - upImages[0].getHeight() - downImages[0].getHeight());
-		a(this.thumb);
+		addChild(this.thumb);
 	}
 
 	public void setMaximum(int maximum) {
@@ -49,12 +49,12 @@ public class ScrollBar extends WidgetPanel implements ButtonListener {
 	}
 
 	// Gets the value.
-	public int l() {
+	public int getValue() {
 		return this.value;
 	}
 
 	// Sets the value.
-	public void b(int value) {
+	public void setValue(int value) {
 		setValue(value, true);
 	}
 
@@ -78,9 +78,9 @@ public class ScrollBar extends WidgetPanel implements ButtonListener {
 
 	public void onAction(WidgetAction event) {
 		if (event.getSource() == this.upButton) {
-			b(this.value - 1);
+			setValue(this.value - 1);
 		} else if (event.getSource() == this.downButton) {
-			b(this.value + 1);
+			setValue(this.value + 1);
 		}
 	}
 }

@@ -45,7 +45,7 @@ class ScrollThumb extends Drawable {
 	}
 
 	public void draw(Canvas canvas) {
-		canvas.a(this.trackImage, new Rectangle(0, 0, getBounds().width, getBounds().height));
+		canvas.drawNineSlice(this.trackImage, new Rectangle(0, 0, getBounds().width, getBounds().height));
 		if (this.owner.getMaximum() != 0) {
 			canvas.drawImage(this.thumbImage, 0, this.thumbY);
 		}
@@ -63,7 +63,7 @@ class ScrollThumb extends Drawable {
 				this.dragging = true;
 				this.dragOffset = point.y - this.thumbY;
 			} else {
-				this.owner.b(this.owner.l() + (point.y < this.thumbY ? -10 : 10));
+				this.owner.setValue(this.owner.getValue() + (point.y < this.thumbY ? -10 : 10));
 			}
 		}
 		if ((mouse.getID() == MouseEvent.MOUSE_DRAGGED || mouse.getID() == MouseEvent.MOUSE_RELEASED) && this.dragging) {

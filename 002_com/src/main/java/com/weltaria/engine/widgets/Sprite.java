@@ -25,7 +25,7 @@ public class Sprite extends Drawable {
 
 	public void draw(Canvas canvas) {
 		if (this.stretch) {
-			canvas.a(this.image, new Rectangle(0, 0, getBounds().width, getBounds().height));
+			canvas.drawNineSlice(this.image, new Rectangle(0, 0, getBounds().width, getBounds().height));
 			return;
 		}
 		canvas.drawImage(this.image, 0, 0);

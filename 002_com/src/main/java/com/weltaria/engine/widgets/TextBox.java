@@ -23,7 +23,7 @@ public class TextBox extends Drawable {
 	private int maxLength = 200;
 
 	public TextBox(int x, int y, int width, ImageData font, int textColor, int cursorColor, int selectionColor) {
-		super(new Rectangle(x, y, width, font.a()), 20);
+		super(new Rectangle(x, y, width, font.getGlyphHeight()), 20);
 		this.font = font;
 		this.textColor = textColor;
 		this.focusable = true;

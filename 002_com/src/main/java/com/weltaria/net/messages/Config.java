@@ -50,7 +50,7 @@ public class Config extends Packet {
 	}
 
 	// not shown in the player list
-	public boolean j() {
+	public boolean isHidden() {
 		return this.hidden;
 	}
 

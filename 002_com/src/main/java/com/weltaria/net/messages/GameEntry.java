@@ -25,47 +25,47 @@ public class GameEntry extends Packet {
 	}
 
 	// table name
-	public String c() {
+	public String getName() {
 		return this.name;
 	}
 
 	// players seated
-	public int d() {
+	public int getPlayerCount() {
 		return this.playerCount;
 	}
 
 	// most players
-	public int e() {
+	public int getMaxPlayers() {
 		return this.maxPlayers;
 	}
 
 	// settings words of the table
-	public String f() {
+	public String getSettings() {
 		return this.settings;
 	}
 
 	// members only
-	public boolean g() {
+	public boolean isRestricted() {
 		return this.restricted;
 	}
 
 	// closed with a password
-	public boolean h() {
+	public boolean isClosed() {
 		return this.closed;
 	}
 
 	// table id
-	public int i() {
+	public int getGameId() {
 		return this.id;
 	}
 
 	// sort order
-	public int j() {
+	public int getPriority() {
 		return this.priority;
 	}
 
 	// milliseconds to the start
-	public long k() {
+	public long getMillisToStart() {
 		return this.millis;
 	}
 

@@ -15,7 +15,7 @@ public class GameSelectPacket extends Packet {
 	}
 
 	// table to select
-	public int c() {
+	public int getGameId() {
 		return this.gameId;
 	}
 

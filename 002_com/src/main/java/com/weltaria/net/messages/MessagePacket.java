@@ -22,12 +22,12 @@ public class MessagePacket extends Packet {
 	}
 
 	// option flags
-	public int c() {
+	public int getFlags() {
 		return this.first;
 	}
 
 	// mode
-	public int d() {
+	public int getMode() {
 		return this.second;
 	}
 

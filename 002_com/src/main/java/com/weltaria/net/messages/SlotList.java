@@ -20,7 +20,7 @@ public class SlotList extends Packet {
 	}
 
 	// the players
-	public Config[] c() {
+	public Config[] getPlayers() {
 		return this.players;
 	}
 

@@ -15,7 +15,7 @@ public class StatusPacket extends Packet {
 	}
 
 	// the tables
-	public GameEntry[] c() {
+	public GameEntry[] getGames() {
 		return this.games;
 	}
 

@@ -15,7 +15,7 @@ public class SystemMessagePacket extends Packet {
 	}
 
 	// seconds to the start
-	public int c() {
+	public int getSeconds() {
 		return this.seconds;
 	}
 

@@ -57,7 +57,7 @@ public class GameListRulesTest {
 	private static String names(Vector<?> games) {
 		String names = "";
 		for (Object game : games) {
-			names += ((GameEntry) game).c() + " ";
+			names += ((GameEntry) game).getName() + " ";
 		}
 		return names;
 	}
@@ -77,6 +77,6 @@ public class GameListRulesTest {
 		assertEquals("c A b z ", names(lobby.sortGames(lobby.filterGames(new GameEntry[] { games[1], games[0], games[2], games[3] }))));
 		ServerListScreen fresh = new LobbyScreen(lobby.getContext(), (Theme) Player.get(lobby, "factory"));
 		fresh.onAction(new WidgetAction((CheckBox) Player.get(fresh, "filterToggle"), null));
-		assertEquals(0, ((ListBox) Player.get(fresh, "gameList")).l());
+		assertEquals(0, ((ListBox) Player.get(fresh, "gameList")).getRowCount());
 	}
 }

@@ -67,9 +67,9 @@ public class CreateTableTest {
 			}
 		});
 		GameEntry entry = ((GameEntry[]) Player.get(lobby, "gameEntries"))[3];
-		assertEquals("table 1", entry.c());
-		assertEquals("fast 10 min hard", entry.f());
-		assertEquals(true, entry.h());
-		assertNotNull(game.board(entry.i(), "alice"));
+		assertEquals("table 1", entry.getName());
+		assertEquals("fast 10 min hard", entry.getSettings());
+		assertEquals(true, entry.isClosed());
+		assertNotNull(game.board(entry.getGameId(), "alice"));
 	}
 }

@@ -44,7 +44,7 @@ public class LobbyChatTest {
 				return !"".equals(Player.get(Player.get(lobby, "timerLabel"), "text"));
 			}
 		});
-		assertTrue(((Drawable) Player.get(lobby, "chatPanel")).f());
+		assertTrue(((Drawable) Player.get(lobby, "chatPanel")).isVisible());
 		int seconds = Integer.parseInt((String) Player.get(Player.get(lobby, "timerLabel"), "text"));
 		assertTrue(seconds > 20 && seconds < 30);
 

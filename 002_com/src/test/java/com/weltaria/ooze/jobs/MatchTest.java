@@ -177,7 +177,7 @@ public class MatchTest {
 		assertEquals(points, board(aliceMatch).getScore());
 		assertEquals(points, seen(bobMatch, "alice").getScore());
 		Drawable start = (Drawable) Player.get(aliceMatch, "startButton");
-		assertTrue(start.f());
+		assertTrue(start.isVisible());
 		alice.click(400, 330);
 
 		// the next round clears the boards
@@ -187,7 +187,7 @@ public class MatchTest {
 				return Player.get(scores, "names") == null;
 			}
 		});
-		assertFalse(start.f());
+		assertFalse(start.isVisible());
 		assertEquals(0, board(aliceMatch).getScore());
 		assertArrayEquals(new byte[15], seen(bobMatch, "alice").getGrid()[0]);
 		assertEquals(2, Player.get(aliceMatch, "turn"));

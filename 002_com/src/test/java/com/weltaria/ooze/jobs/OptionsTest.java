@@ -62,8 +62,8 @@ public class OptionsTest {
 				return echo[0] != null;
 			}
 		});
-		assertEquals(3, echo[0].c());
-		assertEquals(1, echo[0].d());
+		assertEquals(3, echo[0].getFlags());
+		assertEquals(1, echo[0].getMode());
 		assertEquals(3, view.getFirstSetting());
 		assertEquals(1, view.getSecondSetting());
 		assertTrue((Boolean) Player.get(view.getSounds(), "enabled"));

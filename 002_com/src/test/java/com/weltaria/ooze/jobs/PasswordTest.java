@@ -30,7 +30,7 @@ public class PasswordTest {
 	private static void waitShown(final Drawable d, final boolean shown) throws Exception {
 		Player.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return d.f() == shown;
+				return d.isVisible() == shown;
 			}
 		});
 	}
@@ -48,22 +48,22 @@ public class PasswordTest {
 		alice.click(44, 433);
 		alice.select("closed");
 		waitShown(prompt, true);
-		assertFalse(error.f());
+		assertFalse(error.isVisible());
 		alice.click(500, 362);
 		alice.type("wrong");
 		alice.click(510, 394);
 		waitShown(error, true);
-		assertTrue(prompt.f());
-		assertFalse(players.f());
+		assertTrue(prompt.isVisible());
+		assertFalse(players.isVisible());
 
 		alice.click(500, 362);
 		alice.type("secret");
 		alice.click(510, 394);
 		waitShown(players, true);
-		assertFalse(prompt.f());
+		assertFalse(prompt.isVisible());
 
 		alice.select("members");
 		waitShown((Drawable) Player.get(lobby, "confirmPanel"), true);
-		assertFalse(players.f());
+		assertFalse(players.isVisible());
 	}
 }

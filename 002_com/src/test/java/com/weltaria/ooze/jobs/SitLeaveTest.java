@@ -34,7 +34,7 @@ public class SitLeaveTest {
 		alice = Player.start(server.getPort(), "alice", true);
 		LobbyScreen lobby = alice.lobby();
 		alice.sit("open");
-		int table = ((GameEntry) Player.get(lobby, "selectedGame")).i();
+		int table = ((GameEntry) Player.get(lobby, "selectedGame")).getGameId();
 		assertNotNull(game.board(table, "alice"));
 
 		alice.click(620, 12);

@@ -60,30 +60,30 @@ public class TableListTest {
 		carol.click(44, 433);
 		Player.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return list.l() == 3;
+				return list.getRowCount() == 3;
 			}
 		});
-		assertEquals("closed", ((GameEntry) list.b(2)).c());
+		assertEquals("closed", ((GameEntry) list.getRowData(2)).getName());
 
 		carol.select("open");
 		final ListBox players = (ListBox) Player.get(lobby, "serverList");
 		Player.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return players.l() > 1 && "bob".equals(players.b(1));
+				return players.getRowCount() > 1 && "bob".equals(players.getRowData(1));
 			}
 		});
-		assertEquals("alice", players.b(0));
+		assertEquals("alice", players.getRowData(0));
 		String countdown = (String) Player.get(Player.get(lobby, "countdownLabel"), "text");
 		assertTrue(countdown, Integer.parseInt(countdown) > 50);
 
-		game.select("carol", ((GameEntry) list.b(2)).i());
+		game.select("carol", ((GameEntry) list.getRowData(2)).getGameId());
 		final Drawable prompt = (Drawable) Player.get(lobby, "dialogPanel");
 		Player.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return prompt.f();
+				return prompt.isVisible();
 			}
 		});
-		assertEquals("closed", ((GameEntry) Player.get(lobby, "selectedGame")).c());
-		assertFalse(((Drawable) Player.get(lobby, "slotPanel")).f());
+		assertEquals("closed", ((GameEntry) Player.get(lobby, "selectedGame")).getName());
+		assertFalse(((Drawable) Player.get(lobby, "slotPanel")).isVisible());
 	}
 }

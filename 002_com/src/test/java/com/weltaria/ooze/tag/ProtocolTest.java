@@ -106,30 +106,30 @@ public class ProtocolTest {
 		game.startDelay = 60000;
 		Raw zed = new Raw(server.getPort(), "zed");
 
-		GameEntry[] tables = zed.next(StatusPacket.class).c();
+		GameEntry[] tables = zed.next(StatusPacket.class).getGames();
 		assertEquals(3, tables.length);
-		assertEquals(5, zed.next(SystemMessagePacket.class).c());
+		assertEquals(5, zed.next(SystemMessagePacket.class).getSeconds());
 		for (GameEntry t : tables) {
-			StringTokenizer words = new StringTokenizer(t.f());
+			StringTokenizer words = new StringTokenizer(t.getSettings());
 			assertEquals(4, words.countTokens());
 			words.nextToken();
 			Integer.parseInt(words.nextToken());
-			assertEquals(4, t.e());
-			assertEquals(t.c().equals("closed"), t.h());
-			assertEquals(t.c().equals("members"), t.g());
+			assertEquals(4, t.getMaxPlayers());
+			assertEquals(t.getName().equals("closed"), t.isClosed());
+			assertEquals(t.getName().equals("members"), t.isRestricted());
 		}
 
 		zed.send(new ListGamesPacket(), zed.session);
 		assertEquals("table 1", zed.next(RoomStatusPacket.class).getStatus());
 		zed.send(new CreateGamePacket("table 1", "pw", 5, 600), zed.session);
-		assertEquals("fast 10 min medium", zed.next(StatusPacket.class).c()[3].f());
+		assertEquals("fast 10 min medium", zed.next(StatusPacket.class).getGames()[3].getSettings());
 		ConfirmPacket created = zed.next(ConfirmPacket.class);
 		assertTrue(created.isAccepted());
 		int table = created.getGameId();
 
 		zed.send(new LoginPacket("", "pw"), table);
 		assertTrue(zed.next(LoginResultPacket.class).isSuccess());
-		assertEquals(0, zed.next(SlotList.class).c().length);
+		assertEquals(0, zed.next(SlotList.class).getPlayers().length);
 		zed.send(new CancelPacket(), table);
 		assertTrue(zed.next(JoinResultPacket.class).isAccepted());
 		EntryListTag alone = zed.next(EntryListTag.class);
@@ -138,7 +138,7 @@ public class ProtocolTest {
 
 		Raw yan = new Raw(server.getPort(), "yan");
 		yan.send(new LoginPacket("", "pw"), table);
-		assertEquals("zed", yan.next(SlotList.class).c()[0].getName());
+		assertEquals("zed", yan.next(SlotList.class).getPlayers()[0].getName());
 		yan.send(new CancelPacket(), table);
 		assertEquals("yan", zed.next(com.weltaria.net.messages.Config.class).getName());
 		ExtendedRecord other = yan.next(EntryListTag.class).getEntries()[0];
@@ -169,8 +169,8 @@ public class ProtocolTest {
 		assertEquals("zed", yan.next(ChatSendPacket.class).getSender());
 		zed.send(new MessagePacket(3, 1), zed.session);
 		MessagePacket options = zed.next(MessagePacket.class);
-		assertEquals(3, options.c());
-		assertEquals(1, options.d());
+		assertEquals(3, options.getFlags());
+		assertEquals(1, options.getMode());
 
 		game.endRound(table);
 		StringIntArrays scores = yan.next(StringIntArrays.class);
