@@ -28,34 +28,34 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     private Button[] removeButtons;
     private Button[] itemButtons;
     private Button startButton;
-    private Button clickButton;
+    private Button leaveButton;
     private Button sendButton;
     private ChatLog itemList;
     private TextBox messageField;
-    private ScrollBar chatField;
+    private ScrollBar chatScroll;
     private long lastUpdateTime;
     private long updateInterval = 20;
     private long startTime = 0;
     private int timeLimitMillis = -1;
     private int tickCount;
-    private RateLimiter session;
+    private RateLimiter chatLimiter;
 
-    public TimedGameScreen(MenuWidgetFactory mwf, AppContext ac, GameLobby ml, Channel req, String id) {
-        super(ac, ml, req, id);
+    public TimedGameScreen(MenuWidgetFactory factory, AppContext context, GameLobby lobby, Channel channel, String settings) {
+        super(context, lobby, channel, settings);
         boolean dbg = WidgetFactory.debugFlag;
-        this.widgetFactory = mwf;
-        parseTimeLimit(id);
+        this.widgetFactory = factory;
+        parseTimeLimit(settings);
         this.itemButtons = new Button[this.getItemCount()];
         this.removeButtons = new Button[this.getItemCount()];
         this.addButtons = new Button[this.getItemCount()];
-        this.messageField = new TextBox(this.getFieldY(), this.getFieldWidth(), this.getPanelX(),
-                              this.widgetFactory.getFont(false), this.getTimerEnabled(true), this.getTimerEnabled(false),
-                              this.getTimerEnabled(true));
+        this.messageField = new TextBox(this.getInputX(), this.getInputY(), this.getInputWidth(),
+                              this.widgetFactory.getFont(false), this.getColor(true), this.getColor(false),
+                              this.getColor(true));
         this.addWidget(this.messageField);
         this.messageField.addListener(this);
-        this.chatField = this.widgetFactory.createScrollBar(this.getButtonX(), this.getButtonY(), this.getFieldX());
-        this.addWidget(this.chatField);
-        this.itemList = new ChatLog(new Rectangle(this.getPanelY(), this.getPanelWidth(), this.getPanelHeight(), this.getPanelBottom()), this.widgetFactory.getFont(false), this.chatField, 15, this.getTimerEnabled(true), this.widgetFactory.getArrowSprites());
+        this.chatScroll = this.widgetFactory.createScrollBar(this.getChatScrollX(), this.getChatScrollY(), this.getChatScrollHeight());
+        this.addWidget(this.chatScroll);
+        this.itemList = new ChatLog(new Rectangle(this.getChatX(), this.getChatY(), this.getChatWidth(), this.getChatHeight()), this.widgetFactory.getFont(false), this.chatScroll, 15, this.getColor(true), this.widgetFactory.getArrowSprites());
         this.addWidget(this.itemList);
 
         for (int i = 0; i < this.getItemCount(); i++) {
@@ -67,28 +67,28 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
             this.removeButtons[i].addListener(this);
             this.addButtons[i].setVisible(false);
             this.removeButtons[i].setVisible(false);
-            this.itemButtons[i] = this.widgetFactory.createMenuTile(this.getItemWidth(i), this.getItemHeight(i));
+            this.itemButtons[i] = this.widgetFactory.createMenuTile(this.getPageButtonX(i), this.getPageButtonY(i));
             this.itemButtons[i].setVisible(false);
             this.addWidget(this.itemButtons[i]);
             this.itemButtons[i].addListener(this);
             if (dbg) break;
         }
 
-        this.clickButton = this.widgetFactory.createMenuButton(this.getListX(), this.getListY(), this.getListWidth(), this.getListHeight());
-        this.addWidget(this.clickButton);
-        this.clickButton.addListener(this);
-        this.clickButton.setActive(true);
+        this.leaveButton = this.widgetFactory.createMenuButton(this.getListX(), this.getListY(), this.getListWidth(), this.getListHeight());
+        this.addWidget(this.leaveButton);
+        this.leaveButton.addListener(this);
+        this.leaveButton.setActive(true);
         this.startButton = this.widgetFactory.createTileGrid();
         this.addWidget(this.startButton);
         this.startButton.setVisible(false);
         this.startButton.addListener(this);
-        this.sendButton = this.widgetFactory.createScrollTile(this.getButtonX() - 17, this.getButtonY());
+        this.sendButton = this.widgetFactory.createScrollTile(this.getChatScrollX() - 17, this.getChatScrollY());
         this.addWidget(this.sendButton);
         this.sendButton.setVisible(true);
         this.sendButton.addListener(this);
         this.sendButton.setActive(false);
-        this.playerName = ((AppConfig) ac.getApplication()).getUserName();
-        this.session = new RateLimiter();
+        this.playerName = ((AppConfig) context.getApplication()).getUserName();
+        this.chatLimiter = new RateLimiter();
         if(Packet.packetCount != 0)WidgetFactory.debugFlag=!dbg;
     }
 
@@ -109,7 +109,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
         this.getApplication().getScheduler().clear();
     }
 
-    // The second token of the id, if present, is the time limit in minutes.
+    // The second token of the settings, if present, is the time limit in minutes.
     private void parseTimeLimit(String src) {
         StringTokenizer st = new StringTokenizer(src);
         String token = (String) st.nextElement();
@@ -126,9 +126,9 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     protected abstract int getItemY(int index);
 
-    protected abstract int getItemWidth(int index);
+    protected abstract int getPageButtonX(int index);
 
-    protected abstract int getItemHeight(int index);
+    protected abstract int getPageButtonY(int index);
 
     protected abstract int getListX();
 
@@ -140,33 +140,33 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     protected abstract String getItemName(int index);
 
-    protected abstract int getButtonX();
+    protected abstract int getChatScrollX();
 
-    protected abstract int getButtonY();
+    protected abstract int getChatScrollY();
 
-    protected abstract int getFieldX();
+    protected abstract int getChatScrollHeight();
 
-    protected abstract int getFieldY();
+    protected abstract int getInputX();
 
-    protected abstract int getFieldWidth();
+    protected abstract int getInputY();
 
-    protected abstract int getPanelX();
+    protected abstract int getInputWidth();
 
-    protected abstract int getPanelY();
+    protected abstract int getChatX();
 
-    protected abstract int getPanelWidth();
+    protected abstract int getChatY();
 
-    protected abstract int getPanelHeight();
+    protected abstract int getChatWidth();
 
-    protected abstract int getPanelBottom();
+    protected abstract int getChatHeight();
 
-    protected abstract int getTimerEnabled(boolean flag);
+    protected abstract int getColor(boolean white);
 
     public void onAction(WidgetAction event) {
         boolean dbg = WidgetFactory.debugFlag;
         if (event.getSource() == this.sendButton) {
             this.sendRequest(this.getPlayerName(), this.getRequest().getChannelId(), this.getApplication().getTitle(), "");
-        } else if (event.getSource() == this.clickButton) {
+        } else if (event.getSource() == this.leaveButton) {
             this.sendReady();
         } else if (event.getSource() == this.startButton) {
             ((AppConfig) this.getApplication()).openSettings();
@@ -226,7 +226,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     private void submitMessage() {
         String text = this.messageField.getText();
         if (text != null && !text.equals("")) {
-            if (!this.session.tryAcquire()) {
+            if (!this.chatLimiter.tryAcquire()) {
                 ((AppConfig) this.getApplication()).getAlert().show();
             }
 
@@ -346,8 +346,8 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     protected abstract void handleOther(Packet packet);
 
-    public void setSpeed(int millis) {
-        this.getApplication().playSound(millis);
+    public void playSound(int index) {
+        this.getApplication().playSound(index);
     }
 
     public String getPlayerName() {

@@ -55,7 +55,7 @@ public class BubblePanel extends Drawable implements BoardConstants {
             p.y -= 2;
             if (p.y < -10) {
                 bubbles.removeElementAt(i);
-                listener.setStep(-1);
+                listener.addPending(-1);
             }
             if (Theme.fastMode) {
                 break;

@@ -21,9 +21,9 @@ import com.weltaria.ooze.tag.StringIntArrays;
 import java.util.StringTokenizer;
 
 public class MatchScreen extends TimedGameScreen implements BoardConstants {
-    private Theme screen;
+    private Theme theme;
 
-    private GooBoard timeline;
+    private GooBoard board;
 
     private SequencePlayer player;
 
@@ -39,9 +39,9 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
 
     public MatchScreen(AppContext context, WidgetFactory factory, GameLobby lobby, Channel channel, String settings) {
         super((Theme)factory, context, lobby, channel, settings);
-        this.screen = (Theme)factory;
+        this.theme = (Theme)factory;
         StringTokenizer parser = new StringTokenizer(settings);
-        this.host = (parser.nextToken().toLowerCase().equals(decodeString(""))) ? true : false;
+        this.host = parser.nextToken().toLowerCase().equals(decodeString(""));
         String str = parser.nextToken();
         str = parser.nextToken();
         str = parser.nextToken();
@@ -53,12 +53,12 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
             this.mode = 2;
         if (str.toLowerCase().equals(decodeString("")))
             this.mode = 3;
-        this.timeline = new GooBoard();
-        this.player = new SequencePlayer(this.screen, this.timeline, this, this.mode);
+        this.board = new GooBoard();
+        this.player = new SequencePlayer(this.theme, this.board, this, this.mode);
         addWidget(this.player);
-        this.log = new SlotPanel(this.screen, this);
+        this.log = new SlotPanel(this.theme, this);
         addWidget(this.log);
-        this.meter = new BubblePanel(this.screen, this);
+        this.meter = new BubblePanel(this.theme, this);
         addWidget(this.meter);
     }
 
@@ -74,11 +74,11 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         return SlotPanel.slotY(index);
     }
 
-    protected int getItemWidth(int index) {
+    protected int getPageButtonX(int index) {
         return SlotPanel.slotX(index) + 111;
     }
 
-    protected int getItemHeight(int index) {
+    protected int getPageButtonY(int index) {
         return SlotPanel.slotY(index) + 83;
     }
 
@@ -102,48 +102,48 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         return this.log.slotName(index);
     }
 
-    protected int getButtonX() {
+    protected int getChatScrollX() {
         return 268;
     }
 
-    protected int getButtonY() {
+    protected int getChatScrollY() {
         return 330;
     }
 
-    protected int getFieldX() {
+    protected int getChatScrollHeight() {
         return 107;
     }
 
-    protected int getFieldY() {
+    protected int getInputX() {
         return 16;
     }
 
-    protected int getFieldWidth() {
+    protected int getInputY() {
         return 444;
     }
 
-    protected int getPanelX() {
+    protected int getInputWidth() {
         return 268;
     }
 
-    protected int getPanelY() {
+    protected int getChatX() {
         return 17;
     }
 
-    protected int getPanelWidth() {
+    protected int getChatY() {
         return 329;
     }
 
-    protected int getPanelHeight() {
+    protected int getChatWidth() {
         return 248;
     }
 
-    protected int getPanelBottom() {
+    protected int getChatHeight() {
         return 110;
     }
 
-    protected int getTimerEnabled(boolean flag) {
-        return flag ? 16777215 : 0;
+    protected int getColor(boolean white) {
+        return white ? 16777215 : 0;
     }
 
     protected void updateProgress(double value) {
@@ -154,8 +154,8 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         this.player.update();
     }
 
-    protected void addPlayerView(String name, boolean flagA, boolean flagB, String text, boolean flagC, boolean flagD, int score) {
-        this.log.addSlot(name, flagA, text);
+    protected void addPlayerView(String name, boolean pickable, boolean listed, String imageId, boolean imageLoaded, boolean hasImageId, int imageIndex) {
+        this.log.addSlot(name, pickable, imageId);
         onImageLoaded(name, BoardConstants.EMPTY_ROWS[this.log.indexOf(name)]);
     }
 
@@ -202,7 +202,7 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
             if (!this.host)
                 return;
             NamedInt tag = (NamedInt)packet;
-            setStep(this.log.indexOf(tag.getName()));
+            addPending(this.log.indexOf(tag.getName()));
             return;
         }
         if (packet instanceof NamedShort) {
@@ -227,7 +227,7 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
             int i = 0;
             while (i < tag.getStrings().length) {
                 if (tag.getStrings()[i].equals(this.playerName)) {
-                    this.player.dropInColumn(tag.getInts()[i]);
+                    this.player.setScore(tag.getInts()[i]);
                     if (sl)
                         this.log.addScore(tag.getStrings()[i], tag.getInts()[i]);
                 } else {
@@ -250,12 +250,12 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
     }
 
     public void sendClick(int x, int y, int value) {
-        setSpeed(2);
+        playSound(2);
         getRequest().send(new NamedBytePair(this.playerName, (byte)x, (byte)y, this.turn));
     }
 
     public void sendBytes(byte[] data) {
-        setSpeed(9);
+        playSound(9);
         getRequest().send(new NamedByteArray(this.playerName, data, this.turn));
     }
 
@@ -265,30 +265,30 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         this.meter.queueBubbles(level);
     }
 
-    public void setStep(int slot) {
-        setSpeed(5);
+    public void addPending(int slot) {
+        playSound(5);
         this.player.addPending(slot);
     }
 
-    public void sendText(String note) {
+    public void attack(String name) {
         if (!this.meter.popBubble())
             return;
         if (Math.random() > 0.5D) {
-            setSpeed(3);
+            playSound(3);
             if (Theme.fastMode)
-                setSpeed(4);
+                playSound(4);
         } else {
-            setSpeed(4);
+            playSound(4);
         }
-        if (note.equals(""))
+        if (name.equals(""))
             return;
-        setSpeed(1);
-        getRequest().send(new NamedInt(note, this.turn));
+        playSound(1);
+        getRequest().send(new NamedInt(name, this.turn));
     }
 
-    public void sendCode(int code) {
-        setSpeed(6);
-        getRequest().send(new NamedShort(this.playerName, (short)code, this.turn));
+    public void sendGarbage(int count) {
+        playSound(6);
+        getRequest().send(new NamedShort(this.playerName, (short)count, this.turn));
     }
 
     private static String decodeString(String encoded) {

@@ -146,22 +146,22 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 			
 			// Check for failed drop
 			if (model.shiftIn()) { flashTicks = flashInterval * 15; pending = new Vector();
-				listener.setSpeed(7);
+				listener.playSound(7);
 				if (!Theme.fastMode) { model.randomizeNextRow(); markDirty(); return; } }
 			
 			// Check for game over
-			if (model.isGameOver()) { listener.setSpeed(8); }
+			if (model.isGameOver()) { listener.playSound(8); }
 			
 			// Check for pending row
 			if (pending.size() != 0) {
 				
 				// Place pending row
 				if (model.fillEmpty(pending.size())) {
-					flashTicks = flashInterval * 15; listener.setSpeed(7);
+					flashTicks = flashInterval * 15; listener.playSound(7);
 				}
 		
 				// Call listener method
-				listener.sendCode(pending.size());
+				listener.sendGarbage(pending.size());
 				
 				// Reset fields
 				pending = new Vector();
@@ -332,9 +332,9 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 	public void addPending(int x) { pending.addElement(new Integer(x)); markDirty(); }
 	
 	/**
-	 * Forces a click at col
+	 * Sets the score
 	 */
-	public void dropInColumn(int col) { model.setScore(col); }
+	public void setScore(int score) { model.setScore(score); }
 	
 	// Selected cell awaiting processing
 	private int selectedX = -1, selectedY = -1;

@@ -57,7 +57,7 @@ public class SlotPanel extends Drawable implements BoardConstants {
                     if (ey > 143) {
                         index += 2;
                     }
-                    listener.sendText(slotName(index));
+                    listener.attack(slotName(index));
                 }
 
                 pressed = false;
@@ -90,22 +90,22 @@ public class SlotPanel extends Drawable implements BoardConstants {
                     break;
                 }
             }
-            listener.sendText(name);
+            listener.attack(name);
         }
         if (keyCode == KeyEvent.VK_F1) {
-            listener.sendText(slotName(0));
+            listener.attack(slotName(0));
         }
         if (keyCode == KeyEvent.VK_F2) {
-            listener.sendText(slotName(1));
+            listener.attack(slotName(1));
         }
         if (keyCode == KeyEvent.VK_F3) {
-            listener.sendText(slotName(2));
+            listener.attack(slotName(2));
         }
         if (keyCode == KeyEvent.VK_F4) {
-            listener.sendText(slotName(3));
+            listener.attack(slotName(3));
         }
         if (keyCode == KeyEvent.VK_ESCAPE) {
-            listener.sendText("");
+            listener.attack("");
         }
     }
 
