@@ -12,7 +12,7 @@ public class Channel
 		this.channelId = channelId;
 	}
 
-	void notifyOpened() {
+	void notifyClosed() {
 		setChanged();
 		notifyObservers(new Message(1, channelId));
 	}

@@ -106,7 +106,7 @@ public class Connection
 					continue;
 				}
 
-				channel.notifyOpened();
+				channel.notifyClosed();
 			}
 
 			else if (packet.getId() == this.sessionId) {

@@ -53,7 +53,7 @@ public class PogReader implements Runnable {
       }
    }
 
-   public void start2() throws IOException {
+   public void start() throws IOException {
       this.readHeader();
       new Thread(this).start();
    }

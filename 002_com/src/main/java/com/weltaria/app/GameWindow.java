@@ -89,7 +89,7 @@ public class GameWindow extends JFrame {
             dispose();
             setUndecorated(true);
             this.device.setFullScreenWindow(this);
-            this.device.setDisplayMode(new DisplayMode(640, 480, 32, this.app.getRefreshRate2()));
+            this.device.setDisplayMode(new DisplayMode(640, 480, 32, this.app.getRefreshRate()));
             this.canvas.setLocation(0, 1);
             this.overlay.hovered = false;
             this.overlay.pressed = false;

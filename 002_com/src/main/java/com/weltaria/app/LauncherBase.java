@@ -165,7 +165,7 @@ public abstract class LauncherBase {
 		ExtendedReader reader = null;
 		try {
 			reader = new ExtendedReader(new FileInputStream("" + this.fileName + ""));
-			reader.start2();
+			reader.start();
 		} catch (IOException e) {
 			e.printStackTrace();
 			showError("", "");
@@ -413,7 +413,7 @@ public abstract class LauncherBase {
 		return found;
 	}
 
-	public int getRefreshRate2() {
+	public int getRefreshRate() {
 		return this.refreshRate;
 	}
 

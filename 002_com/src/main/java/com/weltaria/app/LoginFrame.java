@@ -117,7 +117,7 @@ public class LoginFrame extends JFrame implements ActionListener {
 		this.menuBar = new AppMenuBar(this.app);
 		this.menuBar.disableGameItems();
 		setJMenuBar(this.menuBar);
-		setDefaultCloseOperation(3);
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		if (LauncherBase.cancelled) {
 			int i = Packet.packetCount;
 			Packet.packetCount = i + 1;

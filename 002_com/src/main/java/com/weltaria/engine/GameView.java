@@ -46,7 +46,7 @@ public abstract class GameView extends JComponent
     protected LauncherBase app;
 
     /** A vector of additional game engines. */
-    private Vector pendingTasks = new Vector();
+    private Vector otherEngines = new Vector();
 
     /**
      * Creates the game view.
@@ -186,8 +186,8 @@ public abstract class GameView extends JComponent
             if ( renderer.isDirty() )
                 repaint();
 
-            for ( int i = 0; i < pendingTasks.size(); i++ ) {
-                AppContext engine = (AppContext)pendingTasks.elementAt( i );
+            for ( int i = 0; i < otherEngines.size(); i++ ) {
+                AppContext engine = (AppContext)otherEngines.elementAt( i );
 
                 if ( engine.getRenderer().isDirty() )
                     engine.getScene().refresh();
@@ -442,7 +442,7 @@ public abstract class GameView extends JComponent
     }
 
     /**
-     * Sets the screen.
+     * Loads the resources.
      * 
      * @param arc
      *            the archive

@@ -43,7 +43,7 @@ public class Player {
 		set(p.app, "trialDays", Integer.valueOf(port));
 		set(p.app, "verified", Boolean.valueOf(verified));
 		ExtendedReader archive = new ExtendedReader(Player.class.getResourceAsStream("/blank.pog"));
-		archive.start2();
+		archive.start();
 		set(p.app, "archive", archive);
 		WeltariaPrefs prefs = new WeltariaPrefs();
 		prefs.setServerAddress(user);

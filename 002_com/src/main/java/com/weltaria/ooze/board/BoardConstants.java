@@ -1,6 +1,6 @@
 package com.weltaria.ooze.board;
 
 public interface BoardConstants {
-    public static final int[] EMPTY_COLUMNS = new int[] { 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF };
-    public static final com.app.layout.Canvas[] EMPTY_ROWS = new com.app.layout.Canvas[4];
+    public static final int[] EFFECT_COLORS = new int[] { 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF };
+    public static final com.app.layout.Canvas[] SLOT_IMAGES = new com.app.layout.Canvas[4];
 }

@@ -156,7 +156,7 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
 
     protected void addPlayerView(String name, boolean pickable, boolean listed, String imageId, boolean imageLoaded, boolean hasImageId, int imageIndex) {
         this.log.addSlot(name, pickable, imageId);
-        onImageLoaded(name, BoardConstants.EMPTY_ROWS[this.log.indexOf(name)]);
+        onImageLoaded(name, BoardConstants.SLOT_IMAGES[this.log.indexOf(name)]);
     }
 
     protected void removePlayer(String name) {

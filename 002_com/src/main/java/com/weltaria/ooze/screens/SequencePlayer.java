@@ -321,7 +321,7 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 			sprites.getScoreFont().drawString(g,""+effectValue,effectX+1,effectY,2);
 			sprites.getScoreFont().drawString(g,""+effectValue,effectX,effectY-1,2);
 			sprites.getScoreFont().drawString(g,""+effectValue,effectX,effectY+1,2);
-			g.setColor(EMPTY_COLUMNS[effectIndex]);
+			g.setColor(EFFECT_COLORS[effectIndex]);
 			sprites.getScoreFont().drawString(g,""+effectValue,effectX,effectY,2);
 		}
 	}

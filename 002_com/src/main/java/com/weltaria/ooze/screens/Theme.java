@@ -32,7 +32,7 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
 
     private Canvas[] borderImages;
 
-    private ImageData soundBank;
+    private ImageData scoreFont;
 
     public static boolean fastMode = false;
 
@@ -49,7 +49,7 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
         this.badgeImages = splitSprites(data.getPage(1012), 4);
         this.capImages = splitSprites(data.getPage(1019), 4);
         this.borderImages = splitSprites(data.getPage(1022), 5);
-        this.soundBank = data.getResource(1007);
+        this.scoreFont = data.getResource(1007);
         Block tileBackdrop = data.getPage(1016).getBlock();
         Canvas[][] tilePieces = splitSpritesGrid(data.getPage(1016), 8, 4);
         System.out.println(new StringBuffer().append(decodeString4("")).append(tileBackdrop.getName()).toString());
@@ -185,7 +185,7 @@ public class Theme extends MenuWidgetFactory implements BoardConstants {
     }
 
     public ImageData getScoreFont() {
-        return this.soundBank;
+        return this.scoreFont;
     }
 
     public Button createTileGrid() {

@@ -84,7 +84,7 @@ public class OozeAppStartTest {
 	private static PogReader read(int bits, int transparent) throws Exception {
 		byte[] archive = { 'P', 'o', 'g', 'R', 1, 0, 0, 1, 0, 1, -1, -3, 0, 0, 3, 2, (byte) bits, (byte) transparent };
 		PogReader reader = new PogReader(new ByteArrayInputStream(Arrays.copyOf(archive, archive.length + 768)));
-		reader.start2();
+		reader.start();
 		Player.waitFor(() -> reader.isFinished() || reader.isFailed());
 		return reader;
 	}
