@@ -21,11 +21,11 @@ import java.awt.Rectangle;
  */
 public abstract class DialogScreen extends Scene implements ButtonListener
 {
-    private Label primaryButton, statusLabel;
+    private Label titleLabel, statusLabel;
     private Button inputField;
-    private WidgetFactory context;
+    private WidgetFactory factory;
     private AppConfig game;
-    private boolean closeOnExit;
+    private boolean connectOnShow;
 
     /**
      * Creates a dialog screen.
@@ -39,13 +39,13 @@ public abstract class DialogScreen extends Scene implements ButtonListener
     {
         super( engine );
 
-        this.context = factory;
+        this.factory = factory;
         game = (AppConfig)getApplication();
 
-        primaryButton = factory.createButton( 205, 168, 230, true );
-        primaryButton.setStyle( 2 );
-        primaryButton.setText( xorDecode( "" ) );
-        addWidget( primaryButton );
+        titleLabel = factory.createButton( 205, 168, 230, true );
+        titleLabel.setStyle( 2 );
+        titleLabel.setText( xorDecode( "" ) );
+        addWidget( titleLabel );
 
         statusLabel = factory.createButton( 205, 190, 230, false );
         statusLabel.setStyle( 2 );
@@ -56,7 +56,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
         addWidget( inputField );
         inputField.addListener( this );
 
-        closeOnExit = true;
+        connectOnShow = true;
         game.logFlag( false );
     }
 
@@ -67,14 +67,14 @@ public abstract class DialogScreen extends Scene implements ButtonListener
      *            the game engine
      * @param factory
      *            the widget factory
-     * @param exitOnClose
-     *            the exit on close flag
+     * @param connectOnShow
+     *            whether to connect when shown
      */
-    public DialogScreen( AppContext engine, WidgetFactory factory, boolean exitOnClose )
+    public DialogScreen( AppContext engine, WidgetFactory factory, boolean connectOnShow )
     {
         this( engine, factory );
 
-        closeOnExit = exitOnClose;
+        this.connectOnShow = connectOnShow;
     }
 
     /**
@@ -84,13 +84,13 @@ public abstract class DialogScreen extends Scene implements ButtonListener
     {
         game.bindScreen( this, -1 );
 
-        if ( closeOnExit ) {
+        if ( connectOnShow ) {
             game.resetState();
             if ( !WidgetFactory.debugFlag )
                 return;
         }
 
-        primaryButton.setText( xorDecode( "" ) );
+        titleLabel.setText( xorDecode( "" ) );
         statusLabel.setText( "" );
 
         inputField.setActive( true );
@@ -116,7 +116,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
             Message message = (Message)payload;
 
             if ( message.getCode() == 0 ) {
-                GameLobby nextScreen = createNextScreen( getContext(), context );
+                GameLobby nextScreen = createNextScreen( getContext(), factory );
 
                 game.unbindScreen( this, -1 );
                 game.bindScreen( nextScreen, -1 );
@@ -135,7 +135,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
                     return;
             }
 
-            primaryButton.setText( xorDecode( "" ) );
+            titleLabel.setText( xorDecode( "" ) );
             statusLabel.setText( xorDecode( "" ) + message.getText() );
 
             inputField.setActive( true );
@@ -157,7 +157,7 @@ public abstract class DialogScreen extends Scene implements ButtonListener
         if ( event.getSource() == inputField ) {
             inputField.setActive( false );
 
-            primaryButton.setText( xorDecode( "" ) );
+            titleLabel.setText( xorDecode( "" ) );
             statusLabel.setText( "" );
 
             game.resetState();

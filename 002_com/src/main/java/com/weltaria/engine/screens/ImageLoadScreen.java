@@ -86,18 +86,18 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
     /**
      * Forwards a request to the game.
      * 
-     * @param dh
-     *            the dh value
-     * @param dl
-     *            the dl value
+     * @param name
+     *            the user name
      * @param id
-     *            the id value
-     * @param creature
-     *            the creature value
+     *            the channel id
+     * @param title
+     *            the title
+     * @param details
+     *            the details
      */
-    public void sendRequest( String dh, int dl, String id, String creature )
+    public void sendRequest( String name, int id, String title, String details )
     {
-        ( (AppConfig)getApplication() ).sendRequest( dh, dl, id, creature );
+        ( (AppConfig)getApplication() ).sendRequest( name, id, title, details );
     }
 
     /**

@@ -131,7 +131,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
     {
         if ( event.getSource() == mainButton ) {
             game.getConnection().sendPacket(
-                    new CreateGamePacket( getSelectedName(), getDescription(), getLevel(), getSelectedId() ) );
+                    new CreateGamePacket( getSelectedName(), getDescription(), getLevel(), getSeconds() ) );
 
             mainButton.setActive( false );
         } else if ( ( !game.isFullColor() ) && event.getSource() == backButton ) {
@@ -175,10 +175,10 @@ public abstract class MenuScreen extends Scene implements ButtonListener
             titleLabel.setText( game.getUserName() + "-" + selectedName );
             mainButton.setActive( true );
         } else if ( packet instanceof ConfirmPacket ) {
-            ConfirmPacket brq = (ConfirmPacket)packet;
+            ConfirmPacket confirm = (ConfirmPacket)packet;
 
-            if ( brq.isAccepted() ) {
-                selectedId = brq.getGameId();
+            if ( confirm.isAccepted() ) {
+                selectedId = confirm.getGameId();
 
                 game.bindScreen( this, selectedId );
                 game.getConnection().sendLogin( selectedId, "", getDescription() );
@@ -252,11 +252,11 @@ public abstract class MenuScreen extends Scene implements ButtonListener
     }
 
     /**
-     * Gets an id number for the user's selected object.
+     * Gets the time limit of the new table in seconds.
      * 
-     * @return the id
+     * @return the seconds
      */
-    protected abstract int getSelectedId();
+    protected abstract int getSeconds();
 
     /**
      * Gets the user's selected level.

@@ -25,9 +25,9 @@ public abstract class ServerListScreen extends GameLobby {
 
     private MenuWidgetFactory factory;
 
-    private LabelButton titleLabel;
-    private LabelButton detailsButton;
-    private LabelButton joinButton;
+    private LabelButton lobbyTab;
+    private LabelButton newTableTab;
+    private LabelButton optionsTab;
 
     private ListBox serverList;
     private Label countdownLabel;
@@ -43,17 +43,17 @@ public abstract class ServerListScreen extends GameLobby {
         this.factory = wf;
 
         // Title and details/join buttons
-        titleLabel = wf.createLabel(25, 127, 155, title + decodeString(""));
-        titleLabel.setSelected(true);
-        addWidget(titleLabel);
+        lobbyTab = wf.createLabel(25, 127, 155, title + decodeString(""));
+        lobbyTab.setSelected(true);
+        addWidget(lobbyTab);
 
-        detailsButton = wf.createLabel(477, 127, 140, decodeString(""));
-        detailsButton.addListener(this);
-        addWidget(detailsButton);
+        newTableTab = wf.createLabel(477, 127, 140, decodeString(""));
+        newTableTab.addListener(this);
+        addWidget(newTableTab);
 
-        joinButton = wf.createLabel(375, 127, 100, decodeString(""));
-        joinButton.addListener(this);
-        addWidget(joinButton);
+        optionsTab = wf.createLabel(375, 127, 100, decodeString(""));
+        optionsTab.addListener(this);
+        addWidget(optionsTab);
 
         Label toggleLabel = wf.createButton(59, 426, 150, false);
         toggleLabel.setText(decodeString(""));
@@ -205,13 +205,13 @@ public abstract class ServerListScreen extends GameLobby {
     public void onAction(WidgetAction ev) {
         boolean debug = WidgetFactory.debugFlag;
 
-        if (ev.getSource() == detailsButton) {
-            openDetailsScreen();
+        if (ev.getSource() == newTableTab) {
+            openNewTableScreen();
             if (!debug) return;
         }
 
-        if (ev.getSource() == joinButton) {
-            openJoinScreen();
+        if (ev.getSource() == optionsTab) {
+            openOptionsScreen();
             if (!debug) return;
         }
 
@@ -223,23 +223,23 @@ public abstract class ServerListScreen extends GameLobby {
         super.onAction(ev);
     }
 
-    public void openJoinScreen() {
-        getContext().setScene(createJoinScreen(getContext(), factory, this));
+    public void openOptionsScreen() {
+        getContext().setScene(createOptionsScreen(getContext(), factory, this));
     }
 
-    public void openDetailsScreen() {
-        getContext().setScene(createDetailsScreen(getContext(), factory, this));
+    public void openNewTableScreen() {
+        getContext().setScene(createNewTableScreen(getContext(), factory, this));
     }
 
     /**
-     * Creates the join screen.
+     * Creates the options screen.
      */
-    protected abstract JoinConfirmScreen createJoinScreen(AppContext ac, MenuWidgetFactory wf, ServerListScreen parent);
+    protected abstract JoinConfirmScreen createOptionsScreen(AppContext ac, MenuWidgetFactory wf, ServerListScreen parent);
 
     /**
-     * Creates the details screen.
+     * Creates the new table screen.
      */
-    protected abstract MenuScreen createDetailsScreen(AppContext ac, MenuWidgetFactory wf, ServerListScreen parent);
+    protected abstract MenuScreen createNewTableScreen(AppContext ac, MenuWidgetFactory wf, ServerListScreen parent);
 
     // XOR with a repeating five-value key
     private static String decodeString(String encoded) {

@@ -7,13 +7,13 @@ import com.weltaria.engine.screens.WidgetFactory;
 
 public class LevelScreen extends DialogScreen {
 
-    public LevelScreen(AppContext ctx, Theme r,
-            boolean edit) {
-        super(ctx, r, edit);
+    public LevelScreen(AppContext ctx, Theme theme,
+            boolean connect) {
+        super(ctx, theme, connect);
     }
 
     protected GameLobby createNextScreen(AppContext ctx,
-            WidgetFactory r) {
-        return new LobbyScreen(ctx, (Theme) r);
+            WidgetFactory factory) {
+        return new LobbyScreen(ctx, (Theme) factory);
     }
 }

@@ -16,12 +16,12 @@ public class LobbyScreen extends ServerListScreen {
         super(context, theme, decodeString3(""));
     }
 
-    protected JoinConfirmScreen createJoinScreen(AppContext context, MenuWidgetFactory config, ServerListScreen parent) {
-        return new OptionsPanel(context, (Theme)config, (LobbyScreen)parent);
+    protected JoinConfirmScreen createOptionsScreen(AppContext context, MenuWidgetFactory factory, ServerListScreen parent) {
+        return new OptionsPanel(context, (Theme)factory, (LobbyScreen)parent);
     }
 
-    protected MenuScreen createDetailsScreen(AppContext context, MenuWidgetFactory config, ServerListScreen parent) {
-        return new ScoreScreen(context, (Theme)config, (LobbyScreen)parent);
+    protected MenuScreen createNewTableScreen(AppContext context, MenuWidgetFactory factory, ServerListScreen parent) {
+        return new ScoreScreen(context, (Theme)factory, (LobbyScreen)parent);
     }
 
     protected DialogScreen createLeaveMessage() {

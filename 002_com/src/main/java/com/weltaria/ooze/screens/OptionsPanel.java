@@ -18,9 +18,9 @@ public class OptionsPanel extends JoinConfirmScreen {
 
     private LobbyScreen parent;
 
-    private LabelButton confirmButton;
+    private LabelButton lobbyTab;
 
-    private LabelButton cancelButton2;
+    private LabelButton newTableTab;
 
     private CheckBox soundCheck;
 
@@ -28,20 +28,20 @@ public class OptionsPanel extends JoinConfirmScreen {
 
     private CheckBox musicCheck;
 
-    private LabelButton searchBox;
+    private LabelButton optionsTab;
 
 
     public OptionsPanel(AppContext context, Theme theme, LobbyScreen parent) {
         super(context, theme, parent);
-        this.confirmButton = theme.createLabel(25, 127, 145, decodeString(""));
-        this.confirmButton.addListener(this);
-        addWidget(this.confirmButton);
-        this.cancelButton2 = theme.createLabel(477, 127, 140, decodeString(""));
-        this.cancelButton2.addListener(this);
-        addWidget(this.cancelButton2);
-        this.searchBox = theme.createLabel(375, 127, 100, decodeString(""));
-        this.searchBox.setSelected(true);
-        addWidget(this.searchBox);
+        this.lobbyTab = theme.createLabel(25, 127, 145, decodeString(""));
+        this.lobbyTab.addListener(this);
+        addWidget(this.lobbyTab);
+        this.newTableTab = theme.createLabel(477, 127, 140, decodeString(""));
+        this.newTableTab.addListener(this);
+        addWidget(this.newTableTab);
+        this.optionsTab = theme.createLabel(375, 127, 100, decodeString(""));
+        this.optionsTab.setSelected(true);
+        addWidget(this.optionsTab);
         this.theme = theme;
         this.parent = parent;
         this.soundCheck = theme.createTextBox(385, 227, null);
@@ -50,11 +50,11 @@ public class OptionsPanel extends JoinConfirmScreen {
         addWidget(this.fastCheck);
         this.musicCheck = theme.createTextBox(385, 285, null);
         addWidget(this.musicCheck);
-        int sound = ((AppConfig)getApplication()).getSecondSetting();
-        int music = ((AppConfig)getApplication()).getFirstSetting();
-        this.musicCheck.setSelected(((sound & 0x1) != 0));
-        this.fastCheck.setSelected(((music & 0x2) != 0));
-        this.soundCheck.setSelected(((music & 0x1) != 0));
+        int mode = ((AppConfig)getApplication()).getSecondSetting();
+        int flags = ((AppConfig)getApplication()).getFirstSetting();
+        this.musicCheck.setSelected(((mode & 0x1) != 0));
+        this.fastCheck.setSelected(((flags & 0x2) != 0));
+        this.soundCheck.setSelected(((flags & 0x1) != 0));
     }
 
 
@@ -74,12 +74,12 @@ public class OptionsPanel extends JoinConfirmScreen {
     }
 
     public void onAction(WidgetAction event) {
-        if (event.getSource() == this.confirmButton) {
+        if (event.getSource() == this.lobbyTab) {
             returnToParent();
             return;
         }
-        if (event.getSource() == this.cancelButton2) {
-            this.parent.openDetailsScreen();
+        if (event.getSource() == this.newTableTab) {
+            this.parent.openNewTableScreen();
             return;
         }
         super.onAction(event);

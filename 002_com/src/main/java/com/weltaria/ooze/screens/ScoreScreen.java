@@ -25,29 +25,29 @@ public class ScoreScreen extends MenuScreen {
     private CheckBox[] modeToggles;
     private CheckBox[] speedToggles;
     private CheckBox[] levelToggles;
-    private LabelButton closeButton;
-    private TextBox exitField;
-    private LabelButton nextButton;
-    private LabelButton restartButton;
+    private LabelButton lobbyTab;
+    private TextBox descriptionField;
+    private LabelButton newTableTab;
+    private LabelButton optionsTab;
     private LobbyScreen parent;
 
-    public ScoreScreen(AppContext ctx, Theme r,
+    public ScoreScreen(AppContext ctx, Theme theme,
             LobbyScreen parent) {
-        super(ctx, r, parent);
-        resources = r;
+        super(ctx, theme, parent);
+        resources = theme;
         this.parent = parent;
 
-        closeButton = resources.createLabel(25, 127, 145, decryptString(""));
-        closeButton.addListener(this);
-        addWidget(closeButton);
+        lobbyTab = resources.createLabel(25, 127, 145, decryptString(""));
+        lobbyTab.addListener(this);
+        addWidget(lobbyTab);
 
-        nextButton = resources.createLabel(477, 127, 140, decryptString(""));
-        nextButton.setEnabled(true);
-        addWidget(nextButton);
+        newTableTab = resources.createLabel(477, 127, 140, decryptString(""));
+        newTableTab.setEnabled(true);
+        addWidget(newTableTab);
 
-        restartButton = resources.createLabel(375, 127, 100, decryptString(""));
-        restartButton.addListener(this);
-        addWidget(restartButton);
+        optionsTab = resources.createLabel(375, 127, 100, decryptString(""));
+        optionsTab.addListener(this);
+        addWidget(optionsTab);
 
         Label[] modeLabels;
         modeToggles = new CheckBox[3];
@@ -105,8 +105,8 @@ public class ScoreScreen extends MenuScreen {
         levelLabels[3].setText(decryptString(""));
         levelToggles[0].setSelected(true);
 
-        exitField = resources.createTextField(255, 341, 150);
-        addWidget(exitField);
+        descriptionField = resources.createTextField(255, 341, 150);
+        addWidget(descriptionField);
     }
 
     public void onShow() {
@@ -126,7 +126,7 @@ public class ScoreScreen extends MenuScreen {
         } else {
             prefix = decryptString("");
         }
-        prefix = prefix + (getSelectedId() / 60) + decryptString("");
+        prefix = prefix + (getSeconds() / 60) + decryptString("");
 
         switch (flags) {
             case 1:
@@ -145,13 +145,13 @@ public class ScoreScreen extends MenuScreen {
         return prefix;
     }
 
-    protected Button createMainButton(WidgetFactory r) {
-        return r.createTextButton(new Rectangle(240, 363,
+    protected Button createMainButton(WidgetFactory factory) {
+        return factory.createTextButton(new Rectangle(240, 363,
                 162, 20), decryptString(""));
     }
 
-    protected Label createTitleLabel(WidgetFactory r) {
-        return r.createButtonWithInset(255, 226, 200, true, 0);
+    protected Label createTitleLabel(WidgetFactory factory) {
+        return factory.createButtonWithInset(255, 226, 200, true, 0);
     }
 
     protected void paintBackground(Canvas g) {
@@ -180,19 +180,19 @@ public class ScoreScreen extends MenuScreen {
     }
 
     public void onAction(WidgetAction evt) {
-        if (evt.getSource() == closeButton) {
+        if (evt.getSource() == lobbyTab) {
             onExit();
             return;
         }
 
-        if (evt.getSource() == restartButton) {
-            parent.openJoinScreen();
+        if (evt.getSource() == optionsTab) {
+            parent.openOptionsScreen();
             return;
         }
         super.onAction(evt);
     }
 
-    protected int getSelectedId() {
+    protected int getSeconds() {
         int count = 0;
 
         switch (modeGroup.getSelectedIndex()) {
@@ -221,7 +221,7 @@ public class ScoreScreen extends MenuScreen {
     }
 
     protected String getDescription() {
-        return exitField.getText();
+        return descriptionField.getText();
     }
 	
 	private static String decryptString(String aStr) {
