@@ -47,12 +47,12 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private ListBox gameList;
 	private Button readyButton;
 	private GameEntry selectedGame;
-	private Channel pendingOffer;
+	private Channel tableChannel;
 	private Label statusLabel;
 	private Button joinButton;
 	private Button exitButton;
-	private Button startButton;
-	private TextBox nameBox;
+	private Button settingsButton;
+	private TextBox passwordBox;
 	private WidgetPanel dialogPanel;
 	private WidgetPanel confirmPanel;
 	private WidgetPanel slotPanel;
@@ -61,7 +61,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 	private boolean waiting;
 	private Label errorLabel;
 	private GameEntry[] gameEntries = new GameEntry[0];
-	private boolean rejoinPending;
+	private boolean sessionEnded;
 
 	private Label titleLabel;
 	private long countdownEnd;
@@ -74,7 +74,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 
 	public GameLobby(AppContext context, WidgetFactory factory) {
 		super(context);
-		rejoinPending = false;
+		sessionEnded = false;
 		session = (AppConfig) context.getApplication();
 		isHost = session.q();
 		uiFactory = factory;
@@ -114,8 +114,8 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		hint.setText(decodeString(""));
 		dialogPanel.addChild(hint);
 		dialogPanel.addChild(new Sprite(454, 357, factory.createPanel(117), 0));
-		nameBox = factory.createTextField(456, 359, 117);
-		dialogPanel.addChild(nameBox);
+		passwordBox = factory.createTextField(456, 359, 117);
+		dialogPanel.addChild(passwordBox);
 		joinButton = factory.createTextButton(new Rectangle(464,
 				385, 101, 19), decodeString(""));
 		dialogPanel.addChild(joinButton);
@@ -129,9 +129,9 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		}
 
 		if (((AppConfig) context.getApplication()).isNetworked()) {
-			startButton = factory.createCancelButton();
-			startButton.addListener(this);
-			addWidget(startButton);
+			settingsButton = factory.createCancelButton();
+			settingsButton.addListener(this);
+			addWidget(settingsButton);
 		}
 		// Confirm panel
 		confirmPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
@@ -207,32 +207,32 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 				return;
 			}
 		}
-		if (action.getSource() == startButton) {
+		if (action.getSource() == settingsButton) {
 			session.openSettings();
 			return;
 		}
 		if (action.getSource() == gameList) {
 			if (((Boolean) action.getPayload()).booleanValue()) {
-				sendCancel();
+				requestSeat();
 				return;
 			}
 			selectGame((GameEntry) gameList.getSelectedData());
 			return;
 		}
 		if (action.getSource() == readyButton) {
-			sendCancel();
+			requestSeat();
 			return;
 		}
 		if (action.getSource() == joinButton) {
 			resetUi();
-			joinGame(selectedGame, nameBox.getText());
+			joinGame(selectedGame, passwordBox.getText());
 			return;
 		}
 	}
 
 	public void onShow() {
 		super.onShow();
-		if (rejoinPending)
+		if (sessionEnded)
 			returnToMenu();
 		getApplication().postDelayed(
 				new RefreshTask(this), 750L);
@@ -280,7 +280,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		if (payload instanceof Message) {
 			Message message = (Message) payload;
 			if (message.getChannel() == -1 && message.getCode() == 1) {
-				enterRoom(message);
+				onDisconnect(message);
 				return;
 			}
 			handleRoomMessage(message);
@@ -291,21 +291,21 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			return;
 		}
 		if (payload instanceof Channel) {
-			handleRequest((Channel) payload);
+			onChannelOpened((Channel) payload);
 			return;
 		}
 	}
 
-	private void enterRoom(Message message) {
+	private void onDisconnect(Message message) {
 		log(decodeString(
 						"")
 				+ message);
 		getContext().removeScene(this);
 		session.unbindAll();
-		getContext().setScene(createLeaveMessage());
+		getContext().setScene(createConnectScreen());
 	}
 
-	protected abstract DialogScreen createLeaveMessage();
+	protected abstract DialogScreen createConnectScreen();
 
 	private void handleRoomMessage(Message message) {
 		if (message.getCode() == 1) {
@@ -317,7 +317,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 			if (message.getText()
 					.equals(decodeString(
 									""))) {
-				refreshSelection(message.getChannel());
+				onWrongPassword(message.getChannel());
 				return;
 			}
 			if (message.getText()
@@ -329,7 +329,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		}
 	}
 
-	private void refreshSelection(int gameId) {
+	private void onWrongPassword(int gameId) {
 		log(decodeString(
 						""));
 		if (selectedGame == null)
@@ -397,7 +397,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		if (packet instanceof ConnectionLostPacket) {
 			if (((AppConfig) getApplication()).o()) return;
 			if (getContext().getScene() instanceof ImageLoadScreen) {
-				rejoinPending = true;
+				sessionEnded = true;
 				((ImageLoadScreen) getContext()
 						.getScene()).markLoaded();
 			} else {
@@ -433,22 +433,22 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		session.applyOptions(packet.getMode(), packet.getFlags());
 	}
 
-	private void handleRequest(Channel channel) {
+	private void onChannelOpened(Channel channel) {
 		if (channel.getChannelId() != selectedGame.getGameId()) {
 			channel.close();
 			session.unbindScreen(this, channel.getChannelId());
 			return;
 		}
-		pendingOffer = channel;
+		tableChannel = channel;
 	}
 
 	protected void reloadGames() {
 		refreshGames(gameEntries);
 	}
 
-	private void sendCancel() {
+	private void requestSeat() {
 		if (slotPanel.isVisible() && readyButton.isVisible()) {
-			pendingOffer.send(new CancelPacket());
+			tableChannel.send(new CancelPacket());
 			waiting = true;
 		}
 	}
@@ -582,7 +582,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		waiting = false;
 		if (packet.isAccepted()) {
 			ImageLoadScreen imageScene = createGameScreen(getContext(),
-					uiFactory, this, pendingOffer,
+					uiFactory, this, tableChannel,
 					selectedGame.getSettings());
 			session.bindScreen(imageScene, packet.getId());
 			getContext().setScene(imageScene);
@@ -592,9 +592,9 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		}
 	}
 
-	private void showPrompt(boolean focus) {
-		errorLabel.setVisible(focus);
-		nameBox.setText("");
+	private void showPrompt(boolean showError) {
+		errorLabel.setVisible(showError);
+		passwordBox.setText("");
 		dialogPanel.setVisible(true);
 	}
 
@@ -646,18 +646,18 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		}
 	}
 
-	private void joinGame(GameEntry game, String name) {
-		cancelPendingOffer();
+	private void joinGame(GameEntry game, String password) {
+		closeTableChannel();
 		session.bindScreen(this, game.getGameId());
 		session.getConnection().sendLogin(
-				game.getGameId(), "", name);
+				game.getGameId(), "", password);
 	}
 
-	private void cancelPendingOffer() {
-		if (pendingOffer != null) {
-			pendingOffer.close();
-			session.unbindScreen(this, pendingOffer.getChannelId());
-			pendingOffer = null;
+	private void closeTableChannel() {
+		if (tableChannel != null) {
+			tableChannel.close();
+			session.unbindScreen(this, tableChannel.getChannelId());
+			tableChannel = null;
 		}
 	}
 

@@ -162,7 +162,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
         if ( obj instanceof Packet ) {
             handleResponse( (Packet)obj );
         } else if ( obj instanceof Channel ) {
-            handleRequest( (Channel)obj );
+            onChannelOpened( (Channel)obj );
         }
     }
 
@@ -219,7 +219,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
     {
     }
 
-    private void handleRequest( Channel request )
+    private void onChannelOpened( Channel request )
     {
         request.send( new CancelPacket() );
 

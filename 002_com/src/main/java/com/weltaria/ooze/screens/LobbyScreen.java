@@ -24,7 +24,7 @@ public class LobbyScreen extends ServerListScreen {
         return new ScoreScreen(context, (Theme)factory, (LobbyScreen)parent);
     }
 
-    protected DialogScreen createLeaveMessage() {
+    protected DialogScreen createConnectScreen() {
         return new LevelScreen(getContext(), (Theme)getUiFactory(), false);
     }
 
