@@ -11,32 +11,32 @@ public class MenuWidgetFactory extends WidgetFactory {
 
     private Canvas backSprite;
 
-    protected Canvas headerSprite2;
-    private Canvas[] buttonSprites2;
-    private Canvas panelSprite2;
-    private Canvas footerSprite;
+    protected Canvas gameBackSprite;
+    private Canvas[] menuTileSprites;
+    private Canvas panelTrackSprite;
+    private Canvas panelThumbSprite;
 
-    public MenuWidgetFactory(PogReader pr) {
-        super(pr);
+    public MenuWidgetFactory(PogReader archive) {
+        super(archive);
 
-        headerSprite2 = pr.getPage(900);
-        backSprite = pr.getPage(901);
+        gameBackSprite = archive.getPage(900);
+        backSprite = archive.getPage(901);
 
-        buttonSprites2 = splitSprites(pr.getPage(902), 4);
-        panelSprite2 = pr.getPage(903);
-        footerSprite = pr.getPage(904);
+        menuTileSprites = splitSprites(archive.getPage(902), 4);
+        panelTrackSprite = archive.getPage(903);
+        panelThumbSprite = archive.getPage(904);
     }
 
     public Canvas getBackSprite() {
         return backSprite;
     }
 
-    public Canvas getHeaderSprite2() {
-        return headerSprite2;
+    public Canvas getGameBackSprite() {
+        return gameBackSprite;
     }
 
     public ScrollBar createPanelScrollBar(int x, int y, int h) {
-        return new ScrollBar(x, y, h, panelSprite2, footerSprite);
+        return new ScrollBar(x, y, h, panelTrackSprite, panelThumbSprite);
     }
 
     public Button createMenuButton(int x, int y, int w, int h) {
@@ -44,7 +44,7 @@ public class MenuWidgetFactory extends WidgetFactory {
     }
 
     public Button createMenuTile(int x, int y) {
-        return new Button(x, y, buttonSprites2);
+        return new Button(x, y, menuTileSprites);
     }
 
     // XOR with a repeating five-value key

@@ -242,7 +242,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     }
 
     public void paintBackground(Canvas g) {
-        g.drawImage(this.widgetFactory.getHeaderSprite2(), 0, 0);
+        g.drawImage(this.widgetFactory.getGameBackSprite(), 0, 0);
     }
 
     public void onEvent(Event event) {

@@ -60,37 +60,37 @@ public class WidgetFactory {
 
 
 
-    public WidgetFactory(PogReader por) {
+    public WidgetFactory(PogReader archive) {
         boolean debug = debugFlag;
 
-        textFont = por.getResource(10);
-        altFont = por.getResource(11);
+        textFont = archive.getResource(10);
+        altFont = archive.getResource(11);
 
-        renderSource = por.getBlockAt(100);
+        renderSource = archive.getBlockAt(100);
 
-        panelSprite = por.getPage(200);
-        iconSprite = por.getPage(203);
+        panelSprite = archive.getPage(200);
+        iconSprite = archive.getPage(203);
 
-        buttonSprites = splitSprites(por.getPage(201), 4);
-        buttonHoverSprites = splitSprites(por.getPage(202), 4);
+        buttonSprites = splitSprites(archive.getPage(201), 4);
+        buttonHoverSprites = splitSprites(archive.getPage(202), 4);
 
-        sliderSprites = splitSprites(por.getPage(210), 4);
-        sliderHandleSprites = splitSprites(por.getPage(211), 4);
+        sliderSprites = splitSprites(archive.getPage(210), 4);
+        sliderHandleSprites = splitSprites(archive.getPage(211), 4);
 
-        scrollUpSprite = por.getPage(212);
-        scrollDownSprite = por.getPage(213);
+        scrollUpSprite = archive.getPage(212);
+        scrollDownSprite = archive.getPage(213);
 
-        toggleCheckSprites = splitSprites(por.getPage(214), 2);
-        toggleSprites = splitSprites(por.getPage(215), 2);
+        toggleCheckSprites = splitSprites(archive.getPage(214), 2);
+        toggleSprites = splitSprites(archive.getPage(215), 2);
 
-        logoSprite = por.getPage(300);
+        logoSprite = archive.getPage(300);
 
-        cursorSprite = por.getPage(301);
-        tooltipSprite = por.getPage(302);
+        cursorSprite = archive.getPage(301);
+        tooltipSprite = archive.getPage(302);
 
-        headerSprite = por.getPage(400);
+        headerSprite = archive.getPage(400);
 
-        Canvas tileGrid = por.getPage(3000);
+        Canvas tileGrid = archive.getPage(3000);
         tileSprites = new Canvas[4];
         int i = 0;
         while (i < 4) {
@@ -102,16 +102,16 @@ public class WidgetFactory {
             }
         }
 
-        selectedSprites = splitSprites(por.getPage(500), 4);
-        selectedHoverSprites = splitSprites(por.getPage(501), 4);
+        selectedSprites = splitSprites(archive.getPage(500), 4);
+        selectedHoverSprites = splitSprites(archive.getPage(501), 4);
 
-        unselectedSprites = splitSprites(por.getPage(502), 4);
-        unselectedHoverSprites = splitSprites(por.getPage(503), 4);
+        unselectedSprites = splitSprites(archive.getPage(502), 4);
+        unselectedHoverSprites = splitSprites(archive.getPage(503), 4);
 
         arrowSprites = new Canvas[6];
         int j = 0;
         while (j < 6) {
-            arrowSprites[j] = por.getPage(600 + j);
+            arrowSprites[j] = archive.getPage(600 + j);
 
             j++;
             if (debug) {
@@ -119,7 +119,7 @@ public class WidgetFactory {
             }
         }
 
-        digitSprites = splitSprites(por.getPage(700), 4);
+        digitSprites = splitSprites(archive.getPage(700), 4);
     }
 
     public Canvas[] getArrowSprites() {
