@@ -45,7 +45,7 @@ class ImageButton extends JComponent implements MouseListener {
     public void mouseReleased(MouseEvent event) {
         if (armed && inside) {
 			// Restore window
-			GameWindow.getApp(controller).getPrefs().setNotificationsEnabled(false);
+			GameWindow.getApp(controller).getPrefs().setFullScreen(false);
 			GameWindow.getApp(controller).getPrefs().saveSettings();
 			GameWindow.applyFullScreenTo(controller, false);
 		}

@@ -102,7 +102,7 @@ public abstract class LauncherBase {
 			}
 		}
 		if (this.prefs.isSoundEnabled() && verifyStoredCredentials()) {
-			enterFullScreen(this.fullScreenCapable && this.prefs.isNotificationsEnabled());
+			enterFullScreen(this.fullScreenCapable && this.prefs.isFullScreen());
 			if (!flag) {
 				return;
 			}
@@ -371,20 +371,20 @@ public abstract class LauncherBase {
 
 	public void toggleFullScreen() {
 		System.out.println("");
-		setFullScreen(!this.prefs.isNotificationsEnabled());
+		setFullScreen(!this.prefs.isFullScreen());
 	}
 
 	private void setFullScreen(boolean fullScreen) {
 		if (!this.fullScreenCapable) {
-			this.prefs.setNotificationsEnabled(false);
+			this.prefs.setFullScreen(false);
 			this.prefs.saveSettings();
 			return;
 		}
-		if (this.prefs.isNotificationsEnabled() != fullScreen) {
+		if (this.prefs.isFullScreen() != fullScreen) {
 			if (this.gameWindow != null) {
 				this.gameWindow.setFullScreen(fullScreen);
 			}
-			this.prefs.setNotificationsEnabled(fullScreen);
+			this.prefs.setFullScreen(fullScreen);
 			this.prefs.saveSettings();
 		}
 	}

@@ -26,7 +26,7 @@ public class LoginFrame extends JFrame implements ActionListener {
 	JTextField usernameField;
 	JPasswordField passwordField;
 	JCheckBox rememberBox;
-	JCheckBox autoLoginBox;
+	JCheckBox fullScreenBox;
 	JButton loginButton;
 	JButton helpButton;
 	JLabel statusLabel;
@@ -73,11 +73,11 @@ public class LoginFrame extends JFrame implements ActionListener {
 		this.rememberBox = new JCheckBox(decode(""));
 		panel.add(this.rememberBox);
 		this.rememberBox.setBounds(20, 138, 360, 20);
-		this.autoLoginBox = new JCheckBox(decode(""));
-		panel.add(this.autoLoginBox);
-		this.autoLoginBox.setBounds(20, 160, 360, 20);
+		this.fullScreenBox = new JCheckBox(decode(""));
+		panel.add(this.fullScreenBox);
+		this.fullScreenBox.setBounds(20, 160, 360, 20);
 		System.out.println(decode("") + this.app.isFullScreenCapable());
-		this.autoLoginBox.setEnabled(this.app.isFullScreenCapable());
+		this.fullScreenBox.setEnabled(this.app.isFullScreenCapable());
 		panel.setPreferredSize(new Dimension(400, 186));
 		ImageIcon logo = loadIcon(decode("") + this.app.getFileName() + decode(""));
 		JLabel logoLabel = new JLabel(logo);
@@ -131,7 +131,7 @@ public class LoginFrame extends JFrame implements ActionListener {
 			return;
 		}
 		this.rememberBox.setSelected(prefs.isSoundEnabled());
-		this.autoLoginBox.setSelected(prefs.isNotificationsEnabled());
+		this.fullScreenBox.setSelected(prefs.isFullScreen());
 	}
 
 	public void setStatus(String message) {
@@ -170,7 +170,7 @@ public class LoginFrame extends JFrame implements ActionListener {
 		this.usernameField.setEnabled(enabled);
 		this.passwordField.setEnabled(enabled);
 		this.rememberBox.setEnabled(enabled);
-		this.autoLoginBox.setEnabled(enabled && this.app.isFullScreenCapable());
+		this.fullScreenBox.setEnabled(enabled && this.app.isFullScreenCapable());
 		this.loginButton.setEnabled(enabled);
 		this.helpButton.setEnabled(enabled);
 	}
@@ -219,9 +219,9 @@ public class LoginFrame extends JFrame implements ActionListener {
 			WeltariaPrefs prefs = this.app.getPrefs();
 			prefs.setServerAddress(result);
 			prefs.setSoundEnabled(this.rememberBox.isSelected());
-			prefs.setNotificationsEnabled(this.autoLoginBox.isSelected());
+			prefs.setFullScreen(this.fullScreenBox.isSelected());
 			prefs.saveSettings();
-			this.app.enterFullScreen(prefs.isNotificationsEnabled());
+			this.app.enterFullScreen(prefs.isFullScreen());
 			return;
 		}
 		if (e.getSource() == this.helpButton) {

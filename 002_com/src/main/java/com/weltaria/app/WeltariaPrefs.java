@@ -7,21 +7,21 @@ import java.util.prefs.Preferences;
 public class WeltariaPrefs {
 	private Preferences prefs;
 	private boolean soundEnabled;
-	private boolean notificationsEnabled;
+	private boolean fullScreen;
 	private String serverAddress;
 	private String playerName;
 
 	public WeltariaPrefs() {
 		this.prefs = Preferences.userNodeForPackage(getClass());
 		this.soundEnabled = this.prefs.getBoolean("", true);
-		this.notificationsEnabled = this.prefs.getBoolean("", true);
+		this.fullScreen = this.prefs.getBoolean("", true);
 		this.serverAddress = this.prefs.get("", "");
 		this.playerName = this.prefs.get("", "");
 	}
 
 	public void saveSettings() {
 		this.prefs.putBoolean("", this.soundEnabled);
-		this.prefs.putBoolean("", this.notificationsEnabled);
+		this.prefs.putBoolean("", this.fullScreen);
 		this.prefs.put("", this.serverAddress);
 		this.prefs.put("", this.playerName);
 		try {
@@ -48,12 +48,12 @@ public class WeltariaPrefs {
 	}
 
 	// full screen
-	public boolean isNotificationsEnabled() {
-		return this.notificationsEnabled;
+	public boolean isFullScreen() {
+		return this.fullScreen;
 	}
 
-	public void setNotificationsEnabled(boolean enabled) {
-		this.notificationsEnabled = enabled;
+	public void setFullScreen(boolean enabled) {
+		this.fullScreen = enabled;
 	}
 
 	public String getServerAddress() {

@@ -79,13 +79,13 @@ public class MenuTest {
 		mouse(overlay, MouseEvent.MOUSE_ENTERED, 10);
 		mouse(overlay, MouseEvent.MOUSE_PRESSED, 10);
 		mouse(overlay, MouseEvent.MOUSE_RELEASED, 10);
-		assertFalse(alice.app.getPrefs().isNotificationsEnabled());
+		assertFalse(alice.app.getPrefs().isFullScreen());
 		assertTrue(alice.window.isVisible());
 
 		assertEquals(alice.app.isFullScreenCapable(), ((JMenuItem) Player.get(bar, "undoItem")).isEnabled());
-		alice.app.getPrefs().setNotificationsEnabled(true);
+		alice.app.getPrefs().setFullScreen(true);
 		alice.app.toggleFullScreen();
-		assertFalse(alice.app.getPrefs().isNotificationsEnabled());
+		assertFalse(alice.app.getPrefs().isFullScreen());
 
 		choose(bar, "toggleMenuBarItem");
 		assertTrue((Boolean) Player.get(bar, "menuBarVisible"));
