@@ -174,7 +174,7 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
             int i = 0;
             ExtendedRecord entries[] = tag.getEntries();
             while (i < entries.length) {
-                addPlayer(entries[i].getName(), entries[i].isFlagD(), entries[i].isFlagC(), entries[i].getText(), entries[i].isFlagA(), entries[i].isFlagB(), 0);
+                addPlayer(entries[i].getName(), entries[i].isPickable(), entries[i].isListed(), entries[i].getText(), entries[i].isImageLoaded(), entries[i].hasImageId(), 0);
                 this.log.setBoard(entries[i].getName(), entries[i].getBytes());
                 this.log.addScore(entries[i].getName(), entries[i].getNumber());
                 i++;

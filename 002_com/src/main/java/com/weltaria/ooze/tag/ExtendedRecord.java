@@ -11,10 +11,10 @@ public class ExtendedRecord extends Packet {
    private String name;
    private int number;
    private byte[] bytes;
-   private boolean flagA;
-   private boolean flagB;
-   private boolean flagC;
-   private boolean flagD;
+   private boolean imageLoaded;
+   private boolean hasImageId;
+   private boolean listed;
+   private boolean pickable;
    private String text;
    // When non-zero, array loops in the tag classes stop after the first element.
    public static int counter;
@@ -35,20 +35,20 @@ public class ExtendedRecord extends Packet {
       return this.bytes;
    }
 
-   public boolean isFlagA() {
-      return this.flagA;
+   public boolean isImageLoaded() {
+      return this.imageLoaded;
    }
 
-   public boolean isFlagB() {
-      return this.flagB;
+   public boolean hasImageId() {
+      return this.hasImageId;
    }
 
-   public boolean isFlagC() {
-      return this.flagC;
+   public boolean isListed() {
+      return this.listed;
    }
 
-   public boolean isFlagD() {
-      return this.flagD;
+   public boolean isPickable() {
+      return this.pickable;
    }
 
    public String getText() {
@@ -70,10 +70,10 @@ public class ExtendedRecord extends Packet {
          }
       }
 
-      out.writeBoolean(this.flagA);
-      out.writeBoolean(this.flagB);
-      out.writeBoolean(this.flagC);
-      out.writeBoolean(this.flagD);
+      out.writeBoolean(this.imageLoaded);
+      out.writeBoolean(this.hasImageId);
+      out.writeBoolean(this.listed);
+      out.writeBoolean(this.pickable);
       out.writeUTF(this.text);
       if(packetCount != 0) {
          ++nextCounter;
@@ -107,10 +107,10 @@ public class ExtendedRecord extends Packet {
          this.bytes = Arrays.copyOf(this.bytes, length);
       }
 
-      this.flagA = in.readBoolean();
-      this.flagB = in.readBoolean();
-      this.flagC = in.readBoolean();
-      this.flagD = in.readBoolean();
+      this.imageLoaded = in.readBoolean();
+      this.hasImageId = in.readBoolean();
+      this.listed = in.readBoolean();
+      this.pickable = in.readBoolean();
       this.text = in.readUTF();
    }
 }

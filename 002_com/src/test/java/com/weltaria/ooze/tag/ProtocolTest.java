@@ -144,7 +144,7 @@ public class ProtocolTest {
 		ExtendedRecord other = yan.next(EntryListTag.class).getEntries()[0];
 		assertEquals("zed", other.getName());
 		assertEquals(180, other.getBytes().length);
-		assertTrue(other.isFlagC() && other.isFlagD());
+		assertTrue(other.isListed() && other.isPickable());
 
 		game.startRound(table);
 		assertEquals(1, zed.next(IntValue.class).getValue());
