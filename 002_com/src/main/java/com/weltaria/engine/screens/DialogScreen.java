@@ -42,12 +42,12 @@ public abstract class DialogScreen extends Scene implements ButtonListener
         this.factory = factory;
         game = (AppConfig)getApplication();
 
-        titleLabel = factory.createButton( 205, 168, 230, true );
+        titleLabel = factory.createLabel( 205, 168, 230, true );
         titleLabel.setStyle( 2 );
         titleLabel.setText( xorDecode( "" ) );
         addWidget( titleLabel );
 
-        statusLabel = factory.createButton( 205, 190, 230, false );
+        statusLabel = factory.createLabel( 205, 190, 230, false );
         statusLabel.setStyle( 2 );
         addWidget( statusLabel );
 

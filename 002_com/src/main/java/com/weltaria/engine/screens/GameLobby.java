@@ -79,7 +79,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		isHost = session.q();
 		uiFactory = factory;
 		// Game list
-		statusLabel = factory.createButtonWithInset(424, 164, 181, true, 0);
+		statusLabel = factory.createLabel(424, 164, 181, true, 0);
 		addWidget(statusLabel);
 		scrollBar = factory.createScrollBar(385, 181, 241);
 		addWidget(scrollBar);
@@ -101,15 +101,15 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		// Dialog panel
 		dialogPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
 		dialogPanel.setVisible(false);
-		Label prompt = factory.createButtonWithFlags(429, 190, 171, 3, false, 0);
+		Label prompt = factory.createLabel(429, 190, 171, 3, false, 0);
 		prompt.setText(decodeString(""));
 		dialogPanel.addChild(prompt);
 		dialogPanel.addChild(new Sprite(461, 251, factory.getTooltipSprite(), 0));
-		errorLabel = factory.createButtonWithInset(456, 323, 117, true, 16711680);
+		errorLabel = factory.createLabel(456, 323, 117, true, 16711680);
 		errorLabel.setStyle(2);
 		errorLabel.setText(decodeString(""));
 		dialogPanel.addChild(errorLabel);
-		Label hint = factory.createButtonWithInset(456, 341, 117, true, 0);
+		Label hint = factory.createLabel(456, 341, 117, true, 0);
 		hint.setStyle(2);
 		hint.setText(decodeString(""));
 		dialogPanel.addChild(hint);
@@ -136,7 +136,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		// Confirm panel
 		confirmPanel = new WidgetPanel(new Rectangle(0, 0, 640, 480), 0);
 		confirmPanel.setVisible(false);
-		Label promptLine = factory.createButtonWithFlags(429, 190, 171, 10, false, 0);
+		Label promptLine = factory.createLabel(429, 190, 171, 10, false, 0);
 		promptLine.setText(decodeString(""));
 		confirmPanel.addChild(promptLine);
 		confirmPanel.addChild(new Sprite(455, 327, factory.getCursorSprite(), 0));

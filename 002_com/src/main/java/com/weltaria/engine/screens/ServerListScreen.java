@@ -43,22 +43,22 @@ public abstract class ServerListScreen extends GameLobby {
         this.factory = wf;
 
         // Title and details/join buttons
-        lobbyTab = wf.createLabel(25, 127, 155, title + decodeString(""));
+        lobbyTab = wf.createTab(25, 127, 155, title + decodeString(""));
         lobbyTab.setSelected(true);
         addWidget(lobbyTab);
 
-        newTableTab = wf.createLabel(477, 127, 140, decodeString(""));
+        newTableTab = wf.createTab(477, 127, 140, decodeString(""));
         newTableTab.addListener(this);
         addWidget(newTableTab);
 
-        optionsTab = wf.createLabel(375, 127, 100, decodeString(""));
+        optionsTab = wf.createTab(375, 127, 100, decodeString(""));
         optionsTab.addListener(this);
         addWidget(optionsTab);
 
-        Label toggleLabel = wf.createButton(59, 426, 150, false);
+        Label toggleLabel = wf.createLabel(59, 426, 150, false);
         toggleLabel.setText(decodeString(""));
 
-        filterToggle = wf.createTextBox(39, 428, toggleLabel);
+        filterToggle = wf.createCheckBox(39, 428, toggleLabel);
         filterToggle.addListener(this);
 
         addWidget(toggleLabel);
@@ -110,17 +110,17 @@ public abstract class ServerListScreen extends GameLobby {
     protected void buildPanel(WidgetPanel pn, WidgetFactory wf) {
         pn.addChild(new Sprite(new Rectangle(436, 217, 157, 158), wf.getIconSprite(), 0));
 
-        Label headerLabel = wf.createButtonWithInset(429, 190, 171, false, 0);
+        Label headerLabel = wf.createLabel(429, 190, 171, false, 0);
         headerLabel.setText(decodeString(""));
         pn.addChild(headerLabel);
 
         serverList = wf.createListBox(new Rectangle(438, 217, 155, 158), new int[] { 157 }, null);
         pn.addChild(serverList);
 
-        countdownLabel = wf.createButtonWithInset(506, 400, 100, false, 0);
+        countdownLabel = wf.createLabel(506, 400, 100, false, 0);
         pn.addChild(countdownLabel);
 
-        startButton = wf.createButtonWithFlags(429, 375, 171, 2, false, 0);
+        startButton = wf.createLabel(429, 375, 171, 2, false, 0);
         startButton.setText(decodeString(""));
         pn.addChild(startButton);
     }

@@ -154,21 +154,21 @@ public class WidgetFactory {
         return headerSprite;
     }
 
-    public Label createButton(int x, int y, int w, boolean alt) {
-        return createButtonWithInset(x, y, w, alt, 0);
+    public Label createLabel(int x, int y, int w, boolean alt) {
+        return createLabel(x, y, w, alt, 0);
     }
 
-    public Label createButtonWithInset(int x, int y, int w, boolean alt, int inset) {
-        return createButtonWithFlags(x, y, w, 0x1, alt, inset);
+    public Label createLabel(int x, int y, int w, boolean alt, int color) {
+        return createLabel(x, y, w, 0x1, alt, color);
     }
 
-    public Label createButtonWithFlags(int x, int y, int w, int flags, boolean alt, int inset) {
+    public Label createLabel(int x, int y, int w, int lines, boolean alt, int color) {
         ImageData font = getFont(alt);
 
-        return new Label(x, y, w, flags, "", font, 0, inset);
+        return new Label(x, y, w, lines, "", font, 0, color);
     }
 
-    public LabelButton createLabel(int x, int y, int w, String text) {
+    public LabelButton createTab(int x, int y, int w, String text) {
         int[] enabledHash = new int[2];
         enabledHash[0] = 0;
         enabledHash[1] = 0;
@@ -216,7 +216,7 @@ public class WidgetFactory {
         }
     }
 
-    public CheckBox createTextBox(int x, int y, Label desc) {
+    public CheckBox createCheckBox(int x, int y, Label desc) {
         return new CheckBox(x, y, toggleSprites, desc);
     }
 

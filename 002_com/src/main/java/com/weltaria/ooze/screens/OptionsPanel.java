@@ -33,22 +33,22 @@ public class OptionsPanel extends JoinConfirmScreen {
 
     public OptionsPanel(AppContext context, Theme theme, LobbyScreen parent) {
         super(context, theme, parent);
-        this.lobbyTab = theme.createLabel(25, 127, 145, decodeString(""));
+        this.lobbyTab = theme.createTab(25, 127, 145, decodeString(""));
         this.lobbyTab.addListener(this);
         addWidget(this.lobbyTab);
-        this.newTableTab = theme.createLabel(477, 127, 140, decodeString(""));
+        this.newTableTab = theme.createTab(477, 127, 140, decodeString(""));
         this.newTableTab.addListener(this);
         addWidget(this.newTableTab);
-        this.optionsTab = theme.createLabel(375, 127, 100, decodeString(""));
+        this.optionsTab = theme.createTab(375, 127, 100, decodeString(""));
         this.optionsTab.setSelected(true);
         addWidget(this.optionsTab);
         this.theme = theme;
         this.parent = parent;
-        this.soundCheck = theme.createTextBox(385, 227, null);
+        this.soundCheck = theme.createCheckBox(385, 227, null);
         addWidget(this.soundCheck);
-        this.fastCheck = theme.createTextBox(385, 256, null);
+        this.fastCheck = theme.createCheckBox(385, 256, null);
         addWidget(this.fastCheck);
-        this.musicCheck = theme.createTextBox(385, 285, null);
+        this.musicCheck = theme.createCheckBox(385, 285, null);
         addWidget(this.musicCheck);
         int mode = ((AppConfig)getApplication()).getSecondSetting();
         int flags = ((AppConfig)getApplication()).getFirstSetting();

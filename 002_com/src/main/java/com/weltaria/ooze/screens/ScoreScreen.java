@@ -37,15 +37,15 @@ public class ScoreScreen extends MenuScreen {
         resources = theme;
         this.parent = parent;
 
-        lobbyTab = resources.createLabel(25, 127, 145, decryptString(""));
+        lobbyTab = resources.createTab(25, 127, 145, decryptString(""));
         lobbyTab.addListener(this);
         addWidget(lobbyTab);
 
-        newTableTab = resources.createLabel(477, 127, 140, decryptString(""));
+        newTableTab = resources.createTab(477, 127, 140, decryptString(""));
         newTableTab.setEnabled(true);
         addWidget(newTableTab);
 
-        optionsTab = resources.createLabel(375, 127, 100, decryptString(""));
+        optionsTab = resources.createTab(375, 127, 100, decryptString(""));
         optionsTab.addListener(this);
         addWidget(optionsTab);
 
@@ -54,8 +54,8 @@ public class ScoreScreen extends MenuScreen {
         modeGroup = new ToggleGroup();
         modeLabels = new Label[modeToggles.length];
         for (int i = 0; i < modeToggles.length; i++) {
-            modeLabels[i] = resources.createButtonWithInset(273 + i * 75, 255, 55, true, 0);
-            modeToggles[i] = resources.createTextBox(255 + i * 75, 256, modeLabels[i]);
+            modeLabels[i] = resources.createLabel(273 + i * 75, 255, 55, true, 0);
+            modeToggles[i] = resources.createCheckBox(255 + i * 75, 256, modeLabels[i]);
             addWidget(modeToggles[i]);
             addWidget(modeLabels[i]);
             modeGroup.add(modeToggles[i]);
@@ -73,8 +73,8 @@ public class ScoreScreen extends MenuScreen {
         speedGroup = new ToggleGroup();
         Label[] speedLabels = new Label[speedToggles.length];
         for (int i = 0; i < speedToggles.length; i++) {
-            speedLabels[i] = resources.createButtonWithInset(273 + i * 75, 284, 55, true, 0);
-            speedToggles[i] = resources.createTextBox(255 + i * 75, 285, speedLabels[i]);
+            speedLabels[i] = resources.createLabel(273 + i * 75, 284, 55, true, 0);
+            speedToggles[i] = resources.createCheckBox(255 + i * 75, 285, speedLabels[i]);
             addWidget(speedToggles[i]);
             addWidget(speedLabels[i]);
             speedGroup.add(speedToggles[i]);
@@ -90,8 +90,8 @@ public class ScoreScreen extends MenuScreen {
         levelGroup = new ToggleGroup();
         Label[] levelLabels = new Label[levelToggles.length];
         for (int i = 0; i < levelToggles.length; i++) {
-            levelLabels[i] = resources.createButtonWithInset(273 + i * 60, 313, 55, true, 0);
-            levelToggles[i] = resources.createTextBox(255 + i * 60, 314, levelLabels[i]);
+            levelLabels[i] = resources.createLabel(273 + i * 60, 313, 55, true, 0);
+            levelToggles[i] = resources.createCheckBox(255 + i * 60, 314, levelLabels[i]);
             addWidget(levelToggles[i]);
             addWidget(levelLabels[i]);
             levelGroup.add(levelToggles[i]);
@@ -151,7 +151,7 @@ public class ScoreScreen extends MenuScreen {
     }
 
     protected Label createTitleLabel(WidgetFactory factory) {
-        return factory.createButtonWithInset(255, 226, 200, true, 0);
+        return factory.createLabel(255, 226, 200, true, 0);
     }
 
     protected void paintBackground(Canvas g) {
