@@ -297,12 +297,12 @@ public abstract class AppConfig extends GameView implements Observer
         this.flags = flags;
     }
 
-    public int getFirstSetting()
+    public int getFlags()
     {
         return flags;
     }
 
-    public int getSecondSetting()
+    public int getMode()
     {
         return mode;
     }

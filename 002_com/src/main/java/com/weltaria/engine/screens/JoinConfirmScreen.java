@@ -10,9 +10,9 @@ import com.weltaria.net.messages.MessagePacket;
 import com.weltaria.engine.widgets.Button;
 
 /**
- * Base join screen.
+ * Base options screen.
  *
- * When the submit button is clicked, a message with getFirstValue and getSecondValue
+ * When the submit button is clicked, a message with getFlags and getMode
  * is sent and the parent screen is shown again.
  */
 public abstract class JoinConfirmScreen extends Scene implements ButtonListener {
@@ -67,9 +67,9 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
 
     public void onAction(WidgetAction ev) {
         if (ev.getSource() == submitButton) {
-            game.getConnection().sendPacket(new MessagePacket(getFirstValue(), getSecondValue()));
+            game.getConnection().sendPacket(new MessagePacket(getFlags(), getMode()));
 
-            game.applyOptions(getSecondValue(), getFirstValue());
+            game.applyOptions(getMode(), getFlags());
             returnToParent();
             return;
         }
@@ -88,14 +88,14 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
     protected abstract Button createSubmitButton(WidgetFactory wf);
 
     /**
-     * Returns the first value sent with the join message.
+     * Returns the option flags sent with the options message.
      */
-    protected abstract int getFirstValue();
+    protected abstract int getFlags();
 
     /**
-     * Returns the second value sent with the join message.
+     * Returns the mode sent with the options message.
      */
-    protected abstract int getSecondValue();
+    protected abstract int getMode();
 
 
 }

@@ -281,9 +281,9 @@ public class GooBoard implements BoardConstants {
 		this.score = 3 * this.score / 4;
 	}
 
-	public void fillColumn(int col) {
-		for (int row = 0; row < 12; ++row) {
-			this.cells[row][col] = 5;
+	public void fillRow(int row) {
+		for (int col = 0; col < 12; ++col) {
+			this.cells[col][row] = 5;
 		}
 	}
 

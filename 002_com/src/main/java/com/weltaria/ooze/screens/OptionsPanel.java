@@ -50,8 +50,8 @@ public class OptionsPanel extends JoinConfirmScreen {
         addWidget(this.fastCheck);
         this.musicCheck = theme.createCheckBox(385, 285, null);
         addWidget(this.musicCheck);
-        int mode = ((AppConfig)getApplication()).getSecondSetting();
-        int flags = ((AppConfig)getApplication()).getFirstSetting();
+        int mode = ((AppConfig)getApplication()).getMode();
+        int flags = ((AppConfig)getApplication()).getFlags();
         this.musicCheck.setSelected(((mode & 0x1) != 0));
         this.fastCheck.setSelected(((flags & 0x2) != 0));
         this.soundCheck.setSelected(((flags & 0x1) != 0));
@@ -89,7 +89,7 @@ public class OptionsPanel extends JoinConfirmScreen {
         return factory.createTextButton(new Rectangle(240, 305, 162, 20), decodeString(""));
     }
 
-    protected int getFirstValue() {
+    protected int getFlags() {
         int n = 0;
         if (this.fastCheck.isSelected())
             n += 2;
@@ -98,7 +98,7 @@ public class OptionsPanel extends JoinConfirmScreen {
         return n;
     }
 
-    protected int getSecondValue() {
+    protected int getMode() {
         int n = 0;
         if (this.musicCheck.isSelected())
             n++;

@@ -112,9 +112,9 @@ public class SequencePlayer extends Drawable implements BoardConstants {
 		if (flashTicks > 0) {
 			flashTicks--;
 
-			// Check to remove a column
+			// Check to fill a row
 			if (flashTicks % flashInterval == 0) {
-				model.fillColumn(flashTicks / flashInterval);
+				model.fillRow(flashTicks / flashInterval);
 				markDirty(); }
 		
 			// Do final clear, apply penalties

@@ -64,8 +64,8 @@ public class OptionsTest {
 		});
 		assertEquals(3, echo[0].getFlags());
 		assertEquals(1, echo[0].getMode());
-		assertEquals(3, view.getFirstSetting());
-		assertEquals(1, view.getSecondSetting());
+		assertEquals(3, view.getFlags());
+		assertEquals(1, view.getMode());
 		assertTrue((Boolean) Player.get(view.getSounds(), "enabled"));
 
 		alice.click(420, 135);
