@@ -18,7 +18,7 @@ public class BubblePanel extends Drawable implements BoardConstants {
     private int fullHeight;
     private int pending = 0;
 
-    public BubblePanel(Theme assets, MatchScreen l) {
+    public BubblePanel(Theme assets, MatchScreen listener) {
         super(new Rectangle(608, 68, 26, 375), 5);
         drops = new Vector();
         bubbles = new Vector();
@@ -26,7 +26,7 @@ public class BubblePanel extends Drawable implements BoardConstants {
 
         this.assets = assets;
         fullHeight = this.assets.getMeterImage(1.0d).getHeight();
-        listener = l;
+        this.listener = listener;
     }
 
     public void reset() {

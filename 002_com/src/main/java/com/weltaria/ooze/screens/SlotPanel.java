@@ -27,27 +27,27 @@ public class SlotPanel extends Drawable implements BoardConstants {
         return 43 + (i / 2) * 152;
     }
 
-    public SlotPanel(Theme assets, MatchScreen l) {
+    public SlotPanel(Theme assets, MatchScreen listener) {
         super(new Rectangle(14, 17, 271, 280), 0);
         this.assets = assets;
         slots = new Slot[4];
         setFlags(true, true);
-        listener = l;
+        this.listener = listener;
     }
 
     public void handleEvent(Event evt) {
         if (evt instanceof ClickEvent) {
-            ClickEvent evt2 = (ClickEvent) evt;
+            ClickEvent click = (ClickEvent) evt;
 
-            if (evt2.getMouseEvent().getID() == MouseEvent.MOUSE_PRESSED) {
+            if (click.getMouseEvent().getID() == MouseEvent.MOUSE_PRESSED) {
                 pressed = true;
                 return;
             }
 
-            if (evt2.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED) {
-                if (evt2.isInside() && pressed) {
-                    int ex = evt2.getMouseEvent().getPoint().x;
-                    int ey = evt2.getMouseEvent().getPoint().y;
+            if (click.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED) {
+                if (click.isInside() && pressed) {
+                    int ex = click.getMouseEvent().getPoint().x;
+                    int ey = click.getMouseEvent().getPoint().y;
                     // slots are laid out in a 2x2 grid
                     int index = 0;
 
@@ -65,17 +65,16 @@ public class SlotPanel extends Drawable implements BoardConstants {
         }
 
         if (evt instanceof KeyEventWrapper) {
-            KeyEventWrapper evt2 = (KeyEventWrapper) evt;
+            KeyEventWrapper key = (KeyEventWrapper) evt;
 
-            if (evt2.getEvent().getID() == KeyEvent.KEY_TYPED
-                    || evt2.getEvent().getID() == KeyEvent.KEY_PRESSED) {
-                handleKey(evt2.getEvent());
+            if (key.getEvent().getID() == KeyEvent.KEY_TYPED
+                    || key.getEvent().getID() == KeyEvent.KEY_PRESSED) {
+                handleKey(key.getEvent());
             }
         }
     }
 
     private void handleKey(KeyEvent evt) {
-        evt.getKeyChar();
         int keyCode = evt.getKeyCode();
 
         if (keyCode == KeyEvent.VK_F5) {
