@@ -6,9 +6,9 @@ public class ImageElement extends Element {
 	private Canvas image;
 	private int tag;
 
-	public ImageElement(Canvas img0, int x, int y, int z) {
-		super(new Rectangle(x, y, img0.getWidth(), img0.getHeight()), z);
-		this.image = img0;
+	public ImageElement(Canvas image, int x, int y, int z) {
+		super(new Rectangle(x, y, image.getWidth(), image.getHeight()), z);
+		this.image = image;
 	}
 
 	@Override

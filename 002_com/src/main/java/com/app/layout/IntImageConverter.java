@@ -5,17 +5,16 @@ import java.awt.image.PixelGrabber;
 
 public class IntImageConverter extends ImageConverter {
 	@Override
-	public Canvas convertImage(Image img0, int colors, Block pal)
+	public Canvas convertImage(Image image, int colors, Block pal)
 			throws InterruptedException {
 		if (colors != 32) {
-			return super.convertImage(img0, colors, pal);
+			return super.convertImage(image, colors, pal);
 		}
-		int width = img0.getWidth(this);
-		int height = img0.getHeight(this);
-		int sincect = width * height;
+		int width = image.getWidth(this);
+		int height = image.getHeight(this);
 		PixelBuffer indices = new PixelBuffer(width, height);
 		int[] pixels = indices.getPixels();
-		PixelGrabber pixelgrabber = new PixelGrabber(img0, 0, 0, width, height, pixels, 0, width);
+		PixelGrabber pixelgrabber = new PixelGrabber(image, 0, 0, width, height, pixels, 0, width);
 
 		pixelgrabber.grabPixels();
 

@@ -203,30 +203,30 @@ public class PixelBuffer extends Canvas {
 		return new MemoryImageSource(this.canvasWidth, this.canvasHeight, new DirectColorModel(32, 16711680, 65280, 255, 0), this.pixels, 0, this.canvasWidth);
 	}
 
-	public static PixelBuffer decodeStream(InputStream iimagestream) throws IOException {
+	public static PixelBuffer decodeStream(InputStream stream) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		int i = iimagestream.read();
+		int i = stream.read();
 		while (i != -1) {
 			buffer.write(i);
-			i = iimagestream.read();
+			i = stream.read();
 			if (Canvas.loopGuard != 0) {
 				break;
 			}
 		}
-		Image img0 = Toolkit.getDefaultToolkit().createImage(buffer.toByteArray());
+		Image image = Toolkit.getDefaultToolkit().createImage(buffer.toByteArray());
 		MediaTracker tracker = new MediaTracker(new Panel());
-		tracker.addImage(img0, 0);
+		tracker.addImage(image, 0);
 		try {
 			tracker.waitForAll();
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			return null;
 		}
 		ImageConverter conv = new IntImageConverter();
 		Canvas pixels;
 		try {
-			pixels = conv.convertImage(img0, 32, null);
-		} catch (InterruptedException interruptedexception) {
+			pixels = conv.convertImage(image, 32, null);
+		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			return null;
 		}
