@@ -129,7 +129,7 @@ public abstract class GameLobby extends Scene implements ButtonListener {
 		}
 
 		if (((AppConfig) context.getApplication()).isNetworked()) {
-			settingsButton = factory.createCancelButton();
+			settingsButton = factory.createSettingsButton();
 			settingsButton.addListener(this);
 			addWidget(settingsButton);
 		}

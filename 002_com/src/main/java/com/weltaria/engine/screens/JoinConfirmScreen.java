@@ -21,8 +21,8 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
     private WidgetFactory factory;
 
     private Button submitButton;
-    private Button cancelButton;
-    private Button extraButton;
+    private Button backButton;
+    private Button settingsButton;
 
     private GameLobby parentScreen;
 
@@ -40,15 +40,15 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
         addWidget(submitButton);
 
         if (!game.isFullColor()) {
-            cancelButton = wf.createNarrowButton();
-            cancelButton.addListener(this);
-            addWidget(cancelButton);
+            backButton = wf.createNarrowButton();
+            backButton.addListener(this);
+            addWidget(backButton);
         }
 
         if (((AppConfig) ct.getApplication()).isNetworked()) {
-            extraButton = wf.createCancelButton();
-            extraButton.addListener(this);
-            addWidget(extraButton);
+            settingsButton = wf.createSettingsButton();
+            settingsButton.addListener(this);
+            addWidget(settingsButton);
         }
     }
 
@@ -74,10 +74,10 @@ public abstract class JoinConfirmScreen extends Scene implements ButtonListener 
             return;
         }
 
-        if (!game.isFullColor() && ev.getSource() == cancelButton) {
+        if (!game.isFullColor() && ev.getSource() == backButton) {
             game.goBack();
         }
-        else if (ev.getSource() == extraButton) {
+        else if (ev.getSource() == settingsButton) {
             game.openSettings();
         }
     }

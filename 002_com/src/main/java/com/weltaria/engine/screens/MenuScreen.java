@@ -67,7 +67,7 @@ public abstract class MenuScreen extends Scene implements ButtonListener
         this.factory = factory;
 
         if ( ( (AppConfig)engine.getApplication() ).isNetworked() ) {
-            settingsButton = factory.createCancelButton();
+            settingsButton = factory.createSettingsButton();
             settingsButton.addListener( this );
             addWidget( settingsButton );
         }

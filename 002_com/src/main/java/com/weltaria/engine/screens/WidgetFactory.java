@@ -306,7 +306,7 @@ public class WidgetFactory {
         return this.createTextButton(new Rectangle(580, 5, 50, 20), decodeString(""));
     }
 
-    public Button createCancelButton() {
+    public Button createSettingsButton() {
         return this.createTextButton(new Rectangle(510, 30, 120, 20), decodeString(""));
     }
 
