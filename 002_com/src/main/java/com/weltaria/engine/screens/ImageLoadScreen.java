@@ -26,9 +26,9 @@ import java.util.Vector;
 public abstract class ImageLoadScreen extends Scene implements ButtonListener
 {
     private GameLobby nextScreen;
-    private Channel request;
+    private Channel channel;
     private boolean loaded;
-    private String imageName;
+    private String settings;
     private Vector pendingNames;
 
     /**
@@ -38,31 +38,31 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
      *            the game engine
      * @param nextScreen
      *            the next screen to display
-     * @param request
-     *            the server request
-     * @param imageName
-     *            the image name
+     * @param channel
+     *            the table channel
+     * @param settings
+     *            the table settings
      */
-    public ImageLoadScreen( AppContext engine, GameLobby nextScreen, Channel request, String imageName )
+    public ImageLoadScreen( AppContext engine, GameLobby nextScreen, Channel channel, String settings )
     {
         super( engine );
 
-        this.imageName = imageName;
+        this.settings = settings;
 
         this.nextScreen = nextScreen;
-        this.request = request;
+        this.channel = channel;
 
         pendingNames = new Vector();
     }
 
     /**
-     * Gets the server request object for this screen.
+     * Gets the table channel of this screen.
      * 
-     * @return the request
+     * @return the channel
      */
-    public Channel getRequest()
+    public Channel getChannel()
     {
-        return request;
+        return channel;
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
      */
     public void sendReady()
     {
-        request.send( new ReadyPacket() );
+        channel.send( new ReadyPacket() );
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
             Object payload = ( (MessageEvent)event ).getPayload();
 
             if ( payload instanceof ReadyPacket ) {
-                ( (AppConfig)getApplication() ).unbindScreen( this, request.getChannelId() );
+                ( (AppConfig)getApplication() ).unbindScreen( this, channel.getChannelId() );
 
                 getContext().setScene( getNextScreen() );
                 if ( !debug ) {
@@ -183,7 +183,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
         }
 
         if ( pendingNames.size() == 0 ) {
-            request.send( new NamePacket( name ) );
+            channel.send( new NamePacket( name ) );
         }
 
         pendingNames.addElement( name );
@@ -235,7 +235,7 @@ public abstract class ImageLoadScreen extends Scene implements ButtonListener
         onImageLoaded( name, buffer );
 
         if ( pendingNames.size() != 0 ) {
-            request.send( new NamePacket( (String)pendingNames.elementAt( 0 ) ) );
+            channel.send( new NamePacket( (String)pendingNames.elementAt( 0 ) ) );
         }
     }
 

@@ -165,7 +165,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     public void onAction(WidgetAction event) {
         boolean dbg = WidgetFactory.debugFlag;
         if (event.getSource() == this.sendButton) {
-            this.sendRequest(this.getPlayerName(), this.getRequest().getChannelId(), this.getApplication().getTitle(), "");
+            this.sendRequest(this.getPlayerName(), this.getChannel().getChannelId(), this.getApplication().getTitle(), "");
         } else if (event.getSource() == this.leaveButton) {
             this.sendReady();
         } else if (event.getSource() == this.startButton) {
@@ -230,7 +230,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
                 ((AppConfig) this.getApplication()).getAlert().show();
             }
 
-            this.getRequest().send(new ChatSendPacket(text, "", false));
+            this.getChannel().send(new ChatSendPacket(text, "", false));
             this.messageField.setText("");
             if(!WidgetFactory.debugFlag)return;
         }

@@ -251,12 +251,12 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
 
     public void sendClick(int x, int y, int value) {
         playSound(2);
-        getRequest().send(new NamedBytePair(this.playerName, (byte)x, (byte)y, this.turn));
+        getChannel().send(new NamedBytePair(this.playerName, (byte)x, (byte)y, this.turn));
     }
 
     public void sendBytes(byte[] data) {
         playSound(9);
-        getRequest().send(new NamedByteArray(this.playerName, data, this.turn));
+        getChannel().send(new NamedByteArray(this.playerName, data, this.turn));
     }
 
     public void setMeterLevel(int level) {
@@ -283,12 +283,12 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         if (name.equals(""))
             return;
         playSound(1);
-        getRequest().send(new NamedInt(name, this.turn));
+        getChannel().send(new NamedInt(name, this.turn));
     }
 
     public void sendGarbage(int count) {
         playSound(6);
-        getRequest().send(new NamedShort(this.playerName, (short)count, this.turn));
+        getChannel().send(new NamedShort(this.playerName, (short)count, this.turn));
     }
 
     private static String decodeString(String encoded) {
