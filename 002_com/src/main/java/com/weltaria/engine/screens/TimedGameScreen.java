@@ -24,8 +24,8 @@ import java.util.StringTokenizer;
 public abstract class TimedGameScreen extends ImageLoadScreen {
     protected String playerName;
     private MenuWidgetFactory widgetFactory;
-    private Button[] addButtons;
-    private Button[] removeButtons;
+    private Button[] muteButtons;
+    private Button[] unmuteButtons;
     private Button[] itemButtons;
     private Button startButton;
     private Button leaveButton;
@@ -46,8 +46,8 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
         this.widgetFactory = factory;
         parseTimeLimit(settings);
         this.itemButtons = new Button[this.getItemCount()];
-        this.removeButtons = new Button[this.getItemCount()];
-        this.addButtons = new Button[this.getItemCount()];
+        this.unmuteButtons = new Button[this.getItemCount()];
+        this.muteButtons = new Button[this.getItemCount()];
         this.messageField = new TextBox(this.getInputX(), this.getInputY(), this.getInputWidth(),
                               this.widgetFactory.getFont(false), this.getColor(true), this.getColor(false),
                               this.getColor(true));
@@ -59,14 +59,14 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
         this.addWidget(this.itemList);
 
         for (int i = 0; i < this.getItemCount(); i++) {
-            this.addButtons[i] = this.widgetFactory.createSelectTile(this.getItemX(i), this.getItemY(i), true);
-            this.removeButtons[i] = this.widgetFactory.createToggleTile(this.getItemX(i), this.getItemY(i), true);
-            this.addWidget(this.addButtons[i]);
-            this.addWidget(this.removeButtons[i]);
-            this.addButtons[i].addListener(this);
-            this.removeButtons[i].addListener(this);
-            this.addButtons[i].setVisible(false);
-            this.removeButtons[i].setVisible(false);
+            this.muteButtons[i] = this.widgetFactory.createSelectTile(this.getItemX(i), this.getItemY(i), true);
+            this.unmuteButtons[i] = this.widgetFactory.createToggleTile(this.getItemX(i), this.getItemY(i), true);
+            this.addWidget(this.muteButtons[i]);
+            this.addWidget(this.unmuteButtons[i]);
+            this.muteButtons[i].addListener(this);
+            this.unmuteButtons[i].addListener(this);
+            this.muteButtons[i].setVisible(false);
+            this.unmuteButtons[i].setVisible(false);
             this.itemButtons[i] = this.widgetFactory.createMenuTile(this.getPageButtonX(i), this.getPageButtonY(i));
             this.itemButtons[i].setVisible(false);
             this.addWidget(this.itemButtons[i]);
@@ -179,21 +179,21 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
                 if (dbg) break;
             }
 
-            for (int k = 0; k < this.addButtons.length; ++k) {
-                if (event.getSource() == this.addButtons[k]) {
+            for (int k = 0; k < this.muteButtons.length; ++k) {
+                if (event.getSource() == this.muteButtons[k]) {
                     this.itemList.setMuted(this.getItemName(k), true);
-                    this.addButtons[k].setVisible(false);
-                    this.removeButtons[k].setVisible(true);
+                    this.muteButtons[k].setVisible(false);
+                    this.unmuteButtons[k].setVisible(true);
                     return;
                 }
                 if (dbg) break;
             }
 
-            for (int j = 0; j < this.removeButtons.length; ++j) {
-                if (event.getSource() == this.removeButtons[j]) {
+            for (int j = 0; j < this.unmuteButtons.length; ++j) {
+                if (event.getSource() == this.unmuteButtons[j]) {
                     this.itemList.setMuted(this.getItemName(j), false);
-                    this.removeButtons[j].setVisible(false);
-                    this.addButtons[j].setVisible(true);
+                    this.unmuteButtons[j].setVisible(false);
+                    this.muteButtons[j].setVisible(true);
                     return;
                 }
                 if (dbg) break;
@@ -210,17 +210,17 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
         this.itemButtons[index].setVisible(true);
         this.itemButtons[index].setActive(active);
         if (this.itemList.isMuted(playerName)) {
-            this.removeButtons[index].setVisible(true);
+            this.unmuteButtons[index].setVisible(true);
             if(!WidgetFactory.debugFlag)return;
         }
 
-        this.addButtons[index].setVisible(true);
+        this.muteButtons[index].setVisible(true);
     }
 
     private void resetItem(int index) {
         this.itemButtons[index].setVisible(false);
-        this.addButtons[index].setVisible(false);
-        this.removeButtons[index].setVisible(false);
+        this.muteButtons[index].setVisible(false);
+        this.unmuteButtons[index].setVisible(false);
     }
 
     private void submitMessage() {
@@ -316,8 +316,8 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
             int index = this.getPlayerIndex(remove.getName());
             this.itemButtons[index].setVisible(false);
-            this.addButtons[index].setVisible(false);
-            this.removeButtons[index].setVisible(false);
+            this.muteButtons[index].setVisible(false);
+            this.unmuteButtons[index].setVisible(false);
             this.resetItem(index);
             this.removePlayer(remove.getName());
         } else {
