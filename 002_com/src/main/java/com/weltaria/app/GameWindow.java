@@ -26,7 +26,7 @@ public class GameWindow extends JFrame {
         this.app = app;
         JLayeredPane panel = new JLayeredPane();
         panel.setPreferredSize(new Dimension(640, 480));
-        this.canvas = app.getConfig();
+        this.canvas = app.createGameView();
         addKeyListener(this.canvas);
         panel.addMouseListener(this.canvas);
         panel.addMouseMotionListener(this.canvas);

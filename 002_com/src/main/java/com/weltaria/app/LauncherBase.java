@@ -52,13 +52,13 @@ public abstract class LauncherBase {
 		this.productName = productName;
 	}
 
-	public abstract AppConfig getConfig();
+	public abstract AppConfig createGameView();
 
 	public abstract int getBuildNumber();
 
 	public abstract int getPlatformCode();
 
-	public abstract PacketFactory getRenderer();
+	public abstract PacketFactory createPacketFactory();
 
 	public abstract String getAppId();
 

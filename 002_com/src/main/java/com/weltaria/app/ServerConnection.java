@@ -31,7 +31,7 @@ public class ServerConnection {
 			in.readInt();
 			byte[] body = new byte[length - 12];
 			in.readFully(body);
-			PacketFactory factory = this.app.getRenderer();
+			PacketFactory factory = this.app.createPacketFactory();
 			boolean acknowledged = factory.readPacket(type, new DataInputStream(new ByteArrayInputStream(body))) instanceof AckPacket;
 			socket.close();
 			return acknowledged;

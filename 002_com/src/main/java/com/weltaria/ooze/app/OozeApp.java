@@ -18,7 +18,7 @@ public class OozeApp extends LauncherBase {
 	}
 
 	@Override
-	public AppConfig getConfig() {
+	public AppConfig createGameView() {
 		return new GameApp(this);
 	}
 
@@ -33,7 +33,7 @@ public class OozeApp extends LauncherBase {
 	}
 
 	@Override
-	public PacketFactory getRenderer() {
+	public PacketFactory createPacketFactory() {
 		return new TagFactory();
 	}
 
