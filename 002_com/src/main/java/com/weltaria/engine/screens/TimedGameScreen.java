@@ -29,7 +29,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
     private Button[] itemButtons;
     private Button startButton;
     private Button leaveButton;
-    private Button sendButton;
+    private Button reportButton;
     private ChatLog itemList;
     private TextBox messageField;
     private ScrollBar chatScroll;
@@ -74,7 +74,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
             if (dbg) break;
         }
 
-        this.leaveButton = this.widgetFactory.createMenuButton(this.getListX(), this.getListY(), this.getListWidth(), this.getListHeight());
+        this.leaveButton = this.widgetFactory.createMenuButton(this.getLeaveButtonX(), this.getLeaveButtonY(), this.getLeaveButtonWidth(), this.getLeaveButtonHeight());
         this.addWidget(this.leaveButton);
         this.leaveButton.addListener(this);
         this.leaveButton.setActive(true);
@@ -82,11 +82,11 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
         this.addWidget(this.startButton);
         this.startButton.setVisible(false);
         this.startButton.addListener(this);
-        this.sendButton = this.widgetFactory.createScrollTile(this.getChatScrollX() - 17, this.getChatScrollY());
-        this.addWidget(this.sendButton);
-        this.sendButton.setVisible(true);
-        this.sendButton.addListener(this);
-        this.sendButton.setActive(false);
+        this.reportButton = this.widgetFactory.createScrollTile(this.getChatScrollX() - 17, this.getChatScrollY());
+        this.addWidget(this.reportButton);
+        this.reportButton.setVisible(true);
+        this.reportButton.addListener(this);
+        this.reportButton.setActive(false);
         this.playerName = ((AppConfig) context.getApplication()).getUserName();
         this.chatLimiter = new RateLimiter();
         if(Packet.packetCount != 0)WidgetFactory.debugFlag=!dbg;
@@ -130,13 +130,13 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     protected abstract int getPageButtonY(int index);
 
-    protected abstract int getListX();
+    protected abstract int getLeaveButtonX();
 
-    protected abstract int getListY();
+    protected abstract int getLeaveButtonY();
 
-    protected abstract int getListWidth();
+    protected abstract int getLeaveButtonWidth();
 
-    protected abstract int getListHeight();
+    protected abstract int getLeaveButtonHeight();
 
     protected abstract String getItemName(int index);
 
@@ -164,7 +164,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     public void onAction(WidgetAction event) {
         boolean dbg = WidgetFactory.debugFlag;
-        if (event.getSource() == this.sendButton) {
+        if (event.getSource() == this.reportButton) {
             this.sendRequest(this.getPlayerName(), this.getChannel().getChannelId(), this.getApplication().getTitle(), "");
         } else if (event.getSource() == this.leaveButton) {
             this.sendReady();
@@ -302,7 +302,7 @@ public abstract class TimedGameScreen extends ImageLoadScreen {
 
     private void dispatchObject(Packet packet) {
         if (packet instanceof ChatSendPacket) {
-            this.sendButton.setActive(true);
+            this.reportButton.setActive(true);
             ChatSendPacket msg = (ChatSendPacket) packet;
             this.itemList.addMessage(msg.getSender(), msg.getText());
         } else if (packet instanceof Config) {

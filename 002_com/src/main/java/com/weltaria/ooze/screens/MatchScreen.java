@@ -82,19 +82,19 @@ public class MatchScreen extends TimedGameScreen implements BoardConstants {
         return SlotPanel.slotY(index) + 83;
     }
 
-    protected int getListX() {
+    protected int getLeaveButtonX() {
         return 610;
     }
 
-    protected int getListY() {
+    protected int getLeaveButtonY() {
         return 4;
     }
 
-    protected int getListWidth() {
+    protected int getLeaveButtonWidth() {
         return 0;
     }
 
-    protected int getListHeight() {
+    protected int getLeaveButtonHeight() {
         return 0;
     }
 
