@@ -10,17 +10,17 @@ import javax.swing.JComponent;
 class ImageButton extends JComponent implements MouseListener {
 	private Image normalImage, hoverImage;
 	boolean hovered, pressed, armed, inside;
-	private final MainFrame2 owner;
+	private final GameFrame owner;
 
-	ImageButton(MainFrame2 owner) {
+	ImageButton(GameFrame owner) {
 		this.owner = owner;
 		hovered = false;
 		addMouseListener(this);
 		normalImage = LoginFrame.loadIcon(new StringBuffer().append(decodeString("")).append(
-				MainFrame2.getApp(owner).getAppKey()).append(decodeString("")).toString())
+				GameFrame.getApp(owner).getAppKey()).append(decodeString("")).toString())
 				.getImage();
 		hoverImage = LoginFrame.loadIcon(new StringBuffer().append(decodeString("")).append(
-				MainFrame2.getApp(owner).getAppKey()).append(decodeString("")).toString())
+				GameFrame.getApp(owner).getAppKey()).append(decodeString("")).toString())
 				.getImage();
 	}
 
@@ -35,9 +35,9 @@ class ImageButton extends JComponent implements MouseListener {
 
 	public void mouseReleased(MouseEvent arg0) {
 		if (armed && inside) {
-			MainFrame2.getApp(owner).getPrefs().setMusicEnabled(false);
-			MainFrame2.getApp(owner).getPrefs().savePrefs();
-			MainFrame2.writeDisplayMode(owner, false);
+			GameFrame.getApp(owner).getPrefs().setMusicEnabled(false);
+			GameFrame.getApp(owner).getPrefs().savePrefs();
+			GameFrame.writeDisplayMode(owner, false);
 		}
 		pressed = false;
 		armed = false;

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 public abstract class MainController {
     private LoginFrame progressWindow;
-    private MainFrame2 fullScreenWindow;
+    private GameFrame fullScreenWindow;
     private MainFrame aboutWindow;
     private HelpFrame messageWindow;
     private NewsFrame statusWindow;
@@ -378,7 +378,7 @@ public abstract class MainController {
         createStatusWindow();
         final MainMenuBar mainMenuBar = new MainMenuBar(this);
         final GraphicsDevice defaultScreenDevice = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
-        fullScreenWindow = new MainFrame2(this, defaultScreenDevice, mainMenuBar, b);
+        fullScreenWindow = new GameFrame(this, defaultScreenDevice, mainMenuBar, b);
         fullScreenWindow.start();
     }
 

@@ -1,13 +1,13 @@
 package com.weltaria.app;
 
 class RefreshTask implements Runnable {
-   private final MainFrame2 owner;
+   private final GameFrame owner;
 
-   RefreshTask(MainFrame2 owner) {
+   RefreshTask(GameFrame owner) {
       this.owner = owner;
    }
 
    public void run() {
-      MainFrame2.writeDisplayMode(this.owner, MainFrame2.isFullScreen(this.owner));
+      GameFrame.writeDisplayMode(this.owner, GameFrame.isFullScreen(this.owner));
    }
 }

@@ -16,7 +16,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 public abstract class BaseScreen
-    extends GameCanvas2 implements Observer
+    extends GameComponent implements Observer
 {
   private void postEvent(Object value, int index) {
     if (index == baseIndex) {

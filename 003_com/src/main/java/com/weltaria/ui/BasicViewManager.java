@@ -7,7 +7,7 @@ import com.lanvitec.RootLayoutNode;
 
 public class BasicViewManager extends ViewManager
 {
-    public BasicViewManager(GameCanvas2 component) {
+    public BasicViewManager(GameComponent component) {
         super(component, null);
     }
     

@@ -37,7 +37,7 @@ public class GameView implements Receiver
         return viewManager;
     }
     
-    public GameCanvas2 getComponent() {
+    public GameComponent getComponent() {
         return viewManager.getComponent();
     }
 

@@ -21,7 +21,7 @@ public class MainFrame
 
   private GameCanvas canvas;
 
-  private GameCanvas2 scene;
+  private GameComponent scene;
 
   void repaintCanvas() {
     canvas.repaint();
@@ -43,7 +43,7 @@ public class MainFrame
   }
 
 
-  static GameCanvas2 getScene(MainFrame
+  static GameComponent getScene(MainFrame
       mainFrame) {
     return mainFrame.scene;
   }

@@ -4,9 +4,9 @@ class ScheduledEvent
 {
     private Message event;
     private long time;
-    private final GameCanvas2 component;
+    private final GameComponent component;
     
-    ScheduledEvent(GameCanvas2 component, Message event, long time) {
+    ScheduledEvent(GameComponent component, Message event, long time) {
         this.component = component;
         this.event = event;
         this.time = time;

@@ -15,7 +15,7 @@ public abstract class SoundBank
     private boolean soundEnabled;
    
     
-    public SoundBank(final GameCanvas2 component) {
+    public SoundBank(final GameComponent component) {
         this.app = component.getApp();
         this.clips = new AudioClip[getClipCount() + 1];
         int i = 0;

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public class ViewManager implements Receiver
 {
-    protected GameCanvas2 component;
+    protected GameComponent component;
     protected Rectangle bounds;
     protected LayoutNode display;
     private GameView currentView;
@@ -17,7 +17,7 @@ public class ViewManager implements Receiver
     private ColorPalette renderFactory;
     private MainFrame scene;
 
-    public ViewManager(GameCanvas2 component, ColorPalette factory) {
+    public ViewManager(GameComponent component, ColorPalette factory) {
         this.component = component;
         views = new Vector();
         bounds = new Rectangle(0, 0, component.getSize().width,
@@ -30,7 +30,7 @@ public class ViewManager implements Receiver
         renderFactory = factory;
     }
     
-    public GameCanvas2 getComponent() { return component; }
+    public GameComponent getComponent() { return component; }
     
     public MainFrame getScene() { return scene; }
     

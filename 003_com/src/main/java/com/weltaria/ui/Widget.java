@@ -102,7 +102,7 @@ public abstract class Widget
     return parent;
   }
 
-  public GameCanvas2 getScene() {
+  public GameComponent getScene() {
     if (parent == null) {
       return null;
     }

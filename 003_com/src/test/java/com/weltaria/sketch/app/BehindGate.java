@@ -3,7 +3,7 @@ package com.weltaria.sketch.app;
 import com.engine.archive.ExtendedArchiveReader;
 import com.weltaria.app.InfoDialog;
 import com.weltaria.app.WeltariaPrefs;
-import com.weltaria.ui.GameCanvas2;
+import com.weltaria.ui.GameComponent;
 import com.weltaria.ui.GameView;
 import com.weltaria.ui.ViewManager;
 
@@ -72,8 +72,8 @@ public class BehindGate {
         return (JFrame) get(app, "fullScreenWindow");
     }
 
-    public GameCanvas2 canvas() {
-        return (GameCanvas2) get(window(), "canvas");
+    public GameComponent canvas() {
+        return (GameComponent) get(window(), "canvas");
     }
 
     public GameView view() {

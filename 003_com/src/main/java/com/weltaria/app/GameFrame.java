@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 
-public class MainFrame2 extends JFrame {
+public class GameFrame extends JFrame {
    private MainController app;
    private BaseScreen canvas;
    private GraphicsDevice device;
@@ -20,7 +20,7 @@ public class MainFrame2 extends JFrame {
    private ImageButton overlay;
    private TopEdgeHoverListener mouseHandler;
    
-   public MainFrame2(MainController app, GraphicsDevice device, MainMenuBar menuBar, boolean fullScreen) {
+   public GameFrame(MainController app, GraphicsDevice device, MainMenuBar menuBar, boolean fullScreen) {
       super(decodeString("") + app.getBaseUrl());
       this.app = app;
       JLayeredPane pane = new JLayeredPane();
@@ -114,19 +114,19 @@ public class MainFrame2 extends JFrame {
       this.fullScreen = enable;
    }
    
-   static boolean isFullScreen(MainFrame2 frame) {
+   static boolean isFullScreen(GameFrame frame) {
       return frame.fullScreen;
    }
    
-   static void writeDisplayMode(MainFrame2 frame, boolean enable) {
+   static void writeDisplayMode(GameFrame frame, boolean enable) {
       frame.applyDisplayMode(enable);
    }
    
-   static MainController getApp(MainFrame2 frame) {
+   static MainController getApp(GameFrame frame) {
       return frame.app;
    }
    
-   static ImageButton getOverlay(MainFrame2 frame) {
+   static ImageButton getOverlay(GameFrame frame) {
       return frame.overlay;
    }
    

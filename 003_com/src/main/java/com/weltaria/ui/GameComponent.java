@@ -24,7 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-public abstract class GameCanvas2 extends JComponent
+public abstract class GameComponent extends JComponent
         implements Runnable, Receiver, MouseListener, MouseMotionListener,
         KeyListener
 {
@@ -42,7 +42,7 @@ public abstract class GameCanvas2 extends JComponent
     private SoundBank soundManager;
     private Vector views = new Vector();
     
-    public GameCanvas2(MainController app) {
+    public GameComponent(MainController app) {
         this.app = app;
         eventQueue = new Vector();
         scheduledQueue = new Vector();
