@@ -25,7 +25,7 @@ public class GameFrame extends JFrame {
       this.app = app;
       JLayeredPane pane = new JLayeredPane();
       pane.setPreferredSize(new Dimension(640, 480));
-      this.canvas = app.getFileHandler();
+      this.canvas = app.createGame();
       this.addKeyListener(this.canvas);
       pane.addMouseListener(this.canvas);
       pane.addMouseMotionListener(this.canvas);
@@ -85,7 +85,7 @@ public class GameFrame extends JFrame {
          this.dispose();
          this.setUndecorated(true);
          this.device.setFullScreenWindow(this);
-         this.device.setDisplayMode(new DisplayMode(640, 480, 32, this.app.getRefreshRate2()));
+         this.device.setDisplayMode(new DisplayMode(640, 480, 32, this.app.getRefreshRate()));
          this.canvas.setLocation(0, 1);
          this.overlay.hovered = false;
          this.overlay.pressed = false;

@@ -35,7 +35,7 @@ class ImageButton extends JComponent implements MouseListener {
 
 	public void mouseReleased(MouseEvent arg0) {
 		if (armed && inside) {
-			GameFrame.getApp(owner).getPrefs().setMusicEnabled(false);
+			GameFrame.getApp(owner).getPrefs().setFullScreen(false);
 			GameFrame.getApp(owner).getPrefs().savePrefs();
 			GameFrame.writeDisplayMode(owner, false);
 		}

@@ -129,8 +129,8 @@ public class LoginFrame extends JFrame implements ActionListener {
       if(prefs == null) {
          System.err.println(decodeString(""));
       } else {
-         this.rememberBox.setSelected(prefs.isFullscreen());
-         this.optionBox.setSelected(prefs.isMusicEnabled());
+         this.rememberBox.setSelected(prefs.isAutoLogin());
+         this.optionBox.setSelected(prefs.isFullScreen());
       }
    }
    
@@ -221,11 +221,11 @@ public class LoginFrame extends JFrame implements ActionListener {
          }
          
          WeltariaPrefs prefs = this.app.getPrefs();
-         prefs.setPlayerName(result);
-         prefs.setFullscreen(this.rememberBox.isSelected());
-         prefs.setMusicEnabled(this.optionBox.isSelected());
+         prefs.setToken(result);
+         prefs.setAutoLogin(this.rememberBox.isSelected());
+         prefs.setFullScreen(this.optionBox.isSelected());
          prefs.savePrefs();
-         this.app.showMainWindow(prefs.isMusicEnabled());
+         this.app.showMainWindow(prefs.isFullScreen());
          return;
       }
       

@@ -46,9 +46,9 @@ public abstract class MainController {
 
     public abstract int getRevision();
 
-    public abstract int getFlavor();
+    public abstract int getGameId();
 
-    public abstract ImageSettings getSettingsStore();
+    public abstract ImageSettings createPacketFactory();
 
     public abstract String getAppTitle();
 
@@ -78,7 +78,7 @@ public abstract class MainController {
         progressWindow.setStatus(decodeString(""));
         openUpdateDialog();
         progressWindow.setStatus("");
-        if (prefs.getServerAddress().equals("") && prefs.getLaunchCount() < 5) {
+        if (prefs.getUserName().equals("") && prefs.getLaunchCount() < 5) {
             temporaryMode = confirmDownload();
             if (temporaryMode) {
                 temporaryKey = fetchTemporaryKey();
@@ -91,8 +91,8 @@ public abstract class MainController {
                 return;
             }
         }
-        if (prefs.isFullscreen() && verifyStoredCredentials()) {
-            showMainWindow(fullScreenCapable && prefs.isMusicEnabled());
+        if (prefs.isAutoLogin() && verifyStoredCredentials()) {
+            showMainWindow(fullScreenCapable && prefs.isFullScreen());
             if (!flag) {
                 return;
             }
@@ -106,7 +106,7 @@ public abstract class MainController {
         boolean connected = connection.connect();
         if (!connected) {
             showErrorDialog(decodeString(""), new StringBuffer().append(decodeString("")).append(getBaseUrl()).append(decodeString(""))
-                    .append(decodeString("")).append(getTrialDays()).append(decodeString("")).toString());
+                    .append(decodeString("")).append(getServerPort()).append(decodeString("")).toString());
         }
         return connected;
     }
@@ -127,7 +127,7 @@ public abstract class MainController {
             if (updateUrl.equals("")) {
                 return;
             }
-            String storedValue = prefs.getStoredValue();
+            String storedValue = prefs.getDismissedNotice();
             if (storedValue.equals(updateUrl)) {
                 return;
             }
@@ -225,21 +225,21 @@ public abstract class MainController {
     }
 
     public boolean verifyStoredCredentials() {
-        final String serverAddress = prefs.getServerAddress();
-        if (serverAddress.equals("")) {
+        final String userName = prefs.getUserName();
+        if (userName.equals("")) {
             return false;
         }
-        final String playerName = prefs.getPlayerName();
-        if (playerName.equals("")) {
+        final String token = prefs.getToken();
+        if (token.equals("")) {
             return false;
         }
-        String s = new StringBuffer().append(decodeString("")).append(serverAddress).append(decodeString("")).append(playerName).toString();
+        String s = new StringBuffer().append(decodeString("")).append(userName).append(decodeString("")).append(token).toString();
         final String[] lines = TextFetcher.fetchLines(s);
         if (lines != null && lines.length != 0) {
             System.out.println(lines[0]);
             if (lines.length >= 3) {
                 verified = lines[1].equals(decodeString(""));
-                prefs.setServerAddress(lines[2]);
+                prefs.setUserName(lines[2]);
                 if (cancelled == 0) {
                     return lines[0].equals(decodeString(""));
                 }
@@ -249,9 +249,9 @@ public abstract class MainController {
         return false;
     }
 
-    public String authenticate(final String s, final String s2) {
+    public String authenticate(final String user, final String password) {
         StringBuffer buf = new StringBuffer();
-        buf.append(decodeString("")).append(s).append(decodeString("")).append(s2);
+        buf.append(decodeString("")).append(user).append(decodeString("")).append(password);
         final String[] lines = TextFetcher.fetchLines(new String(buf));
         if (lines == null) {
             return decodeString("");
@@ -261,8 +261,7 @@ public abstract class MainController {
         }
         if (lines.length >= 3) {
             verified = lines[1].equals(decodeString(""));
-            final String s3 = lines[2];
-            prefs.setServerAddress(s3);
+            prefs.setUserName(lines[2]);
             if (cancelled == 0) {
                 return lines[0];
             }
@@ -274,16 +273,16 @@ public abstract class MainController {
         resetSession(false);
     }
 
-    public void resetSession(final boolean b) {
+    public void resetSession(final boolean keepLogin) {
         temporaryMode = false;
         fullScreenWindow.setVisible(false);
         fullScreenWindow.stop();
         fullScreenWindow.dispose();
         fullScreenWindow = null;
-        if (!b) {
-            prefs.setServerAddress("");
-            prefs.setPlayerName("");
-            prefs.setFullscreen(false);
+        if (!keepLogin) {
+            prefs.setUserName("");
+            prefs.setToken("");
+            prefs.setAutoLogin(false);
             prefs.savePrefs();
         }
         progressWindow.setButtonsVisible(true);
@@ -302,7 +301,7 @@ public abstract class MainController {
         return appKey;
     }
 
-    public int getTrialDays() {
+    public int getServerPort() {
         return trialDays;
     }
 
@@ -314,17 +313,17 @@ public abstract class MainController {
         if (temporaryMode) {
             return temporaryKey;
         }
-        return prefs.getServerAddress();
+        return prefs.getUserName();
     }
 
     public String getUserPassword() {
         if (temporaryMode) {
             return temporaryKey;
         }
-        return prefs.getPlayerName();
+        return prefs.getToken();
     }
 
-    public String getRemoteVersion() {
+    public String getServerHost() {
         return remoteVersion;
     }
 
@@ -366,9 +365,9 @@ public abstract class MainController {
         return reader;
     }
 
-    public abstract BaseScreen getFileHandler();
+    public abstract BaseScreen createGame();
 
-    public void showMainWindow(boolean b) {
+    public void showMainWindow(boolean fullScreen) {
         if (!verified && !temporaryMode) {
             progressWindow.setMenuEnabled(false);
             new InfoDialog(this, progressWindow, false).setVisible(true);
@@ -378,7 +377,7 @@ public abstract class MainController {
         createStatusWindow();
         final MainMenuBar mainMenuBar = new MainMenuBar(this);
         final GraphicsDevice defaultScreenDevice = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
-        fullScreenWindow = new GameFrame(this, defaultScreenDevice, mainMenuBar, b);
+        fullScreenWindow = new GameFrame(this, defaultScreenDevice, mainMenuBar, fullScreen);
         fullScreenWindow.start();
     }
 
@@ -388,21 +387,20 @@ public abstract class MainController {
 
     public void toggleFullScreen() {
         System.out.println(decodeString(""));
-        final boolean b = !prefs.isMusicEnabled();
-        setFullScreen(b);
+        setFullScreen(!prefs.isFullScreen());
     }
 
-    public void setFullScreen(final boolean musicEnabled) {
+    public void setFullScreen(final boolean fullScreen) {
         if (!fullScreenCapable) {
-            prefs.setMusicEnabled(false);
+            prefs.setFullScreen(false);
             prefs.savePrefs();
             return;
         }
-        if (prefs.isMusicEnabled() != musicEnabled) {
+        if (prefs.isFullScreen() != fullScreen) {
             if (fullScreenWindow != null) {
-                fullScreenWindow.setFullScreen(musicEnabled);
+                fullScreenWindow.setFullScreen(fullScreen);
             }
-            prefs.setMusicEnabled(musicEnabled);
+            prefs.setFullScreen(fullScreen);
             prefs.savePrefs();
         }
     }
@@ -432,7 +430,7 @@ public abstract class MainController {
         return b;
     }
 
-    public int getRefreshRate2() {
+    public int getRefreshRate() {
         return refreshRate;
     }
 
@@ -458,8 +456,8 @@ public abstract class MainController {
     }
 
     public void openPage(String url) {
-        String user = prefs.getServerAddress();
-        String pass = prefs.getPlayerName();
+        String user = prefs.getUserName();
+        String pass = prefs.getToken();
         StringBuffer pageUrl = new StringBuffer();
         pageUrl.append(decodeString("")).append(user).append(decodeString("")).append(pass).append(decodeString("")).append(url);
         openUrl(pageUrl.toString());

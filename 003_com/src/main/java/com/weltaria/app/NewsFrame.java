@@ -26,10 +26,10 @@ public class NewsFrame extends JFrame implements HyperlinkListener {
       ImageIcon icon = LoginFrame.loadIcon(decodeString("") + this.app.getAppKey()
     		  			+ decodeString(""));
       JLabel iconLabel = new JLabel(icon);
-      String serverAddress = this.app.getPrefs().getServerAddress();
+      String userName = this.app.getPrefs().getUserName();
       String appKey = this.app.getAppKey();
       this.baseUrl = decodeString("") + appKey 
-    		  + decodeString("") + serverAddress;
+    		  + decodeString("") + userName;
       System.out.println(decodeString("") + this.baseUrl);
       
       try {

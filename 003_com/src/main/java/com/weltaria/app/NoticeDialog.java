@@ -73,7 +73,7 @@ public class NoticeDialog extends JDialog implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		if(event.getSource() == okButton) {
 			if(neverShowAgain.isSelected()) {
-				app.getPrefs().setStoredValue(url);
+				app.getPrefs().setDismissedNotice(url);
 			}
 			dispose();
 		}

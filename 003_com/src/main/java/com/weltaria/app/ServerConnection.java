@@ -16,43 +16,43 @@ import java.net.Socket;
  */
 public class ServerConnection {
 
-	private ImageSettings renderer;
+	private ImageSettings packetFactory;
 	private DataInputStream input;
 	private DataOutputStream output;
 	private Socket socket;
-	private MainController frame;
+	private MainController app;
 
-	public ServerConnection(MainController a) {
-		this.frame = a;
-		this.renderer = this.frame.getSettingsStore();
+	public ServerConnection(MainController app) {
+		this.app = app;
+		this.packetFactory = this.app.createPacketFactory();
 	}
 
 	/**
 	 * @return true if the connection was established and the server acknowledged the session
 	 */
 	public boolean connect() {
-		String host = this.frame.getRemoteVersion();
-		int port = this.frame.getTrialDays();
-		int flavor = this.frame.getFlavor();
+		String host = this.app.getServerHost();
+		int port = this.app.getServerPort();
+		int gameId = this.app.getGameId();
 
 		try {
-			this.openSocket(host, port, flavor);
+			this.openSocket(host, port, gameId);
 			return true;
 		} catch (IOException e) {
 			return false;
 		}
 	}
 
-	private void openSocket(String remoteVersion, int serverPort, int sessionFlavor) throws IOException {
+	private void openSocket(String host, int port, int gameId) throws IOException {
 		this.logStep(decodeString(""));
-		this.socket = new Socket(remoteVersion, serverPort);
+		this.socket = new Socket(host, port);
 		this.socket.setSoTimeout(30000);
 		this.logStep(decodeString(""));
 		this.input = new DataInputStream(this.socket.getInputStream());
 		BufferedOutputStream buffered = new BufferedOutputStream(this.socket.getOutputStream());
 		this.output = new DataOutputStream(buffered);
 		this.logStep(decodeString(""));
-		this.output.writeInt(sessionFlavor);
+		this.output.writeInt(gameId);
 		this.output.flush();
 		this.logStep(decodeString(""));
 		if (!(this.readMessage() instanceof SessionAck)) {
@@ -76,7 +76,7 @@ public class ServerConnection {
 
 		ByteArrayInputStream byteStream = new ByteArrayInputStream(body);
 		DataInputStream bodyStream = new DataInputStream(byteStream);
-		Packet packet = this.renderer.createPacket(type, bodyStream);
+		Packet packet = this.packetFactory.createPacket(type, bodyStream);
 		packet.setSessionId(sequence);
 		return packet;
 	}

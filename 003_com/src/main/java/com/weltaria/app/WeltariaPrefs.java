@@ -9,10 +9,10 @@ import java.util.prefs.Preferences;
 public class WeltariaPrefs {
 
 	private Preferences prefs;
-	private boolean fullscreen;
-	private String serverAddress;
-	private String playerName;
-	private boolean musicEnabled;
+	private boolean autoLogin;
+	private String userName;
+	private String token;
+	private boolean fullScreen;
 
 	public WeltariaPrefs() {
 		this.prefs = Preferences.userNodeForPackage(this.getClass());
@@ -21,24 +21,24 @@ public class WeltariaPrefs {
 
 	private void loadPrefs() {
 		String key = decodeKey("");
-		this.fullscreen = this.prefs.getBoolean(key, true);
+		this.autoLogin = this.prefs.getBoolean(key, true);
 		String nextKey = decodeKey("");
-		this.musicEnabled = this.prefs.getBoolean(nextKey, true);
+		this.fullScreen = this.prefs.getBoolean(nextKey, true);
 		nextKey = decodeKey("");
-		this.serverAddress = this.prefs.get(nextKey, "");
+		this.userName = this.prefs.get(nextKey, "");
 		nextKey = decodeKey("");
-		this.playerName = this.prefs.get(nextKey, "");
+		this.token = this.prefs.get(nextKey, "");
 	}
 
 	public void savePrefs() {
 		String key = decodeKey("");
-		this.prefs.putBoolean(key, this.fullscreen);
+		this.prefs.putBoolean(key, this.autoLogin);
 		key = decodeKey("");
-		this.prefs.putBoolean(key, this.musicEnabled);
+		this.prefs.putBoolean(key, this.fullScreen);
 		key = decodeKey("");
-		this.prefs.put(key, this.serverAddress);
+		this.prefs.put(key, this.userName);
 		key = decodeKey("");
-		this.prefs.put(key, this.playerName);
+		this.prefs.put(key, this.token);
 
 		try {
 			this.prefs.flush();
@@ -57,44 +57,44 @@ public class WeltariaPrefs {
 		this.prefs.putInt(key, this.getLaunchCount() + 1);
 	}
 
-	public void setFullscreen(boolean fs) {
-		this.fullscreen = fs;
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
 	}
 
-	public boolean isFullscreen() {
-		return this.fullscreen;
+	public boolean isAutoLogin() {
+		return this.autoLogin;
 	}
 
-	public void setServerAddress(String addr) {
-		this.serverAddress = addr;
+	public void setUserName(String name) {
+		this.userName = name;
 	}
 
-	public String getServerAddress() {
-		return this.serverAddress;
+	public String getUserName() {
+		return this.userName;
 	}
 
-	public void setPlayerName(String name) {
-		this.playerName = name;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
-	public String getPlayerName() {
-		return this.playerName;
+	public String getToken() {
+		return this.token;
 	}
 
-	public void setMusicEnabled(boolean enabled) {
-		this.musicEnabled = enabled;
+	public void setFullScreen(boolean enabled) {
+		this.fullScreen = enabled;
 	}
 
-	public boolean isMusicEnabled() {
-		return this.musicEnabled;
+	public boolean isFullScreen() {
+		return this.fullScreen;
 	}
 
-	public void setStoredValue(String value) {
+	public void setDismissedNotice(String value) {
 		String key = decodeKey("");
 		this.prefs.put(key, value);
 	}
 
-	public String getStoredValue() {
+	public String getDismissedNotice() {
 		String key = decodeKey("");
 		return this.prefs.get(key, "");
 	}

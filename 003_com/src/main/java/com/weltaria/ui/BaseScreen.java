@@ -55,7 +55,7 @@ public abstract class BaseScreen
   }
 
   protected void setup() {
-    depth = app.getTrialDays();
+    depth = app.getServerPort();
     host = app.getUserName();
     path = app.getUserPassword();
     ready = app.isVerified();
@@ -89,15 +89,15 @@ public abstract class BaseScreen
     listenersByKey = new Hashtable();
   }
 
-  protected abstract ImageSettings createSettings();
+  protected abstract ImageSettings createPacketFactory();
 
   public void initProducer() {
-    String version = app.getRemoteVersion();
+    String version = app.getServerHost();
     producer
-        = new Connection(version, depth, createSettings());
+        = new Connection(version, depth, createPacketFactory());
 
     producer.addObserver(this);
-    producer.login(host, path, getBufferSize());
+    producer.login(host, path, getGameId());
   }
 
   public void stop() {
@@ -275,6 +275,6 @@ public abstract class BaseScreen
 
   public static boolean verbose = false;
 
-  protected abstract int getBufferSize();
+  protected abstract int getGameId();
 
 }

@@ -22,15 +22,15 @@ public class SketchoramaApp extends MainController implements Shape {
         super(decryptString(""), decryptString(""));
     }
 
-    public BaseScreen getFileHandler() {
+    public BaseScreen createGame() {
         return new SketchGame(this);
 	}
 
 	public int getRevision() { return 1; }
 
-	public int getFlavor() { return 1; }
+	public int getGameId() { return 1; }
 
-	public ImageSettings getSettingsStore() {
+	public ImageSettings createPacketFactory() {
 		return new PacketFactory();
 	}
 	

@@ -17,7 +17,7 @@ public class SketchGame extends BaseScreen implements Shape {
 		super(controller);
 	}
 
-	protected ImageSettings createSettings() {
+	protected ImageSettings createPacketFactory() {
 		return new PacketFactory();
 	}
 
@@ -25,7 +25,7 @@ public class SketchGame extends BaseScreen implements Shape {
 		return decodeString2("");
 	}
 
-	protected int getBufferSize() {
+	protected int getGameId() {
 		return 1;
 	}
 

@@ -49,8 +49,8 @@ public class BehindGate {
         set(app, "trialDays", port);
         set(app, "reader", archive());
         WeltariaPrefs prefs = new WeltariaPrefs();
-        prefs.setServerAddress(user);
-        prefs.setPlayerName(user + "-token");
+        prefs.setUserName(user);
+        prefs.setToken(user + "-token");
         set(app, "prefs", prefs);
         set(app, "verified", verified);
         if (!verified) {

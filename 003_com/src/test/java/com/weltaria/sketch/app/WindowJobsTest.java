@@ -70,7 +70,7 @@ public class WindowJobsTest {
             }
         });
         assertEquals(true, get(overlay, "hovered"));
-        assertFalse(app.getPrefs().isMusicEnabled());
+        assertFalse(app.getPrefs().isFullScreen());
         assertTrue(window.isShowing() && !overlay.isVisible());
 
         assertEquals(app.isFullScreenCapable(), ((JMenuItem) get(window.getJMenuBar(), "saveItem")).isEnabled());
@@ -123,7 +123,7 @@ public class WindowJobsTest {
         assertNull(alice.window());
         LoginFrame login = (LoginFrame) get(app, "progressWindow");
         assertTrue(login.isShowing());
-        assertEquals("", app.getPrefs().getServerAddress());
+        assertEquals("", app.getPrefs().getUserName());
         SwingUtilities.invokeAndWait(() -> {
             ((javax.swing.JTextField) get(login, "usernameField")).setText("alice");
             ((javax.swing.JTextField) get(login, "passwordField")).setText("pw");
