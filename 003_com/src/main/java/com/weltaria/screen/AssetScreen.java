@@ -77,7 +77,7 @@ public abstract class AssetScreen extends GameView implements EventHandler
      */
     public IndexedBitmap findImage(String imageName)
     {
-        IndexedBitmap image = ((BaseScreen)getComponent()).getHandler(imageName);
+        IndexedBitmap image = ((BaseScreen)getComponent()).getImage(imageName);
         if (image != null)
         {
             return image;
@@ -108,7 +108,7 @@ public abstract class AssetScreen extends GameView implements EventHandler
             Thread.currentThread().interrupt();
             return;
         }
-        ((BaseScreen)getComponent()).registerHandler(avatar.getName(), bitmap);
+        ((BaseScreen)getComponent()).putImage(avatar.getName(), bitmap);
         onImageLoaded(avatar.getName(), bitmap);
         if (pendingNames.size() != 0)
         {

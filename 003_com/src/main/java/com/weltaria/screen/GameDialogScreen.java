@@ -64,7 +64,7 @@ public abstract class GameDialogScreen extends GameView
     public void onEvent(EventData event) {
         if (event.getSource() == this.confirmButton) {
             Packet joinPacket = new JoinMessage(getFirstId(), getSecondId());
-            this.game.getProducer().sendPacket(joinPacket);
+            this.game.getConnection().sendPacket(joinPacket);
             this.game.applyFlags(getSecondId(), getFirstId());
             returnToParent();
             return;
@@ -72,7 +72,7 @@ public abstract class GameDialogScreen extends GameView
 
         if (!this.game.isLocal()) {
             if (event.getSource() == this.cancelButton) {
-                this.game.sendCommand();
+                this.game.showHelp();
 
                 return;
             }
@@ -80,6 +80,6 @@ public abstract class GameDialogScreen extends GameView
         }
 
         if (event.getSource() == this.refreshButton)
-            this.game.flushLog();
+            this.game.openOptionsPage();
     }
 }

@@ -194,9 +194,9 @@ public abstract class GameListScreen extends GameView implements EventHandler
         if ((chatLine == null) || (chatLine.equals("")))
             return;
         if (!this.throttle.tryAcquire()) {
-            ((BaseScreen)getComponent()).getProducer().flush();
+            ((BaseScreen)getComponent()).getConnection().flush();
         }
-        game.getProducer().sendPacket(new CredentialsPacket(chatLine, "", false));
+        game.getConnection().sendPacket(new CredentialsPacket(chatLine, "", false));
         chatField.setText("");
     }
 
@@ -208,7 +208,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
             return;
         }
         if (event.getSource() == sendButton) {
-            game.logEvent(((BaseScreen)getComponent()).getPath(), -1, getComponent().getTitle(), "");
+            game.openReportPage(((BaseScreen)getComponent()).getUserName(), -1, getComponent().getTitle(), "");
         }
         if (event.getSource() == chatField)
         {
@@ -219,7 +219,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         {
             if (event.getSource() == quitButton)
             {
-                game.sendCommand();
+                game.showHelp();
 
                 return;
             }
@@ -227,7 +227,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
         if (event.getSource() == refreshButton)
         {
-            game.flushLog();
+            game.openOptionsPage();
 
             return;
         }
@@ -738,7 +738,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
     private void joinGame(GameEntry entry, String password) {
         clearPending();
         game.addListener(this, entry.getId());
-        game.getProducer().request(entry.getId(), "", password);
+        game.getConnection().request(entry.getId(), "", password);
     }
 
 

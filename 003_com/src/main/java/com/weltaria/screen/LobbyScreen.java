@@ -42,7 +42,7 @@ public abstract class LobbyScreen extends GameView implements EventHandler
         createButton.addListener(this);
         addHandler(createButton);
         Label titleLabel = createLabel(uiFactory);
-        titleLabel.setText(game.getPath());
+        titleLabel.setText(game.getUserName());
         addHandler(titleLabel);
         if (!game.isLocal())
         {
@@ -81,16 +81,16 @@ public abstract class LobbyScreen extends GameView implements EventHandler
     {
         if (event.getSource() == createButton)
         {
-            game.getProducer().sendPacket(new CreateGameRequest(getPlayerName(), getHost(), getMaxPlayers(), getMode()));
+            game.getConnection().sendPacket(new CreateGameRequest(getPlayerName(), getHost(), getMaxPlayers(), getMode()));
             createButton.setActive(false);
         }
         else if ((!game.isLocal()) && (event.getSource() == quitButton))
         {
-            game.sendCommand();
+            game.showHelp();
         }
         else if (event.getSource() == refreshButton)
         {
-            game.flushLog();
+            game.openOptionsPage();
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class LobbyScreen extends GameView implements EventHandler
             if (reply.isAccepted())
             {
                 game.addListener(this, reply.getGameId());
-                game.getProducer().request(reply.getGameId(), "", getHost());
+                game.getConnection().request(reply.getGameId(), "", getHost());
                 return;
             }
             createButton.setActive(true);
@@ -158,7 +158,7 @@ public abstract class LobbyScreen extends GameView implements EventHandler
 
     protected String getPlayerName()
     {
-        return game.getPath();
+        return game.getUserName();
     }
 
     protected abstract String getTitle();

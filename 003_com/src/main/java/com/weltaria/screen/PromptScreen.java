@@ -48,7 +48,7 @@ public abstract class PromptScreen extends GameView implements EventHandler
         game.addListener(this, -1);
         if (connectNow)
         {
-            game.initProducer();
+            game.connect();
             return;
         }
         reconnectButton.setEnabled(true);
@@ -61,7 +61,7 @@ public abstract class PromptScreen extends GameView implements EventHandler
         {
             reconnectButton.setEnabled(false);
             errorLabel.setText("");
-            game.initProducer();
+            game.connect();
         }
     }
 

@@ -25,39 +25,39 @@ public abstract class BaseScreen
     postEvent(new UpdateMessage(this, this, value, index));
   }
 
-  private String path;
-  private Connection producer;
-  private int depth;
+  private String password;
+  private Connection connection;
+  private int port;
   private int baseIndex;
-  private String host;
+  private String userName;
   private boolean ready = false;
 
   public boolean isReady() {
     return ready;
   }
 
-  public String getPath() {
-    return host;
+  public String getUserName() {
+    return userName;
   }
 
   public boolean isRemote() {
-    return ! host.toLowerCase().startsWith(decodeString(""));
+    return ! userName.toLowerCase().startsWith(decodeString(""));
   }
 
-  public Connection getProducer() {
-    return producer;
+  public Connection getConnection() {
+    return connection;
   }
 
   public BaseScreen(MainController application) {
     super(application);
     listenersByKey = new Hashtable();
-    namedHandlers = new Hashtable();
+    images = new Hashtable();
   }
 
   protected void setup() {
-    depth = app.getServerPort();
-    host = app.getUserName();
-    path = app.getUserPassword();
+    port = app.getServerPort();
+    userName = app.getUserName();
+    password = app.getUserPassword();
     ready = app.isVerified();
   }
 
@@ -91,19 +91,19 @@ public abstract class BaseScreen
 
   protected abstract ImageSettings createPacketFactory();
 
-  public void initProducer() {
-    String version = app.getServerHost();
-    producer
-        = new Connection(version, depth, createPacketFactory());
+  public void connect() {
+    String host = app.getServerHost();
+    connection
+        = new Connection(host, port, createPacketFactory());
 
-    producer.addObserver(this);
-    producer.login(host, path, getGameId());
+    connection.addObserver(this);
+    connection.login(userName, password, getGameId());
   }
 
   public void stop() {
     super.stop();
-    if (producer != null) {
-      producer.disconnect();
+    if (connection != null) {
+      connection.disconnect();
     }
   }
 
@@ -119,7 +119,7 @@ public abstract class BaseScreen
       int index = statusMsg.getId();
       postEvent(statusMsg, index);
       if (statusMsg.getCode() == 0 && statusMsg.getId() == -1) {
-        baseIndex = producer.getSessionId();
+        baseIndex = connection.getSessionId();
       }
     }
     if (arg instanceof Packet) {
@@ -152,39 +152,39 @@ public abstract class BaseScreen
     super.receive(message);
   }
 
-  private Hashtable namedHandlers;
+  private Hashtable images;
 
-  public void registerHandler(String key, IndexedBitmap handler) {
-    namedHandlers.put(key, handler);
+  public void putImage(String key, IndexedBitmap image) {
+    images.put(key, image);
   }
 
-  public IndexedBitmap getHandler(String key) {
-    return (IndexedBitmap) namedHandlers.get(key);
+  public IndexedBitmap getImage(String key) {
+    return (IndexedBitmap) images.get(key);
   }
 
-  public void logEvent(String name, int version, String msg, String details) {
+  public void openReportPage(String user, int channelId, String title, String details) {
     StringBuffer buf = new StringBuffer();
     buf.append(decodeString(""))
-      .append(name)
+      .append(user)
       .append(decodeString(""))
-      .append(version)
+      .append(channelId)
       .append(decodeString(""))
-      .append(msg)
+      .append(title)
       .append(decodeString(""))
       .append(details);
     getApp().openPage(buf.toString());
   }
 
-  public void flushLog() {
+  public void openOptionsPage() {
     getApp().openUrl(decodeString(""));
   }
 
-  public void reportError(String title) {
+  public void openPlayerPage(String name) {
     getApp()
       .openUrl(
           new StringBuffer()
             .append(decodeString(""))
-            .append(title)
+            .append(name)
             .append("")
             .toString()
           );
@@ -194,12 +194,12 @@ public abstract class BaseScreen
     getApp().showLicenseDialogLater();
   }
 
-  public void sendCommand() {
+  public void showHelp() {
     getApp().showMessage(decodeString(""));
   }
 
   public boolean isSecure() {
-    return getPath()
+    return getUserName()
         .toLowerCase()
         .startsWith(decodeString(""));
   }

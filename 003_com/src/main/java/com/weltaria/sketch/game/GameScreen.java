@@ -172,7 +172,7 @@ public class GameScreen extends AssetScreen implements Shape
         frontLayer.addChild(timerBar);
         playerPanel = new DrawingPanel(factory, this);
         addHandler(playerPanel);
-        playerName = ((SketchGame)_canvas.getComponent()).getPath();
+        playerName = ((SketchGame)_canvas.getComponent()).getUserName();
         seatList = new RosterPanel(factory);
         addHandler(seatList);
         nameLabel = new Label(31, 12, 125, 1, playerName, factory.getTextStyle(true), 2, 0);
@@ -675,7 +675,7 @@ public class GameScreen extends AssetScreen implements Shape
     {
         if (_event.getSource() == sendButton)
         {
-            ((BaseScreen)getComponent()).logEvent(((BaseScreen)getComponent()).getPath(), getMessenger().getId(), getComponent().getTitle(),"");
+            ((BaseScreen)getComponent()).openReportPage(((BaseScreen)getComponent()).getUserName(), getMessenger().getId(), getComponent().getTitle(),"");
         }
         if (_event.getSource() == inputField)
         {
@@ -699,7 +699,7 @@ public class GameScreen extends AssetScreen implements Shape
         }
         if (_event.getSource() == startButton)
         {
-            ((BaseScreen)getComponent()).flushLog();
+            ((BaseScreen)getComponent()).openOptionsPage();
         }
         int i = 0;
         do
@@ -710,7 +710,7 @@ public class GameScreen extends AssetScreen implements Shape
             }
             if (_event.getSource() ==  slotButtons[i])
             {
-                ((SketchGame)getComponent()).reportError(seatList.getEntryName(i));
+                ((SketchGame)getComponent()).openPlayerPage(seatList.getEntryName(i));
                return;
             }
             i++;

@@ -92,7 +92,7 @@ public class SketchGameScreen extends LobbyScreen {
 
 	public void onActivate() {
 		super.onActivate();
-        ((BaseScreen)getComponent()).getProducer().sendPacket(new EmptyPacket());
+        ((BaseScreen)getComponent()).getConnection().sendPacket(new EmptyPacket());
 	}
 	
 	protected void handleOther(Packet p) {
