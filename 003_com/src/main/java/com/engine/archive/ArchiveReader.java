@@ -41,7 +41,7 @@ public class ArchiveReader implements Runnable {
 		}
 	}
 
-	public void start2() throws IOException {
+	public void start() throws IOException {
 		readHeader();
 		(new Thread(this)).start();
 	}
@@ -187,7 +187,7 @@ public class ArchiveReader implements Runnable {
 
 		if (getType((short) i) == -3) {
             
-            final ColorPalette pal = readTileData(stream);
+            final ColorPalette pal = readPalette(stream);
             int result = stream.read();
             if(result==1){
                 // the palette is followed by a 256 x 256 table
@@ -224,7 +224,7 @@ public class ArchiveReader implements Runnable {
 	    return array;
     }
 
-    private ColorPalette readTileData(InputStream stream) throws IOException {
+    private ColorPalette readPalette(InputStream stream) throws IOException {
 		return ColorPalette.readFrom(stream);
 	}
 
@@ -298,22 +298,22 @@ public class ArchiveReader implements Runnable {
 		return null;
 	}
 
-	public BitmapFont getImage(int tag) {
+	public BitmapFont getFont(int tag) {
 		return BitmapFont.load(openEntry((short) tag));
 	}
 
-	private ColorPalette getTileData(int tag) {
+	private ColorPalette findPalette(int tag) {
 		return getEntryData(indexOf((short) tag));
 	}
 
-	public ColorPalette getTile(int tag) {
+	public ColorPalette getPalette(int tag) {
 		return getEntryData(indexOf((short) tag));
 	}
 
 	public IndexedBitmap loadCanvas(int tag) {
-		ColorPalette tileData = getTileData(tag);
+		ColorPalette palette = findPalette(tag);
 		try {
-			return IndexedBitmap.read(openEntry((short) tag), tileData);
+			return IndexedBitmap.read(openEntry((short) tag), palette);
 		} catch (IOException ioe) {
 			log(xorString("")+ioe);
 			return null;

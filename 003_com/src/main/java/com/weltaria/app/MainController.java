@@ -338,7 +338,7 @@ public abstract class MainController {
             stringBuffer.append(decodeString("")).append(appKey)
                     .append(decodeString(""));
             archiveReader = new ExtendedArchiveReader(new FileInputStream(new String(stringBuffer)));
-            archiveReader.start2();
+            archiveReader.start();
         } catch (IOException ex) {
             ex.printStackTrace();
             showErrorDialog(decodeString(""), decodeString(""));

@@ -85,7 +85,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         listFrame = uiFactory.newScrollBar(385, 181, 241);
         addHandler(listFrame);
         int[] widths = columnWidths();
-        gameList = uiFactory.newTextArea(new Rectangle(31, 182, 354, 239), widths, listFrame);
+        gameList = uiFactory.newListBox(new Rectangle(31, 182, 354, 239), widths, listFrame);
         gameList.setSelectable(true);
         gameList.addListener(this);
         addHandler(gameList);
@@ -112,7 +112,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         hintLabel.setText(unscramble(""));
         rightPanel.addChild(hintLabel);
         rightPanel.addChild(new Picture(454, 357, uiFactory.createPanel(117), 0));
-        scoreLabel = uiFactory.newProgressBar(456, 359, 117);
+        scoreLabel = uiFactory.newTextField(456, 359, 117);
         rightPanel.addChild(scoreLabel);
         connectButton = uiFactory.newButton(new Rectangle(464, 385, 101, 19), unscramble(""));
         rightPanel.addChild(connectButton);
@@ -170,11 +170,11 @@ public abstract class GameListScreen extends GameView implements EventHandler
             0,
             this.uiFactory.getCornerImages());
         mainPanel.addChild((Widget)chatBox);
-        IndexedBitmap background = new IndexedBitmap(598, 299, this.uiFactory.getFont());
+        IndexedBitmap background = new IndexedBitmap(598, 299, this.uiFactory.getPalette());
         background.setColor(0x9999ff);
         background.fillRect(0, 0, background.getWidth(), background.getHeight());
         mainPanel.addChild(new Picture(0, 0, background, -50));
-        IndexedBitmap textBitmap = new IndexedBitmap(582, 256, this.uiFactory.getFont());
+        IndexedBitmap textBitmap = new IndexedBitmap(582, 256, this.uiFactory.getPalette());
         this.uiFactory.drawPanel(textBitmap, new Rectangle(0, 0, 582, 256));
         textBitmap.setColor(0);
         this.uiFactory.getTextStyle(true).drawString(textBitmap, unscramble(""), 8, 2);

@@ -20,7 +20,7 @@ import java.awt.Rectangle;
  */
 public class WidgetFactory {
 
-	private ColorPalette font;
+	private ColorPalette palette;
 
 	private BitmapFont textStyle;
 	private BitmapFont highlightTextStyle;
@@ -50,9 +50,9 @@ public class WidgetFactory {
 
 	public WidgetFactory(ArchiveReader theArchive) {
 		boolean disabled = cacheDisabled;
-		this.textStyle = theArchive.getImage(10);
-		this.highlightTextStyle = theArchive.getImage(11);
-		this.font = theArchive.getTile(100);
+		this.textStyle = theArchive.getFont(10);
+		this.highlightTextStyle = theArchive.getFont(11);
+		this.palette = theArchive.getPalette(100);
 		this.panelFrame = theArchive.loadCanvas(200);
 		this.headerFrame = theArchive.loadCanvas(203);
 		this.buttonImages = this.splitFrames(theArchive.loadCanvas(201), 4);
@@ -102,8 +102,8 @@ public class WidgetFactory {
 		return this.cornerImages;
 	}
 
-	public ColorPalette getFont() {
-		return this.font;
+	public ColorPalette getPalette() {
+		return this.palette;
 	}
 
 	public BitmapFont getTextStyle(boolean highlighted) {
@@ -153,7 +153,7 @@ public class WidgetFactory {
 		return new Button(bounds, this.buttonHoverImages, label, offsets, this.highlightTextStyle);
 	}
 
-	public ListBox newTextArea(Rectangle bounds, int[] columns, ScrollBar scrollBar) {
+	public ListBox newListBox(Rectangle bounds, int[] columns, ScrollBar scrollBar) {
 		return new ListBox(bounds, this.textStyle, columns, 16, 0, 16777215, 2744322, 0, scrollBar);
 	}
 
@@ -168,11 +168,11 @@ public class WidgetFactory {
 				this.checkboxImages, offsets, this.highlightTextStyle, label);
 	}
 
-	public ToggleButton newSlider(int x, int y, Label label) {
+	public ToggleButton newToggleButton(int x, int y, Label label) {
 		return new ToggleButton(x, y, this.dropdownImages, label);
 	}
 
-	public TextField newProgressBar(int x, int y, int width) {
+	public TextField newTextField(int x, int y, int width) {
 		return new TextField(x, y, width, this.textStyle, 0, 16777215, 0);
 	}
 
@@ -183,13 +183,13 @@ public class WidgetFactory {
 		target.fillRect(x - 1, y - 1, width + 2, this.textStyle.getHeight() + 2);
 	}
 
-	public IndexedBitmap createPanel(int height) {
+	public IndexedBitmap createPanel(int width) {
 		int textHeight = this.textStyle.getHeight();
-		IndexedBitmap panel = new IndexedBitmap(height + 4, textHeight + 4, this.getFont());
+		IndexedBitmap panel = new IndexedBitmap(width + 4, textHeight + 4, this.getPalette());
 		panel.setColor(0);
-		panel.fillRect(0, 0, height + 4, textHeight + 4);
+		panel.fillRect(0, 0, width + 4, textHeight + 4);
 		panel.setColor(16777215);
-		panel.fillRect(1, 1, height + 2, textHeight + 2);
+		panel.fillRect(1, 1, width + 2, textHeight + 2);
 		return panel;
 	}
 
@@ -250,7 +250,7 @@ public class WidgetFactory {
 	}
 
 	public IndexedBitmap createCanvas() {
-		return new IndexedBitmap(0, 0, this.font);
+		return new IndexedBitmap(0, 0, this.palette);
 	}
 
 	// XOR-decodes an obfuscated string literal with a repeating five-value key.

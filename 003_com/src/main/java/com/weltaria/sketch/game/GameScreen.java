@@ -163,7 +163,7 @@ public class GameScreen extends AssetScreen implements Shape
         addHandler(statusLabel);
         Label label = factory.createLabel();
         label.setText(xorText(""));
-       readyCheckbox = factory.newSlider(165, 308, label);
+       readyCheckbox = factory.newToggleButton(165, 308, label);
         readyCheckbox.addListener(this);
        readyCheckbox.setChecked(true);
         addHandler(label);

@@ -54,7 +54,7 @@ public class RecordsScreen extends GameListScreen {
 
 		Label toggleLabel = assets.newTextBox(59, 426, 150, false);
 		toggleLabel.setText(decodeString(""));
-		toggleButton = assets.newSlider(39, 428, toggleLabel);
+		toggleButton = assets.newToggleButton(39, 428, toggleLabel);
 		toggleButton.addListener((EventHandler) this);
 		addHandler(toggleLabel);
 		addHandler(toggleButton);
@@ -104,7 +104,7 @@ public class RecordsScreen extends GameListScreen {
 		Label recordsTitle = factory.newTextBox(429, 190, 171, false, 0);
 		recordsTitle.setText(decodeString(""));
 		container.addChild(recordsTitle);
-		recordList = factory.newTextArea(new Rectangle(438, 217, 155, 158), new int[] { 157 }, null);
+		recordList = factory.newListBox(new Rectangle(438, 217, 155, 158), new int[] { 157 }, null);
 		container.addChild((Widget) recordList);
 		helpLabel = factory.newTextBox(506, 316, 100, false, 0);
 		container.addChild(helpLabel);

@@ -42,10 +42,10 @@ public class SettingsDialog extends GameDialogScreen {
 		this.assets = assets;
 		this.recordsScreen = recordsScreen;
 
-		soundCheckBox = assets.newSlider(385, 227, null);
+		soundCheckBox = assets.newToggleButton(385, 227, null);
 		addHandler(soundCheckBox);
 
-		hintsCheckBox = assets.newSlider(385, 256, null);
+		hintsCheckBox = assets.newToggleButton(385, 256, null);
 		addHandler(hintsCheckBox);
 
 		BaseScreen baseScreen = (BaseScreen) getComponent();

@@ -34,7 +34,7 @@ public class SketchAssets extends WidgetFactory {
 		highlightNumbers = splitFrames(reader.loadCanvas(1000), 7);
 		checkSprites = splitFrames(reader.loadCanvas(1005), 2);
 		ghostSprite = reader.loadCanvas(1004);
-		font2 = reader.getImage(1007);
+		font2 = reader.getFont(1007);
 		iconSprite = Downscaler.downscaleHalf(super.getLoadingImage());
 		tileSprites = splitFrames(reader.loadCanvas(1008), 4);
 		slotSprites = reader.loadCanvas(1009);

@@ -60,7 +60,7 @@ public class SketchGameScreen extends LobbyScreen {
         difficulty = new RadioGroup();
         for(int i = 0; i < 3; i++) {
             labels[i] = toolbar.newTextBox(273 + i*75, 255, 55, true, 0);
-        	toggles[i] = toolbar.newSlider(255 + 0 + i*75, 256, labels[i]);
+        	toggles[i] = toolbar.newToggleButton(255 + 0 + i*75, 256, labels[i]);
         	addHandler(toggles[i]);
 
         	addHandler(labels[i]);
@@ -75,14 +75,14 @@ public class SketchGameScreen extends LobbyScreen {
         
         toggles[0].setChecked(true);
         
-        titleLabel = toolbar.newProgressBar(255,283, 150);
+        titleLabel = toolbar.newTextField(255,283, 150);
 		addHandler(titleLabel);
 
 		labelStyle = toolbar.newScrollBar(445, 333, 65);
         addHandler(labelStyle);
         
         int[] columns = new int[] {275};
-        wordList = toolbar.newTextArea(new Rectangle(170, 334, 275, 63), columns, labelStyle);
+        wordList = toolbar.newListBox(new Rectangle(170, 334, 275, 63), columns, labelStyle);
         wordList.setActive(true);
         wordList.addListener((EventHandler) this);
 		addHandler(wordList);

@@ -63,7 +63,7 @@ public class BehindGate {
     /** The placeholder resource archive shipped with the program, read. */
     public static ExtendedArchiveReader archive() throws Exception {
         ExtendedArchiveReader reader = new ExtendedArchiveReader(BehindGate.class.getResourceAsStream("/resources.pogr"));
-        reader.start2();
+        reader.start();
         waitFor(() -> reader.isFinished());
         return reader;
     }

@@ -63,17 +63,17 @@ public class SketchoramaAppTest {
         assertNotNull(BehindGate.shown(AboutDialog.class));
 
         try {
-            new ExtendedArchiveReader(new ByteArrayInputStream(new byte[] {'P', 'o', 'g', 'R', 1, 1})).start2();
+            new ExtendedArchiveReader(new ByteArrayInputStream(new byte[] {'P', 'o', 'g', 'R', 1, 1})).start();
             fail();
         } catch (IOException e) {
             // the compressed part cannot be read
         }
         ExtendedArchiveReader plain = new ExtendedArchiveReader(new ByteArrayInputStream(new byte[] {'P', 'o', 'g', 'R', 1, 0, 0, 1, 0, 10, 0, 0, 0, 0, 0, 1}));
-        plain.start2();
+        plain.start();
         BehindGate.waitFor(() -> plain.isFailed() || plain.isFinished());
         assertTrue(plain.isFailed());
         ExtendedArchiveReader badPalette = new ExtendedArchiveReader(new ByteArrayInputStream(new byte[] {'P', 'o', 'g', 'R', 1, 0, 0, 1, 0, 1, -1, -3, 0, 0, 0, 2, 3, 0}));
-        badPalette.start2();
+        badPalette.start();
         BehindGate.waitFor(() -> badPalette.isFailed() || badPalette.isFinished());
         assertTrue(badPalette.isFailed());
 
