@@ -13,8 +13,8 @@ import java.util.Vector;
 
 public class DrawingPanel extends Widget {
 
-	SketchAssets toolbar;
-	GameScreen palette;
+	SketchAssets assets;
+	GameScreen screen;
 	
 	Vector strokes = new Vector(), committedStrokes = new Vector();
 	String rawText = "";
@@ -27,12 +27,12 @@ public class DrawingPanel extends Widget {
 	
 	String displayText;
 	
-	Rectangle colorSwatchArea, eraserArea, clearArea;
+	Rectangle colorSwatchArea, pencilArea, eraserArea;
 
-	public DrawingPanel(SketchAssets toolbar, GameScreen palette) {
+	public DrawingPanel(SketchAssets assets, GameScreen screen) {
 		super(new Rectangle(165,7,463,275),5);
-        this.toolbar = toolbar;
-        this.palette = palette;
+        this.assets = assets;
+        this.screen = screen;
         displayText = "";
         selectedColor = 0;
         resetStroke();
@@ -41,14 +41,14 @@ public class DrawingPanel extends Widget {
         setInteractive(false,true);
 
         colorSwatchArea = new Rectangle(427,13,
-                toolbar.getNumberSprite(0,false).getWidth(),
-        									toolbar.getNumberSprite(0,false).getHeight() * colors.length);
-        eraserArea = new Rectangle(11,59,
-                toolbar.getCheckSprite(false).getWidth(),
-        									toolbar.getCheckSprite(false).getHeight());
-        clearArea = new Rectangle(8,155,
-                toolbar.getToggleSprite(false).getWidth(),
-        									toolbar.getToggleSprite(false).getHeight());
+                assets.getColorSprite(0,false).getWidth(),
+        									assets.getColorSprite(0,false).getHeight() * colors.length);
+        pencilArea = new Rectangle(11,59,
+                assets.getPencilSprite(false).getWidth(),
+        									assets.getPencilSprite(false).getHeight());
+        eraserArea = new Rectangle(8,155,
+                assets.getEraserSprite(false).getWidth(),
+        									assets.getEraserSprite(false).getHeight());
 	}
 	
 	public void clear() {
@@ -86,14 +86,14 @@ public class DrawingPanel extends Widget {
                     reset();
                     return;
                 }
-                if(eraserArea.contains(mouseMsg.getEvent().getPoint())) {
+                if(pencilArea.contains(mouseMsg.getEvent().getPoint())) {
                     if(selectedColor == -1) {
                         selectedColor = lastColorIndex;
                         reset();
                     }
                     return;
                 }
-                if(clearArea.contains(mouseMsg.getEvent().getPoint())) {
+                if(eraserArea.contains(mouseMsg.getEvent().getPoint())) {
                     if(mouseMsg.getEvent().getClickCount() > 1) {
                         addStroke(-1,-1,-1,-1,true);
                         selectedColor = lastColorIndex;
@@ -154,17 +154,17 @@ public class DrawingPanel extends Widget {
 		reset();
 	}
 
-	public void addStroke(int x, int y, int x2, int y2, boolean fromNetwork) {
-        addStroke(x, y, x2, y2, -1, fromNetwork);
+	public void addStroke(int x, int y, int x2, int y2, boolean local) {
+        addStroke(x, y, x2, y2, -1, local);
     }
 
-    public void addStroke(int x, int y, int x2, int y2, int c, boolean fromNetwork) {
+    public void addStroke(int x, int y, int x2, int y2, int c, boolean local) {
         if(x == -1 && y == -1 && x2 == -1 && y2 == -1) {
             clear();
         }
         Stroke s = new Stroke(x,y,x2,y2,c);
         strokes.addElement(s);
-        if(fromNetwork) committedStrokes.addElement(s);
+        if(local) committedStrokes.addElement(s);
 
         reset();
 	}
@@ -173,14 +173,14 @@ public class DrawingPanel extends Widget {
         boolean b2 = SketchAssets.debugFlag;
         for(int i = 0; i < strokes.size(); i++) {
             Stroke str = (Stroke)strokes.elementAt(i);
-            if(str.thickness != -1) {
-                b.setColor(colors[str.thickness]);
-                b.drawLine(str.originX, str.originY, str.width, str.height);
-                if(b2) { b.setColor(16318393); b.drawDot(str.width,str.height,15);  }
+            if(str.color != -1) {
+                b.setColor(colors[str.color]);
+                b.drawLine(str.originX, str.originY, str.endX, str.endY);
+                if(b2) { b.setColor(16318393); b.drawDot(str.endX,str.endY,15);  }
             }
             else {
                 b.setColor(16318393);
-                b.drawDot(str.width, str.height, 15);
+                b.drawDot(str.endX, str.endY, 15);
             }
             if(b2) break;
         }
@@ -194,16 +194,16 @@ public class DrawingPanel extends Widget {
 
         if(displayText != null && !displayText.equals("")) {
         	b.setColor(0);
-        	toolbar.getFont2().drawAligned(b, displayText.toUpperCase(), 233, 8, 2);
+        	assets.getFont2().drawAligned(b, displayText.toUpperCase(), 233, 8, 2);
         }
 
         if(drawingEnabled) {
-            b.blit(toolbar.getCheckSprite(selectedColor != -1), 11, 59);
-            b.blit(toolbar.getToggleSprite(selectedColor == -1), 8, 155);
+            b.blit(assets.getPencilSprite(selectedColor != -1), 11, 59);
+            b.blit(assets.getEraserSprite(selectedColor == -1), 8, 155);
 
-            int h = toolbar.getNumberSprite(0,false).getHeight();
+            int h = assets.getColorSprite(0,false).getHeight();
             for(int i = 0; i < colors.length; i++) {
-                b.blit(toolbar.getNumberSprite(i,selectedColor == i),
+                b.blit(assets.getColorSprite(i,selectedColor == i),
                         427, 13 + h*i);
                 if(b2) break;
             }

@@ -266,7 +266,7 @@ public class GameScreen extends AssetScreen implements Shape
                     for(int i = 0; i < vector.size(); i++)
                     {
                         Stroke stroke = (Stroke)vector.elementAt(i);
-                        aregionpacket[i] = new RegionPacket((short)stroke.originX, (short)stroke.originY, (short)stroke.width, (short)stroke.height, (byte)stroke.thickness);
+                        aregionpacket[i] = new RegionPacket((short)stroke.originX, (short)stroke.originY, (short)stroke.endX, (short)stroke.endY, (byte)stroke.color);
                         if (SketchAssets.debugFlag)
                         {
                             break;

@@ -12,11 +12,11 @@ import com.weltaria.a.ui.ScrollBar;
 public class SketchAssets extends WidgetFactory {
 	private IndexedBitmap backgroundSprite;
 	private IndexedBitmap[] buttonSprites;
-	private IndexedBitmap[] toggleSprites;
-	private IndexedBitmap[] numberSprites;
-	private IndexedBitmap[] highlightNumbers;
+	private IndexedBitmap[] eraserSprites;
+	private IndexedBitmap[] colorSprites;
+	private IndexedBitmap[] highlightColors;
 	private IndexedBitmap ghostSprite;
-	private IndexedBitmap[] checkSprites;
+	private IndexedBitmap[] pencilSprites;
 	private BitmapFont font2;
 	private IndexedBitmap iconSprite;
 	private IndexedBitmap[] tileSprites;
@@ -29,10 +29,10 @@ public class SketchAssets extends WidgetFactory {
 		super(reader);
 		backgroundSprite = reader.loadCanvas(1006);
 		buttonSprites = splitFrames(reader.loadCanvas(1002), 2);
-		toggleSprites = splitFrames(reader.loadCanvas(1003), 2);
-		numberSprites = splitFrames(reader.loadCanvas(1001), 7);
-		highlightNumbers = splitFrames(reader.loadCanvas(1000), 7);
-		checkSprites = splitFrames(reader.loadCanvas(1005), 2);
+		eraserSprites = splitFrames(reader.loadCanvas(1003), 2);
+		colorSprites = splitFrames(reader.loadCanvas(1001), 7);
+		highlightColors = splitFrames(reader.loadCanvas(1000), 7);
+		pencilSprites = splitFrames(reader.loadCanvas(1005), 2);
 		ghostSprite = reader.loadCanvas(1004);
 		font2 = reader.getFont(1007);
 		iconSprite = Downscaler.downscaleHalf(super.getLoadingImage());
@@ -54,16 +54,16 @@ public class SketchAssets extends WidgetFactory {
 		return buttonSprites[index];
 	}
 
-	public IndexedBitmap getToggleSprite(boolean active) {
-		return active ? toggleSprites[1] : toggleSprites[0];
+	public IndexedBitmap getEraserSprite(boolean active) {
+		return active ? eraserSprites[1] : eraserSprites[0];
 	}
 
-	public IndexedBitmap getCheckSprite(boolean checked) {
-		return checked ? checkSprites[1] : checkSprites[0];
+	public IndexedBitmap getPencilSprite(boolean checked) {
+		return checked ? pencilSprites[1] : pencilSprites[0];
 	}
 
-	public IndexedBitmap getNumberSprite(int digit, boolean highlight) {
-		return highlight ? highlightNumbers[digit] : numberSprites[digit];
+	public IndexedBitmap getColorSprite(int digit, boolean highlight) {
+		return highlight ? highlightColors[digit] : colorSprites[digit];
 	}
 
 	public IndexedBitmap getGhostSprite() {

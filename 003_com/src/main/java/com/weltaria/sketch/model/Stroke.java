@@ -5,16 +5,16 @@ import app.client.Packet;
 public class Stroke {
 	public int				originX;
 	public int				originY;
-	public int				width;
-	public int				height;
-	public int				thickness;
+	public int				endX;
+	public int				endY;
+	public int				color;
 
-	public Stroke(int ox, int oy, int w, int h, int t) {
+	public Stroke(int ox, int oy, int ex, int ey, int c) {
 		originX = ox;
 		originY = oy;
-		width = w;
-		height = h;
-		thickness = t;
+		endX = ex;
+		endY = ey;
+		color = c;
 		
 		if (trackingEnabled) {
 			Packet.counter++;

@@ -67,7 +67,7 @@ public class GameJobsTest {
     static Set<Integer> colours(GameScreen table) {
         Set<Integer> colours = new HashSet<Integer>();
         for (Object s : (Vector<?>) get(panel(table), "strokes")) {
-            colours.add(((Stroke) s).thickness);
+            colours.add(((Stroke) s).color);
         }
         return colours;
     }

@@ -25,7 +25,7 @@ public class DrawingPanelTest {
 
     private static void assertStroke(int x1, int y1, int x2, int y2, int colour, Object stroke) {
         Stroke s = (Stroke) stroke;
-        assertEquals(x1 + "," + y1 + "," + x2 + "," + y2 + "," + colour, s.originX + "," + s.originY + "," + s.width + "," + s.height + "," + s.thickness);
+        assertEquals(x1 + "," + y1 + "," + x2 + "," + y2 + "," + colour, s.originX + "," + s.originY + "," + s.endX + "," + s.endY + "," + s.color);
     }
 
     @Test
