@@ -406,7 +406,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         {
             CredentialsPacket chatPacket = (CredentialsPacket)packet;
             sendButton.setEnabled(true);
-            chatBox.drawLabel(chatPacket.getPassword(), chatPacket.getUsername());
+            chatBox.appendChat(chatPacket.getSender(), chatPacket.getText());
         }
 
         if ((packet instanceof ChatMessage))

@@ -8,16 +8,16 @@ import java.io.IOException;
 
 public class CredentialsPacket extends Packet
 {
-    private String username;
-    private String password;
-    private boolean rememberMe;
+    private String text;
+    private String sender;
+    private boolean flag;
 
-    public CredentialsPacket(String username, String password, boolean rememberMe)
+    public CredentialsPacket(String text, String sender, boolean flag)
     {
         super(13);
-        this.username = username;
-        this.password = password;
-        this.rememberMe = rememberMe;
+        this.text = text;
+        this.sender = sender;
+        this.flag = flag;
     }
 
     public CredentialsPacket()
@@ -25,27 +25,27 @@ public class CredentialsPacket extends Packet
         super(13);
     }
 
-    public String getUsername()
+    public String getText()
     {
-        return username;
+        return text;
     }
 
-    public String getPassword()
+    public String getSender()
     {
-        return password;
+        return sender;
     }
 
     public void write(DataOutputStream out) throws IOException
     {
-        out.writeUTF(username);
-        out.writeUTF(password);
-        out.writeBoolean(rememberMe);
+        out.writeUTF(text);
+        out.writeUTF(sender);
+        out.writeBoolean(flag);
     }
 
     public void read(DataInputStream in) throws IOException
     {
-        username = in.readUTF();
-        password = in.readUTF();
-        rememberMe = in.readBoolean();
+        text = in.readUTF();
+        sender = in.readUTF();
+        flag = in.readBoolean();
     }
 }

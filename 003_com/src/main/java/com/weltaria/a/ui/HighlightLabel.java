@@ -9,47 +9,47 @@ import java.util.Vector;
 
 public class HighlightLabel extends StyledLabel {
 	
-	static Vector shownKeys = new Vector();
+	static Vector mutedNames = new Vector();
 	Hashtable colors = new Hashtable();
 	
 	
-	public HighlightLabel(Rectangle rect, BitmapFont font,ScrollBar scrollBar,int scrollWheelAmount,int maxLines,IndexedBitmap[] parts) {
-		super(rect, font,scrollBar,scrollWheelAmount,maxLines,parts);
+	public HighlightLabel(Rectangle rect, BitmapFont font,ScrollBar scrollBar,int lineHeight,int color,IndexedBitmap[] parts) {
+		super(rect, font,scrollBar,lineHeight,color,parts);
 		
 	}
 	
-	public void drawLabel(String key,String line) {	
+	public void appendChat(String sender,String line) {	
 		
-		if (shownKeys.contains(key)  ) {
+		if (mutedNames.contains(sender)  ) {
 			return;
 		}
 		
-		Integer col = (Integer)colors.get(key);
+		Integer col = (Integer)colors.get(sender);
 		
-		if (key.equals("")) {
+		if (sender.equals("")) {
 			appendLine(line, 0xff0000);
 			if(!Label.skipFlag)return;			
 		}
 		
 		if (col != null) {
-			appendLine(key + decodeKey("") + line,col.intValue() );
+			appendLine(sender + decodeKey("") + line,col.intValue() );
 			if(!Label.skipFlag)return;			
 		}
 		
-		appendLine(key + decodeKey("")  + line);
+		appendLine(sender + decodeKey("")  + line);
 		
 	}
 	
-	public void setShown(String key,boolean state) {
+	public void setMuted(String sender,boolean state) {
 		if (state) {
-			shownKeys.addElement(key);
+			mutedNames.addElement(sender);
 			if(!Label.skipFlag)return;			
 		}		
-		shownKeys.removeElement(key);
+		mutedNames.removeElement(sender);
 	}
 	
-	public boolean isShown(String key) {
-		return shownKeys.contains(key);
+	public boolean isMuted(String sender) {
+		return mutedNames.contains(sender);
 	}
 	
 	private static String decodeKey(String string) {

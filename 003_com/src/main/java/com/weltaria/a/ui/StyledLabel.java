@@ -17,8 +17,8 @@ public class StyledLabel extends LogBox {
 	
 	IndexedBitmap[] parts;	
 	
-	public StyledLabel(Rectangle rect, BitmapFont font,ScrollBar scrollBar,int scrollWheelAmount,int maxLines,IndexedBitmap[] parts) {
-		super(rect, font,scrollBar,scrollWheelAmount,maxLines);
+	public StyledLabel(Rectangle rect, BitmapFont font,ScrollBar scrollBar,int lineHeight,int color,IndexedBitmap[] parts) {
+		super(rect, font,scrollBar,lineHeight,color);
 		this.parts = parts;
 	}
 	

@@ -116,10 +116,10 @@ public class GameScreen extends AssetScreen implements Shape
     /** The start button. */
     private Button startButton;
 
-    /** The listen buttons. */
+    /** The ignore buttons. */
     private Button[] upButtons = new Button[9];
 
-    /** The ignore buttons. */
+    /** The listen buttons. */
     private Button[] downButtons = new Button[9];
 
     /** The rate limiter. */
@@ -349,7 +349,7 @@ public class GameScreen extends AssetScreen implements Shape
         {
             sendButton.setEnabled(true);
             CredentialsPacket messagepacket = (CredentialsPacket)_event;
-            chatLog.drawLabel(messagepacket.getPassword(), messagepacket.getUsername());
+            chatLog.appendChat(messagepacket.getSender(), messagepacket.getText());
             return;
         }
         RegionPacket regionpacket;
@@ -378,7 +378,7 @@ public class GameScreen extends AssetScreen implements Shape
             int seatIndex1 = seatList.indexOfEntry(userpacket.getName());
            slotButtons[seatIndex1].setActive(true);
            slotButtons[seatIndex1].setEnabled(userpacket.isOnline());
-            if (chatLog.isShown(userpacket.getName()))
+            if (chatLog.isMuted(userpacket.getName()))
             {
                 downButtons[seatIndex1].setActive(true);
                 if (SketchAssets.debugFlag)
@@ -427,7 +427,7 @@ public class GameScreen extends AssetScreen implements Shape
                     int seatIndex2 = seatList.indexOfEntry(statepacket.getNames()[k]);
                     slotButtons[seatIndex2].setActive(true);
                     slotButtons[seatIndex2].setEnabled(statepacket.getMasks()[k]);
-                    if (chatLog.isShown(statepacket.getNames()[k]))
+                    if (chatLog.isMuted(statepacket.getNames()[k]))
                     {
                         downButtons[seatIndex2].setActive(true);
                         if (SketchAssets.debugFlag)
@@ -723,7 +723,7 @@ public class GameScreen extends AssetScreen implements Shape
         {
             if (_event.getSource() == upButtons[j])
             {
-                chatLog.setShown(seatList.getEntryName(j), true);
+                chatLog.setMuted(seatList.getEntryName(j), true);
                  upButtons[j].setActive(false);
                  downButtons[j].setActive(true);
             }
@@ -737,7 +737,7 @@ public class GameScreen extends AssetScreen implements Shape
         {
             if (_event.getSource() ==  downButtons[k])
             {
-                chatLog.setShown(seatList.getEntryName(k), false);
+                chatLog.setMuted(seatList.getEntryName(k), false);
                  downButtons[k].setActive(false);
                  upButtons[k].setActive(true);
             }

@@ -116,8 +116,8 @@ public class PacketFactoryTest {
             assertEquals(0, settings.getPayload());
             a.send(new CredentialsPacket("hello", "", false), a.session);
             CredentialsPacket lobbyChat = a.next(CredentialsPacket.class);
-            assertEquals("hello", lobbyChat.getUsername());
-            assertEquals("alice", lobbyChat.getPassword());
+            assertEquals("hello", lobbyChat.getText());
+            assertEquals("alice", lobbyChat.getSender());
 
             a.send(new CreateGameRequest("thingsalice", "", 10, 0), a.session);
             CreateGameReply created = a.next(CreateGameReply.class);
