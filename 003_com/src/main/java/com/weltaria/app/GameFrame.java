@@ -42,7 +42,7 @@ public class GameFrame extends JFrame {
       this.device = device;
       this.fullScreen = fullScreen;
       this.setJMenuBar(menuBar);
-      this.setDefaultCloseOperation(3);
+      this.setDefaultCloseOperation(EXIT_ON_CLOSE);
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       this.setLocation((screenSize.width - 640) / 2, (screenSize.height - 480) / 3);
    }

@@ -25,11 +25,11 @@ public class HelpFrame extends JFrame implements HyperlinkListener {
       this.editor.addHyperlinkListener(this);
       this.editor.setMargin(new Insets(10, 10, 10, 10));
       JScrollPane scrollPane = new JScrollPane(this.editor);
-      scrollPane.setVerticalScrollBarPolicy(22);
-      scrollPane.setHorizontalScrollBarPolicy(31);
+      scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+      scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       this.getContentPane().setLayout(new BorderLayout(0, 0));
       this.getContentPane().add(scrollPane, BorderLayout.CENTER);
-      this.setDefaultCloseOperation(1);
+      this.setDefaultCloseOperation(HIDE_ON_CLOSE);
       MainMenuBar menuBar = new MainMenuBar(this.app);
       menuBar.lockMenus();
       this.setJMenuBar(menuBar);

@@ -116,7 +116,7 @@ public class LoginFrame extends JFrame implements ActionListener {
       this.menuBar = new MainMenuBar(this.app);
       this.menuBar.lockMenus();
       this.setJMenuBar(this.menuBar);
-      this.setDefaultCloseOperation(3);
+      this.setDefaultCloseOperation(EXIT_ON_CLOSE);
       if(cancelled != 0) {
          int count = Packet.counter;
          ++count;

@@ -43,12 +43,12 @@ public class NewsFrame extends JFrame implements HyperlinkListener {
       this.editor.setEditable(false);
       this.editor.addHyperlinkListener(this);
       JScrollPane scrollPane = new JScrollPane(this.editor);
-      scrollPane.setVerticalScrollBarPolicy(22);
-      scrollPane.setHorizontalScrollBarPolicy(31);
+      scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+      scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       this.getContentPane().setLayout(new BorderLayout(0, 0));
       this.getContentPane().add(iconLabel, BorderLayout.NORTH);
       this.getContentPane().add(scrollPane, BorderLayout.CENTER);
-      this.setDefaultCloseOperation(1);
+      this.setDefaultCloseOperation(HIDE_ON_CLOSE);
       MainMenuBar menuBar = new MainMenuBar(this.app);
       menuBar.setRefreshLabel();
       this.setJMenuBar(menuBar);

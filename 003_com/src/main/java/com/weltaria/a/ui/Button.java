@@ -9,6 +9,7 @@ import com.weltaria.ui.NotifyMessage;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 public class Button extends Widget
 {
@@ -95,16 +96,16 @@ public class Button extends Widget
         MouseMessage mousemessage = (MouseMessage)message;
         switch (mousemessage.getEvent().getID())
         {
-            case 501:
-            case 502:
-            case 504:
-            case 505:
+            case MouseEvent.MOUSE_PRESSED:
+            case MouseEvent.MOUSE_RELEASED:
+            case MouseEvent.MOUSE_ENTERED:
+            case MouseEvent.MOUSE_EXITED:
                 reset();
                 break;
         }
         if (holdEnabled)
         {
-            if (mousemessage.getEvent().getID() != 501)
+            if (mousemessage.getEvent().getID() != MouseEvent.MOUSE_PRESSED)
             {
                 return;
             }
@@ -115,7 +116,7 @@ public class Button extends Widget
                 return;
             }
         }
-        if (dirty && mousemessage.getEvent().getID() == 502 && mousemessage.isConsumed())
+        if (dirty && mousemessage.getEvent().getID() == MouseEvent.MOUSE_RELEASED && mousemessage.isConsumed())
         {
             dispatchEvent(new EventData());
         }

@@ -8,6 +8,7 @@ import com.weltaria.ui.MouseMessage;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 public class ImageButton extends Widget
 {
@@ -49,7 +50,7 @@ public class ImageButton extends Widget
             return;
         }
         MouseMessage mousemessage = (MouseMessage)message;
-        if (mousemessage.getEvent().getID() != 501)
+        if (mousemessage.getEvent().getID() != MouseEvent.MOUSE_PRESSED)
         {
             return;
         } 

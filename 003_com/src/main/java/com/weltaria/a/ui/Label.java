@@ -8,6 +8,7 @@ import com.weltaria.ui.MouseMessage;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 public class Label extends Widget
 {
@@ -49,7 +50,7 @@ public class Label extends Widget
     public void receive(Message message)
     {
         if (message instanceof MouseMessage 
-            && ((MouseMessage)message).getEvent().getID() == 501)
+            && ((MouseMessage)message).getEvent().getID() == MouseEvent.MOUSE_PRESSED)
         {
             dispatchEvent(new EventData());
         }

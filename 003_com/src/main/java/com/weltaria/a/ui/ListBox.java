@@ -10,6 +10,7 @@ import com.weltaria.ui.MouseMessage;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 public class ListBox extends Widget implements EventHandler
@@ -157,7 +158,7 @@ public class ListBox extends Widget implements EventHandler
         if (message instanceof MouseMessage)
         {
             MouseMessage mousemessage = (MouseMessage)message;
-            if (mousemessage.getEvent().getID() == 501)
+            if (mousemessage.getEvent().getID() == MouseEvent.MOUSE_PRESSED)
             {
                 int index = topIndex + mousemessage.getEvent().getPoint().y / rowHeight;
                 if (index >= items.size())

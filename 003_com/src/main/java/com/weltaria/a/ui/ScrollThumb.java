@@ -7,6 +7,7 @@ import com.weltaria.ui.Widget;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 class ScrollThumb extends Widget
 {
@@ -54,7 +55,7 @@ class ScrollThumb extends Widget
         MouseMessage mousemessage = (MouseMessage)message;
         int eventId = mousemessage.getEvent().getID();
         Point point = mousemessage.getEvent().getPoint();
-        if (eventId == 501)
+        if (eventId == MouseEvent.MOUSE_PRESSED)
         {
             boolean onThumb = point.y >= thumbY && point.y < thumbY + thumbLength;
             if (onThumb)
@@ -78,7 +79,7 @@ class ScrollThumb extends Widget
                 }
             }
         }
-        if ((eventId == 506 || eventId == 502) && dragging)
+        if ((eventId == MouseEvent.MOUSE_DRAGGED || eventId == MouseEvent.MOUSE_RELEASED) && dragging)
         {
             int thumbY = point.y - dragOffset;
             if (thumbY < 0)
@@ -89,13 +90,13 @@ class ScrollThumb extends Widget
             {
                 thumbY = trackLength - thumbLength;
             }
-            if (thumbY != this.thumbY || eventId == 502)
+            if (thumbY != this.thumbY || eventId == MouseEvent.MOUSE_RELEASED)
             {
                 this.thumbY = thumbY;
                 reset();
-                ScrollBar.applyValueTo(owner, positionToValue(this.thumbY), eventId == 502);
+                ScrollBar.applyValueTo(owner, positionToValue(this.thumbY), eventId == MouseEvent.MOUSE_RELEASED);
             }
-            if (eventId == 502)
+            if (eventId == MouseEvent.MOUSE_RELEASED)
             {
                 dragging = false;
             }

@@ -8,6 +8,7 @@ import com.weltaria.ui.MouseMessage;
 import com.weltaria.ui.Widget;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 public class ToggleButton extends Widget implements EventHandler
 {
@@ -43,7 +44,7 @@ public class ToggleButton extends Widget implements EventHandler
     public void receive(Message message)
     {
         if (message instanceof MouseMessage 
-            && ((MouseMessage)message).getEvent().getID() == 501)
+            && ((MouseMessage)message).getEvent().getID() == MouseEvent.MOUSE_PRESSED)
         {
             checked = !checked;
             reset();
