@@ -7,7 +7,6 @@ import com.weltaria.ui.EventData;
 import com.weltaria.ui.EventHandler;
 import com.weltaria.ui.GameView;
 import com.weltaria.ui.ViewManager;
-import app.client.Packet;
 import com.lanvitec.IndexedBitmap;
 
 public abstract class GameDialogScreen extends GameView
@@ -63,8 +62,7 @@ public abstract class GameDialogScreen extends GameView
 
     public void onEvent(EventData event) {
         if (event.getSource() == this.confirmButton) {
-            Packet joinPacket = new JoinMessage(getFirstId(), getSecondId());
-            this.game.getConnection().sendPacket(joinPacket);
+            this.game.getConnection().sendPacket(new JoinMessage(getFirstId(), getSecondId()));
             this.game.applyFlags(getSecondId(), getFirstId());
             returnToParent();
             return;

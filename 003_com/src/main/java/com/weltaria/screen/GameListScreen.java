@@ -29,7 +29,6 @@ import com.weltaria.ui.Message;
 import com.weltaria.ui.RateLimiter;
 import com.weltaria.ui.SignalMessage;
 import com.weltaria.ui.ViewManager;
-import com.weltaria.ui.Widget;
 import com.weltaria.ui.WidgetContainer;
 import app.client.ChannelHandle;
 import app.client.Packet;
@@ -162,14 +161,14 @@ public abstract class GameListScreen extends GameView implements EventHandler
         mainPanel.addChild(chatField);
         chatField.addListener(this);
         chatItems = this.uiFactory.newScrollPanel(572, 62, 199);
-        mainPanel.addChild((Widget)chatItems);
+        mainPanel.addChild(chatItems);
         chatBox = new HighlightLabel(new Rectangle(12, 59, 560, 205),
             this.uiFactory.getTextStyle(false),
             chatItems,
             16,
             0,
             this.uiFactory.getCornerImages());
-        mainPanel.addChild((Widget)chatBox);
+        mainPanel.addChild(chatBox);
         IndexedBitmap background = new IndexedBitmap(598, 299, this.uiFactory.getPalette());
         background.setColor(0x9999ff);
         background.fillRect(0, 0, background.getWidth(), background.getHeight());
@@ -411,16 +410,14 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
         if ((packet instanceof ChatMessage))
         {
-            ChatMessage message = (ChatMessage)packet;
-            startCountdown(message.getSeconds());
+            startCountdown(((ChatMessage)packet).getSeconds());
 
             return;
         }
 
         if ((packet instanceof GameTimeout))
         {
-            GameTimeout timeout = (GameTimeout)packet;
-            setActiveState(timeout);
+            setActiveState((GameTimeout)packet);
 
             return;
         }
@@ -434,8 +431,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
         if ((packet instanceof ErrorMessage))
         {
-            ErrorMessage errorMessage = (ErrorMessage)packet;
-            formatName(errorMessage.getText());
+            formatName(((ErrorMessage)packet).getText());
 
             return;
         }

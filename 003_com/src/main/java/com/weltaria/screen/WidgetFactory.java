@@ -144,13 +144,11 @@ public class WidgetFactory {
 	}
 
 	public Button newButton(Rectangle bounds, String label) {
-		int[] offsets = new int[] {0, 0, 0, 0};
-		return new Button(bounds, this.buttonImages, label, offsets, this.highlightTextStyle);
+		return new Button(bounds, this.buttonImages, label, new int[] {0, 0, 0, 0}, this.highlightTextStyle);
 	}
 
 	public Button newHoverButton(Rectangle bounds, String label) {
-		int[] offsets = new int[] {0, 0, 0, 0};
-		return new Button(bounds, this.buttonHoverImages, label, offsets, this.highlightTextStyle);
+		return new Button(bounds, this.buttonHoverImages, label, new int[] {0, 0, 0, 0}, this.highlightTextStyle);
 	}
 
 	public ListBox newListBox(Rectangle bounds, int[] columns, ScrollBar scrollBar) {
@@ -163,9 +161,8 @@ public class WidgetFactory {
 	}
 
 	public ImageButton newToggle(int x, int y, int width, String label) {
-		int[] offsets = new int[] { 0, 0 };
 		return new ImageButton(new Rectangle(x, y, width, 24),
-				this.checkboxImages, offsets, this.highlightTextStyle, label);
+				this.checkboxImages, new int[] { 0, 0 }, this.highlightTextStyle, label);
 	}
 
 	public ToggleButton newToggleButton(int x, int y, Label label) {

@@ -2,11 +2,9 @@ package com.weltaria.sketch.game;
 
 import com.lanvitec.IndexedBitmap;
 import com.weltaria.ui.EventData;
-import com.weltaria.ui.EventHandler;
 import com.weltaria.ui.Message;
 import com.weltaria.ui.NotifyMessage;
 import com.weltaria.ui.ViewManager;
-import com.weltaria.ui.Widget;
 import com.weltaria.ui.WidgetContainer;
 import com.weltaria.a.net.GameEntry;
 import com.weltaria.a.net.PlayerInfo;
@@ -45,17 +43,17 @@ public class RecordsScreen extends GameListScreen {
 		addHandler(listButton2);
 
 		profileButton2 = assets.newToggle(477, 127, 140, decodeString(""));
-		profileButton2.addListener((EventHandler) this);
+		profileButton2.addListener(this);
 		addHandler(profileButton2);
 
 		settingsButton = assets.newToggle(375, 127, 100, decodeString(""));
-		settingsButton.addListener((EventHandler) this);
+		settingsButton.addListener(this);
 		addHandler(settingsButton);
 
 		Label toggleLabel = assets.newTextBox(59, 426, 150, false);
 		toggleLabel.setText(decodeString(""));
 		toggleButton = assets.newToggleButton(39, 428, toggleLabel);
-		toggleButton.addListener((EventHandler) this);
+		toggleButton.addListener(this);
 		addHandler(toggleLabel);
 		addHandler(toggleButton);
 	}
@@ -105,7 +103,7 @@ public class RecordsScreen extends GameListScreen {
 		recordsTitle.setText(decodeString(""));
 		container.addChild(recordsTitle);
 		recordList = factory.newListBox(new Rectangle(438, 217, 155, 158), new int[] { 157 }, null);
-		container.addChild((Widget) recordList);
+		container.addChild(recordList);
 		helpLabel = factory.newTextBox(506, 316, 100, false, 0);
 		container.addChild(helpLabel);
 		timeLabel = factory.newTextBox(486, 375, 100, false, 0);

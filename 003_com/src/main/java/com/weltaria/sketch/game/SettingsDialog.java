@@ -4,7 +4,6 @@ import com.lanvitec.BitmapFont;
 import com.lanvitec.IndexedBitmap;
 import com.weltaria.ui.BaseScreen;
 import com.weltaria.ui.EventData;
-import com.weltaria.ui.EventHandler;
 import com.weltaria.ui.ViewManager;
 import com.weltaria.screen.GameDialogScreen;
 import com.weltaria.screen.WidgetFactory;
@@ -28,11 +27,11 @@ public class SettingsDialog extends GameDialogScreen {
 		super(viewManager, assets, recordsScreen);
 
 		okButton = assets.newToggle(25, 127, 145, decodeString(""));
-		okButton.addListener((EventHandler) this);
+		okButton.addListener(this);
 		addHandler(okButton);
 
 		cancelButton2 = assets.newToggle(477, 127, 140, decodeString(""));
-		cancelButton2.addListener((EventHandler) this);
+		cancelButton2.addListener(this);
 		addHandler(cancelButton2);
 
 		defaultButton = assets.newToggle(375, 127, 100, decodeString(""));

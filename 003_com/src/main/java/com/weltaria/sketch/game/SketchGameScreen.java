@@ -8,7 +8,6 @@ import com.weltaria.sketch.net.packet.EmptyPacket;
 import com.weltaria.sketch.net.packet.StringArrayPacket;
 import com.weltaria.ui.BaseScreen;
 import com.weltaria.ui.EventData;
-import com.weltaria.ui.EventHandler;
 import com.weltaria.ui.ViewManager;
 import com.weltaria.screen.LobbyScreen;
 import com.weltaria.screen.WidgetFactory;
@@ -44,7 +43,7 @@ public class SketchGameScreen extends LobbyScreen {
         this.drawingPanel = drawingPanel;
 
         backButton = toolbar.newToggle(25,127,145, decryptString(""));
-        backButton.addListener((EventHandler) this);
+        backButton.addListener(this);
 		addHandler(backButton);
 
 		infoButton = toolbar.newToggle(477,127,140, decryptString(""));
@@ -52,7 +51,7 @@ public class SketchGameScreen extends LobbyScreen {
 		addHandler(infoButton);
 		
         playButton = toolbar.newToggle(375, 127, 100, decryptString(""));
-        playButton.addListener((EventHandler) this);
+        playButton.addListener(this);
         addHandler(playButton);
         
         Label[] labels = new Label[3];
@@ -84,7 +83,7 @@ public class SketchGameScreen extends LobbyScreen {
         int[] columns = new int[] {275};
         wordList = toolbar.newListBox(new Rectangle(170, 334, 275, 63), columns, labelStyle);
         wordList.setActive(true);
-        wordList.addListener((EventHandler) this);
+        wordList.addListener(this);
 		addHandler(wordList);
 
         if(Packet.launchCount != 0) SketchAssets.debugFlag = !b;
