@@ -25,7 +25,7 @@ public abstract class GameDialogScreen extends GameView
         this.parentScreen = dialog;
         this.factory = uiFactory;
 
-        this.confirmButton = createPanel(this.factory);
+        this.confirmButton = createConfirmButton(this.factory);
         this.confirmButton.setEnabled(true);
         this.confirmButton.addListener(this);
         addHandler(this.confirmButton);
@@ -43,11 +43,11 @@ public abstract class GameDialogScreen extends GameView
         }
     }
 
-    protected abstract Button createPanel(WidgetFactory uiFactory);
+    protected abstract Button createConfirmButton(WidgetFactory uiFactory);
 
-    protected abstract int getFirstId();
+    protected abstract int getFlags();
 
-    protected abstract int getSecondId();
+    protected abstract int getMode();
 
     protected void clearCanvas(IndexedBitmap backdrop) {
         backdrop.setColor(0);
@@ -62,8 +62,8 @@ public abstract class GameDialogScreen extends GameView
 
     public void onEvent(EventData event) {
         if (event.getSource() == this.confirmButton) {
-            this.game.getConnection().sendPacket(new JoinMessage(getFirstId(), getSecondId()));
-            this.game.applyFlags(getSecondId(), getFirstId());
+            this.game.getConnection().sendPacket(new JoinMessage(getFlags(), getMode()));
+            this.game.applyFlags(getMode(), getFlags());
             returnToParent();
             return;
         }

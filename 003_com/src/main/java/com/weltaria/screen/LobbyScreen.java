@@ -81,7 +81,7 @@ public abstract class LobbyScreen extends GameView implements EventHandler
     {
         if (event.getSource() == createButton)
         {
-            game.getConnection().sendPacket(new CreateGameRequest(getPlayerName(), getHost(), getMaxPlayers(), getMode()));
+            game.getConnection().sendPacket(new CreateGameRequest(getGameName(), getPassword(), getLevel(), getMode()));
             createButton.setActive(false);
         }
         else if ((!game.isLocal()) && (event.getSource() == quitButton))
@@ -123,7 +123,7 @@ public abstract class LobbyScreen extends GameView implements EventHandler
             if (reply.isAccepted())
             {
                 game.addListener(this, reply.getGameId());
-                game.getConnection().request(reply.getGameId(), "", getHost());
+                game.getConnection().request(reply.getGameId(), "", getPassword());
                 return;
             }
             createButton.setActive(true);
@@ -156,7 +156,7 @@ public abstract class LobbyScreen extends GameView implements EventHandler
         backdrop.fillRect(21, 151, 598, 299);
     }
 
-    protected String getPlayerName()
+    protected String getGameName()
     {
         return game.getUserName();
     }
@@ -169,9 +169,9 @@ public abstract class LobbyScreen extends GameView implements EventHandler
 
     protected abstract void handleOther(Packet packet);
 
-    protected abstract int getMaxPlayers();
+    protected abstract int getLevel();
 
     protected abstract int getMode();
 
-    protected abstract String getHost();
+    protected abstract String getPassword();
 }

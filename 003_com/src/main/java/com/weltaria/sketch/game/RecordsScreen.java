@@ -31,20 +31,20 @@ public class RecordsScreen extends GameListScreen {
 	private Label hintLabel;
 	private Label timeLabel;
 	private long elapsedMillis = 0L;
-	private ImageButton listButton2;
-	private ImageButton profileButton2;
+	private ImageButton listTab;
+	private ImageButton createTab;
 	private ImageButton settingsButton;
 
 	public RecordsScreen(ViewManager viewManager, WidgetFactory widgetFactory) {
 		super(viewManager, widgetFactory);
 		assets = (SketchAssets) widgetFactory;
-		listButton2 = assets.newToggle(25, 127, 145, decodeString(""));
-		listButton2.setPressed(true);
-		addHandler(listButton2);
+		listTab = assets.newToggle(25, 127, 145, decodeString(""));
+		listTab.setPressed(true);
+		addHandler(listTab);
 
-		profileButton2 = assets.newToggle(477, 127, 140, decodeString(""));
-		profileButton2.addListener(this);
-		addHandler(profileButton2);
+		createTab = assets.newToggle(477, 127, 140, decodeString(""));
+		createTab.addListener(this);
+		addHandler(createTab);
 
 		settingsButton = assets.newToggle(375, 127, 100, decodeString(""));
 		settingsButton.addListener(this);
@@ -181,8 +181,8 @@ public class RecordsScreen extends GameListScreen {
 
 	public void onEvent(EventData eventData) {
 		boolean test = SketchAssets.debugFlag;
-		if (eventData.getSource() == profileButton2) {
-			openProfile();
+		if (eventData.getSource() == createTab) {
+			openCreateScreen();
 			if (!test)
 				return;
 		}
@@ -214,9 +214,9 @@ public class RecordsScreen extends GameListScreen {
 		return new GameScreen(viewManager, (SketchAssets) factory, parentScreen, channel, channelId);
 	}
 
-	public void openProfile() {
-		SketchGameScreen profileScreen = new SketchGameScreen(getViewManager(), assets, this);
-		getViewManager().setCurrentView(profileScreen);
+	public void openCreateScreen() {
+		SketchGameScreen createScreen = new SketchGameScreen(getViewManager(), assets, this);
+		getViewManager().setCurrentView(createScreen);
 	}
 
 	private static String decodeString(String encoded) {

@@ -14,9 +14,9 @@ import com.weltaria.a.ui.ToggleButton;
 import java.awt.Rectangle;
 
 public class SettingsDialog extends GameDialogScreen {
-	private ImageButton okButton;
-	private ImageButton cancelButton2;
-	private ImageButton defaultButton;
+	private ImageButton listTab;
+	private ImageButton createTab;
+	private ImageButton settingsTab;
 	private SketchAssets assets;
 	private RecordsScreen recordsScreen;
 	private ToggleButton hintsCheckBox;
@@ -26,17 +26,17 @@ public class SettingsDialog extends GameDialogScreen {
 			RecordsScreen recordsScreen) {
 		super(viewManager, assets, recordsScreen);
 
-		okButton = assets.newToggle(25, 127, 145, decodeString(""));
-		okButton.addListener(this);
-		addHandler(okButton);
+		listTab = assets.newToggle(25, 127, 145, decodeString(""));
+		listTab.addListener(this);
+		addHandler(listTab);
 
-		cancelButton2 = assets.newToggle(477, 127, 140, decodeString(""));
-		cancelButton2.addListener(this);
-		addHandler(cancelButton2);
+		createTab = assets.newToggle(477, 127, 140, decodeString(""));
+		createTab.addListener(this);
+		addHandler(createTab);
 
-		defaultButton = assets.newToggle(375, 127, 100, decodeString(""));
-		defaultButton.setPressed(true);
-		addHandler(defaultButton);
+		settingsTab = assets.newToggle(375, 127, 100, decodeString(""));
+		settingsTab.setPressed(true);
+		addHandler(settingsTab);
 
 		this.assets = assets;
 		this.recordsScreen = recordsScreen;
@@ -70,23 +70,23 @@ public class SettingsDialog extends GameDialogScreen {
 	}
 
 	public void onEvent(EventData eventData) {
-		if (eventData.getSource() == okButton) {
+		if (eventData.getSource() == listTab) {
 			returnToParent();
 			return;
-		} else if (eventData.getSource() == cancelButton2) {
-			recordsScreen.openProfile();
+		} else if (eventData.getSource() == createTab) {
+			recordsScreen.openCreateScreen();
 			return;
 		} else {
 			super.onEvent(eventData);
 		}
 	}
 
-	protected Button createPanel(WidgetFactory factory) {
+	protected Button createConfirmButton(WidgetFactory factory) {
 		return factory.newButton(new Rectangle(240, 305, 162, 20),
 				decodeString(""));
 	}
 
-	protected int getFirstId() {
+	protected int getFlags() {
 		int flags = 0;
 		if (hintsCheckBox.isChecked())
 			flags += 2;
@@ -95,7 +95,7 @@ public class SettingsDialog extends GameDialogScreen {
 		return flags;
 	}
 
-	protected int getSecondId() {
+	protected int getMode() {
 		return 0;
 	}
 

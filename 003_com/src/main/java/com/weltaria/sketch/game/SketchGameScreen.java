@@ -24,47 +24,47 @@ import java.awt.Rectangle;
 
 public class SketchGameScreen extends LobbyScreen {
 
-	private SketchAssets toolbar;
-    private TextField titleLabel;
-    private RecordsScreen drawingPanel;
-    private ScrollBar labelStyle;
+	private SketchAssets assets;
+    private TextField passwordField;
+    private RecordsScreen listScreen;
+    private ScrollBar wordScrollBar;
     private ListBox wordList;
-    private RadioGroup difficulty;
-    private ImageButton infoButton;
-    private ImageButton playButton;
-    private ImageButton backButton;
+    private RadioGroup levelGroup;
+    private ImageButton createTab;
+    private ImageButton settingsTab;
+    private ImageButton listTab;
     private ToggleButton[] toggles;
     
-    public SketchGameScreen(ViewManager parent, SketchAssets toolbar, RecordsScreen drawingPanel) {
-		super(parent, toolbar, drawingPanel);
+    public SketchGameScreen(ViewManager viewManager, SketchAssets assets, RecordsScreen listScreen) {
+		super(viewManager, assets, listScreen);
 		boolean b = SketchAssets.debugFlag;
 		
-        this.toolbar = toolbar;
-        this.drawingPanel = drawingPanel;
+        this.assets = assets;
+        this.listScreen = listScreen;
 
-        backButton = toolbar.newToggle(25,127,145, decryptString(""));
-        backButton.addListener(this);
-		addHandler(backButton);
+        listTab = assets.newToggle(25,127,145, decryptString(""));
+        listTab.addListener(this);
+		addHandler(listTab);
 
-		infoButton = toolbar.newToggle(477,127,140, decryptString(""));
-		infoButton.setPressed(true);
-		addHandler(infoButton);
+		createTab = assets.newToggle(477,127,140, decryptString(""));
+		createTab.setPressed(true);
+		addHandler(createTab);
 		
-        playButton = toolbar.newToggle(375, 127, 100, decryptString(""));
-        playButton.addListener(this);
-        addHandler(playButton);
+        settingsTab = assets.newToggle(375, 127, 100, decryptString(""));
+        settingsTab.addListener(this);
+        addHandler(settingsTab);
         
         Label[] labels = new Label[3];
         toggles = new ToggleButton[3];
-        difficulty = new RadioGroup();
+        levelGroup = new RadioGroup();
         for(int i = 0; i < 3; i++) {
-            labels[i] = toolbar.newTextBox(273 + i*75, 255, 55, true, 0);
-        	toggles[i] = toolbar.newToggleButton(255 + 0 + i*75, 256, labels[i]);
+            labels[i] = assets.newTextBox(273 + i*75, 255, 55, true, 0);
+        	toggles[i] = assets.newToggleButton(255 + 0 + i*75, 256, labels[i]);
         	addHandler(toggles[i]);
 
         	addHandler(labels[i]);
             
-        	difficulty.addItem(toggles[i]);
+        	levelGroup.addItem(toggles[i]);
         	if (b)
         		break;
         }
@@ -74,14 +74,14 @@ public class SketchGameScreen extends LobbyScreen {
         
         toggles[0].setChecked(true);
         
-        titleLabel = toolbar.newTextField(255,283, 150);
-		addHandler(titleLabel);
+        passwordField = assets.newTextField(255,283, 150);
+		addHandler(passwordField);
 
-		labelStyle = toolbar.newScrollBar(445, 333, 65);
-        addHandler(labelStyle);
+		wordScrollBar = assets.newScrollBar(445, 333, 65);
+        addHandler(wordScrollBar);
         
         int[] columns = new int[] {275};
-        wordList = toolbar.newListBox(new Rectangle(170, 334, 275, 63), columns, labelStyle);
+        wordList = assets.newListBox(new Rectangle(170, 334, 275, 63), columns, wordScrollBar);
         wordList.setActive(true);
         wordList.addListener(this);
 		addHandler(wordList);
@@ -120,43 +120,43 @@ public class SketchGameScreen extends LobbyScreen {
 	}
 
 	protected void clearCanvas(IndexedBitmap d) {
-		d.blit(toolbar.getBackground(), 0, 0);
+		d.blit(assets.getBackground(), 0, 0);
 		super.clearCanvas(d);
 
-		toolbar.drawPanel(d, new Rectangle(143, 199, 354, 217));
+		assets.drawPanel(d, new Rectangle(143, 199, 354, 217));
 		d.setColor(0xffffff);
 		d.drawLine(153,247,485,247);
 		d.drawLine(153,276,485,276);
 
 		d.setColor(0);
-		toolbar.getTextStyle(true).drawString(d, decryptString(""), 157, 201);
+		assets.getTextStyle(true).drawString(d, decryptString(""), 157, 201);
 		
-		BitmapFont f = toolbar.getTextStyle(false);
+		BitmapFont f = assets.getTextStyle(false);
 		f.drawString(d, decryptString(""), 161, 225);
 		f.drawString(d, decryptString(""), 161, 254);
 		f.drawString(d, decryptString(""), 161, 283);
 		f.drawAligned(d, decryptString(""), 485 - (485 - 155)/2, 312, 2);
 		
-		toolbar.drawBorder(d, 255, 283, 150);
+		assets.drawBorder(d, 255, 283, 150);
 		
-		toolbar.drawHeader(d, new Rectangle(169, 333, 277, 65));
+		assets.drawHeader(d, new Rectangle(169, 333, 277, 65));
 	}
 
 	public void onEvent(EventData event) {
-		if(event.getSource() == backButton) {
+		if(event.getSource() == listTab) {
             onClose();
 			return;
 		}
-		else if(event.getSource() == playButton) {
-		    drawingPanel.openSettings();
+		else if(event.getSource() == settingsTab) {
+		    listScreen.openSettings();
 		    return;
 		}
 		super.onEvent(event);
 	}
 
-	protected int getMaxPlayers() {
+	protected int getLevel() {
         boolean b = SketchAssets.debugFlag;
-		switch(difficulty.getSelectedIndex()) {
+		switch(levelGroup.getSelectedIndex()) {
 		case 0:
 		    if(!b) return 10;
 		    else return 30;
@@ -174,12 +174,12 @@ public class SketchGameScreen extends LobbyScreen {
 		return 0;
 	}
 
-	protected String getPlayerName() {
-		return (String)wordList.getSelectedData() + "" + super.getPlayerName();
+	protected String getGameName() {
+		return (String)wordList.getSelectedData() + "" + super.getGameName();
 	}
 
-	protected String getHost() {
-		return titleLabel.getText();
+	protected String getPassword() {
+		return passwordField.getText();
 	}
 
     // XOR-decodes a string constant with a five-value repeating key
