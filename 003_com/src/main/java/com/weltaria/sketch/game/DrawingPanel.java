@@ -194,7 +194,7 @@ public class DrawingPanel extends Widget {
 
         if(displayText != null && !displayText.equals("")) {
         	b.setColor(0);
-        	assets.getFont2().drawAligned(b, displayText.toUpperCase(), 233, 8, 2);
+        	assets.getGameFont().drawAligned(b, displayText.toUpperCase(), 233, 8, 2);
         }
 
         if(drawingEnabled) {

@@ -123,7 +123,7 @@ public class GameScreen extends AssetScreen implements Shape
     private Button[] downButtons = new Button[9];
 
     /** The rate limiter. */
-    private RateLimiter anchorPoint;
+    private RateLimiter chatLimiter;
 
     /** The send button. */
     private Button sendButton;
@@ -131,16 +131,16 @@ public class GameScreen extends AssetScreen implements Shape
 
     /**
         Constructs the game screen.
-        @param _canvas the game canvas
+        @param _viewManager the view manager
         @param _factory the asset factory
         @param _parent the parent view
         @param _connection the channel handle
-        @param _path the view path
+        @param _path the table's name
     */
 
-    public GameScreen(ViewManager _canvas, SketchAssets _factory, GameListScreen _parent, ChannelHandle _connection, String _path)
+    public GameScreen(ViewManager _viewManager, SketchAssets _factory, GameListScreen _parent, ChannelHandle _connection, String _path)
     {
-        super(_canvas, _parent, _connection, _path);
+        super(_viewManager, _parent, _connection, _path);
 
         boolean flag = false;
         factory = _factory;
@@ -159,7 +159,7 @@ public class GameScreen extends AssetScreen implements Shape
         leaveButton = factory.createPanel();
         addHandler(leaveButton);
         leaveButton.addListener(this);
-        statusLabel = new Label(340, 302, 150, 1, "", factory.getFont2(), 0, 16777215);
+        statusLabel = new Label(340, 302, 150, 1, "", factory.getGameFont(), 0, 16777215);
         addHandler(statusLabel);
         Label label = factory.createLabel();
         label.setText(xorText(""));
@@ -172,12 +172,12 @@ public class GameScreen extends AssetScreen implements Shape
         frontLayer.addChild(timerBar);
         playerPanel = new DrawingPanel(factory, this);
         addHandler(playerPanel);
-        playerName = ((SketchGame)_canvas.getComponent()).getUserName();
+        playerName = ((SketchGame)_viewManager.getComponent()).getUserName();
         seatList = new RosterPanel(factory);
         addHandler(seatList);
         nameLabel = new Label(31, 12, 125, 1, playerName, factory.getTextStyle(true), 2, 0);
         addHandler(nameLabel);
-        scoreLabel = new Label(31, 27, 125, 1, "", factory.getFont2(), 2, 0);
+        scoreLabel = new Label(31, 27, 125, 1, "", factory.getGameFont(), 2, 0);
         addHandler(scoreLabel);
         i = 0;
         for(; i < slotButtons.length; i++)
@@ -214,7 +214,7 @@ public class GameScreen extends AssetScreen implements Shape
             }
         }
 
-        anchorPoint = new RateLimiter();
+        chatLimiter = new RateLimiter();
         sendButton = factory.newIconBar(601, 356);
         sendButton.setEnabled(flag);
         sendButton.addListener(this);
@@ -284,10 +284,10 @@ public class GameScreen extends AssetScreen implements Shape
                 super.receive(_event);
                 return;
             }
-            long l = System.currentTimeMillis();
-            long l1 = l - lastTickTime;
-            lastTickTime = l;
-            getComponent().postEventDelayed(new NotifyMessage(this), 20L - (l1 - 20L));
+            long now = System.currentTimeMillis();
+            long elapsed = now - lastTickTime;
+            lastTickTime = now;
+            getComponent().postEventDelayed(new NotifyMessage(this), 20L - (elapsed - 20L));
             if (!SketchAssets.debugFlag)
             {
               super.receive(_event);
@@ -348,17 +348,17 @@ public class GameScreen extends AssetScreen implements Shape
         if (_event instanceof CredentialsPacket)
         {
             sendButton.setEnabled(true);
-            CredentialsPacket messagepacket = (CredentialsPacket)_event;
-            chatLog.appendChat(messagepacket.getSender(), messagepacket.getText());
+            CredentialsPacket chatPacket = (CredentialsPacket)_event;
+            chatLog.appendChat(chatPacket.getSender(), chatPacket.getText());
             return;
         }
         RegionPacket regionpacket;
         if (_event instanceof PartsPacket)
         {
-            PartsPacket portraitpacket = (PartsPacket)_event;
-            for(int i = 0; i < portraitpacket.getParts().length; i++)
+            PartsPacket partsPacket = (PartsPacket)_event;
+            for(int i = 0; i < partsPacket.getParts().length; i++)
             {
-                regionpacket = portraitpacket.getParts()[i];
+                regionpacket = partsPacket.getParts()[i];
                 playerPanel.addStroke(regionpacket.getX1(), regionpacket.getY1(), regionpacket.getX2(), regionpacket.getY2(), regionpacket.getDirection(), false);
                 if (SketchAssets.debugFlag)
                 {
@@ -464,14 +464,14 @@ public class GameScreen extends AssetScreen implements Shape
             turnStartTime = System.currentTimeMillis() - (120000L - statepacket.getTimestamp());
             timerBar.setProgress((int)(((120000L - statepacket.getTimestamp()) * 100L) / 120000L));
         }
-        NamePacket keypacket;
+        NamePacket namePacket;
         if (_event instanceof NamePacket)
         {
-            keypacket = (NamePacket)_event;
-            chatLog.appendLine((new StringBuffer()).append(xorText("")).append(keypacket.getName()).toString(), 0xff0000);
+            namePacket = (NamePacket)_event;
+            chatLog.appendLine((new StringBuffer()).append(xorText("")).append(namePacket.getName()).toString(), 0xff0000);
             if (!playerPanel.drawingEnabled)
             {
-                playerPanel.setPattern(keypacket.getName());
+                playerPanel.setPattern(namePacket.getName());
             }
             getComponent().playSound(4);
             return;
@@ -515,7 +515,7 @@ public class GameScreen extends AssetScreen implements Shape
         {
             listpacket = (StringIntArrayPacket)_event;
 
-            pendingDialog = new ScoreTable(listpacket.getNames(), listpacket.getValues(), factory.getFont2());
+            pendingDialog = new ScoreTable(listpacket.getNames(), listpacket.getValues(), factory.getGameFont());
             frontLayer.addChild(pendingDialog);
             currentRound = 0;
             clearSeats();

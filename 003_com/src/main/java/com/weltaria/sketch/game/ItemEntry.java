@@ -9,20 +9,20 @@ class ItemEntry {
 	String name;
 	String description;
 	int level;
-	boolean locked;
+	boolean online;
 	boolean done;
-	boolean hidden;
+	boolean drawing;
 	IndexedBitmap icon;
 	private final RosterPanel owner;
 
-	ItemEntry(RosterPanel owner, String name, int level, boolean locked, boolean done, boolean hidden,
+	ItemEntry(RosterPanel owner, String name, int level, boolean online, boolean done, boolean drawing,
 			String description) {
 		this.owner = owner;
 		this.name = name;
 		this.level = level;
-		this.locked = locked;
+		this.online = online;
 		this.description = description;
 		this.done = done;
-		this.hidden = hidden;
+		this.drawing = drawing;
 	}
 }

@@ -25,7 +25,7 @@ public class RosterPanel extends Widget implements Shape {
 
         for(int i = 0; i < entries.length; i++) {
             if(entries[i] != null) {
-                if(entries[i].hidden) b.blit(toolbar.getButtonSprite(1), 3, 5 + i*44);
+                if(entries[i].drawing) b.blit(toolbar.getButtonSprite(1), 3, 5 + i*44);
                 if(!entries[i].done) b.blit(toolbar.getButtonSprite(0), 3,
                         5 + i*44);
                 if(entries[i].icon != null) {
@@ -63,10 +63,10 @@ public class RosterPanel extends Widget implements Shape {
 		}
     }
 
-    public void addEntry(String name, int i, boolean done, boolean hidden, boolean visible, String description) {
+    public void addEntry(String name, int level, boolean online, boolean ready, boolean drawing, String description) {
         for(int j = 0; j < entries.length; j++) {
             if(entries[j] == null) {
-                entries[j] = new ItemEntry(this, name, i, done, hidden, visible, description);
+                entries[j] = new ItemEntry(this, name, level, online, ready, drawing, description);
                 reset();
                 return;
             }
@@ -134,7 +134,7 @@ public class RosterPanel extends Widget implements Shape {
 
     public void highlightEntry(String name) {
     	for(int i = 0; i < entries.length; i++) {
-            if(entries[i] != null) entries[i].hidden = entries[i].name.equals(name);
+            if(entries[i] != null) entries[i].drawing = entries[i].name.equals(name);
             if(SketchAssets.debugFlag) break;
         }
 

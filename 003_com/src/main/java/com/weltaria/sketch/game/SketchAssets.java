@@ -17,7 +17,7 @@ public class SketchAssets extends WidgetFactory {
 	private IndexedBitmap[] highlightColors;
 	private IndexedBitmap ghostSprite;
 	private IndexedBitmap[] pencilSprites;
-	private BitmapFont font2;
+	private BitmapFont gameFont;
 	private IndexedBitmap iconSprite;
 	private IndexedBitmap[] tileSprites;
 	private IndexedBitmap slotSprites;
@@ -34,7 +34,7 @@ public class SketchAssets extends WidgetFactory {
 		highlightColors = splitFrames(reader.loadCanvas(1000), 7);
 		pencilSprites = splitFrames(reader.loadCanvas(1005), 2);
 		ghostSprite = reader.loadCanvas(1004);
-		font2 = reader.getFont(1007);
+		gameFont = reader.getFont(1007);
 		iconSprite = Downscaler.downscaleHalf(super.getLoadingImage());
 		tileSprites = splitFrames(reader.loadCanvas(1008), 4);
 		slotSprites = reader.loadCanvas(1009);
@@ -42,8 +42,8 @@ public class SketchAssets extends WidgetFactory {
 		panelSprites = splitFrames(reader.loadCanvas(1011), 4);
 	}
 
-	public BitmapFont getFont2() {
-		return font2;
+	public BitmapFont getGameFont() {
+		return gameFont;
 	}
 
 	public IndexedBitmap getBackground() {

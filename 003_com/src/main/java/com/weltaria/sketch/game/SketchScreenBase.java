@@ -7,11 +7,11 @@ import com.weltaria.screen.WidgetFactory;
 
 public class SketchScreenBase extends PromptScreen {
 
-	public SketchScreenBase(ViewManager parent, SketchAssets toolbar, boolean flag) {
-		super(parent, toolbar, flag);
+	public SketchScreenBase(ViewManager viewManager, SketchAssets assets, boolean connectNow) {
+		super(viewManager, assets, connectNow);
 	}
 
-	protected GameListScreen createGame(ViewManager parent, WidgetFactory factory) {
-		return new RecordsScreen(parent, factory);
+	protected GameListScreen createGame(ViewManager viewManager, WidgetFactory factory) {
+		return new RecordsScreen(viewManager, factory);
 	}
 }
