@@ -24,16 +24,16 @@ class ImageButton extends JComponent implements MouseListener {
 				.getImage();
 	}
 
-	public void mouseClicked(MouseEvent arg0) {
+	public void mouseClicked(MouseEvent event) {
 	}
 
-	public void mousePressed(MouseEvent arg0) {
+	public void mousePressed(MouseEvent event) {
 		pressed = true;
 		armed = true;
 		repaint();
 	}
 
-	public void mouseReleased(MouseEvent arg0) {
+	public void mouseReleased(MouseEvent event) {
 		if (armed && inside) {
 			GameFrame.getApp(owner).getPrefs().setFullScreen(false);
 			GameFrame.getApp(owner).getPrefs().savePrefs();
@@ -44,7 +44,7 @@ class ImageButton extends JComponent implements MouseListener {
 		repaint();
 	}
 
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent event) {
 		hovered = true;
 		inside = true;
 		if (armed) {
@@ -53,7 +53,7 @@ class ImageButton extends JComponent implements MouseListener {
 		repaint();
 	}
 
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent event) {
 		inside = false;
 		pressed = false;
 		repaint();

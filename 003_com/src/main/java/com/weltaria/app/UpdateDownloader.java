@@ -14,7 +14,7 @@ import java.net.URLConnection;
  */
 public class UpdateDownloader implements Runnable {
 
-	int index;
+	int revision;
 	String url;
 	int totalBytes;
 	int bytesRead;
@@ -22,13 +22,13 @@ public class UpdateDownloader implements Runnable {
 	volatile boolean finished;
 	private boolean done;
 
-	public UpdateDownloader(int n, String pageUrl) {
+	public UpdateDownloader(int revision, String url) {
 		this.totalBytes = -1;
 		this.failed = false;
 		this.finished = false;
 		this.done = false;
-		this.index = n;
-		this.url = pageUrl;
+		this.revision = revision;
+		this.url = url;
 	}
 
 	public void start() throws IOException {
@@ -87,7 +87,7 @@ public class UpdateDownloader implements Runnable {
 	}
 
 	public int getProgress() {
-		return 100 * UpdateDownloader.this.bytesRead / UpdateDownloader.this.totalBytes;
+		return 100 * this.bytesRead / this.totalBytes;
 	}
 
 	// XOR-decodes an obfuscated string literal with a repeating five-value key.

@@ -6,12 +6,12 @@ class UpdateMessage
   private final BaseScreen owner;
 
   public UpdateMessage(BaseScreen
-      owner, Receiver owner2, Object object,
-      int connection) {
-    super(owner2);
+      owner, Receiver target, Object object,
+      int index) {
+    super(target);
     this.owner = owner;
     this.value = object;
-    this.index = connection;
+    this.index = index;
   }
   Object value;
   int index;
