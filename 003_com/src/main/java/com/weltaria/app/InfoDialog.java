@@ -85,7 +85,7 @@ public class InfoDialog extends JDialog implements ActionListener {
 	
 
 	/*
-	 * Lightweight obfuscation; the first character is always processed
+	 * Lightweight obfuscation; each character is XORed with a repeating five-value key
 	 */
 	private static String decode(String string) {
 		char[] data = string.toCharArray();

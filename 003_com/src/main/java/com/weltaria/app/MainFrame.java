@@ -49,7 +49,7 @@ public class MainFrame extends JFrame  {
 	}
 	
 	/*
-	 * Lightweight obfuscation; the first character is always processed
+	 * Lightweight obfuscation; each character is XORed with a repeating five-value key
 	 */
 	private static String decode(String string) {
 		char[] data = string.toCharArray();
