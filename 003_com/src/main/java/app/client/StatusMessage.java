@@ -48,8 +48,8 @@ public class StatusMessage {
         return text;
     }
 
-    private String describeCode(int display) {
-        return display == 0 ? unscramble("") : unscramble("");
+    private String describeCode(int code) {
+        return code == CONNECTED ? unscramble("") : unscramble("");
     }
 
     public String toString() {

@@ -60,7 +60,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
     private ScrollBar listFrame;
     private ScrollBar chatItems;
     private TextField chatField;
-    private TextField scoreLabel;
+    private TextField passwordField;
     private WidgetFactory uiFactory;
     private WidgetContainer mainPanel;
     private WidgetContainer waitPanel;
@@ -111,8 +111,8 @@ public abstract class GameListScreen extends GameView implements EventHandler
         hintLabel.setText(unscramble(""));
         rightPanel.addChild(hintLabel);
         rightPanel.addChild(new Picture(454, 357, uiFactory.createPanel(117), 0));
-        scoreLabel = uiFactory.newTextField(456, 359, 117);
-        rightPanel.addChild(scoreLabel);
+        passwordField = uiFactory.newTextField(456, 359, 117);
+        rightPanel.addChild(passwordField);
         connectButton = uiFactory.newButton(new Rectangle(464, 385, 101, 19), unscramble(""));
         rightPanel.addChild(connectButton);
         connectButton.addListener(this);
@@ -235,7 +235,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         {
             boolean selectionChanged = (Boolean)event.getPayload();
             if (selectionChanged) {
-                requestCancel();
+                enterTable();
                 return;
             }
 
@@ -244,12 +244,12 @@ public abstract class GameListScreen extends GameView implements EventHandler
         }
         else if (event.getSource() == backButton)
         {
-            requestCancel();
+            enterTable();
         }
         else if (event.getSource() == connectButton)
         {
             resetPanels();
-            joinGame(selectedGame, scoreLabel.getText());
+            joinGame(selectedGame, passwordField.getText());
         }
     }
 
@@ -260,13 +260,13 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
         if (leaveOnResume)
         {
-            startGame();
+            endSession();
         }
         getComponent().postEventDelayed(new SignalMessage(this), 750L);
     }
 
 
-    private void startGame() {
+    private void endSession() {
         ((BaseScreen)getComponent()).finish();
         getComponent().stop();
     }
@@ -316,13 +316,13 @@ public abstract class GameListScreen extends GameView implements EventHandler
         Object data = msg.getData();
         if ((data instanceof StatusMessage))
         {
-            StatusMessage chatMsg = (StatusMessage)data;
-            if ((chatMsg.getId() == -1) && (chatMsg.getCode() == 1))
+            StatusMessage status = (StatusMessage)data;
+            if ((status.getId() == -1) && (status.getCode() == StatusMessage.DISCONNECTED))
             {
-                onChatMessage(chatMsg); return;
+                onConnectionLost(status); return;
             }
 
-            handleChatLine(chatMsg);
+            onJoinRefused(status);
 
             return;
         }
@@ -336,13 +336,13 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
         if ((data instanceof ChannelHandle))
         {
-            onPendingRequest((ChannelHandle)data);
+            onChannelOpened((ChannelHandle)data);
         }
     }
 
-    private void onChatMessage(StatusMessage chatMsg)
+    private void onConnectionLost(StatusMessage status)
     {
-        logMessage(unscramble("") + chatMsg);
+        logMessage(unscramble("") + status);
         getViewManager().removeView(this);
         game.clearListeners();
         getViewManager().setCurrentView(createPromptScreen());
@@ -350,36 +350,36 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
     protected abstract PromptScreen createPromptScreen();
 
-    private void handleChatLine(StatusMessage chatMsg) {
-        if (chatMsg.getCode() != 1)
+    private void onJoinRefused(StatusMessage status) {
+        if (status.getCode() != StatusMessage.DISCONNECTED)
         {
             return;
         }
 
-        logMessage(unscramble("") + chatMsg.getText());
-        String text = chatMsg.getText();
+        logMessage(unscramble("") + status.getText());
+        String text = status.getText();
         if (text == null) {
             return;
         }
         if (text.equals(unscramble("")))
         {
-            refreshSelection(chatMsg.getId());
+            onWrongPassword(status.getId());
 
             return;
         }
         if (text.equals(unscramble("")))
         {
-            removeGame(chatMsg.getId());
+            removeGame(status.getId());
         }
     }
 
 
-    private void refreshSelection(int gameId)
+    private void onWrongPassword(int gameId)
     {
         logMessage(unscramble(""));
         if (selectedGame == null) return;
         if (gameId != selectedGame.getId()) return;
-        setReady(true);
+        showPasswordPanel(true);
     }
 
 
@@ -417,7 +417,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
         if ((packet instanceof GameTimeout))
         {
-            setActiveState((GameTimeout)packet);
+            onGameSelected((GameTimeout)packet);
 
             return;
         }
@@ -466,7 +466,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
 
         if ((packet instanceof JoinMessage))
         {
-            forwardJoin((JoinMessage)packet);
+            applySettings((JoinMessage)packet);
 
             return;
         }
@@ -484,7 +484,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
             }
             else
             {
-                startGame();
+                endSession();
             }
         }
     }
@@ -499,7 +499,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
     }
 
 
-    private void setActiveState(GameTimeout timeout)
+    private void onGameSelected(GameTimeout timeout)
     {
         for (int i = 0; i < gameList.getItemCount(); i++)
         {
@@ -514,12 +514,12 @@ public abstract class GameListScreen extends GameView implements EventHandler
     }
 
 
-    private void forwardJoin(JoinMessage msg) {
+    private void applySettings(JoinMessage msg) {
         game.applyFlags(msg.getPayload(), msg.getId());
     }
 
 
-    private void onPendingRequest(ChannelHandle handle) {
+    private void onChannelOpened(ChannelHandle handle) {
         if (handle.getId() != selectedGame.getId())
         {
             handle.sendClose();
@@ -700,7 +700,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
     }
 
 
-    private void requestCancel()
+    private void enterTable()
     {
         if ((!waitPanel.isActive()) || (!backButton.isActive())) {
             return;
@@ -721,7 +721,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         } else {
             if (entry.isClosed())
             {
-                setReady(false);
+                showPasswordPanel(false);
             }
             else
             {
@@ -782,9 +782,9 @@ public abstract class GameListScreen extends GameView implements EventHandler
     }
 
 
-    private void setReady(boolean ready) {
-        readyLabel.setActive(ready);
-        scoreLabel.setText("");
+    private void showPasswordPanel(boolean wrongPassword) {
+        readyLabel.setActive(wrongPassword);
+        passwordField.setText("");
         rightPanel.setActive(true);
     }
 

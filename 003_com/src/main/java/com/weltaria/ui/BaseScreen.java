@@ -118,7 +118,7 @@ public abstract class BaseScreen
       StatusMessage statusMsg = (StatusMessage) arg;
       int index = statusMsg.getId();
       postEvent(statusMsg, index);
-      if (statusMsg.getCode() == 0 && statusMsg.getId() == -1) {
+      if (statusMsg.getCode() == StatusMessage.CONNECTED && statusMsg.getId() == -1) {
         baseIndex = connection.getSessionId();
       }
     }
