@@ -495,7 +495,7 @@ public abstract class GameListScreen extends GameView implements EventHandler
         if (seconds < 0) return;
         countdownEnd = (System.currentTimeMillis() + seconds * 1000);
         mainPanel.setActive(true);
-        chatField.attachListener();
+        chatField.requestFocus();
     }
 
 

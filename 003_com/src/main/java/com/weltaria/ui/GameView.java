@@ -18,7 +18,7 @@ public class GameView implements Receiver
     private GroupNode baseLayer;
     private SceneNode overlay;
     private Vector listeners;
-    private Lifecycle activeState;
+    private Lifecycle focusOwner;
     private WidgetContainer currentRoot;
     private WidgetContainer rootGroup;
     
@@ -56,12 +56,12 @@ public class GameView implements Receiver
         viewManager.getDisplay().markRemoved(overlay);
     }
 
-    void setActiveState(Lifecycle state) {
-        if (activeState != null) {
-            activeState.deactivate();
+    void setFocus(Lifecycle state) {
+        if (focusOwner != null) {
+            focusOwner.deactivate();
         }
-        activeState = state;
-        activeState.activate();
+        focusOwner = state;
+        focusOwner.activate();
     }
 
     public boolean isCurrent() {
@@ -153,7 +153,7 @@ public class GameView implements Receiver
                 if (!(listener instanceof Lifecycle))
                     listener.receive(message);
                 else {
-                    if (listener == activeState)
+                    if (listener == focusOwner)
                         listener.receive(message);
                 }
             }
@@ -178,7 +178,7 @@ public class GameView implements Receiver
                     switch (message.getEvent().getID()) {
                     case MouseEvent.MOUSE_PRESSED:
                         if (newHitList.contains(listener)) {
-                            listener.dirty = true;
+                            listener.pressed = true;
                             listener.receive(translateEvent(message,
                                     -ax, -ay));
                         }
@@ -189,31 +189,31 @@ public class GameView implements Receiver
                                     translateEvent(message, -ax, -ay);
                             adjusted.consume();
                             listener.receive(adjusted);
-                        } else if (listener.dirty)
+                        } else if (listener.pressed)
                             listener.receive(translateEvent(message,
                                     -ax, -ay));
-                        listener.dirty = false;
+                        listener.pressed = false;
                         break;
                     case MouseEvent.MOUSE_DRAGGED:
                     case MouseEvent.MOUSE_MOVED:
-                        if (listener.locked) {
+                        if (listener.hovered) {
                             if (newHitList.contains(listener)) {
                                 listener.receive(translateEvent(message, -ax, -ay));
                             } else {
-                                listener.locked = false;
+                                listener.hovered = false;
                                 listener.receive(translateEvent(message, -ax, -ay,
                                         MouseEvent.MOUSE_EXITED));
-                                if (listener.dirty)
+                                if (listener.pressed)
                                     listener.receive(translateEvent(message,
                                             -ax, -ay));
                             }
                         } else {
                             if (newHitList.contains(listener)) {
-                                listener.locked = true;
+                                listener.hovered = true;
                                 listener.receive(translateEvent(message,
                                         -ax, -ay,
                                         MouseEvent.MOUSE_ENTERED));
-                            } else if (listener.dirty)
+                            } else if (listener.pressed)
                                 listener.receive(translateEvent(message,
                                         -ax, -ay));
                         }
@@ -222,14 +222,14 @@ public class GameView implements Receiver
                         if (newHitList.contains(listener)) {
                             listener.receive(translateEvent(message,
                                     -ax, -ay));
-                            listener.locked = true;
+                            listener.hovered = true;
                         }
                         break;
                     case MouseEvent.MOUSE_EXITED:
                         if (newHitList.contains(listener)) {
                             listener.receive(translateEvent(message,
                                     -ax, -ay));
-                            listener.locked = false;
+                            listener.hovered = false;
                         }
                         break;
                     }

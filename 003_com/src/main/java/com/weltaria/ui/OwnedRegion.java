@@ -17,7 +17,7 @@ public class OwnedRegion
   }
 
   public void draw(IndexedBitmap canvas) {
-    owner.onHit(canvas);
+    owner.draw(canvas);
   }
 
   public String toString() {

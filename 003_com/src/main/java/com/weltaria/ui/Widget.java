@@ -62,18 +62,18 @@ public abstract class Widget
     return active;
   }
 
-  public void attachListener() {
+  public void requestFocus() {
     if (! (this instanceof Lifecycle)) {
       throw new IllegalArgumentException();
     }
     if (parent != null) {
-      parent.setActiveState((Lifecycle)this);
+      parent.setFocus((Lifecycle)this);
     }
   }
 
-  public void setInteractive(boolean state, boolean dirty) {
-    interactive = state;
-    highlighted = dirty;
+  public void setInteractive(boolean keyInput, boolean mouseInput) {
+    interactive = keyInput;
+    highlighted = mouseInput;
     region.setSelected(highlighted);
   }
 
@@ -86,11 +86,11 @@ public abstract class Widget
   }
 
   public void receive(Message message) { }
-  public abstract void onHit(IndexedBitmap canvas);
+  public abstract void draw(IndexedBitmap canvas);
 
   protected GameView parent;
-  protected boolean dirty;
-  protected boolean locked;
+  protected boolean pressed;
+  protected boolean hovered;
   private WidgetContainer container;
   private Vector listeners;
 

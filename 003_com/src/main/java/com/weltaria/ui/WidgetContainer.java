@@ -55,5 +55,5 @@ public class WidgetContainer
     return children;
   }
 
-  public void onHit(IndexedBitmap canvas) { }
+  public void draw(IndexedBitmap canvas) { }
 }

@@ -74,9 +74,9 @@ public class Button extends Widget
             {
                 return;
             }
-            if (dirty && holdEnabled)
+            if (pressed && holdEnabled)
             {
-                if (locked)
+                if (hovered)
                 {
                     dispatchEvent(new EventData());
                 }
@@ -116,23 +116,23 @@ public class Button extends Widget
                 return;
             }
         }
-        if (dirty && mousemessage.getEvent().getID() == MouseEvent.MOUSE_RELEASED && mousemessage.isConsumed())
+        if (pressed && mousemessage.getEvent().getID() == MouseEvent.MOUSE_RELEASED && mousemessage.isConsumed())
         {
             dispatchEvent(new EventData());
         }
     }
 
-    public void onHit(IndexedBitmap image)
+    public void draw(IndexedBitmap image)
     {
         boolean flowFlag = Label.skipFlag;
         int animFrame;
         if (enabled)
         {
-            if (dirty && locked)
+            if (pressed && hovered)
             {
                 animFrame = 2;
             }
-            else if (locked)
+            else if (hovered)
             {
                 animFrame = 1;
             }

@@ -61,7 +61,7 @@ public class ImageButton extends Widget
         }
     }
 
-    public void onHit(IndexedBitmap bitmap)
+    public void draw(IndexedBitmap bitmap)
     {
         int frameIndex = 1;
         if (pressed)

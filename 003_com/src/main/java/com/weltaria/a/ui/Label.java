@@ -56,7 +56,7 @@ public class Label extends Widget
         }
     }
 
-    public void onHit(IndexedBitmap bitmap)
+    public void draw(IndexedBitmap bitmap)
     {
         bitmap.setColor(color);
         if (align == 0)

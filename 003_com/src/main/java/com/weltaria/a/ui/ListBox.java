@@ -196,7 +196,7 @@ public class ListBox extends Widget implements EventHandler
         }
     }
 
-    public void onHit(IndexedBitmap bitmap)
+    public void draw(IndexedBitmap bitmap)
     {
         boolean flowFlag = Label.skipFlag;
         int y = 0;

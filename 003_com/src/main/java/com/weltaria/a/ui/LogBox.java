@@ -130,7 +130,7 @@ public class LogBox extends Widget implements EventHandler
         return text;
     }
 
-    public void onHit(IndexedBitmap image)
+    public void draw(IndexedBitmap image)
     {
         int start = Math.max(lines.size() - visibleLines, 0);
         if (scrollBar != null)

@@ -24,7 +24,7 @@ public class Picture extends Widget
         stretch = false;
     }
 
-    public void onHit(IndexedBitmap bitmap)
+    public void draw(IndexedBitmap bitmap)
     {
         if (stretch)
         {

@@ -33,7 +33,7 @@ class ScrollThumb extends Widget
         setInteractive(false, true);
     }
 
-    public void onHit(IndexedBitmap image)
+    public void draw(IndexedBitmap image)
     {
         image.drawNineSlice(trackImage, new Rectangle(0, 0, getBounds().width, getBounds().height));
         if (ScrollBar.getMaximum(owner) != 0)

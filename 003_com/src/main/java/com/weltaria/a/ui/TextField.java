@@ -40,7 +40,7 @@ public class TextField extends Widget implements Lifecycle {
          setInteractive(true, true);
      }
 	 
-	 public void onHit(IndexedBitmap bitmap) {
+	 public void draw(IndexedBitmap bitmap) {
 		 
 		 int p2 = selectionStart;
 		 int p1 = selectionEnd;
@@ -126,15 +126,15 @@ public class TextField extends Widget implements Lifecycle {
 				 selectionEnd = xx;
 				 reset();		 				 
 				 getScene().postEventDelayed(new NotifyMessage(this), 100);				 
-				 attachListener();	
-				 dirty = true;
+				 requestFocus();	
+				 pressed = true;
 				 mouseX = mx;
 				 return;
 			 }						
 			
 			 if (eventid == MouseEvent.MOUSE_RELEASED)  {				 
 				 selectionEnd = xx;	
-				 dirty = false;
+				 pressed = false;
 				 reset();
 				 
 			 }			 
@@ -161,7 +161,7 @@ public class TextField extends Widget implements Lifecycle {
 		 if (msg instanceof NotifyMessage) {			 
 			 if (!getParent().isCurrent()) return;	
 			 
-			 if (!dirty) return;	
+			 if (!pressed) return;	
 			 getScene().postEventDelayed(new NotifyMessage(this), 100);			
 			 
 			 int sco = scrollOffset;

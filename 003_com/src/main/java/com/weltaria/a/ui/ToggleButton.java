@@ -62,7 +62,7 @@ public class ToggleButton extends Widget implements EventHandler
         }
     }
 
-    public void onHit(IndexedBitmap bitmap)
+    public void draw(IndexedBitmap bitmap)
     {
         int frameIndex = checked ? 1 : 0;
         bitmap.blit(images[frameIndex], 0, 0);

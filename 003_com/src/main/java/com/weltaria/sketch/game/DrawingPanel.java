@@ -169,7 +169,7 @@ public class DrawingPanel extends Widget {
         reset();
 	}
 
-    public void onHit(IndexedBitmap b) {
+    public void draw(IndexedBitmap b) {
         boolean b2 = SketchAssets.debugFlag;
         for(int i = 0; i < strokes.size(); i++) {
             Stroke str = (Stroke)strokes.elementAt(i);

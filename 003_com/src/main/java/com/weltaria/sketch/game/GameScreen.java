@@ -231,7 +231,7 @@ public class GameScreen extends AssetScreen implements Shape
     {
         getComponent().postEventDelayed(new NotifyMessage(this), 20L);
         lastTickTime = System.currentTimeMillis() - 20L;
-        inputField.attachListener();
+        inputField.requestFocus();
     }
 
 

@@ -19,7 +19,7 @@ public class RosterPanel extends Widget implements Shape {
         entries = new ItemEntry[9];
     }
 
-    public void onHit(IndexedBitmap b) {
+    public void draw(IndexedBitmap b) {
         boolean b2 = SketchAssets.debugFlag;
         b.setColor(0);
 
