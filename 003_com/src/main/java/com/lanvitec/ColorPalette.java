@@ -225,14 +225,14 @@ public class ColorPalette
      * blendColors
      *
      * @param color1
-     * @param color2
+     * @param rgbColor
      * @return
      */
-    private static int blendColors(int color1, int color2)
+    private static int blendColors(int color1, int rgbColor)
     {
-        int r = ((color1 >> 16 & 0xFF) + (color2 >> 16 & 0xFF) * 2) / 3 & 0xFF;
-        int g = ((color1 >> 8 & 0xFF) + (color2 >> 8 & 0xFF) * 2) / 3 & 0xFF;
-        int b = ((color1 & 0xFF) + (color2 & 0xFF) * 2) / 3 & 0xFF;
+        int r = ((color1 >> 16 & 0xFF) + (rgbColor >> 16 & 0xFF) * 2) / 3 & 0xFF;
+        int g = ((color1 >> 8 & 0xFF) + (rgbColor >> 8 & 0xFF) * 2) / 3 & 0xFF;
+        int b = ((color1 & 0xFF) + (rgbColor & 0xFF) * 2) / 3 & 0xFF;
 
         return r << 16 | g << 8 | b;
     }

@@ -13,8 +13,8 @@ public class Downscaler {
 
         if (source instanceof PixelBitmap) {
             PixelBitmap result = new PixelBitmap(dstW, dstH);
-            int[] srcPixels = ((PixelBitmap) source).getPixels2();
-            int[] dstPixels = result.getPixels2();
+            int[] srcPixels = ((PixelBitmap) source).getRgbPixels();
+            int[] dstPixels = result.getRgbPixels();
 
             int dy = 0;
             for (int sy = 0; sy < srcH && dy < dstH; sy += 2, dy++) {

@@ -16,24 +16,24 @@ import java.io.InputStream;
  */
 public class PixelBitmap extends IndexedBitmap {
 
-    private int[] pixels2;
-    private int color2;
+    private int[] rgbPixels;
+    private int rgbColor;
 
     public PixelBitmap(int width, int height) {
         super(width, height);
-        pixels2 = new int[width * height];
+        rgbPixels = new int[width * height];
     }
 
-    public int[] getPixels2() {
-        return pixels2;
+    public int[] getRgbPixels() {
+        return rgbPixels;
     }
 
     public void setColor(int color) {
-        this.color2 = color;
+        this.rgbColor = color;
     }
 
     public void setPixel(int x, int y) {
-        pixels2[x + y * width] = color2;
+        rgbPixels[x + y * width] = rgbColor;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PixelBitmap extends IndexedBitmap {
             int i = py * width + x;
             int len = py * width + x2;
             for (int pp = i; pp < len; pp++) {
-                pixels2[pp] = color2;
+                rgbPixels[pp] = rgbColor;
             }
         }
     }
@@ -176,7 +176,7 @@ public class PixelBitmap extends IndexedBitmap {
             for (int py = py1; py < clippedEndY; py++) {
                 PixelOps.drawIndexedRow(bitmap.getPixels(),
                         startX + py0 * bitmapWidth,
-                        pixels2,
+                        rgbPixels,
                         clippedDestX + py * this.width,
                         clippedWidth,
                         bitmap.getPalette().getTransparentIndex(),
@@ -188,9 +188,9 @@ public class PixelBitmap extends IndexedBitmap {
 
         if (mode == 12) {
             for (int py = py1; py < clippedEndY; py++) {
-                PixelOps.copyPixels(((PixelBitmap) bitmap).getPixels2(),
+                PixelOps.copyPixels(((PixelBitmap) bitmap).getRgbPixels(),
                         startX + py0 * bitmapWidth,
-                        pixels2,
+                        rgbPixels,
                         clippedDestX + py * this.width,
                         clippedWidth);
 
@@ -202,10 +202,10 @@ public class PixelBitmap extends IndexedBitmap {
             for (int py = py1; py < clippedEndY; py++) {
                 PixelOps.applyMask(bitmap.getPixels(),
                         startX + py0 * bitmapWidth,
-                        pixels2,
+                        rgbPixels,
                         clippedDestX + py * this.width,
                         clippedWidth,
-                        this.color2,
+                        this.rgbColor,
                         bitmap.getPalette().getBitDepth());
 
                 py0++;
@@ -241,7 +241,7 @@ public class PixelBitmap extends IndexedBitmap {
         int rc_index = 0;
 
         for (int row = 0; row < rows; row++) {
-            System.arraycopy(pixels2, start, rc.pixels2, rc_index, w);
+            System.arraycopy(rgbPixels, start, rc.rgbPixels, rc_index, w);
             start += width;
             rc_index += w;
         }
@@ -251,7 +251,7 @@ public class PixelBitmap extends IndexedBitmap {
 
     public MemoryImageSource toImageSource() {
         DirectColorModel colorModel = new DirectColorModel(32, 0x00FF0000, 0x0000FF00, 0x000000FF, 0);
-        return new MemoryImageSource(width, height, colorModel, pixels2, 0, width);
+        return new MemoryImageSource(width, height, colorModel, rgbPixels, 0, width);
     }
 
     public static PixelBitmap readBitmap(InputStream is) throws IOException {

@@ -14,7 +14,7 @@ public class Renderer extends RenderState {
         int width = image.getWidth(null);
         int height = image.getHeight(null);
         PixelBitmap bitmap = new PixelBitmap(width, height);
-        new PixelGrabber(image, 0, 0, width, height, bitmap.getPixels2(), 0, width).grabPixels();
+        new PixelGrabber(image, 0, 0, width, height, bitmap.getRgbPixels(), 0, width).grabPixels();
         return bitmap;
     }
 }
