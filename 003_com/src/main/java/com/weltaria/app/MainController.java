@@ -115,7 +115,7 @@ public abstract class MainController {
         statusWindow = new NewsFrame(this);
     }
 
-    public void showStatusWindow() {
+    public void showNews() {
         if (statusWindow != null) {
             statusWindow.setVisible(true);
             statusWindow.nextPage();

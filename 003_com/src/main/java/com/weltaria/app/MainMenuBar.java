@@ -139,7 +139,7 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
 		else if (evt.getSource() == copyItem)
 			app.openPage(decode(""));
 		else if (evt.getSource() == refreshItem) {
-			app.showStatusWindow();
+			app.showNews();
 		}
 		else if (evt.getSource() == preferencesItem) {
 			app.openUrl(decode(""));

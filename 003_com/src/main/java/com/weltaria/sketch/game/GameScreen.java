@@ -156,7 +156,7 @@ public class GameScreen extends AssetScreen implements Shape
         addHandler(actionButton);
         actionButton.addListener(this);
         actionButton.setActive(flag);
-        leaveButton = factory.createPanel();
+        leaveButton = factory.createLeaveButton();
         addHandler(leaveButton);
         leaveButton.addListener(this);
         statusLabel = new Label(340, 302, 150, 1, "", factory.getGameFont(), 0, 16777215);
@@ -182,7 +182,7 @@ public class GameScreen extends AssetScreen implements Shape
         i = 0;
         for(; i < slotButtons.length; i++)
         {
-            slotButtons[i] = factory.createCellGrid(119, 103 + i * 44);
+            slotButtons[i] = factory.createSeatButton(119, 103 + i * 44);
             slotButtons[i].setActive(flag);
             addHandler(slotButtons[i]);
             slotButtons[i].addListener(this);

@@ -8,12 +8,12 @@ import com.weltaria.ui.Widget;
 import java.awt.Rectangle;
 
 public class RosterPanel extends Widget implements Shape {
-    SketchAssets toolbar;
+    SketchAssets assets;
     ItemEntry[] entries;
 
-    public RosterPanel(SketchAssets toolbar) {
+    public RosterPanel(SketchAssets assets) {
 		super(new Rectangle(6,77,130,396), 5);
-        this.toolbar = toolbar;
+        this.assets = assets;
         setInteractive(false,true);
 
         entries = new ItemEntry[9];
@@ -25,24 +25,24 @@ public class RosterPanel extends Widget implements Shape {
 
         for(int i = 0; i < entries.length; i++) {
             if(entries[i] != null) {
-                if(entries[i].drawing) b.blit(toolbar.getButtonSprite(1), 3, 5 + i*44);
-                if(!entries[i].done) b.blit(toolbar.getButtonSprite(0), 3,
+                if(entries[i].drawing) b.blit(assets.getButtonSprite(1), 3, 5 + i*44);
+                if(!entries[i].done) b.blit(assets.getButtonSprite(0), 3,
                         5 + i*44);
                 if(entries[i].icon != null) {
                     b.blit(entries[i].icon, 18, 3 + i*44);
                     if(b2) {
-                		b.blit(toolbar.getLoadingImage(), 18, 3 + i*44);    
+                		b.blit(assets.getLoadingImage(), 18, 3 + i*44);    
                     }
                 }
                 else {
-    				b.blit(toolbar.getLoadingImage(), 18, 3 + i*44);
+    				b.blit(assets.getLoadingImage(), 18, 3 + i*44);
     			}
 
-                toolbar.getTextStyle(true).drawAligned(b, entries[i].name,
+                assets.getTextStyle(true).drawAligned(b, entries[i].name,
                 		54, i*44, 0);
-                toolbar.getTextStyle(true).drawAligned(b, ""+entries[i].level,
+                assets.getTextStyle(true).drawAligned(b, ""+entries[i].level,
                 		54, 15 + i*44, 0);
-                toolbar.getTextStyle(true).drawAligned(b, ""+entries[i].description,
+                assets.getTextStyle(true).drawAligned(b, ""+entries[i].description,
                 		54, 30 + i*44, 0);
             }
             if(b2) break;

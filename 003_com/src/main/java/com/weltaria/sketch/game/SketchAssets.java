@@ -74,7 +74,7 @@ public class SketchAssets extends WidgetFactory {
 		return new ScrollBar(616, 356, 92, slotSprites, slotHighlight);
 	}
 
-	public Button createPanel() {
+	public Button createLeaveButton() {
 		return new Button(6, 7, panelSprites);
 	}
 
@@ -82,8 +82,8 @@ public class SketchAssets extends WidgetFactory {
 		return new Label(185, 305, 150, 1, "", getTextStyle(true), 0, 16777215);
 	}
 
-	public Button createCellGrid(int count, int spacing) {
-		return new Button(count, spacing, tileSprites);
+	public Button createSeatButton(int x, int y) {
+		return new Button(x, y, tileSprites);
 	}
 
 	public IndexedBitmap getLoadingImage() {
