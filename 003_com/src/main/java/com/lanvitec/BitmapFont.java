@@ -140,8 +140,8 @@ public class BitmapFont {
      *
      * @return vector of lines
      */
-    public Vector wrap(String language, int width, boolean wrap) {
-        return wrapLines(language, width, wrap, false);
+    public Vector wrap(String text, int width, boolean wrap) {
+        return wrapLines(text, width, wrap, false);
     }
 
     /**

@@ -215,7 +215,7 @@ public class LayoutNode extends GroupNode {
 
         for (int i = 0; i < allKids.size(); i++) {
             SceneNode kid = (SceneNode) allKids.elementAt(i);
-            if (kid.isSelected()) {
+            if (kid.isHitTestable()) {
                 hitNodes.addElement(kid);
             }
 

@@ -9,7 +9,7 @@ public abstract class SceneNode {
     private Rectangle savedBounds;
     private Rectangle screenBounds;
     protected int zOrder;
-    private boolean selected;
+    private boolean hitTestable;
     private GroupNode parent;
     private boolean dirty;
     private boolean pendingRemoval;
@@ -125,12 +125,12 @@ public abstract class SceneNode {
         return false;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isHitTestable() {
+        return hitTestable;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setHitTestable(boolean hitTestable) {
+        this.hitTestable = hitTestable;
     }
 
     public abstract void draw(IndexedBitmap canvas);

@@ -467,7 +467,7 @@ public abstract class MainController {
         aboutWindow.setVisible(true);
     }
 
-    public void showMessage(String url) {
+    public void showHelpPage(String url) {
         if (fullScreenWindow != null) {
             setFullScreen(false);
         }

@@ -145,16 +145,16 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
 			app.openUrl(decode(""));
 		}
 		else if (evt.getSource() == zoomOutItem) {
-			app.showMessage(decode(""));
+			app.showHelpPage(decode(""));
 		}
 		else if (evt.getSource() == zoomInItem) {
-			app.showMessage(decode(""));
+			app.showHelpPage(decode(""));
 		}
 		else if (evt.getSource() == resetZoomItem) {
-			app.showMessage(decode(""));
+			app.showHelpPage(decode(""));
 		}
 		else if (evt.getSource() == showAboutItem) {
-			app.showMessage(decode("") + app.getAppKey() + decode(""));
+			app.showHelpPage(decode("") + app.getAppKey() + decode(""));
 		}
 		else if (evt.getSource() == toggleMenuBarItem) {
 			menuBarVisible = !menuBarVisible;

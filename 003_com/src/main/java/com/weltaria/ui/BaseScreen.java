@@ -195,7 +195,7 @@ public abstract class BaseScreen
   }
 
   public void showHelp() {
-    getApp().showMessage(decodeString(""));
+    getApp().showHelpPage(decodeString(""));
   }
 
   public boolean isSecure() {

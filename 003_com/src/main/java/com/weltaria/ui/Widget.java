@@ -74,7 +74,7 @@ public abstract class Widget
   public void setInteractive(boolean keyInput, boolean mouseInput) {
     interactive = keyInput;
     highlighted = mouseInput;
-    region.setSelected(highlighted);
+    region.setHitTestable(highlighted);
   }
 
   public boolean isInteractive() {
