@@ -8,7 +8,7 @@ import java.awt.event.MouseListener;
 import javax.swing.JComponent;
 
 class ImageButton extends JComponent implements MouseListener {
-	private Image normalImage, hoverImage;
+	private Image normalImage, pressedImage;
 	boolean hovered, pressed, armed, inside;
 	private final GameFrame owner;
 
@@ -19,7 +19,7 @@ class ImageButton extends JComponent implements MouseListener {
 		normalImage = LoginFrame.loadIcon(new StringBuffer().append(decodeString("")).append(
 				GameFrame.getApp(owner).getAppKey()).append(decodeString("")).toString())
 				.getImage();
-		hoverImage = LoginFrame.loadIcon(new StringBuffer().append(decodeString("")).append(
+		pressedImage = LoginFrame.loadIcon(new StringBuffer().append(decodeString("")).append(
 				GameFrame.getApp(owner).getAppKey()).append(decodeString("")).toString())
 				.getImage();
 	}
@@ -62,7 +62,7 @@ class ImageButton extends JComponent implements MouseListener {
 	public void paintComponent(Graphics g) {
 		boolean stopCondition = MainController.cancelled != 0;
 		if (pressed && hovered) {
-			g.drawImage(hoverImage, 0, 6, this);
+			g.drawImage(pressedImage, 0, 6, this);
 			if (!stopCondition) {
 				return;
 			}

@@ -8,10 +8,10 @@ import java.net.URL;
 import java.util.Vector;
 
 public class TextFetcher {
-    public static String[] fetchLines(final String str) {
+    public static String[] fetchLines(final String address) {
         final boolean b = MainController.cancelled != 0;
         try {
-            final URL url = new URL(str);
+            final URL url = new URL(address);
             final LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(url.openStream()));
             final Vector vec = new Vector();
             String line = lineNumberReader.readLine();

@@ -87,7 +87,7 @@ public class TextField extends Widget implements Lifecycle {
 		 
 	 }
 	 
-	 private int selectionStartX()  {
+	 private int getCursorX()  {
 		 if (!focused)  {
 			 return -1;
 		 }
@@ -284,7 +284,7 @@ public class TextField extends Widget implements Lifecycle {
 	
 	private void scrollToCursor() {
 	
-		int cursorX = selectionStartX();
+		int cursorX = getCursorX();
 	
 		if (cursorX < scrollOffset) {
 			scrollOffset = cursorX - 5;
